@@ -1,0 +1,6 @@
+package com.lorrezo.mist.template;
+
+public final  class R {
+    private R() {
+    }
+}

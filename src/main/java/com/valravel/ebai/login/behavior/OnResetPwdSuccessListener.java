@@ -1,0 +1,10 @@
+package com.valravel.ebai.login.behavior;
+
+/**
+ * Callback for when a password reset succeeds.
+ */
+public interface OnResetPwdSuccessListener {
+
+    void onResetPwdSuccess();
+
+}

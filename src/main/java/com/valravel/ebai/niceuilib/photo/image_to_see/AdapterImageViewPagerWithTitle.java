@@ -1,0 +1,105 @@
+package com.valravel.ebai.niceuilib.photo.image_to_see;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.valravel.ebai.image.ImageUtils;
+import com.valravel.ebai.niceuilib.R;
+import com.valravel.ebai.niceuilib.photo.take_photo.SaveDialog;
+
+import java.util.List;
+
+/**
+ * Full screen pager over titled images, using each item's normal url; pages zoom and save on long
+ * press.
+ */
+public class AdapterImageViewPagerWithTitle extends PagerAdapter {
+    private Bitmap bitmap;
+    public Context mContext;
+    public List<BeanImageWithTitle> mList;
+
+    public AdapterImageViewPagerWithTitle(Context context, List<BeanImageWithTitle> list) {
+        this.mList = list;
+        this.mContext = context;
+    }
+
+    @Override
+    public int getCount() {
+        // A null list gives no pages; unlike the untitled pager, no add item is skipped.
+        return mList == null ? 0 : mList.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position) {
+        View view = View.inflate(mContext, R.layout.photo_for_big_image_item, null);
+        final ImageView imageView = (ImageView) view.findViewById(R.id.image_for_big);
+        final PhotoViewAttacher mAttacher = new PhotoViewAttacher(imageView);
+
+        Glide.with(mContext)
+                .load(this.mList.get(position).getNormal_url())
+                .asBitmap()
+                .error(R.drawable.photo_icon_defult_big)
+                .placeholder(R.drawable.photo_icon_defult_big)
+                .dontTransform()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                        // The last loaded bitmap is shared by every page and is what save writes
+                        // out.
+                        AdapterImageViewPagerWithTitle.this.bitmap = bitmap;
+                        imageView.setImageBitmap(bitmap);
+                        // Refreshes zoom bounds once the bitmap is set.
+                        mAttacher.update();
+                    }
+                });
+        mAttacher.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                final SaveDialog saveDialog = new SaveDialog(mContext);
+                saveDialog.register(new SaveDialog.OnClickItemListener() {
+                    @Override
+                    public void onSave() {
+                        if (saveDialog != null) {
+                            saveDialog.dismiss();
+                        }
+                        ImageUtils.saveBitmapToFile(mList.get(position).getNormal_url(), bitmap);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        if (saveDialog != null) {
+                            saveDialog.dismiss();
+                        }
+                    }
+                });
+
+                saveDialog.show();
+
+                // The long click is left unconsumed by returning false.
+                return false;
+            }
+        });
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+}

@@ -1,0 +1,7 @@
+package com.valravel.ebai.notification.channel.provider;
+
+/**
+ * Holds no members.
+ */
+public class Channels {
+}

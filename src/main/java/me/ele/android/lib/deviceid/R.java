@@ -1,0 +1,14 @@
+package me.ele.android.lib.deviceid;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 0x7f0f0031;
+
+        private string() {
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package me.ele.eriskconfig.utils;
+
+public class EncryptUtil {
+}

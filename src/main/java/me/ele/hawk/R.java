@@ -1,0 +1,7 @@
+package me.ele.hawk;
+
+public final class R {
+
+    private R() {
+    }
+}

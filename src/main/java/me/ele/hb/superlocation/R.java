@@ -1,0 +1,7 @@
+package me.ele.hb.superlocation;
+
+public final class R {
+
+    private R() {
+    }
+}

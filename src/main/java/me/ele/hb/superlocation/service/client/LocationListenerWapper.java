@@ -1,0 +1,7 @@
+package me.ele.hb.superlocation.service.client;
+
+/**
+ * Empty class with no members.
+ */
+public class LocationListenerWapper {
+}

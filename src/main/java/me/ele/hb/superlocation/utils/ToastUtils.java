@@ -1,0 +1,4 @@
+package me.ele.hb.superlocation.utils;
+
+public class ToastUtils {
+}

@@ -1,0 +1,44 @@
+package me.ele.im.base.message.content.card;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.ele.im.base.message.EIMMessage;
+import me.ele.im.base.message.EIMMessageContent;
+import me.ele.im.base.message.content.EIMMsgStructElement;
+
+/**
+ * Returns fixed values only: null for type, title and content, 0 for card type, and a new empty
+ * list and array on each call.
+ */
+public class EIMLinkCardImpl implements EIMMessageContent.EIMCardContent {
+    @Override
+    public EIMMessage.ContentType getType() {
+        return null;
+    }
+
+    @Override
+    public int getCardType() {
+        return 0;
+    }
+
+    @Override
+    public String getTitle() {
+        return null;
+    }
+
+    @Override
+    public String getContent() {
+        return null;
+    }
+
+    @Override
+    public List<EIMMsgStructElement> getStructElements() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public String[] getOperation() {
+        return new String[0];
+    }
+}

@@ -1,0 +1,6 @@
+package me.ele.pinyin;
+
+public final class R {
+    private R() {
+    }
+}

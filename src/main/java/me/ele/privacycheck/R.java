@@ -1,0 +1,7 @@
+package me.ele.privacycheck;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,48 @@
+package me.ele.saas.retail.push.agoo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.taobao.accs.utl.ALog;
+import com.taobao.agoo.BaseNotifyClickActivity;
+
+import me.ele.saas.retail.push.R;
+
+/**
+ * Opened when a vendor-channel notification is tapped; it shows the message body after a fixed
+ * prefix.
+ */
+public class ThirdNotifyClickedActivity extends BaseNotifyClickActivity {
+    public TextView mTextView;
+    private static final String logTag = ThirdNotifyClickedActivity.class.getSimpleName() + "_ymq_";
+    private static final String notifyPrefix = "测试通知点击界面 内容: ";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notify_clicked);
+        mTextView = (TextView) findViewById(R.id.text);
+        mTextView.setText(notifyPrefix);
+        ALog.d(logTag, "onCreate");
+    }
+
+    @Override
+    public void onMessage(Intent intent) {
+        // A final copy so the anonymous Runnable can capture it.
+        final Intent intent1 = intent;
+        // onMessage may arrive off the main thread; views must be touched on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (intent1 == null) {
+                    return;
+                }
+                // A missing "body" extra shows as the prefix followed by "null".
+                String body = intent1.getStringExtra("body");//获取完整内容
+                mTextView.setText(notifyPrefix + body);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,40 @@
+package me.ele.saas.retail.router.arouter.interceptor;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
+import com.alibaba.android.arouter.facade.template.IInterceptor;
+
+@Interceptor(priority = 4,name = "web application common interceptor")
+public class WebPageInterceptor implements IInterceptor {
+
+    public String TAG = WebPageInterceptor.class.getSimpleName();
+
+    private Context mContext;
+
+    @Override
+    public void process(Postcard postcard, InterceptorCallback callback) {
+        // A null postcard stops navigation with no cause.
+        if (postcard == null) {
+            callback.onInterrupt(null);
+            return;
+        }
+
+        // The URI may be null, so it is checked before use. Either way the postcard continues.
+        Uri uri = postcard.getUri();
+        if (uri != null) {
+            String pageUrl = uri.toString();
+        }
+
+        callback.onContinue(postcard);
+    }
+
+    @Override
+    public void init(Context context) {
+        this.mContext = context;
+    }
+
+}

@@ -1,0 +1,51 @@
+package me.ele.saas.retail.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+
+public class AppProcessUtil {
+
+    /**
+     * 判断是否在主进程
+     */
+    public static boolean isMainProcess(Context context, int index) {
+        String currentProcessName = getCurrentProcessName();
+        String packageName = context.getPackageName();
+        boolean b = packageName.equals(currentProcessName);
+        Log.e("lsw", currentProcessName + " " + packageName + " " + b);
+        return b;
+    }
+
+    public static String getCurrentProcessName() {
+        FileInputStream in = null;
+        try {
+            String fn = "/proc/self/cmdline";
+            in = new FileInputStream(fn);
+            byte[] buffer = new byte[256];
+            int len = 0;
+            int b;
+            while ((b = in.read()) > 0 && len < buffer.length) {
+                buffer[len++] = (byte) b;
+            }
+            if (len > 0) {
+                String s = new String(buffer, 0, len, "UTF-8");
+                return s;
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,6 @@
+package me.ele.skynet.network;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,92 @@
+package me.ele.wp.apfanswers.core.valid;
+
+import android.text.TextUtils;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+import me.ele.wp.apfanswers.core.ALog;
+
+public class CountValid extends BaseValid {
+    public CountValid(String type, String sdkId) {
+        super(type, sdkId);
+    }
+
+    /**
+     * Requires a non-empty map whose id is a String; tags, extra and page_name are optional but
+     * type-checked when present.
+     */
+    @Override
+    public boolean validData(HashMap<String, Object> data) {
+        if (null == data || data.size() < 1) {
+            return false;
+        }
+        if (!data.containsKey("id")) {
+            ALog.debug(" must have key : id");
+            return false;
+        }
+
+        if (!(data.get("id") instanceof String)) {
+            ALog.debug("  id is String ");
+            return false;
+        }
+        return validUnMustData(data, "tags", "extra", "page_name");
+    }
+
+    @Override
+    protected boolean validUnMustData(HashMap<String, Object> data, String... keys) {
+        for (String key : keys) {
+            if (key.equals("tags")) {
+                if (data.containsKey("tags") && data.get("tags") instanceof Map) {
+                    // The cast assumes a HashMap; another Map implementation throws
+                    // ClassCastException.
+                    HashMap<String, Object> tags =  (HashMap<String, Object> ) data.get("tags");
+                    if (null != tags) {
+                        String sdkId = getSdkid();
+                        if(!TextUtils.isEmpty(sdkId)){
+
+                        }
+
+                        // Size is checked before value types, so an oversized map fails on the
+                        // count alone.
+                        if (!validTag(tags, BaseValid.COUNT_AND_TIMING_TAG_COUNT_LIMIT)) {
+                            sdkId = getSdkid();
+                            if(!TextUtils.isEmpty(sdkId)){
+
+                            }
+                            ALog.debug(key + "tags is must  <=12");
+                            return false;
+                        }
+                        // Every tag value must be a String; a null value fails, since null is not
+                        // an instance of String.
+                        Collection<Object> values = tags.values();
+                        for (Object object : values) {
+                            if (!(object instanceof String)) {
+                                ALog.debug(key + "extra is must hashmap and value of cell  is string");
+                                return false;
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (key.equals("extra")) {
+                // A present key with a null value also fails, because null is not a Map.
+                if (data.containsKey("extra") && !(data.get("extra") instanceof Map)) {
+                    ALog.debug("extra is must map");
+                    return false;
+                }
+            }
+
+            if (key.equals("page_name")) {
+                if (data.containsKey(key) && !(data.get(key) instanceof String)) {
+                    ALog.debug(key + " is mustString");
+                    return false;
+                }
+            }
+
+        }
+        return true;
+    }
+}

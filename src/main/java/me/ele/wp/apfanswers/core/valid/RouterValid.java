@@ -1,0 +1,17 @@
+package me.ele.wp.apfanswers.core.valid;
+
+import java.util.HashMap;
+
+/**
+ * Accepts any input, including null and empty maps.
+ */
+public class RouterValid extends BaseValid {
+    public RouterValid(String type, String sdkId) {
+        super(type, sdkId);
+    }
+
+    @Override
+    public boolean validData(HashMap<String, Object> data) {
+        return true;
+    }
+}
