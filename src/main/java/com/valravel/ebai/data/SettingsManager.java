@@ -1,0 +1,33 @@
+package com.valravel.ebai.data;
+
+import com.valravel.ebai.util.AppUtils;
+
+/**
+ * App 设置（隐私同意、登录方式、环境、会话等），存于 settings 文件
+ */
+public class SettingsManager extends SPUtils {
+    private static volatile SettingsManager instance;
+
+    private SettingsManager() {
+        super(AppUtils.getApplicationContext(), "settings");
+    }
+
+    public static SettingsManager getInstance() {
+        if (instance == null) {
+            synchronized (SettingsManager.class) {
+                if (instance == null) {
+                    instance = new SettingsManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public int getInt(String key) {
+        return getInt(key, 0);
+    }
+
+    public boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+}

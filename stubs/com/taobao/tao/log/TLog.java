@@ -1,0 +1,11 @@
+// Stand-in for the TLog remote-log SDK (logging service, not fetched here): writes to logcat.
+package com.taobao.tao.log;
+
+import android.util.Log;
+
+public class TLog {
+    public static void logi(String module, String tag, String message) {
+        Log.i(module + "." + tag, String.valueOf(message));
+    }
+
+}
