@@ -1,0 +1,8 @@
+// Stand-in for the ARouter routing runtime (outside code, written from its callers in this app).
+package com.alibaba.android.arouter.exception;
+
+public class HandlerException extends RuntimeException {
+    public HandlerException(String detailMessage) {
+        super(detailMessage);
+    }
+}
