@@ -1,0 +1,14 @@
+// Stand-in for React Native's com.facebook.react.bridge.ReactMethod (react-android is not served):
+// marks the methods that JavaScript may call on a native module.
+package com.facebook.react.bridge;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ReactMethod {
+    boolean isBlockingSynchronousMethod() default false;
+}
