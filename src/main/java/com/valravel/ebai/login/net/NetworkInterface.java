@@ -3,7 +3,7 @@ package com.valravel.ebai.login.net;
 import com.valravel.ebai.login.controller.PassManager;
 import com.valravel.ebai.login.model.LoginType;
 import com.valravel.ebai.login.net.callback.BaseCallback;
-import com.valravel.ebai.login.net.intercept.BundleGrayInterceptor;
+import com.valravel.ebai.reactnative.network.intercept.BundleGrayInterceptor;
 import com.valravel.ebai.login.utils.PassUtils;
 import com.valravel.ebai.net.CommonOkHttpClient;
 import com.valravel.ebai.net.RequestParams;
