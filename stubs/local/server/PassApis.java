@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,7 +29,16 @@ import java.util.UUID;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-public class PassApis implements HttpHandler {
+public class PassApis implements HttpHandler, RetailServer.Apis {
+
+    /** The account the server opens when it starts (README: the start command's login). */
+    public static final String DEMO_ACCOUNT = "demo";
+    public static final String DEMO_PHONE = "13800000000";
+    public static final String DEMO_PASSWORD = "Retail2024";
+
+    /** Gateway APIs of the session: who is logged in, and logout. */
+    public static final String API_LOGIN_INFO = "mtop.tc.ele.saas.account.session.getLoginInfo";
+    public static final String API_LOGOUT = "mtop.tc.ele.saas.account.user.logout";
 
     public static final String PATH_LOGIN = "/account/login";
     public static final String PATH_LOGOUT = "/account/logout";
@@ -69,12 +77,38 @@ public class PassApis implements HttpHandler {
     private final SecureRandom random = new SecureRandom();
     private int nextUser = 1;
 
-    /** Serves the pass paths on the given server. */
-    public void register(HttpServer server) {
+    /** The login server of a running RetailServer. */
+    public static PassApis of(RetailServer server) {
+        return (PassApis) server.state.get(PassApis.class.getName());
+    }
+
+    /**
+     * Serves the pass paths and the session's gateway APIs, which know a session by the
+     * SAAS_TOKEN cookie that the app sends.
+     */
+    @Override
+    public void install(RetailServer server) {
+        server.state.put(PassApis.class.getName(), this);
         for (String path : new String[]{PATH_LOGIN, PATH_LOGOUT, PATH_SMS_CODE, PATH_RESET_VERIFY,
                 PATH_RESET_UPDATE, PATH_CAPTCHA_TOKEN, PATH_CAPTCHA}) {
-            server.createContext(path, this);
+            server.route(path, this);
         }
+        server.gateway(API_LOGIN_INFO, call -> {
+            JsonObject info = sessionInfo(call.cookies.get("SAAS_TOKEN"));
+            if (info == null) {
+                throw new GatewayApis.Failure("FAIL_SYS_SESSION_EXPIRED", "登录已过期，请重新登录");
+            }
+            try {
+                return new org.json.JSONObject(info.toString());
+            } catch (org.json.JSONException e) {
+                throw new GatewayApis.Failure("FAIL_SYS_SERVICE_INNER_FAULT", e.getMessage());
+            }
+        });
+        server.gateway(API_LOGOUT, call -> {
+            endSession(call.cookies.get("SAAS_TOKEN"));
+            return null;
+        });
+        addAccount(DEMO_ACCOUNT, DEMO_PHONE, DEMO_PASSWORD);
     }
 
     /** Opens an account; phone may be empty (then it can log in by password only). */

@@ -34,7 +34,8 @@ public final class RetailServer {
 
     /** The parts' handler classes, one line each; the gateway (first) before the parts' APIs. */
     private static final List<Supplier<Apis>> HANDLERS = Arrays.asList(
-            GatewayApis::new
+            GatewayApis::new,
+            PassApis::new
     );
 
     private static RetailServer running;
