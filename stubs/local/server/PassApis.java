@@ -76,6 +76,7 @@ public class PassApis implements HttpHandler, RetailServer.Apis {
     private final Map<String, Account> sessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUser = 1;
+    private String lastCaptcha;
 
     /** The login server of a running RetailServer. */
     public static PassApis of(RetailServer server) {
@@ -137,9 +138,9 @@ public class PassApis implements HttpHandler, RetailServer.Apis {
         return lastSms.get(phone);
     }
 
-    /** What the captcha image of this token shows, or null. */
-    public synchronized String captchaText(String token) {
-        return captchas.get(token);
+    /** What the captcha image given out last shows (as a person reads it), or null. */
+    public synchronized String lastCaptchaText() {
+        return lastCaptcha;
     }
 
     /** Whether the server still knows this session token. */
@@ -303,6 +304,7 @@ public class PassApis implements HttpHandler, RetailServer.Apis {
         if (text == null) {
             return fail("3002", "图形验证码已过期");
         }
+        lastCaptcha = text;
         JsonObject data = new JsonObject();
         data.addProperty("captcha", "data:image/png;base64," + Base64.getEncoder().encodeToString(png(text)));
         return ok(data);
