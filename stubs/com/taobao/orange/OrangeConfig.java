@@ -25,4 +25,8 @@ public class OrangeConfig {
     public synchronized void registerListener(String[] namespaces, OConfigListener listener) {
         listeners.add(listener);
     }
+
+    public void registerListener(String[] namespaces, OConfigListener listener, boolean append) {
+        registerListener(namespaces, listener);
+    }
 }
