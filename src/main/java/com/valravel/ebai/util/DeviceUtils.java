@@ -1,43 +1,36 @@
 package com.valravel.ebai.util;
 
-import android.content.Context;
+import android.content.res.Resources;
 import android.os.Build;
 import android.provider.Settings;
 
 /**
- * Device facts read from the system: model, OS version, android id, status bar height.
+ * 设备信息：型号、系统版本、android_id、状态栏高度
  */
-public class DeviceUtils {
+public final class DeviceUtils {
+
+    private DeviceUtils() {
+    }
 
     public static String getDeviceModel() {
         return Build.MODEL;
     }
 
-    /** The OS release, e.g. "15". */
     public static String getSysVersion() {
         return Build.VERSION.RELEASE;
     }
 
-    /** The OS as platform and release, e.g. "Android 15". */
     public static String getOsVersion() {
         return "Android " + Build.VERSION.RELEASE;
     }
 
     public static String getAndroidId() {
-        Context context = AppUtils.getApplicationContext();
-        if (context == null) {
-            return "";
-        }
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
+        return Settings.Secure.getString(AppUtils.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static int getStatusBarHeight() {
-        Context context = AppUtils.getApplicationContext();
-        if (context == null) {
-            return 0;
-        }
-        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+        Resources resources = AppUtils.getApplicationContext().getResources();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
     }
 }

@@ -3,11 +3,10 @@ package me.ele.ebai.logger;
 import android.util.Log;
 
 /**
- * The app's log front: Logger.t(tag) gives a printer for one tag, Logger.e logs an error.
+ * 日志：Logger.e(...) 直接打，Logger.t(tag) 取一个带 tag 的打印器
  */
 public final class Logger {
-
-    private static final String DEFAULT_TAG = "EBLogger";
+    private static final String DEFAULT_TAG = "EBai";
 
     private Logger() {
     }
@@ -21,22 +20,18 @@ public final class Logger {
     }
 
     public static void e(String tag, String message) {
-        Log.e(tag == null ? DEFAULT_TAG : tag, String.valueOf(message));
+        Log.e(tag, String.valueOf(message));
     }
 
     public static final class Printer {
         private final String tag;
 
-        Printer(String tag) {
+        private Printer(String tag) {
             this.tag = tag;
         }
 
         public void d(String message) {
             Log.d(tag, String.valueOf(message));
-        }
-
-        public void i(String message) {
-            Log.i(tag, String.valueOf(message));
         }
 
         public void w(String message) {
