@@ -1,5 +1,4 @@
-// Stand-in for Orange's com.taobao.orange.OConfigListener (the remote configuration SDK, not
-// served).
+// Stand-in for the Orange remote-config listener (config service, not fetched here).
 package com.taobao.orange;
 
 import java.util.Map;

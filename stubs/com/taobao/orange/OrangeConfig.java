@@ -1,6 +1,7 @@
-// Stand-in for Orange's com.taobao.orange.OrangeConfig (the remote configuration SDK, not served):
-// keeps the configuration of each namespace on this device and tells the namespace's listeners
-// when an update arrives (updateConfigs).
+// Stand-in for the Orange remote-config client (config service, not fetched here): keeps the
+// configuration of each namespace on this device; an update (updateConfigs) is stored and handed
+// to the namespace's listeners. With no update every read gives the caller's default.
+package com.taobao.orange;
 package com.taobao.orange;
 
 import java.util.HashMap;
