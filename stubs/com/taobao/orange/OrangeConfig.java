@@ -2,7 +2,6 @@
 // configuration of each namespace on this device; an update (updateConfigs) is stored and handed
 // to the namespace's listeners. With no update every read gives the caller's default.
 package com.taobao.orange;
-package com.taobao.orange;
 
 import java.util.HashMap;
 import java.util.List;
