@@ -43,6 +43,10 @@ public class OrangeConfig {
         }
     }
 
+    public void registerListener(String[] namespaces, OConfigListener listener, boolean append) {
+        registerListener(namespaces, listener);
+    }
+
     public void unregisterListener(String[] namespaces, OConfigListener listener) {
         for (String namespace : namespaces) {
             List<OConfigListener> list = mListeners.get(namespace);

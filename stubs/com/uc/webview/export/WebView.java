@@ -123,6 +123,10 @@ public class WebView extends FrameLayout {
         mCore.loadUrl(url);
     }
 
+    public void loadUrl(String url, java.util.Map<String, String> additionalHttpHeaders) {
+        mCore.loadUrl(url, additionalHttpHeaders);
+    }
+
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         mCore.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }

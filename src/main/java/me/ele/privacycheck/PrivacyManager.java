@@ -207,7 +207,7 @@ public class PrivacyManager {
             }
 
             @NonNull final Map<String, String> ev = new HashMap<>();
-            @NonNull final Map<String, Object> data = new HashMap<>();
+            @NonNull final HashMap<String, Object> data = new HashMap<>();
             final String method = event.getMethod();
             if (!TextUtils.isEmpty(method)) {
                 ev.put("method", method);

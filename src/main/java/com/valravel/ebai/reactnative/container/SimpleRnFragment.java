@@ -117,7 +117,7 @@ public class SimpleRnFragment extends Fragment {
                 // props empty.
                 Map<String, Object> attrs = new Gson().fromJson(mArgs, Map.class);
                 if (attrs != null) {
-                    ReadableMap props = Convert.fromMap(attrs);
+                    ReadableMap props = Convert.fromMap((Map) attrs);
                     args = Arguments.toBundle(props);
                 }
             }
