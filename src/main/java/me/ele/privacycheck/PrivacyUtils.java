@@ -1,44 +1,36 @@
 package me.ele.privacycheck;
 
+import java.util.Arrays;
+
 /**
- * 隐私事件的字段拼接与调用方定位
+ * Text forms of the values recorded with privacy events.
  */
-public final class PrivacyUtils {
+public class PrivacyUtils {
 
-    private PrivacyUtils() {
-    }
-
-    /** "a", "b" 拼成 "a,b"；null 或空数组为 null */
+    /** The values as one text, for example "[a, b]"; null for no array. */
     public static String toArrString(Object... values) {
-        if (values == null || values.length == 0) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder();
-        for (Object value : values) {
-            if (sb.length() > 0) {
-                sb.append(',');
-            }
-            sb.append(value);
-        }
-        return sb.toString();
+        return values == null ? null : Arrays.deepToString(values);
     }
 
-    /** 字节转十六进制，以 separator 分隔，如 MAC 地址 "0a:1b:2c" */
+    /** The bytes in hexadecimal, two digits each, joined by the separator; null for no bytes. */
     public static String toHexString(byte[] bytes, String separator) {
         if (bytes == null) {
             return null;
         }
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            if (sb.length() > 0) {
-                sb.append(separator);
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < bytes.length; i++) {
+            if (i > 0 && separator != null) {
+                builder.append(separator);
             }
-            sb.append(String.format("%02x", b & 0xff));
+            builder.append(String.format("%02x", bytes[i] & 0xff));
         }
-        return sb.toString();
+        return builder.toString();
     }
 
-    /** 调用隐私接口包装方法的那个类：栈上 getCallerClassName、包装方法之后的一帧 */
+    /**
+     * The class that called the method which calls this one (two frames up from here), or null
+     * when the stack is not that deep.
+     */
     public static String getCallerClassName() {
         StackTraceElement[] stack = new Throwable().getStackTrace();
         return stack.length > 2 ? stack[2].getClassName() : null;

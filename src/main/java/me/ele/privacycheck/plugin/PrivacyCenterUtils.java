@@ -1,24 +1,22 @@
 package me.ele.privacycheck.plugin;
 
-import org.json.JSONException;
+import android.text.TextUtils;
+
 import org.json.JSONObject;
 
 /**
- * 隐私中心 JS 接口的参数解析
+ * Reads the parameters that a page sends to the privacy center plugin.
  */
-final class PrivacyCenterUtils {
+public class PrivacyCenterUtils {
 
-    private PrivacyCenterUtils() {
-    }
-
-    /** 参数串转 JSON；空串或不是 JSON 对象时为 null */
-    static JSONObject string2Json(String param) {
-        if (param == null || param.isEmpty()) {
+    /** The text as a JSON object, or null when it is empty or not a JSON object. */
+    public static JSONObject string2Json(String text) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
         try {
-            return new JSONObject(param);
-        } catch (JSONException e) {
+            return new JSONObject(text);
+        } catch (Exception e) {
             return null;
         }
     }
