@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import android.view.View;
 
 import com.valravel.ebai.login.R;
+import com.valravel.ebai.login.controller.PassManager;
 import com.valravel.ebai.login.net.NetworkInterface;
 import com.valravel.ebai.login.net.callback.LoginCallback;
 import com.valravel.ebai.login.widget.AccountValidateView;
@@ -17,7 +18,6 @@ import com.valravel.ebai.login.widget.ResetPwdView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import local.server.PassApis;
 import me.ele.saas.retail.activity.login.LoginTestSupport;
+import me.ele.saas.retail.activity.login.ManualLoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordActivityTest {
@@ -42,7 +43,10 @@ public class FindPasswordActivityTest {
         account = newAccount();
         phone = newPhone();
         server.addAccount(account, phone, "Shop2024ok");
-        activity = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+        PassManager.getInstance().clearCache();
+        ManualLoginActivity login = LoginTestSupport.startApp(ManualLoginActivity.class);
+        login.findViewById(R.id.tv_forget_pwd).performClick();
+        activity = LoginTestSupport.startNext(FindPasswordActivity.class);
         validateView = activity.findViewById(R.id.accountValidateView);
         resetView = activity.findViewById(R.id.resetPwdView);
     }

@@ -2,44 +2,43 @@ package me.ele.saas.retail.activity.login;
 
 import static me.ele.saas.retail.activity.login.LoginTestSupport.newAccount;
 import static me.ele.saas.retail.activity.login.LoginTestSupport.newPhone;
+import static me.ele.saas.retail.activity.login.LoginTestSupport.nextStarted;
 import static me.ele.saas.retail.activity.login.LoginTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.valravel.ebai.login.controller.PassManager;
-import com.valravel.ebai.login.model.PassAccount;
 import com.valravel.ebai.login.net.NetworkInterface;
 import com.valravel.ebai.login.net.callback.LoginCallback;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import local.server.PassApis;
 import me.ele.saas.retail.account.SessionDataManager;
 import me.ele.saas.retail.net.CookieDispatcher;
-import local.server.PassApis;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
 
     private PassApis server;
-    private Activity screen;
     private String account;
     private String token;
 
+    /** A user who logged in earlier: the app keeps the session the server gave. */
     @Before
     public void setUp() throws Exception {
         server = LoginTestSupport.server();
-        screen = Robolectric.buildActivity(Activity.class).setup().get();
         PassManager.getInstance().clearCache();
+        LoginTestSupport.startApp(ManualLoginActivity.class);
         account = newAccount();
         server.addAccount(account, newPhone(), "Shop2024ok");
         NetworkInterface.loginCaptcha(account, "Shop2024ok", "", "", new LoginCallback() {
@@ -50,6 +49,28 @@ public class LoginManagerTest {
     }
 
     @Test
+    public void startWithAKnownSessionOpensHome() {
+        LoginTestSupport.startApp(AutoLoginActivity.class);
+        waitUntil(() -> SessionDataManager.getInstance().getSessionInfo() != null);
+
+        assertEquals(account, SessionDataManager.getInstance().getUserName());
+        assertTrue(PassManager.getInstance().isLogin());
+        Intent home = nextStarted();
+        assertNotNull(home);
+        assertNotEquals(ManualLoginActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void startWithASessionTheServerDroppedGoesBackToLogin() {
+        server.endSession(token);
+        LoginTestSupport.startApp(AutoLoginActivity.class);
+        waitUntil(() -> !PassManager.getInstance().isLogin());
+
+        assertNull(SessionDataManager.getInstance().getSessionInfo());
+        assertEquals(ManualLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void logoutClearsTheSessionAndShowsLogin() {
         LoginManager.getInstance().logout();
         waitUntil(() -> !server.hasSession(token));
@@ -57,34 +78,6 @@ public class LoginManagerTest {
         assertFalse(PassManager.getInstance().isLogin());
         assertNull(PassManager.getInstance().getSession());
         assertNull(SessionDataManager.getInstance().getSessionInfo());
-        assertStarted(ManualLoginActivity.class.getName());
-    }
-
-    @Test
-    public void checkLoginOpensHomeForAKnownSession() {
-        LoginManager.getInstance().addListener(new BaseLoginListener(true));
-        LoginManager.getInstance().checkLogin(true);
-        waitUntil(() -> SessionDataManager.getInstance().getSessionInfo() != null);
-
-        assertEquals(account, SessionDataManager.getInstance().getUserName());
-        assertTrue(PassManager.getInstance().isLogin());
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertFalse(next.getComponent().getClassName().equals(ManualLoginActivity.class.getName()));
-    }
-
-    @Test
-    public void checkLoginGoesBackToLoginForASessionTheServerDropped() {
-        server.endSession(token);
-        LoginManager.getInstance().addListener(new BaseLoginListener(true));
-        LoginManager.getInstance().checkLogin(true);
-        waitUntil(() -> !PassManager.getInstance().isLogin());
-
-        assertNull(SessionDataManager.getInstance().getSessionInfo());
-        assertStarted(ManualLoginActivity.class.getName());
-    }
-
-    private void assertStarted(String className) {
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(className, next.getComponent().getClassName());
+        assertEquals(ManualLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,7 +24,6 @@ import com.valravel.ebai.login.widget.MultiModeLoginView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,8 +40,8 @@ public class ManualLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LoginTestSupport.server();
-        activity = Robolectric.buildActivity(ManualLoginActivity.class).setup().get();
         PassManager.getInstance().clearCache();
+        activity = LoginTestSupport.startApp(ManualLoginActivity.class);
         loginView = (MultiModeLoginView) ((LinearLayout) activity.findViewById(R.id.login_wrapper)).getChildAt(0);
     }
 
@@ -60,7 +58,7 @@ public class ManualLoginActivityTest {
         assertTrue(server.hasSession(session.getSaasToken()));
         assertTrue(PassManager.getInstance().isLogin());
         waitUntil(() -> activity.isFinishing());
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = LoginTestSupport.nextStarted();
         assertTrue(next.getComponent().getClassName().endsWith("MultiBundleActivity"));
     }
 
