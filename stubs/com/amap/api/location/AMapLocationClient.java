@@ -85,6 +85,9 @@ public class AMapLocationClient {
             }
         };
         for (String provider : manager.getProviders(true)) {
+            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                continue;
+            }
             manager.requestLocationUpdates(provider, option.getInterval(), 0f, updates, Looper.getMainLooper());
         }
     }
