@@ -150,7 +150,8 @@ public class MPaasScanService {
         }
         callback.onPreOpenCamera();
         try {
-            camera = Camera.open();
+            // Like Camera.open() on a device, there is no camera when the device reports none.
+            camera = Camera.getNumberOfCameras() > 0 ? Camera.open() : null;
         } catch (RuntimeException e) {
             camera = null;
         }
