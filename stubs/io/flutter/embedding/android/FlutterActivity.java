@@ -43,12 +43,19 @@ public class FlutterActivity extends Activity {
         super.onCreate(savedInstanceState);
         mFlutterEngine = new FlutterEngine(this);
         configureFlutterEngine(mFlutterEngine);
+        mFlutterEngine.getPlugins().attachToActivity(this);
         FrameLayout flutterView = new FrameLayout(this);
         flutterView.setContentDescription(getInitialRoute());
         setContentView(flutterView);
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mFlutterEngine.getPlugins().onActivityResult(requestCode, resultCode, data);
     }
 
     public FlutterEngine getFlutterEngine() {
@@ -64,6 +71,7 @@ public class FlutterActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (mFlutterEngine != null) {
+            mFlutterEngine.getPlugins().detachFromActivity();
             mFlutterEngine.destroy();
         }
     }

@@ -5,10 +5,12 @@ package io.flutter.embedding.engine;
 import android.content.Context;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.plugins.PluginRegistry;
 
 public class FlutterEngine {
     private final Context mContext;
     private final DartExecutor mDartExecutor = new DartExecutor();
+    private final PluginRegistry mPlugins = new PluginRegistry(this);
     private boolean mDestroyed;
 
     public FlutterEngine(Context context) {
@@ -17,6 +19,10 @@ public class FlutterEngine {
 
     public DartExecutor getDartExecutor() {
         return mDartExecutor;
+    }
+
+    public PluginRegistry getPlugins() {
+        return mPlugins;
     }
 
     public Context getContext() {
@@ -28,6 +34,7 @@ public class FlutterEngine {
     }
 
     public void destroy() {
+        mPlugins.removeAll();
         mDestroyed = true;
     }
 }
