@@ -1,0 +1,114 @@
+package com.lorlaro.tc.flutter.common.plugin.ali_elm_tc_common_plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.JSONMessageCodec;
+import io.flutter.plugin.common.MethodChannel;
+import me.ele.saas.retail.router.arouter.provider.AxFlutterActivity;
+import mtopsdk.mtop.domain.MtopResponse;
+
+@RunWith(RobolectricTestRunner.class)
+public class AliElmTcCommonPluginTest {
+
+    private FlutterEngine engine;
+
+    @Before
+    public void setUp() {
+        AxFlutterActivity page = Robolectric.buildActivity(AxFlutterActivity.class).setup().get();
+        engine = page.getFlutterEngine();
+        engine.getPlugins().add(new AliElmTcCommonPlugin());
+    }
+
+    @After
+    public void tearDown() {
+        AliElmTcCommonPlugin.setNativeKVWrapperForFlutter(null);
+        AliElmTcCommonPlugin.setNativeMTOPWrapperForFlutter(null);
+    }
+
+    private Object call(String api, Object... args) {
+        final Object[] reply = new Object[1];
+        new BasicMessageChannel<>(engine.getDartExecutor(), "dev.flutter.pigeon." + api, JSONMessageCodec.INSTANCE)
+                .send(new ArrayList<>(Arrays.asList(args)), r -> reply[0] = r);
+        return reply[0];
+    }
+
+    @Test
+    public void platformVersionIsAnsweredThroughThePluginChannel() {
+        final Object[] answer = new Object[1];
+        new MethodChannel(engine.getDartExecutor(), "ali_elm_tc_common_plugin")
+                .invokeMethod("getPlatformVersion", null, new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        answer[0] = result;
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        answer[0] = "error " + errorCode;
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        answer[0] = "not implemented";
+                    }
+                });
+        assertEquals("Android " + Build.VERSION.RELEASE, answer[0]);
+    }
+
+    @Test
+    public void keyValuesComeFromTheHostWrapperOrTheDefault() {
+        assertEquals(Arrays.asList("fallback"), call("KVHostApi.getStringKeyValue", "shop", "fallback"));
+
+        final Map<String, String> store = new HashMap<>();
+        store.put("shop", "1001");
+        AliElmTcCommonPlugin.setNativeKVWrapperForFlutter(new NativeKVWrapperForFlutter() {
+            @Override
+            public String getStringKeyValue(String key, String defaultValue) {
+                return store.containsKey(key) ? store.get(key) : defaultValue;
+            }
+
+            @Override
+            public boolean getBoolKeyValue(String key, boolean defaultValue) {
+                return store.containsKey(key) || defaultValue;
+            }
+        });
+        assertEquals(Arrays.asList("1001"), call("KVHostApi.getStringKeyValue", "shop", "fallback"));
+        assertEquals(Arrays.asList(false), call("KVHostApi.getBoolKeyValue", "city", false));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void gatewayRequestsGoThroughTheHostAndErrWithoutIt() {
+        List<Object> request = Arrays.asList("mtop.shop.info", "1.0", false, true, new HashMap<String, Object>());
+        List<Object> noHost = (List<Object>) call("MTOPHostApi.startMTOPRequest", request);
+        assertEquals(3, noHost.size());
+        assertTrue(((String) noHost.get(0)).contains("nativeMTOPWrapperForFlutter is null"));
+
+        AliElmTcCommonPlugin.setNativeMTOPWrapperForFlutter((mtopRequest, listener) -> {
+            MtopResponse response = new MtopResponse(mtopRequest.getApiName(), mtopRequest.getVersion(), "SUCCESS", "ok");
+            listener.onSuccess(response);
+        });
+        List<Object> answered = (List<Object>) call("MTOPHostApi.startMTOPRequest", request);
+        List<Object> response = (List<Object>) answered.get(0);
+        assertEquals("SUCCESS", response.get(0));
+        assertEquals("mtop.shop.info", response.get(2));
+    }
+}
