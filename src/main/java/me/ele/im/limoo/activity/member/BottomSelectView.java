@@ -1,5 +1,6 @@
 package me.ele.im.limoo.activity.member;
 
+import me.ele.im.limoo.member_activity.bean.GroupMember;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

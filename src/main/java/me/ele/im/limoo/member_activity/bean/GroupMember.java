@@ -36,6 +36,13 @@ public class GroupMember {
 
     public String letter;
 
+    /** Whether this member is the group's assistant robot; nothing marks one yet. */
+    public boolean xiaoE;
+
+    public boolean isXiaoE() {
+        return xiaoE;
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof GroupMember)) {

@@ -1,0 +1,4 @@
+package me.ele.im.limoo.activity.member;
+
+public class EditSelectItemView {
+}

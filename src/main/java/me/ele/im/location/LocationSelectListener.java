@@ -1,0 +1,5 @@
+package me.ele.im.location;
+
+public interface LocationSelectListener<T> {
+    void selectUpdate(T data);
+}

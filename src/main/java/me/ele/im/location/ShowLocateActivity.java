@@ -1,0 +1,4 @@
+package me.ele.im.location;
+
+public class ShowLocateActivity {
+}

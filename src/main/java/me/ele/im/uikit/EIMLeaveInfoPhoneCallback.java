@@ -1,0 +1,7 @@
+package me.ele.im.uikit;
+
+public interface EIMLeaveInfoPhoneCallback {
+    void onSuccess(String phone, String message);
+
+    void onFail(int code, String errorCode, String errorMessage);
+}

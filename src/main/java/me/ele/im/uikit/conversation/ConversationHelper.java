@@ -1,0 +1,4 @@
+package me.ele.im.uikit.conversation;
+
+public class ConversationHelper {
+}
