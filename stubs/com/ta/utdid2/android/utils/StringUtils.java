@@ -1,8 +1,11 @@
-// Stand-in for the device-id SDK's string helper (com.ta.utdid2.android.utils.StringUtils), outside
-// code: only the member the chat's member lists call.
+// Stand-in for the UT device-id SDK's string helpers (analytics service, not fetched here).
 package com.ta.utdid2.android.utils;
 
 public class StringUtils {
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
     public static boolean equals(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
