@@ -1254,7 +1254,7 @@ public class MessageController implements MessageHelper.OnMessagesUpdateListener
                 continue;
             }
 
-            atIds.put(memberInfo.id, memberInfo.name == null ? "" : memberInfo.name);
+            atIds.put(Long.valueOf(memberInfo.id), memberInfo.name == null ? "" : memberInfo.name);
         }
         EIMLogUtil.d(TAG, "getAtMemberIds:" + atIds.keySet().size());
         return atIds;

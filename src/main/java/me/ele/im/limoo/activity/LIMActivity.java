@@ -473,7 +473,7 @@ public class LIMActivity extends BaseIMActivity implements EmoticonPanel.OnEmoti
   private void registerBroad() {
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction(LIMACTIVITY_INPUT_ACTION);
-    ContextCompat.registerReceiver(this, mBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
   }
 
   /**

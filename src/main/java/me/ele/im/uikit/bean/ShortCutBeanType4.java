@@ -6,7 +6,7 @@ public class ShortCutBeanType4 extends ShortCutBean {
     public String dialogContent;
     public String dialogConfirm;
     public String dialogCancel;
-    public String requestType;
+    public int requestType;
     public String requestUri;
     public String paramExtension;
 }

@@ -569,7 +569,7 @@ public class LeaveInfoViewHolder extends BaseMessageViewHolder {
 		submitPhoneResultDialog.setBackgroundDrawable(null);
 		submitPhoneResultDialog.setOutsideTouchable(false);
 		// The context must be an Activity; the overlay is attached to its content view.
-		submitPhoneResultDialog.showAtLocation(((Activity) context).findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+		submitPhoneResultDialog.showAtLocation((View) ((Activity) context).findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 		// A Handler created with no Looper argument binds to the calling thread's looper, so this
 		// must run on a thread that has one, such as the main thread.
 		final Handler handler = new Handler();

@@ -87,7 +87,7 @@ public interface EIMHttpService {
                     UI.post(new Runnable() {
                         @Override
                         public void run() {
-                            onSuccess(statusCode, finalBean.data, headers);
+                            onSuccess(statusCode, (T) finalBean.data, headers);
                         }
                     });
                 } else {
