@@ -179,4 +179,19 @@ public class JSONArray extends JSON implements List<Object> {
     public int hashCode() {
         return list.hashCode();
     }
+
+    public Integer getInteger(int index) {
+        Object value = list.get(index);
+        return value == null ? null : value instanceof Number ? ((Number) value).intValue() : Integer.valueOf(value.toString());
+    }
+
+    public Float getFloat(int index) {
+        Object value = list.get(index);
+        return value == null ? null : value instanceof Number ? ((Number) value).floatValue() : Float.valueOf(value.toString());
+    }
+
+    public float getFloatValue(int index) {
+        Float value = getFloat(index);
+        return value == null ? 0f : value;
+    }
 }

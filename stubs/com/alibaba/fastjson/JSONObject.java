@@ -208,4 +208,9 @@ public class JSONObject extends JSON implements Map<String, Object> {
     public int hashCode() {
         return map.hashCode();
     }
+
+    @Override
+    public Object clone() {
+        return new JSONObject(new LinkedHashMap<>(map));
+    }
 }

@@ -181,9 +181,9 @@ public class NodeEvent {
 
         TemplateObject target = new TemplateObject();
         if (this.node != null) {
-            if (!TextUtils.isEmpty(this.node.nodeId)) {
-                mistEvent.setId(this.node.nodeId);
-                target.put("id", this.node.nodeId);
+            if (!TextUtils.isEmpty(this.node.id_2)) {
+                mistEvent.setId(this.node.id_2);
+                target.put("id", this.node.id_2);
             }
             TemplateObject dataset = this.node.getDataset();
             // Dataset values are only evaluated when they hold expressions; otherwise the node's

@@ -214,18 +214,18 @@ public class BinaryNodeCreator extends AbsNodeCreator {
             case 1:
                 Value value = this.template.valueAt(pair.getValueIdx(), ExpressionNode.class).compute(ctx);
                 if (value != null && value.value != null) {
-                    contextNode.id = String.valueOf(value.value);
+                    contextNode.id_2 = String.valueOf(value.value);
                 } else {
-                    contextNode.id = (strValue);
+                    contextNode.id_2 = (strValue);
                 }
                 break;
             case 2:
                 strValue = this.template.valueAt(pair.getValueIdx(), String.class);
-                contextNode.id = (strValue);
+                contextNode.id_2 = (strValue);
                 break;
             case 3:
                 // A numeric id is turned into a string, so 12 becomes "12".
-                contextNode.id = (String.valueOf(this.template.valueAt(pair.getValueIdx())));
+                contextNode.id_2 = (String.valueOf(this.template.valueAt(pair.getValueIdx())));
                 break;
         }
     }

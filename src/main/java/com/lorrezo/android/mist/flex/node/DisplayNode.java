@@ -196,7 +196,7 @@ public class DisplayNode implements PropertyHost, AttributeParserProvider, ICont
         public void parse(String key, Object propertyValue, DisplayNode node) {
             if (propertyValue instanceof Map) {
                 node.dataset = new TemplateObject();
-                node.dataset.putAll((Map<Object, Object>) propertyValue);
+                node.dataset.putAll((Map<String, Object>) propertyValue);
             }
         }
     }

@@ -73,4 +73,24 @@ public abstract class EventDelegate<N extends DelegateNode> {
     protected boolean available() {
         return true;
     }
+
+    /**
+     * Whether the node has events this delegate handles.
+     */
+    public boolean checkEvent() {
+        return false;
+    }
+
+    /**
+     * Hooks the delegate onto the node's view; false when nothing was hooked.
+     */
+    public boolean activate(View view) {
+        return false;
+    }
+
+    /**
+     * Unhooks what activate set on a view that is reused.
+     */
+    public void reset(View view) {
+    }
 }

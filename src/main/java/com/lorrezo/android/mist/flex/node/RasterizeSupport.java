@@ -35,7 +35,7 @@ public class RasterizeSupport {
         //非AppX时，设置了id的节点不做光栅化
         if(!displayNode.getMistContext().isAppX()){
             // Outside AppX, a node with a non-empty id keeps its own view.
-            if(!TextUtils.isEmpty(displayNode.stringId)){
+            if(!TextUtils.isEmpty(displayNode.id_2)){
                 return false;
             }
         }

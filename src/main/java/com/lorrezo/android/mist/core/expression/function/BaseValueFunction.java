@@ -47,7 +47,7 @@ public class BaseValueFunction {
             }else if(obj instanceof String){
                 String str = (String)obj;
                 // An unparsable string becomes 0, and "7.8" gives 7.
-                Double d = ValueUtils.parseNumber(str, 0.0D);
+                Number d = ValueUtils.parseNumber(str, 0.0D);
                 return new Value(d.intValue(), int.class);
             }else{
                 // Null and any other type give 0.
@@ -72,7 +72,7 @@ public class BaseValueFunction {
                 String str = (String)obj;
                 // Strings are parsed as double before truncation, so large values can lose
                 // precision beyond 2^53.
-                Double d = ValueUtils.parseNumber(str, 0.0D);
+                Number d = ValueUtils.parseNumber(str, 0.0D);
                 return new Value(d.longValue(), long.class);
             }else{
                 return new Value(0L, long.class);

@@ -108,7 +108,7 @@ public class DisplayContainerNode extends DisplayNode {
         // node; subclasses of either are excluded by the exact class comparison.
         if (getParentNode() != null &&
                 (getParentNode().getClass() == DisplayContainerNode.class || getParentNode().getClass() == DisplayScrollNode.class)) {
-            if (!TextUtils.isEmpty(nodeId)) {
+            if (!TextUtils.isEmpty(id_2)) {
                 return false;
             }
             // Visible decoration (clip, a nonzero first border, corner radius, or a background)
@@ -119,7 +119,7 @@ public class DisplayContainerNode extends DisplayNode {
             // Elevation or partial transparency cannot be applied without a view, so either one
             // keeps the node.
             if (elevation == 0 && !(alpha < 1.0f)) {
-                if (getMistContext().isAppX() || TextUtils.isEmpty(nodeId)) {
+                if (getMistContext().isAppX() || TextUtils.isEmpty(id_2)) {
                     // Any attached event keeps a real view so the events have a target.
                     if (eventObjects == null || eventObjects.isEmpty()) {
                         return true;

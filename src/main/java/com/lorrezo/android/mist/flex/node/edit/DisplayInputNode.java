@@ -533,13 +533,13 @@ public class DisplayInputNode extends DisplayNode implements DisplayFlexNode.IMe
                     KbdLog.d("Mist.Event." + eventName);
                     triggerTemplateEvent(view, eventName, null);
                 } else {
-                    String event = EVENT_SUBMIT;
+                    String eventName = EVENT_SUBMIT;
                     // Outside AppX mode the done action is sent as onConfirm, and every other
                     // action is sent as on-submit.
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        event = "onConfirm";
+                        eventName = "onConfirm";
                     }
-                    triggerTemplateEvent(view, event, null);
+                    triggerTemplateEvent(view, eventName, null);
                 }
                 // Returning false lets the platform still run its default handling of the action,
                 // such as closing the keyboard.

@@ -1,0 +1,4 @@
+package com.lorrezo.android.mist.api;
+
+public interface ComponentModelLoader {
+}
