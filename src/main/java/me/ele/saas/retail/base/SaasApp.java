@@ -151,7 +151,7 @@ public class SaasApp extends ReactHostApp {
         if (!AppLifecycleCallback.isForeground) {
             return;
         }
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // The level is sent as a string, e.g. 15 becomes "15".
         params.put("level", String.valueOf(level));
         APFAnswers.getDefaultInstance().logTiming("LowMemory", 1L, params, null, null, APFAnswersLogLevel.Info);
