@@ -14,6 +14,8 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import me.ele.android.deviceid.DeviceUUID;
+
 import java.io.File;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -304,13 +306,13 @@ public class Device {
         if (ctx != null) {
             String currentPkgName = ctx.getPackageName();
             String mePackageName = "me.ele";
-            return mePackageName.equals(currentPkgName) ? DeviceUUID.getDeviceUUID("me.ele_device_id", "me.ele_device_id") : getFoundationDeviceId();
+            return mePackageName.equals(currentPkgName) ? DeviceUUID.getDeviceUUID(ctx, "me.ele_device_id", "me.ele_device_id") : getFoundationDeviceId();
         }
         return "";
     }
 
     public static String getFoundationDeviceId() {
-        return DeviceUUID.get();
+        return DeviceUUID.get(Application.getApplicationContext());
     }
 
     public static Map<String, Object> getDeviceInfo() {
