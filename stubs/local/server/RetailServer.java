@@ -35,6 +35,7 @@ public final class RetailServer {
     /** The parts' handler classes, one line each; the gateway (first) before the parts' APIs. */
     private static final List<Supplier<Apis>> HANDLERS = Arrays.asList(
             GatewayApis::new,
+            HttpDnsApis::new,
             PassApis::new
     );
 
@@ -42,6 +43,7 @@ public final class RetailServer {
 
     private final HttpServer http;
     private GatewayApis gateway;
+    private final List<Apis> installed = new java.util.ArrayList<>();
     /** State shared by the handlers (each keeps its own under its own keys). */
     public final Map<String, Object> state = new ConcurrentHashMap<>();
 
@@ -52,6 +54,7 @@ public final class RetailServer {
             if (apis instanceof GatewayApis) {
                 gateway = (GatewayApis) apis;
             }
+            installed.add(apis);
             apis.install(this);
         }
     }
@@ -101,6 +104,16 @@ public final class RetailServer {
 
     public GatewayApis gateway() {
         return gateway;
+    }
+
+    /** The installed handler of a class (its state), or null. */
+    public <T extends Apis> T apis(Class<T> type) {
+        for (Apis apis : installed) {
+            if (type.isInstance(apis)) {
+                return type.cast(apis);
+            }
+        }
+        return null;
     }
 
     // ---- helpers for handlers ----

@@ -9,7 +9,7 @@ import com.valravel.ebai.look.enums.LogLevel;
 import com.valravel.ebai.look.util.EBLookUtil;
 import com.valravel.ebai.net.callback.ProgressHelper;
 import com.valravel.ebai.net.callback.ProgressRequestListener;
-import com.valravel.ebai.net.dns.EBOkHttpDNS;
+import me.ele.wp.watercube.httpdns.OkHttpDNS;
 import com.valravel.ebai.net.interceptor.RetryInterceptor;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class BaseOkHttpClient {
         // Custom DNS is skipped whenever a system HTTP or HTTPS proxy host is set, leaving name
         // resolution to the proxy path.
         if (useOKHttpDns && !hasProxy()) {
-            builder.dns(EBOkHttpDNS.getInstance(context));
+            builder.dns(OkHttpDNS.getInstance(context));
         }
         // mHttpClient is always null at this point in a constructor, so this never cancels
         // anything.
