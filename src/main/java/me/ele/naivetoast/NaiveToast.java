@@ -12,6 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.IntDef;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 
 public class NaiveToast {
@@ -50,6 +54,11 @@ public class NaiveToast {
 
     public static final int LENGTH_SHORT = 2000;
     public static final int LENGTH_LONG = 3500;
+
+    @IntDef({LENGTH_SHORT, LENGTH_LONG})
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface Duration {
+    }
 
     /**
      * Builds a toast from the packaged layout with 16dp padding; the result uses the system text
