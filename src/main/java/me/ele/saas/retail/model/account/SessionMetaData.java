@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import me.ele.saas.retail.utils.GsonUtils;
 import me.ele.wp.apfanswers.APFAnswers;
 import me.ele.wp.apfanswers.core.log.APFAnswersLogLevel;
 
@@ -133,7 +134,7 @@ public class SessionMetaData {
         try {
             sessionMetaData = GsonUtils.getInstance().getGson().fromJson(metaDataJson, SessionMetaData.class);
         } catch (Exception e) {
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("fromJsonString", metaDataJson);
             params.put("error", e.getMessage());
 
