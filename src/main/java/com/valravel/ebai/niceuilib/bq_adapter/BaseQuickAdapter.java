@@ -1,5 +1,6 @@
 package com.valravel.ebai.niceuilib.bq_adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int TYPE_HEADER = 0x111;
     private static final int TYPE_FOOTER = 0x222;
 
+    protected Context mContext;
     protected List<T> mData;
     protected int mLayoutResId;
     private LinearLayout mHeaderLayout;
@@ -114,6 +116,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
         if (viewType == TYPE_HEADER) {
             detach(mHeaderLayout);
             return createBaseViewHolder(mHeaderLayout);
