@@ -206,7 +206,7 @@ public class PrivacyManager {
                 return;
             }
 
-            @NonNull final Map<String, String> ev = new HashMap<>();
+            @NonNull final HashMap<String, String> ev = new HashMap<>();
             @NonNull final HashMap<String, Object> data = new HashMap<>();
             final String method = event.getMethod();
             if (!TextUtils.isEmpty(method)) {
