@@ -3,6 +3,7 @@
 package android.taobao.windvane.service;
 
 import android.taobao.windvane.webview.IWVWebView;
+import android.taobao.windvane.webview.WVWrapWebResourceResponse;
 
 public class WVWebViewClientFilter implements WVEventListener {
 
@@ -19,6 +20,13 @@ public class WVWebViewClientFilter implements WVEventListener {
             case WVEventId.PAGE_shouldOverrideUrlLoading:
                 result.isSuccess = shouldOverrideUrlLoading(context.webView, context.url);
                 break;
+            case WVEventId.PAGE_shouldInterceptRequest:
+                WVWrapWebResourceResponse response = shouldInterceptRequest(context.webView, context.url);
+                if (response != null) {
+                    result.isSuccess = true;
+                    result.resultObj = response;
+                }
+                break;
             case WVEventId.PAGE_onReceivedError:
                 onReceivedError(context.webView, (Integer) objects[0], (String) objects[1], (String) objects[2]);
                 break;
@@ -30,6 +38,10 @@ public class WVWebViewClientFilter implements WVEventListener {
 
     public boolean shouldOverrideUrlLoading(IWVWebView view, String url) {
         return false;
+    }
+
+    public WVWrapWebResourceResponse shouldInterceptRequest(IWVWebView view, String url) {
+        return null;
     }
 
     public void onPageStarted(IWVWebView view, String url) {

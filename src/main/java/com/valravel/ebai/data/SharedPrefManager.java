@@ -1,5 +1,7 @@
 package com.valravel.ebai.data;
 
+import android.content.Context;
+
 import com.valravel.ebai.util.AppUtils;
 
 /**
@@ -21,5 +23,9 @@ public class SharedPrefManager extends SPUtils {
             }
         }
         return instance;
+    }
+
+    public SharedPrefManager(Context context) {
+        super(context, "shared_pref");
     }
 }
