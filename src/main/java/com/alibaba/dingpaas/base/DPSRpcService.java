@@ -1,0 +1,7 @@
+package com.alibaba.dingpaas.base;
+
+/**
+ * RPC 服务
+ */
+public abstract class DPSRpcService {
+}

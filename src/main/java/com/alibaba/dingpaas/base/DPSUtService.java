@@ -1,0 +1,7 @@
+package com.alibaba.dingpaas.base;
+
+/**
+ * 埋点服务
+ */
+public abstract class DPSUtService {
+}
