@@ -72,121 +72,121 @@ public abstract class AIMConvService {
         @Override
         public boolean addConvListListener(AIMConvListListener listener)
         {
-            return native_addConvListListener(this.nativeRef, listener);
+            return addConvListListenerNative(this.nativeRef, listener);
         }
-        private native boolean native_addConvListListener(long _nativeRef, AIMConvListListener listener);
+        private native boolean addConvListListenerNative(long _nativeRef, AIMConvListListener listener);
 
         @Override
         public boolean removeConvListListener(AIMConvListListener listener)
         {
-            return native_removeConvListListener(this.nativeRef, listener);
+            return removeConvListListenerNative(this.nativeRef, listener);
         }
-        private native boolean native_removeConvListListener(long _nativeRef, AIMConvListListener listener);
+        private native boolean removeConvListListenerNative(long _nativeRef, AIMConvListListener listener);
 
         @Override
         public boolean addConvChangeListener(AIMConvChangeListener listener)
         {
-            return native_addConvChangeListener(this.nativeRef, listener);
+            return addConvChangeListenerNative(this.nativeRef, listener);
         }
-        private native boolean native_addConvChangeListener(long _nativeRef, AIMConvChangeListener listener);
+        private native boolean addConvChangeListenerNative(long _nativeRef, AIMConvChangeListener listener);
 
         @Override
         public boolean removeConvChangeListener(AIMConvChangeListener listener)
         {
-            return native_removeConvChangeListener(this.nativeRef, listener);
+            return removeConvChangeListenerNative(this.nativeRef, listener);
         }
-        private native boolean native_removeConvChangeListener(long _nativeRef, AIMConvChangeListener listener);
+        private native boolean removeConvChangeListenerNative(long _nativeRef, AIMConvChangeListener listener);
 
         @Override
         public void listLocalConversationsWithOffset(int offset, int count, AIMConvGetConvListener listener)
         {
-            native_listLocalConversationsWithOffset(this.nativeRef, offset, count, listener);
+            listLocalConversationsWithOffsetNative(this.nativeRef, offset, count, listener);
         }
-        private native void native_listLocalConversationsWithOffset(long _nativeRef, int offset, int count, AIMConvGetConvListener listener);
+        private native void listLocalConversationsWithOffsetNative(long _nativeRef, int offset, int count, AIMConvGetConvListener listener);
 
         @Override
         public void getConversation(String cid, AIMConvGetSingleConvListener listener)
         {
-            native_getConversation(this.nativeRef, cid, listener);
+            getConversationNative(this.nativeRef, cid, listener);
         }
-        private native void native_getConversation(long _nativeRef, String cid, AIMConvGetSingleConvListener listener);
+        private native void getConversationNative(long _nativeRef, String cid, AIMConvGetSingleConvListener listener);
 
         @Override
         public void getConversations(ArrayList<String> cids, AIMConvGetConvListener listener)
         {
-            native_getConversations(this.nativeRef, cids, listener);
+            getConversationsNative(this.nativeRef, cids, listener);
         }
-        private native void native_getConversations(long _nativeRef, ArrayList<String> cids, AIMConvGetConvListener listener);
+        private native void getConversationsNative(long _nativeRef, ArrayList<String> cids, AIMConvGetConvListener listener);
 
         @Override
         public void setActiveCid(String cid)
         {
-            native_setActiveCid(this.nativeRef, cid);
+            setActiveCidNative(this.nativeRef, cid);
         }
-        private native void native_setActiveCid(long _nativeRef, String cid);
+        private native void setActiveCidNative(long _nativeRef, String cid);
 
         @Override
         public void setTop(String cid, boolean top, AIMConvSetTopListener listener)
         {
-            native_setTop(this.nativeRef, cid, top, listener);
+            setTopNative(this.nativeRef, cid, top, listener);
         }
-        private native void native_setTop(long _nativeRef, String cid, boolean top, AIMConvSetTopListener listener);
+        private native void setTopNative(long _nativeRef, String cid, boolean top, AIMConvSetTopListener listener);
 
         @Override
         public void mute(String cid, boolean mute, AIMConvServiceCompleteListener listener)
         {
-            native_mute(this.nativeRef, cid, mute, listener);
+            muteNative(this.nativeRef, cid, mute, listener);
         }
-        private native void native_mute(long _nativeRef, String cid, boolean mute, AIMConvServiceCompleteListener listener);
+        private native void muteNative(long _nativeRef, String cid, boolean mute, AIMConvServiceCompleteListener listener);
 
         @Override
         public void hide(String cid, AIMConvServiceCompleteListener listener)
         {
-            native_hide(this.nativeRef, cid, listener);
+            hideNative(this.nativeRef, cid, listener);
         }
-        private native void native_hide(long _nativeRef, String cid, AIMConvServiceCompleteListener listener);
+        private native void hideNative(long _nativeRef, String cid, AIMConvServiceCompleteListener listener);
 
         @Override
         public void hideAll(AIMConvServiceCompleteListener listener)
         {
-            native_hideAll(this.nativeRef, listener);
+            hideAllNative(this.nativeRef, listener);
         }
-        private native void native_hideAll(long _nativeRef, AIMConvServiceCompleteListener listener);
+        private native void hideAllNative(long _nativeRef, AIMConvServiceCompleteListener listener);
 
         @Override
         public void removeLocalConversation(String cid, AIMConvServiceCompleteListener listener)
         {
-            native_removeLocalConversation(this.nativeRef, cid, listener);
+            removeLocalConversationNative(this.nativeRef, cid, listener);
         }
-        private native void native_removeLocalConversation(long _nativeRef, String cid, AIMConvServiceCompleteListener listener);
+        private native void removeLocalConversationNative(long _nativeRef, String cid, AIMConvServiceCompleteListener listener);
 
         @Override
         public void clearRedPoint(String cid, String messageId, AIMConvServiceCompleteListener listener)
         {
-            native_clearRedPoint(this.nativeRef, cid, messageId, listener);
+            clearRedPointNative(this.nativeRef, cid, messageId, listener);
         }
-        private native void native_clearRedPoint(long _nativeRef, String cid, String messageId, AIMConvServiceCompleteListener listener);
+        private native void clearRedPointNative(long _nativeRef, String cid, String messageId, AIMConvServiceCompleteListener listener);
 
         @Override
         public void clearAllConvsRedPoint(AIMConvServiceCompleteListener listener)
         {
-            native_clearAllConvsRedPoint(this.nativeRef, listener);
+            clearAllConvsRedPointNative(this.nativeRef, listener);
         }
-        private native void native_clearAllConvsRedPoint(long _nativeRef, AIMConvServiceCompleteListener listener);
+        private native void clearAllConvsRedPointNative(long _nativeRef, AIMConvServiceCompleteListener listener);
 
         @Override
         public void updateLocalExtensionByKeys(String cid, HashMap<String, String> localExt, AIMConvServiceCompleteListener listener)
         {
-            native_updateLocalExtensionByKeys(this.nativeRef, cid, localExt, listener);
+            updateLocalExtensionByKeysNative(this.nativeRef, cid, localExt, listener);
         }
-        private native void native_updateLocalExtensionByKeys(long _nativeRef, String cid, HashMap<String, String> localExt, AIMConvServiceCompleteListener listener);
+        private native void updateLocalExtensionByKeysNative(long _nativeRef, String cid, HashMap<String, String> localExt, AIMConvServiceCompleteListener listener);
 
         @Override
         public void bulkUpdateLocalExtensionByKeys(HashMap<String, HashMap<String, String>> localExts, AIMConvServiceCompleteListener listener)
         {
-            native_bulkUpdateLocalExtensionByKeys(this.nativeRef, localExts, listener);
+            bulkUpdateLocalExtensionByKeysNative(this.nativeRef, localExts, listener);
         }
-        private native void native_bulkUpdateLocalExtensionByKeys(long _nativeRef, HashMap<String, HashMap<String, String>> localExts, AIMConvServiceCompleteListener listener);
+        private native void bulkUpdateLocalExtensionByKeysNative(long _nativeRef, HashMap<String, HashMap<String, String>> localExts, AIMConvServiceCompleteListener listener);
 
         private native void nativeDestroy(long nativeRef);
     }

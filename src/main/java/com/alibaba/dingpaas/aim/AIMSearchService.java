@@ -39,16 +39,16 @@ public abstract class AIMSearchService {
         @Override
         public void searchChatContent(AIMSearchChatContentParams params, AIMSearchChatContentListener listener)
         {
-            native_searchChatContent(this.nativeRef, params, listener);
+            searchChatContentNative(this.nativeRef, params, listener);
         }
-        private native void native_searchChatContent(long _nativeRef, AIMSearchChatContentParams params, AIMSearchChatContentListener listener);
+        private native void searchChatContentNative(long _nativeRef, AIMSearchChatContentParams params, AIMSearchChatContentListener listener);
 
         @Override
         public void searchConversationByContent(AIMSearchChatContentParams params, AIMSearchConvByContentListener listener)
         {
-            native_searchConversationByContent(this.nativeRef, params, listener);
+            searchConversationByContentNative(this.nativeRef, params, listener);
         }
-        private native void native_searchConversationByContent(long _nativeRef, AIMSearchChatContentParams params, AIMSearchConvByContentListener listener);
+        private native void searchConversationByContentNative(long _nativeRef, AIMSearchChatContentParams params, AIMSearchConvByContentListener listener);
 
         private native void nativeDestroy(long nativeRef);
     }

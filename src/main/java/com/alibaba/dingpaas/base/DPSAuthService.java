@@ -47,44 +47,44 @@ public abstract class DPSAuthService {
         @Override
         public void addListener(DPSAuthListener listener)
         {
-            native_addListener(this.nativeRef, listener);
+            addListenerNative(this.nativeRef, listener);
         }
-        private native void native_addListener(long _nativeRef, DPSAuthListener listener);
+        private native void addListenerNative(long _nativeRef, DPSAuthListener listener);
 
         @Override
         public void removeListener(DPSAuthListener listener)
         {
-            native_removeListener(this.nativeRef, listener);
+            removeListenerNative(this.nativeRef, listener);
         }
-        private native void native_removeListener(long _nativeRef, DPSAuthListener listener);
+        private native void removeListenerNative(long _nativeRef, DPSAuthListener listener);
 
         @Override
         public void login()
         {
-            native_login(this.nativeRef);
+            loginNative(this.nativeRef);
         }
-        private native void native_login(long _nativeRef);
+        private native void loginNative(long _nativeRef);
 
         @Override
         public void logout(DPSLogoutListener listener)
         {
-            native_logout(this.nativeRef, listener);
+            logoutNative(this.nativeRef, listener);
         }
-        private native void native_logout(long _nativeRef, DPSLogoutListener listener);
+        private native void logoutNative(long _nativeRef, DPSLogoutListener listener);
 
         @Override
         public DPSConnectionStatus getConnectionStatus()
         {
-            return native_getConnectionStatus(this.nativeRef);
+            return getConnectionStatusNative(this.nativeRef);
         }
-        private native DPSConnectionStatus native_getConnectionStatus(long _nativeRef);
+        private native DPSConnectionStatus getConnectionStatusNative(long _nativeRef);
 
         @Override
         public boolean isLocalLogin()
         {
-            return native_isLocalLogin(this.nativeRef);
+            return isLocalLoginNative(this.nativeRef);
         }
-        private native boolean native_isLocalLogin(long _nativeRef);
+        private native boolean isLocalLoginNative(long _nativeRef);
 
         private native void nativeDestroy(long nativeRef);
     }
