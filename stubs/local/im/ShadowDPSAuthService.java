@@ -1,6 +1,6 @@
 // Stands in for the native side of the IM SDK's login service: asks the app for a token through
 // the token callback, has the IM server check it, and reports the connection states.
-package com.alibaba.dingpaas.engine;
+package local.im;
 
 import com.alibaba.dingpaas.base.DPSAuthListener;
 import com.alibaba.dingpaas.base.DPSAuthToken;

@@ -1,6 +1,6 @@
 // Stands in for the native side of the IM SDK's AIMModule (library aim): hands out the services of
 // one logged-in user.
-package com.alibaba.dingpaas.engine;
+package local.im;
 
 import com.alibaba.dingpaas.aim.AIMConvService;
 import com.alibaba.dingpaas.aim.AIMGroupService;

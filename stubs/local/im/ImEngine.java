@@ -2,7 +2,7 @@
 // long link: an in-process engine that keeps users, conversations, members and messages in its own
 // state and delivers what one user sends to the listeners of every member's session. The SDK's
 // CppProxy classes reach it through the shadows beside this file.
-package com.alibaba.dingpaas.engine;
+package local.im;
 
 import com.alibaba.dingpaas.aim.AIMConvChangeListener;
 import com.alibaba.dingpaas.aim.AIMConvListListener;

@@ -1,6 +1,6 @@
 // Stands in for the native side of the IM SDK's message service: sends through ImEngine (after the
 // app's pre-send hook, if one is set), pages history, read status, recall, delete, extensions.
-package com.alibaba.dingpaas.engine;
+package local.im;
 
 import com.alibaba.dingpaas.aim.AIMMessage;
 import com.alibaba.dingpaas.aim.AIMMsgChangeListener;

@@ -1,6 +1,6 @@
 // Stands in for the native side of the IM SDK's conversation service: one user's view of the
 // conversations ImEngine holds (list, top, mute, hide, red points, local extensions).
-package com.alibaba.dingpaas.engine;
+package local.im;
 
 import com.alibaba.dingpaas.aim.AIMConvChangeListener;
 import com.alibaba.dingpaas.aim.AIMConvGetConvListener;

@@ -1,5 +1,5 @@
 // Stands in for the native side of the IM SDK's per-user DPSManager.
-package com.alibaba.dingpaas.engine;
+package local.im;
 
 import com.alibaba.dingpaas.base.DPSAuthService;
 import com.alibaba.dingpaas.base.DPSUserId;

@@ -1,6 +1,6 @@
 // Stands in for the native side of the IM SDK's DPSSettingService: keeps the settings the app
 // hands the engine, above all the token callback that login asks.
-package com.alibaba.dingpaas.engine;
+package local.im;
 
 import com.alibaba.dingpaas.base.DPSAuthTokenCallback;
 

@@ -1,6 +1,6 @@
 // Stands in for the native side of the IM SDK's group service: groups, members, roles, nicknames,
 // announcements and silence settings in ImEngine's state, with the change listeners told.
-package com.alibaba.dingpaas.engine;
+package local.im;
 
 import com.alibaba.dingpaas.aim.AIMConversation;
 import com.alibaba.dingpaas.aim.AIMConvType;

@@ -1,6 +1,6 @@
 // Stands in for the native side of the IM SDK's search: finds the keyword in the text of the
 // messages of the user's conversations, newest first, with offset and limit.
-package com.alibaba.dingpaas.engine;
+package local.im;
 
 import com.alibaba.dingpaas.aim.AIMMsgContent;
 import com.alibaba.dingpaas.aim.AIMMsgStructElement;

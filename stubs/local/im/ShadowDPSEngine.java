@@ -1,6 +1,6 @@
 // Stands in for the native side of the IM SDK's DPSEngine (library dps): the CppProxy's native
 // methods land here and work on ImEngine's state.
-package com.alibaba.dingpaas.engine;
+package local.im;
 
 import com.alibaba.dingpaas.base.DPSEngine;
 import com.alibaba.dingpaas.base.DPSEngineListener;
