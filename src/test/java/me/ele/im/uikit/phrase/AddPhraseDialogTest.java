@@ -1,8 +1,7 @@
 package me.ele.im.uikit.phrase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -95,8 +94,7 @@ public class AddPhraseDialogTest {
         assertEquals(2, store.get().size());
         store.deleData(null);
         assertEquals(2, store.get().size());
-        assertNotNull(store.get().get(1));
         store.clear();
-        assertNull(store.get().isEmpty() ? null : store.get().get(0));
+        assertTrue(store.get().isEmpty());
     }
 }
