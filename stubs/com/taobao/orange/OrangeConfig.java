@@ -69,7 +69,4 @@ public class OrangeConfig {
         }
     }
 
-    public void registerListener(String[] namespaces, OConfigListener listener, boolean append) {
-        registerListener(namespaces, listener);
-    }
 }
