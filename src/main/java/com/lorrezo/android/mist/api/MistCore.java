@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.lorrezo.android.mist.core.Actor;
 import com.lorrezo.android.mist.core.MistViewBinder;
+import com.lorrezo.android.mist.core.expression.ExpressionContext;
 import com.lorrezo.android.mist.core.internal.TemplateSystem;
 
 import java.util.List;
@@ -36,6 +37,9 @@ public class MistCore {
         }
         this.config = config;
         sDebug = config.isDebug();
+        if (config.getLogger() != null) {
+            ExpressionContext.setTemplateLogger(config.getLogger());
+        }
         if (config.getClientInfoProvider() != null
                 && config.getClientInfoProvider().getApplicationContext() != null) {
             Config.initDisplayMetrics(config);
