@@ -5,6 +5,9 @@ import android.view.View;
 import com.lorrezo.android.mist.core.Actor;
 import com.lorrezo.android.mist.core.MistViewBinder;
 import com.lorrezo.android.mist.core.expression.ExpressionContext;
+import com.lorrezo.android.mist.core.expression.function.FunctionExecutorFactoryManager;
+import com.lorrezo.android.mist.core.expression.function.InternalGlobalFunctions;
+import com.lorrezo.android.mist.core.expression.function.TemplateFunctionExecutorFactory;
 import com.lorrezo.android.mist.core.internal.TemplateSystem;
 
 import java.util.List;
@@ -17,6 +20,7 @@ public class MistCore {
 
     private static final MistCore sInstance = new MistCore();
     private static volatile boolean sDebug;
+    private static boolean sFunctionsReady;
 
     private volatile Config config;
 
@@ -39,6 +43,13 @@ public class MistCore {
         sDebug = config.isDebug();
         if (config.getLogger() != null) {
             ExpressionContext.setTemplateLogger(config.getLogger());
+        }
+        synchronized (MistCore.class) {
+            if (!sFunctionsReady) {
+                FunctionExecutorFactoryManager.getInstance().setFactory(new TemplateFunctionExecutorFactory());
+                InternalGlobalFunctions.init();
+                sFunctionsReady = true;
+            }
         }
         if (config.getClientInfoProvider() != null
                 && config.getClientInfoProvider().getApplicationContext() != null) {

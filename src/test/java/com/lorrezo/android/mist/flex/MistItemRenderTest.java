@@ -1,0 +1,94 @@
+package com.lorrezo.android.mist.flex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lorrezo.android.mist.flex.node.DisplayNode;
+import com.lorrezo.android.mist.flex.node.LayoutResult;
+import com.lorrezo.android.mist.flex.node.text.DisplayTextNode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import me.ele.saas.retail.im.mist.MistInitManager;
+import me.ele.saas.retail.im.mist.adapter.MistParseAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-mdpi")
+public class MistItemRenderTest {
+
+    static final String TEMPLATE = "{\"layout\":{\"style\":{\"width\":200,\"padding\":10,\"direction\":\"vertical\","
+            + "\"border-width\":1,\"border-color\":\"#ff0000\",\"background-color\":\"#ffffff\"},"
+            + "\"children\":["
+            + "{\"type\":\"text\",\"style\":{\"text\":\"${shop.name}\",\"font-size\":14,\"margin-top\":5}},"
+            + "{\"style\":{\"width\":50,\"height\":20,\"margin-left\":4}}]}}";
+
+    Activity activity;
+
+    @Before
+    public void setUp() {
+        MistInitManager.init(org.robolectric.RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    MistItem render(String template, String data) {
+        MistTemplateModelImpl model = MistTemplateModelImpl.createFromContent(MistInitManager.env, "card", "1",
+                JSON.parseObject(template));
+        MistItem item = new MistItem(activity, MistInitManager.env, model, JSON.parseObject(data));
+        item.buildDisplayNode();
+        return item;
+    }
+
+    @Test
+    public void templateWithDataBecomesLaidOutViewTree() {
+        MistItem item = render(TEMPLATE, "{\"shop\":{\"name\":\"Fresh Fruit\"}}");
+        DisplayNode root = item.getDisplayNode();
+        assertEquals(2, root.getSubNodes().size());
+
+        LayoutResult rootResult = root.getLayoutResult();
+        assertEquals(200f, rootResult.size[0], 0.01f);
+
+        DisplayTextNode text = (DisplayTextNode) root.getSubNodes().get(0);
+        assertEquals("Fresh Fruit", text.rawText[0]);
+        // padding 10 + border 1, then the text's own top margin
+        assertEquals(11f, text.getLayoutResult().position[0], 0.01f);
+        assertEquals(16f, text.getLayoutResult().position[1], 0.01f);
+        assertTrue(text.getLayoutResult().size[1] > 0);
+
+        LayoutResult box = root.getSubNodes().get(1).getLayoutResult();
+        assertEquals(50f, box.size[0], 0.01f);
+        assertEquals(20f, box.size[1], 0.01f);
+        assertEquals(15f, box.position[0], 0.01f);
+        // stacked under the text: 11 + 5 + text height
+        assertEquals(16f + text.getLayoutResult().size[1], box.position[1], 0.01f);
+        // content height + paddings and borders on both sides
+        assertEquals(box.position[1] + 20f + 11f, rootResult.size[1], 0.01f);
+
+        View view = item.renderConvertView(activity, new FrameLayout(activity), null);
+        assertNotNull(view);
+        assertEquals(200, view.getLayoutParams().width);
+    }
+
+    @Test
+    public void parseAdapterRendersFetchedTemplate() {
+        FrameLayout parent = new FrameLayout(activity);
+        View view = new MistParseAdapter().parse(parent, JSON.parseObject(TEMPLATE),
+                JSON.parseObject("{\"shop\":{\"name\":\"A\"}}"));
+        assertNotNull(view);
+        assertEquals(200, view.getLayoutParams().width);
+        // no template, no view
+        assertEquals(null, new MistParseAdapter().parse(parent, null, new JSONObject()));
+    }
+}
