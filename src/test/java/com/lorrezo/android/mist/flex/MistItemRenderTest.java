@@ -44,7 +44,7 @@ public class MistItemRenderTest {
     }
 
     MistItem render(String template, String data) {
-        MistTemplateModelImpl model = MistTemplateModelImpl.createFromContent(MistInitManager.env, "card", "1",
+        MistTemplateModelImpl model = MistTemplateModelImpl.createFromContent(MistInitManager.env, "card", "{}",
                 JSON.parseObject(template));
         MistItem item = new MistItem(activity, MistInitManager.env, model, JSON.parseObject(data));
         item.buildDisplayNode();
