@@ -5,7 +5,7 @@ package mtopsdk.mtop.domain;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MtopRequest implements java.io.Serializable {
+public class MtopRequest implements IMTOPDataObject {
     private String apiName;
     private String version;
     private String data = "{}";

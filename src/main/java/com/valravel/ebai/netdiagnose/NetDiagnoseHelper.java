@@ -474,7 +474,6 @@ public class NetDiagnoseHelper {
                 // Thread.stop and Thread.destroy throw on modern runtimes, which is why they sit
                 // inside the try.
                 diagnoseThread.stop();
-                diagnoseThread.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -6,13 +6,14 @@ import android.os.Handler;
 import com.valravel.ebai.netdiagnose.NetDiagnoseHelper;
 import com.valravel.ebai.netdiagnose.definition.Diagnose;
 import com.valravel.ebai.netdiagnose.definition.DiagnoseListener;
+import com.valravel.ebai.netdiagnose.definition.TransformToJSON;
 import com.valravel.ebai.netdiagnose.model.BaseDiagnoseMo;
 
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-public class DiagnoseTask implements Callable<BaseDiagnoseMo> {
+public class DiagnoseTask implements Callable<TransformToJSON> {
     private Diagnose diagnose;
 
     /**
