@@ -30,7 +30,7 @@ public class NetworkMonitor {
             }
 
             // With a null response only http_client is recorded.
-            Map<String, Object> requestContentData = new HashMap<String,Object>();
+            HashMap<String, Object> requestContentData = new HashMap<String,Object>();
             requestContentData.put("http_client", "mtop");
             if (mtopResponse != null) {
                 // Reads getMtopStat() without the null check used further down, so a null stat
