@@ -1,6 +1,7 @@
 package me.ele.saas.retail.base.pager;
 
 import android.os.Bundle;
+import com.google.android.material.tabs.TabLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,6 +1,7 @@
 package me.ele.saas.retail.base.pager;
 
 import android.content.Intent;
+import com.google.android.material.tabs.TabLayout;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
