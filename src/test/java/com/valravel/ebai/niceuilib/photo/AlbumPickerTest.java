@@ -1,0 +1,91 @@
+package com.valravel.ebai.niceuilib.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valravel.ebai.niceuilib.R;
+import com.valravel.ebai.niceuilib.photo.take_photo.ActivityPhotoClassify;
+import com.valravel.ebai.niceuilib.photo.take_photo.ActivityPhotoThumbnail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Choosing pictures from the album: the folders of the phone's pictures are listed, a folder
+ * shows its pictures, and the pictures picked go back to the caller as "imagelist".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumPickerTest {
+
+    private static final String[] COLUMNS = {MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
+            MediaStore.Images.Media.PICASA_ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
+            MediaStore.Images.Media.TITLE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+            MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.WIDTH};
+
+    /** The phone's pictures, as the media store lists them (each query reads them once). */
+    private static void album() {
+        MatrixCursor cursor = new MatrixCursor(COLUMNS);
+        cursor.addRow(new Object[]{"1", "cam", "", "/sdcard/DCIM/a.jpg", "a.jpg", "a", "1000", "Camera", "1080", "1920"});
+        cursor.addRow(new Object[]{"2", "cam", "", "/sdcard/DCIM/b.jpg", "b.jpg", "b", "1000", "Camera", "1080", "1920"});
+        cursor.addRow(new Object[]{"3", "cam", "", "/sdcard/DCIM/c.jpg", "c.jpg", "c", "1000", "Camera", "1080", "1920"});
+        // too small to offer: left out of every folder
+        cursor.addRow(new Object[]{"4", "icons", "", "/sdcard/icons/d.png", "d.png", "d", "10", "Icons", "64", "64"});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+    }
+
+    private static View item(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return id == 0 ? row : row.findViewById(id);
+    }
+
+    @Test
+    public void picturesPickedInAFolderGoBackToTheCaller() {
+        album();
+        Intent classify = new Intent(RuntimeEnvironment.getApplication(), ActivityPhotoClassify.class);
+        classify.putExtra("chooseImageNum", 2);
+        ActivityPhotoClassify folders = Robolectric.buildActivity(ActivityPhotoClassify.class, classify).setup().get();
+        RecyclerView folderList = folders.findViewById(R.id.recycler_view);
+        assertEquals(1, folderList.getAdapter().getItemCount());
+
+        item(folderList, 0, 0).performClick();
+        Intent thumbnails = shadowOf(folders).getNextStartedActivity();
+        assertEquals(ActivityPhotoThumbnail.class.getName(), thumbnails.getComponent().getClassName());
+
+        album();
+        ActivityPhotoThumbnail pictures = Robolectric.buildActivity(ActivityPhotoThumbnail.class, thumbnails).setup().get();
+        RecyclerView grid = pictures.findViewById(R.id.shopadd_image_upload_gridview);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        item(grid, 0, R.id.item_check).performClick();
+        item(grid, 1, R.id.item_check).performClick();
+        item(grid, 2, R.id.item_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("超过最大可选择图片", ShadowToast.getTextOfLatestToast());
+
+        pictures.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(pictures.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pictures).getResultCode());
+        String chosen = shadowOf(pictures).getResultIntent().getStringExtra("imagelist");
+        // newest first: the folder is shown in reverse order
+        assertTrue(chosen, chosen.contains("/sdcard/DCIM/c.jpg") && chosen.contains("/sdcard/DCIM/b.jpg"));
+        assertFalse(chosen, chosen.contains("a.jpg"));
+    }
+}
