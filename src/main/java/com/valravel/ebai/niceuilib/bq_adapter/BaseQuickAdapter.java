@@ -6,48 +6,48 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter over a list of items (mData) that inflates one layout per row and lets the
- * subclass bind it in convert. An optional header and footer (each a vertical container of views)
- * sit before and after the items; item clicks report the item's position in mData.
+ * RecyclerView adapter over a list of items, one layout per item, with an optional header and
+ * footer; subclasses bind an item in convert.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+
+    public static final int HEADER_VIEW = 0x00000111;
+    public static final int FOOTER_VIEW = 0x00000333;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    private static final int TYPE_ITEM = 0;
-    private static final int TYPE_HEADER = 0x111;
-    private static final int TYPE_FOOTER = 0x222;
-
     protected Context mContext;
-    protected List<T> mData;
     protected int mLayoutResId;
+    protected List<T> mData;
+    protected LayoutInflater mLayoutInflater;
+
     private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
     private OnItemClickListener mOnItemClickListener;
+
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
+        this.mData = data == null ? new ArrayList<T>() : data;
+        this.mLayoutResId = layoutResId;
+    }
+
+    public BaseQuickAdapter(List<T> data) {
+        this(0, data);
+    }
 
     public BaseQuickAdapter(int layoutResId) {
         this(layoutResId, null);
     }
 
-    public BaseQuickAdapter(int layoutResId, List<T> data) {
-        this.mLayoutResId = layoutResId;
-        this.mData = data == null ? new ArrayList<T>() : data;
-    }
-
     protected abstract void convert(K helper, T item);
-
-    public void setNewData(List<T> data) {
-        this.mData = data == null ? new ArrayList<T>() : data;
-        notifyDataSetChanged();
-    }
 
     public List<T> getData() {
         return mData;
@@ -57,12 +57,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.mOnItemClickListener = listener;
+    public void setNewData(List<T> data) {
+        this.mData = data == null ? new ArrayList<T>() : data;
+        notifyDataSetChanged();
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
+    public void addData(List<T> newData) {
+        mData.addAll(newData);
+        notifyDataSetChanged();
+    }
+
+    public int getHeaderLayoutCount() {
+        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    public int getFooterLayoutCount() {
+        return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
     public void addHeaderView(View header) {
@@ -85,12 +95,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public int getHeaderLayoutCount() {
-        return mHeaderLayout == null ? 0 : 1;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.mOnItemClickListener = listener;
     }
 
-    public int getFooterLayoutCount() {
-        return mFooterLayout == null ? 0 : 1;
+    public OnItemClickListener getOnItemClickListener() {
+        return mOnItemClickListener;
     }
 
     @Override
@@ -101,53 +111,51 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemViewType(int position) {
         if (position < getHeaderLayoutCount()) {
-            return TYPE_HEADER;
+            return HEADER_VIEW;
         }
-        if (position >= getHeaderLayoutCount() + mData.size()) {
-            return TYPE_FOOTER;
+        if (position - getHeaderLayoutCount() >= mData.size()) {
+            return FOOTER_VIEW;
         }
-        return TYPE_ITEM;
+        return 0;
     }
 
-    @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(View view) {
-        return (K) new BaseViewHolder(view);
-    }
-
+    @NonNull
     @Override
-    public K onCreateViewHolder(ViewGroup parent, int viewType) {
+    @SuppressWarnings("unchecked")
+    public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        if (viewType == TYPE_HEADER) {
-            detach(mHeaderLayout);
-            return createBaseViewHolder(mHeaderLayout);
+        mLayoutInflater = LayoutInflater.from(mContext);
+        View view;
+        if (viewType == HEADER_VIEW) {
+            view = detach(mHeaderLayout);
+        } else if (viewType == FOOTER_VIEW) {
+            view = detach(mFooterLayout);
+        } else {
+            view = mLayoutInflater.inflate(mLayoutResId, parent, false);
         }
-        if (viewType == TYPE_FOOTER) {
-            detach(mFooterLayout);
-            return createBaseViewHolder(mFooterLayout);
-        }
-        final K holder = createBaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                    mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
+        final K holder = (K) new BaseViewHolder(view);
+        if (viewType != HEADER_VIEW && viewType != FOOTER_VIEW) {
+            view.setOnClickListener(v -> {
+                int position = holder.getAdapterPosition() - getHeaderLayoutCount();
+                if (mOnItemClickListener != null && position >= 0) {
+                    mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
                 }
-            }
-        });
+            });
+        }
         return holder;
     }
 
-    private static void detach(View view) {
+    private static View detach(View view) {
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
+        return view;
     }
 
     @Override
-    public void onBindViewHolder(K holder, int position) {
-        if (holder.getItemViewType() == TYPE_ITEM) {
-            convert(holder, mData.get(position - getHeaderLayoutCount()));
+    public void onBindViewHolder(@NonNull K holder, int position) {
+        if (holder.getItemViewType() == 0) {
+            convert(holder, getItem(position - getHeaderLayoutCount()));
         }
     }
 }

@@ -7,9 +7,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Row holder of a BaseQuickAdapter: finds and caches the row's views by id.
+ * View holder that finds and caches its child views by id.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
+
     private final SparseArray<View> views = new SparseArray<>();
 
     public BaseViewHolder(View view) {

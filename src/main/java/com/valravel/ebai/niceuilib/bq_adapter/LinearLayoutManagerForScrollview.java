@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * Linear layout manager for a list inside a scroll view: the list does not scroll itself, the
- * scroll view around it does.
+ * Linear layout manager for a list inside a scroll view: the list itself does not scroll.
  */
 public class LinearLayoutManagerForScrollview extends LinearLayoutManager {
+
     public LinearLayoutManagerForScrollview(Context context) {
         super(context);
     }
