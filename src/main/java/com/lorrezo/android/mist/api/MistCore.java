@@ -4,6 +4,10 @@ import android.view.View;
 
 import com.lorrezo.android.mist.core.Actor;
 import com.lorrezo.android.mist.core.MistViewBinder;
+import com.lorrezo.android.mist.core.expression.ExpressionContext;
+import com.lorrezo.android.mist.core.expression.function.FunctionExecutorFactoryManager;
+import com.lorrezo.android.mist.core.expression.function.InternalGlobalFunctions;
+import com.lorrezo.android.mist.core.expression.function.TemplateFunctionExecutorFactory;
 import com.lorrezo.android.mist.core.internal.TemplateSystem;
 
 import java.util.List;
@@ -16,6 +20,7 @@ public class MistCore {
 
     private static final MistCore sInstance = new MistCore();
     private static volatile boolean sDebug;
+    private static boolean sFunctionsReady;
 
     private volatile Config config;
 
@@ -36,6 +41,16 @@ public class MistCore {
         }
         this.config = config;
         sDebug = config.isDebug();
+        if (config.getLogger() != null) {
+            ExpressionContext.setTemplateLogger(config.getLogger());
+        }
+        synchronized (MistCore.class) {
+            if (!sFunctionsReady) {
+                FunctionExecutorFactoryManager.getInstance().setFactory(new TemplateFunctionExecutorFactory());
+                InternalGlobalFunctions.init();
+                sFunctionsReady = true;
+            }
+        }
         if (config.getClientInfoProvider() != null
                 && config.getClientInfoProvider().getApplicationContext() != null) {
             Config.initDisplayMetrics(config);
