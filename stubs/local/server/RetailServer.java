@@ -36,7 +36,8 @@ public final class RetailServer {
     private static final List<Supplier<Apis>> HANDLERS = Arrays.asList(
             GatewayApis::new,
             HttpDnsApis::new,
-            PassApis::new
+            PassApis::new,
+            ImApis::new
     );
 
     private static RetailServer running;

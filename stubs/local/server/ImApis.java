@@ -1,0 +1,156 @@
+// Stand-in for the IM server's HTTP side: the gateway APIs the app calls for its IM identity and
+// the IM login token (checked against the app's login session), the order info and complaint of a
+// chat, and the emoji pack version/data paths that the IM SDK loads. Tokens it issues are the only
+// ones the in-process IM engine (local.im.ImEngine) accepts for that user.
+package local.server;
+
+import com.google.gson.JsonObject;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import local.im.ImEngine;
+
+public class ImApis implements RetailServer.Apis {
+    public static final String API_LOGIN_INFO = "mtop.com.ele.tc.supply.chain.im.getImLoginInfo";
+    public static final String API_LOGIN_TOKEN = "mtop.alsc.impaas.getLoginTokenForAelophy";
+    public static final String API_ORDER_INFO = "mtop.com.ele.tc.supply.chain.im.getImChatOrderInfo";
+    public static final String API_COMPLAINT = "mtop.alsc.impaas.submitUserComplaint";
+    public static final String PATH_EMOJI_VERSION = "/im.api/alsc/im/getEmojiVersion";
+    public static final String PATH_EMOJI_DATA = "/im.api/alsc/im/getEmojiData";
+    /** IM users of this app are retail SaaS merchants: role code 34 before the account's user id. */
+    public static final String ROLE_PREFIX = "34";
+
+    private RetailServer server;
+    /** IM user id -> the token issued to it. */
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Complaints received, as sent. */
+    private final List<JSONObject> complaints = new ArrayList<>();
+    /** Emoji pack version, raised whenever the pack changes. */
+    private volatile int emojiVersion = 1;
+    private final List<String> emojis = new ArrayList<>();
+
+    public static ImApis of(RetailServer server) {
+        return server.apis(ImApis.class);
+    }
+
+    @Override
+    public void install(RetailServer server) {
+        this.server = server;
+        server.gateway(API_LOGIN_INFO, call -> {
+            JsonObject session = session(call);
+            Map<String, Object> data = new LinkedHashMap<>();
+            String userId = session.getAsJsonObject("user").get("userId").getAsString();
+            String storeId = session.getAsJsonObject("bizExt").get("storeCode").getAsString();
+            data.put("imLoginUserId", userId);
+            data.put("realUserId", userId);
+            data.put("storeId", storeId);
+            data.put("allowStoreList", java.util.Collections.singletonList(storeId));
+            return data;
+        });
+        server.gateway(API_LOGIN_TOKEN, call -> {
+            JsonObject session = session(call);
+            String uid = ROLE_PREFIX + session.getAsJsonObject("user").get("userId").getAsString();
+            String token = "imtk-" + UUID.randomUUID().toString().replace("-", "");
+            tokens.put(uid, token);
+            ImEngine.get().acceptToken(uid, token);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("result", true);
+            data.put("code", "200");
+            data.put("imPaaS2LoginToken", token);
+            data.put("imPaaS2LoginRefreshToken", "imrt-" + UUID.randomUUID().toString().replace("-", ""));
+            return data;
+        });
+        server.gateway(API_ORDER_INFO, call -> {
+            session(call);
+            // The server keeps no orders of its own; a chat has none until the order part adds them.
+            return new JSONArray();
+        });
+        server.gateway(API_COMPLAINT, call -> {
+            session(call);
+            String cid = call.data.optString("cid", "");
+            if (cid.isEmpty()) {
+                throw new GatewayApis.Failure("FAIL_BIZ_PARAM_ERROR", "cid is empty");
+            }
+            synchronized (complaints) {
+                complaints.add(call.data);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("result", true);
+            return data;
+        });
+        server.route(PATH_EMOJI_VERSION, this::emojiVersion);
+        server.route(PATH_EMOJI_DATA, this::emojiData);
+    }
+
+    /** The app's login session of the call (SAAS_TOKEN cookie, or saasToken in its data). */
+    private JsonObject session(GatewayApis.Call call) throws GatewayApis.Failure {
+        PassApis pass = PassApis.of(server);
+        String token = call.cookies.get("SAAS_TOKEN");
+        if (token == null || token.isEmpty()) token = call.data.optString("saasToken", null);
+        JsonObject info = pass == null ? null : pass.sessionInfo(token);
+        if (info == null) {
+            throw new GatewayApis.Failure("FAIL_SYS_SESSION_EXPIRED", "登录已过期，请重新登录");
+        }
+        return info;
+    }
+
+    /** The token last issued to an IM user, or null. */
+    public String tokenOf(String imUserId) {
+        return tokens.get(imUserId);
+    }
+
+    public List<JSONObject> complaints() {
+        synchronized (complaints) {
+            return new ArrayList<>(complaints);
+        }
+    }
+
+    /** Adds an emoji to the pack, which raises its version. */
+    public synchronized void addEmoji(String name) {
+        emojis.add(name);
+        emojiVersion++;
+    }
+
+    private void emojiVersion(HttpExchange exchange) throws IOException {
+        JSONObject body = new JSONObject();
+        JSONObject data = new JSONObject();
+        try {
+            data.put("emojiId", "default");
+            data.put("emojiVersion", String.valueOf(emojiVersion));
+            data.put("emojiCoverUrl", "");
+            body.put("code", 200);
+            body.put("data", data);
+        } catch (Exception ignored) {
+        }
+        RetailServer.send(exchange, 200, "application/json;charset=UTF-8", body.toString());
+    }
+
+    private void emojiData(HttpExchange exchange) throws IOException {
+        JSONObject body = new JSONObject();
+        try {
+            JSONArray items = new JSONArray();
+            synchronized (this) {
+                for (String name : emojis) items.put(new JSONObject().put("name", name));
+            }
+            JSONObject data = new JSONObject();
+            data.put("emojiId", "default");
+            data.put("emojiVersion", String.valueOf(emojiVersion));
+            data.put("emojiPackage", items);
+            body.put("code", 200);
+            body.put("data", data);
+        } catch (Exception ignored) {
+        }
+        RetailServer.send(exchange, 200, "application/json;charset=UTF-8", body.toString());
+    }
+}
