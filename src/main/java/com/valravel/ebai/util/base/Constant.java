@@ -1,14 +1,11 @@
 package com.valravel.ebai.util.base;
 
 /**
- * 公用常量
+ * Constants of the util library.
  */
-public final class Constant {
+public class Constant {
 
-    private Constant() {
-    }
-
-    /** 时间单位 */
+    /** Units that TimeUtils converts intervals into. */
     public enum TimeUnit {
         MSEC, SEC, MIN, HOUR, DAY
     }
