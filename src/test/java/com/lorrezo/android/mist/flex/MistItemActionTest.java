@@ -100,4 +100,17 @@ public class MistItemActionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(routed.isEmpty());
     }
+
+    @Test
+    public void timerRunsTheActionLater() {
+        ShadowLog.clear();
+        View view = render("\"$:() -> mist.setTimeout(() -> mist.invokeAction('sendPizzaDemo'), 500)\"", "{}");
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag(MistAction.TAG).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(MistAction.TAG);
+        assertEquals(1, logs.size());
+        assertEquals("invoke: sendPizzaDemo", logs.get(0).msg);
+    }
 }
