@@ -8,4 +8,7 @@ public class TLog {
         Log.i(module + "." + tag, String.valueOf(message));
     }
 
+    public static void loge(String module, String tag, String message) {
+        Log.e(module + "." + tag, String.valueOf(message));
+    }
 }

@@ -139,4 +139,18 @@ public class EBLookUtil {
             return "";
         }
     }
+    public static String getUuid() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    public static boolean isUUID(String str) {
+        if (str == null) {
+            return false;
+        }
+        try {
+            return java.util.UUID.fromString(str).toString().equalsIgnoreCase(str);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
 }
