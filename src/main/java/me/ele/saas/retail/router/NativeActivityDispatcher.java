@@ -106,7 +106,7 @@ public class NativeActivityDispatcher {
         if (activity != null) {
             // 跳转选择门店页
             MultiBundleActivity.start(activity,
-                    "saasretail://rn?pageName=switchShop&manifest=https%3A%2F%2Fbundles.example%2Fapp%2Fsaas-retail-bundles%2Fbasic-setting%2FRNEntry.json&embeddedBundleName=saas-retail-bundles_basic-setting&args=%7B%22form%22%3A%22Login%22%7D");
+                    "saasretail://rn?pageName=switchShop&manifest=https%3A%2F%2Fbundles.example%2Fapp%2Fsaas-retail-bundles%2Fbasic-setting%2FRNEntry.json&embeddedBundleName=saas-retail-bundles_basic-setting&args=%7B%22form%22%3A%22Login%22%7D", -1);
             // Here the caller is finished right after start, without waiting for the target to
             // open.
             if (finishActivity) {
