@@ -4,32 +4,36 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * File helpers: create, delete, unzip and read as text.
+ * File helpers: create, read, delete and unzip.
  */
 public class FileUtils {
 
-    /** The file, created with its folders when it does not exist yet; null when that fails. */
+    /**
+     * The file, with its folder created and the file itself created when it did not exist yet.
+     */
     public static File createOnNotFound(File file) {
-        try {
-            if (!file.exists()) {
-                File parent = file.getParentFile();
-                if (parent != null && !parent.exists()) {
-                    parent.mkdirs();
-                }
-                file.createNewFile();
-            }
-            return file;
-        } catch (IOException e) {
+        if (file == null) {
             return null;
         }
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        if (!file.exists()) {
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                return file;
+            }
+        }
+        return file;
     }
 
     public static void deleteFileRecursive(File file) {
@@ -45,16 +49,47 @@ public class FileUtils {
         file.delete();
     }
 
-    /** Unzips srcPath into targetPath; false when it can not be read or an entry leaves the target. */
-    public static boolean unzip(String srcPath, String targetPath) {
-        File target = new File(targetPath);
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(srcPath))) {
-            String targetCanonical = target.getCanonicalPath() + File.separator;
+    /**
+     * The text of the file, its lines joined with line breaks; null when it cannot be read.
+     */
+    public static String read(String path) {
+        return read(path, true);
+    }
+
+    /**
+     * The text of the file; with keepLineBreaks false its lines are joined without them.
+     */
+    public static String read(String path, boolean keepLineBreaks) {
+        StringBuilder sb = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+            String line;
+            boolean first = true;
+            while ((line = reader.readLine()) != null) {
+                if (!first && keepLineBreaks) {
+                    sb.append('\n');
+                }
+                sb.append(line);
+                first = false;
+            }
+            return sb.toString();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Unpacks the zip file into the folder; false when it cannot be read or an entry would leave
+     * the folder.
+     */
+    public static boolean unzip(String zipPath, String targetDir) {
+        File target = new File(targetDir);
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
+            String root = target.getCanonicalPath() + File.separator;
             ZipEntry entry;
-            byte[] buffer = new byte[8192];
+            byte[] buf = new byte[8192];
             while ((entry = zip.getNextEntry()) != null) {
                 File out = new File(target, entry.getName());
-                if (!out.getCanonicalPath().startsWith(targetCanonical)) {
+                if (!out.getCanonicalPath().startsWith(root)) {
                     return false;
                 }
                 if (entry.isDirectory()) {
@@ -63,37 +98,15 @@ public class FileUtils {
                 }
                 out.getParentFile().mkdirs();
                 try (OutputStream os = new FileOutputStream(out)) {
-                    int read;
-                    while ((read = zip.read(buffer)) > 0) {
-                        os.write(buffer, 0, read);
+                    int n;
+                    while ((n = zip.read(buf)) > 0) {
+                        os.write(buf, 0, n);
                     }
                 }
             }
             return true;
         } catch (IOException e) {
             return false;
-        }
-    }
-
-    public static String read(String path) {
-        return read(path, true);
-    }
-
-    /** The file's text, lines joined with line breaks when keepLineBreaks; null when unreadable. */
-    public static String read(String path, boolean keepLineBreaks) {
-        try (InputStream in = new FileInputStream(path);
-             BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-                if (keepLineBreaks) {
-                    sb.append('\n');
-                }
-            }
-            return sb.toString();
-        } catch (IOException e) {
-            return null;
         }
     }
 }
