@@ -139,4 +139,21 @@ public class EBLookUtil {
             return "";
         }
     }
+
+    /** A new random id for a request record. */
+    public static String getUuid() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** Whether the text is an id made by getUuid. */
+    public static boolean isUUID(String text) {
+        if (text == null) {
+            return false;
+        }
+        try {
+            return java.util.UUID.fromString(text).toString().equals(text.toLowerCase(Locale.ROOT));
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
 }
