@@ -62,6 +62,15 @@ public class BasePermissionActivity extends AppCompatActivity implements Activit
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean allGranted = grantResults.length > 0;
+        for (int result : grantResults) {
+            allGranted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (allGranted) {
+            onPermissionGranted(requestCode);
+        } else {
+            onPermissionReject(requestCode);
+        }
         ManageGetPhotoFromCameraOrAlbum.CallBack callBack = mPermissionCallbacks.get(requestCode);
         if (callBack == null) {
             return;
@@ -95,5 +104,17 @@ public class BasePermissionActivity extends AppCompatActivity implements Activit
                 }
             }
         }
+    }
+
+    /**
+     * Called when every permission of a request was granted.
+     */
+    public void onPermissionGranted(int requestCode) {
+    }
+
+    /**
+     * Called when a permission of a request was refused.
+     */
+    public void onPermissionReject(int requestCode) {
     }
 }
