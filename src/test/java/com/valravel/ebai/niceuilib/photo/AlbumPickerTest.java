@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -18,11 +22,13 @@ import com.valravel.ebai.niceuilib.R;
 import com.valravel.ebai.niceuilib.photo.take_photo.ActivityPhotoClassify;
 import com.valravel.ebai.niceuilib.photo.take_photo.ActivityPhotoThumbnail;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,16 +43,51 @@ public class AlbumPickerTest {
             MediaStore.Images.Media.TITLE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
             MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.WIDTH};
 
-    /** The phone's pictures, as the media store lists them (each query reads them once). */
-    private static void album() {
-        MatrixCursor cursor = new MatrixCursor(COLUMNS);
-        cursor.addRow(new Object[]{"1", "cam", "", "/sdcard/DCIM/a.jpg", "a.jpg", "a", "1000", "Camera", "1080", "1920"});
-        cursor.addRow(new Object[]{"2", "cam", "", "/sdcard/DCIM/b.jpg", "b.jpg", "b", "1000", "Camera", "1080", "1920"});
-        cursor.addRow(new Object[]{"3", "cam", "", "/sdcard/DCIM/c.jpg", "c.jpg", "c", "1000", "Camera", "1080", "1920"});
-        // too small to offer: left out of every folder
-        cursor.addRow(new Object[]{"4", "icons", "", "/sdcard/icons/d.png", "d.png", "d", "10", "Icons", "64", "64"});
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+    /** The phone's pictures, as the media store lists them. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                return null;
+            }
+            MatrixCursor cursor = new MatrixCursor(COLUMNS);
+            cursor.addRow(new Object[]{"1", "cam", "", "/sdcard/DCIM/a.jpg", "a.jpg", "a", "1000", "Camera", "1080", "1920"});
+            cursor.addRow(new Object[]{"2", "cam", "", "/sdcard/DCIM/b.jpg", "b.jpg", "b", "1000", "Camera", "1080", "1920"});
+            cursor.addRow(new Object[]{"3", "cam", "", "/sdcard/DCIM/c.jpg", "c.jpg", "c", "1000", "Camera", "1080", "1920"});
+            // too small to offer: left out of every folder
+            cursor.addRow(new Object[]{"4", "icons", "", "/sdcard/icons/d.png", "d.png", "d", "10", "Icons", "64", "64"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
     }
 
     private static View item(RecyclerView list, int position, int id) {
@@ -59,7 +100,6 @@ public class AlbumPickerTest {
 
     @Test
     public void picturesPickedInAFolderGoBackToTheCaller() {
-        album();
         Intent classify = new Intent(RuntimeEnvironment.getApplication(), ActivityPhotoClassify.class);
         classify.putExtra("chooseImageNum", 2);
         ActivityPhotoClassify folders = Robolectric.buildActivity(ActivityPhotoClassify.class, classify).setup().get();
@@ -70,7 +110,6 @@ public class AlbumPickerTest {
         Intent thumbnails = shadowOf(folders).getNextStartedActivity();
         assertEquals(ActivityPhotoThumbnail.class.getName(), thumbnails.getComponent().getClassName());
 
-        album();
         ActivityPhotoThumbnail pictures = Robolectric.buildActivity(ActivityPhotoThumbnail.class, thumbnails).setup().get();
         RecyclerView grid = pictures.findViewById(R.id.shopadd_image_upload_gridview);
         assertEquals(3, grid.getAdapter().getItemCount());
