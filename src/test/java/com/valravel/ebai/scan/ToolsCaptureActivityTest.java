@@ -1,4 +1,4 @@
-package me.ele.saas.retail.activity.scan;
+package com.valravel.ebai.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -39,7 +38,7 @@ import java.util.Arrays;
 import me.ele.saas.retail.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScanActivityTest {
+public class ToolsCaptureActivityTest {
 
     private Application app;
 
@@ -57,10 +56,9 @@ public class ScanActivityTest {
         ShadowCamera.clearCameraInfo();
     }
 
-    private ActivityController<ScanActivity> open(String setResult) {
-        Intent intent = new Intent(app, ScanActivity.class);
-        intent.putExtra("setResult", setResult);
-        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class, intent).setup();
+    private ActivityController<ToolsCaptureActivity> open() {
+        Intent intent = new Intent(app, ToolsCaptureActivity.class);
+        ActivityController<ToolsCaptureActivity> controller = Robolectric.buildActivity(ToolsCaptureActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
@@ -92,7 +90,7 @@ public class ScanActivityTest {
 
     @Test
     public void aDecodedCodeGoesBackToTheCaller() throws Exception {
-        ScanActivity activity = open("1").get();
+        ToolsCaptureActivity activity = open().get();
         Camera camera = camera(activity);
         assertNotNull("the camera is open", camera);
 
@@ -101,14 +99,12 @@ public class ScanActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Bundle result = shadowOf(activity).getResultIntent().getBundleExtra("result");
-        assertTrue(result.getBoolean("success"));
-        assertEquals("6901234567892-A17", result.getString("content"));
+        assertEquals("6901234567892-A17", shadowOf(activity).getResultIntent().getStringExtra("result"));
     }
 
     @Test
     public void framesWithoutACodeKeepScanningAndADarkPictureOffersTheTorch() throws Exception {
-        ScanActivity activity = open("1").get();
+        ToolsCaptureActivity activity = open().get();
         Camera camera = camera(activity);
         TorchView torch = activity.findViewById(R.id.torch_view_v2);
         assertEquals(View.GONE, torch.getVisibility());
@@ -128,7 +124,7 @@ public class ScanActivityTest {
     @Test
     public void withoutACameraThePageOffersTheFrontCamera() {
         ShadowCamera.clearCameraInfo();
-        ScanActivity activity = open("1").get();
+        ToolsCaptureActivity activity = open().get();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
