@@ -168,6 +168,13 @@ public final class ImEngine {
         return (T) proxy;
     }
 
+    private final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+
+    /** The engine answers later, on the app's main thread, as the native engine posts its results. */
+    void async(Runnable work) {
+        main.post(work);
+    }
+
     synchronized User user(long ref) {
         return usersByRef.get(ref);
     }
@@ -238,6 +245,19 @@ public final class ImEngine {
             conv = newConv(cid, AIMConvType.CONV_TYPE_SINGLE, "");
             addMember(conv, a, AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_NORMAL, null);
             addMember(conv, b, AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_NORMAL, null);
+        }
+        return cid;
+    }
+
+    /** Opens (or returns) a group with its owner and members, as the IM server's group admin would. */
+    public synchronized String openGroup(String cid, String title, DPSUserId owner, DPSUserId... members) {
+        Conv conv = convs.get(cid);
+        if (conv == null) {
+            conv = newConv(cid, AIMConvType.CONV_TYPE_GROUP, title);
+            addMember(conv, owner, AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_OWNER, null);
+            for (DPSUserId member : members) {
+                addMember(conv, member, AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_NORMAL, null);
+            }
         }
         return cid;
     }

@@ -71,222 +71,248 @@ public class ShadowAIMGroupService {
 
     @Implementation
     protected void createGroupConversationNative(long ref, AIMGroupCreateGroupConvParam param, AIMGroupCreateGroupConvListener listener) {
-        ImEngine engine = engine();
-        ImEngine.User user = engine.user(ref);
-        if (user == null || param == null) {
-            listener.onFailure(ImEngine.error(-1, "not logged in"));
-            return;
-        }
-        ImEngine.Conv conv = engine.newConv("group" + engine.newMid(), AIMConvType.CONV_TYPE_GROUP, param.title);
-        conv.bizType = param.bizType == null ? "" : param.bizType;
-        conv.icon = param.icon == null ? "" : param.icon;
-        if (param.ext != null) conv.extension.putAll(param.ext);
-        engine.addMember(conv, user.uid, AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_OWNER, null);
-        if (param.members != null) {
-            for (AIMGroupUserInfo info : param.members) {
-                if (!conv.members.containsKey(info.uid.uid)) {
-                    engine.addMember(conv, info.uid, AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_NORMAL, info.nickName);
+        ImEngine.get().async(() -> {
+            ImEngine engine = engine();
+            ImEngine.User user = engine.user(ref);
+            if (user == null || param == null) {
+                listener.onFailure(ImEngine.error(-1, "not logged in"));
+                return;
+            }
+            ImEngine.Conv conv = engine.newConv("group" + engine.newMid(), AIMConvType.CONV_TYPE_GROUP, param.title);
+            conv.bizType = param.bizType == null ? "" : param.bizType;
+            conv.icon = param.icon == null ? "" : param.icon;
+            if (param.ext != null) conv.extension.putAll(param.ext);
+            engine.addMember(conv, user.uid, AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_OWNER, null);
+            if (param.members != null) {
+                for (AIMGroupUserInfo info : param.members) {
+                    if (!conv.members.containsKey(info.uid.uid)) {
+                        engine.addMember(conv, info.uid, AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_NORMAL, info.nickName);
+                    }
                 }
             }
-        }
-        listener.onSuccess(engine.toAim(user, conv));
+            listener.onSuccess(engine.toAim(user, conv));
+        });
     }
 
     @Implementation
     protected void addMembersNative(long ref, AIMGroupJoin join, AIMGroupAddMembersListener listener) {
-        Object g = group(ref, join == null ? null : join.cid, true);
-        if (g instanceof DPSError) {
-            listener.onFailure((DPSError) g);
-            return;
-        }
-        ImEngine.Conv conv = (ImEngine.Conv) g;
-        ArrayList<AIMGroupMember> added = new ArrayList<>();
-        if (join.users != null) {
-            for (AIMGroupUserInfo info : join.users) {
-                if (conv.members.containsKey(info.uid.uid)) continue;
-                added.add(ImEngine.toAim(conv, engine().addMember(conv, info.uid, AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_NORMAL, info.nickName)));
+        ImEngine.get().async(() -> {
+            Object g = group(ref, join == null ? null : join.cid, true);
+            if (g instanceof DPSError) {
+                listener.onFailure((DPSError) g);
+                return;
             }
-        }
-        listener.onSuccess(added);
-        engine().notifyMembers(conv, conv.members.keySet(), AIMGroupMemberChangeListener::onAddedMembers, added);
-        engine().notifyGroup(conv, conv.members.keySet(), (l, u) -> l.onGroupMemberCountChanged(convFor(u, conv)));
+            ImEngine.Conv conv = (ImEngine.Conv) g;
+            ArrayList<AIMGroupMember> added = new ArrayList<>();
+            if (join.users != null) {
+                for (AIMGroupUserInfo info : join.users) {
+                    if (conv.members.containsKey(info.uid.uid)) continue;
+                    added.add(ImEngine.toAim(conv, engine().addMember(conv, info.uid, AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_NORMAL, info.nickName)));
+                }
+            }
+            listener.onSuccess(added);
+            engine().notifyMembers(conv, conv.members.keySet(), AIMGroupMemberChangeListener::onAddedMembers, added);
+            engine().notifyGroup(conv, conv.members.keySet(), (l, u) -> l.onGroupMemberCountChanged(convFor(u, conv)));
+        });
     }
 
     @Implementation
     protected void removeMembersNative(long ref, AIMGroupKick kick, AIMGroupUpdateListener listener) {
-        Object g = group(ref, kick == null ? null : kick.cid, true);
-        if (g instanceof DPSError) {
-            listener.onFailure((DPSError) g);
-            return;
-        }
-        ImEngine.Conv conv = (ImEngine.Conv) g;
-        ArrayList<AIMGroupMember> removed = new ArrayList<>();
-        Set<String> kicked = new HashSet<>();
-        if (kick.users != null) {
-            for (DPSUserId uid : kick.users) {
-                ImEngine.Member m = conv.members.get(uid.uid);
-                if (m == null || m.role == AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_OWNER) continue;
-                conv.members.remove(uid.uid);
-                removed.add(ImEngine.toAim(conv, m));
-                kicked.add(uid.uid);
+        ImEngine.get().async(() -> {
+            Object g = group(ref, kick == null ? null : kick.cid, true);
+            if (g instanceof DPSError) {
+                listener.onFailure((DPSError) g);
+                return;
             }
-        }
-        listener.onSuccess();
-        engine().notifyMembers(conv, conv.members.keySet(), AIMGroupMemberChangeListener::onRemovedMembers, removed);
-        engine().notifyGroup(conv, kicked, (l, u) -> l.onGroupKicked(ImEngine.list(conv.cid)));
+            ImEngine.Conv conv = (ImEngine.Conv) g;
+            ArrayList<AIMGroupMember> removed = new ArrayList<>();
+            Set<String> kicked = new HashSet<>();
+            if (kick.users != null) {
+                for (DPSUserId uid : kick.users) {
+                    ImEngine.Member m = conv.members.get(uid.uid);
+                    if (m == null || m.role == AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_OWNER) continue;
+                    conv.members.remove(uid.uid);
+                    removed.add(ImEngine.toAim(conv, m));
+                    kicked.add(uid.uid);
+                }
+            }
+            listener.onSuccess();
+            engine().notifyMembers(conv, conv.members.keySet(), AIMGroupMemberChangeListener::onRemovedMembers, removed);
+            engine().notifyGroup(conv, kicked, (l, u) -> l.onGroupKicked(ImEngine.list(conv.cid)));
+        });
     }
 
     @Implementation
     protected void leaveNative(long ref, AIMGroupLeave leave, AIMGroupUpdateListener listener) {
-        Object g = group(ref, leave == null ? null : leave.cid, false);
-        if (g instanceof DPSError) {
-            listener.onFailure((DPSError) g);
-            return;
-        }
-        ImEngine.Conv conv = (ImEngine.Conv) g;
-        ImEngine.User user = engine().user(ref);
-        ImEngine.Member m = conv.members.remove(user.uid.uid);
-        listener.onSuccess();
-        engine().notifyMembers(conv, conv.members.keySet(), AIMGroupMemberChangeListener::onRemovedMembers, ImEngine.list(ImEngine.toAim(conv, m)));
+        ImEngine.get().async(() -> {
+            Object g = group(ref, leave == null ? null : leave.cid, false);
+            if (g instanceof DPSError) {
+                listener.onFailure((DPSError) g);
+                return;
+            }
+            ImEngine.Conv conv = (ImEngine.Conv) g;
+            ImEngine.User user = engine().user(ref);
+            ImEngine.Member m = conv.members.remove(user.uid.uid);
+            listener.onSuccess();
+            engine().notifyMembers(conv, conv.members.keySet(), AIMGroupMemberChangeListener::onRemovedMembers, ImEngine.list(ImEngine.toAim(conv, m)));
+        });
     }
 
     @Implementation
     protected void dismissNative(long ref, String cid, AIMGroupUpdateListener listener) {
-        Object g = group(ref, cid, true);
-        if (g instanceof DPSError) {
-            listener.onFailure((DPSError) g);
-            return;
-        }
-        ImEngine.Conv conv = (ImEngine.Conv) g;
-        conv.dismissed = true;
-        listener.onSuccess();
-        engine().notifyGroup(conv, conv.members.keySet(), (l, u) -> l.onGroupDismissed(ImEngine.list(conv.cid)));
+        ImEngine.get().async(() -> {
+            Object g = group(ref, cid, true);
+            if (g instanceof DPSError) {
+                listener.onFailure((DPSError) g);
+                return;
+            }
+            ImEngine.Conv conv = (ImEngine.Conv) g;
+            conv.dismissed = true;
+            listener.onSuccess();
+            engine().notifyGroup(conv, conv.members.keySet(), (l, u) -> l.onGroupDismissed(ImEngine.list(conv.cid)));
+        });
     }
 
     @Implementation
     protected void listAllMembersNative(long ref, String cid, AIMGroupListAllMemberListener listener) {
-        Object g = group(ref, cid, false);
-        if (g instanceof DPSError) {
-            listener.onFailure((DPSError) g);
-            return;
-        }
-        ArrayList<AIMGroupMember> members = new ArrayList<>(engine().membersOf((ImEngine.Conv) g));
-        listener.onLocal(members);
-        listener.onRefresh(members);
+        ImEngine.get().async(() -> {
+            Object g = group(ref, cid, false);
+            if (g instanceof DPSError) {
+                listener.onFailure((DPSError) g);
+                return;
+            }
+            ArrayList<AIMGroupMember> members = new ArrayList<>(engine().membersOf((ImEngine.Conv) g));
+            listener.onLocal(members);
+            listener.onRefresh(members);
+        });
     }
 
     @Implementation
     protected void listLocalMembersNative(long ref, String cid, long cursor, long max, AIMGroupListLocalMemberListener listener) {
-        Object g = group(ref, cid, false);
-        if (g instanceof DPSError) {
-            listener.onFailure((DPSError) g);
-            return;
-        }
-        ArrayList<AIMGroupMember> all = new ArrayList<>(engine().membersOf((ImEngine.Conv) g));
-        ArrayList<AIMGroupMember> page = new ArrayList<>();
-        for (int i = (int) Math.max(0, cursor); i < all.size() && (max < 0 || page.size() < max); i++) page.add(all.get(i));
-        listener.onSuccess(page);
+        ImEngine.get().async(() -> {
+            Object g = group(ref, cid, false);
+            if (g instanceof DPSError) {
+                listener.onFailure((DPSError) g);
+                return;
+            }
+            ArrayList<AIMGroupMember> all = new ArrayList<>(engine().membersOf((ImEngine.Conv) g));
+            ArrayList<AIMGroupMember> page = new ArrayList<>();
+            for (int i = (int) Math.max(0, cursor); i < all.size() && (max < 0 || page.size() < max); i++) page.add(all.get(i));
+            listener.onSuccess(page);
+        });
     }
 
     @Implementation
     protected void getMembersNative(long ref, String cid, ArrayList<DPSUserId> uids, AIMGroupGetMembersListener listener) {
-        Object g = group(ref, cid, false);
-        if (g instanceof DPSError) {
-            listener.onFailure((DPSError) g);
-            return;
-        }
-        ImEngine.Conv conv = (ImEngine.Conv) g;
-        ArrayList<AIMGroupMember> found = new ArrayList<>();
-        if (uids != null) {
-            for (DPSUserId uid : uids) {
-                ImEngine.Member m = conv.members.get(uid.uid);
-                if (m != null) found.add(ImEngine.toAim(conv, m));
+        ImEngine.get().async(() -> {
+            Object g = group(ref, cid, false);
+            if (g instanceof DPSError) {
+                listener.onFailure((DPSError) g);
+                return;
             }
-        }
-        listener.onLocal(found);
-        listener.onRefresh(found);
+            ImEngine.Conv conv = (ImEngine.Conv) g;
+            ArrayList<AIMGroupMember> found = new ArrayList<>();
+            if (uids != null) {
+                for (DPSUserId uid : uids) {
+                    ImEngine.Member m = conv.members.get(uid.uid);
+                    if (m != null) found.add(ImEngine.toAim(conv, m));
+                }
+            }
+            listener.onLocal(found);
+            listener.onRefresh(found);
+        });
     }
 
     /** A member may change its own nickname; the owner or an admin may change anyone's. */
     @Implementation
     protected void updateGroupMemberNickNative(long ref, AIMGroupMemberUpdateNick param, AIMGroupMemberNickUpdateListener listener) {
-        Object g = group(ref, param == null ? null : param.cid, false);
-        if (g instanceof DPSError) {
-            listener.onFailure((DPSError) g);
-            return;
-        }
-        ImEngine.Conv conv = (ImEngine.Conv) g;
-        ImEngine.User user = engine().user(ref);
-        ImEngine.Member m = param.uid == null ? null : conv.members.get(param.uid.uid);
-        if (m == null) {
-            listener.onFailure(ImEngine.error(404, "member not found"));
-            return;
-        }
-        if (!m.uid.uid.equals(user.uid.uid) && !isManager(conv, user)) {
-            listener.onFailure(ImEngine.error(403, "no right to rename this member"));
-            return;
-        }
-        m.nick = param.nick;
-        listener.onSuccess();
-        engine().notifyMembers(conv, conv.members.keySet(), AIMGroupMemberChangeListener::onUpdatedMembers, ImEngine.list(ImEngine.toAim(conv, m)));
+        ImEngine.get().async(() -> {
+            Object g = group(ref, param == null ? null : param.cid, false);
+            if (g instanceof DPSError) {
+                listener.onFailure((DPSError) g);
+                return;
+            }
+            ImEngine.Conv conv = (ImEngine.Conv) g;
+            ImEngine.User user = engine().user(ref);
+            ImEngine.Member m = param.uid == null ? null : conv.members.get(param.uid.uid);
+            if (m == null) {
+                listener.onFailure(ImEngine.error(404, "member not found"));
+                return;
+            }
+            if (!m.uid.uid.equals(user.uid.uid) && !isManager(conv, user)) {
+                listener.onFailure(ImEngine.error(403, "no right to rename this member"));
+                return;
+            }
+            m.nick = param.nick;
+            listener.onSuccess();
+            engine().notifyMembers(conv, conv.members.keySet(), AIMGroupMemberChangeListener::onUpdatedMembers, ImEngine.list(ImEngine.toAim(conv, m)));
+        });
     }
 
     @Implementation
     protected void updateGroupMemberRoleNative(long ref, AIMGroupMemberUpdateRole param, AIMGroupMemberRoleUpdateListener listener) {
-        Object g = group(ref, param == null ? null : param.cid, true);
-        if (g instanceof DPSError) {
-            listener.onFailure((DPSError) g);
-            return;
-        }
-        ImEngine.Conv conv = (ImEngine.Conv) g;
-        ArrayList<AIMGroupMember> updated = new ArrayList<>();
-        if (param.uids != null && param.role != null) {
-            for (DPSUserId uid : param.uids) {
-                ImEngine.Member m = conv.members.get(uid.uid);
-                if (m == null || m.role == AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_OWNER) continue;
-                m.role = param.role.role;
-                updated.add(ImEngine.toAim(conv, m));
+        ImEngine.get().async(() -> {
+            Object g = group(ref, param == null ? null : param.cid, true);
+            if (g instanceof DPSError) {
+                listener.onFailure((DPSError) g);
+                return;
             }
-        }
-        listener.onSuccess();
-        engine().notifyMembers(conv, conv.members.keySet(), AIMGroupMemberChangeListener::onUpdatedMembers, updated);
+            ImEngine.Conv conv = (ImEngine.Conv) g;
+            ArrayList<AIMGroupMember> updated = new ArrayList<>();
+            if (param.uids != null && param.role != null) {
+                for (DPSUserId uid : param.uids) {
+                    ImEngine.Member m = conv.members.get(uid.uid);
+                    if (m == null || m.role == AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_OWNER) continue;
+                    m.role = param.role.role;
+                    updated.add(ImEngine.toAim(conv, m));
+                }
+            }
+            listener.onSuccess();
+            engine().notifyMembers(conv, conv.members.keySet(), AIMGroupMemberChangeListener::onUpdatedMembers, updated);
+        });
     }
 
     @Implementation
     protected void updateAnnouncementNative(long ref, AIMGroupUpdateAnnouncement param, AIMSuccessListener listener) {
-        Object g = group(ref, param == null ? null : param.cid, true);
-        if (g instanceof DPSError) {
-            listener.onFailure((DPSError) g);
-            return;
-        }
-        ImEngine.Conv conv = (ImEngine.Conv) g;
-        conv.announcement = new AIMGroupAnnouncement(param.announcement, engine().user(ref).uid, engine().now());
-        listener.onSuccess();
-        engine().notifyGroup(conv, conv.members.keySet(), (l, u) -> l.onGroupAnnouncementChanged(conv.cid, conv.announcement));
+        ImEngine.get().async(() -> {
+            Object g = group(ref, param == null ? null : param.cid, true);
+            if (g instanceof DPSError) {
+                listener.onFailure((DPSError) g);
+                return;
+            }
+            ImEngine.Conv conv = (ImEngine.Conv) g;
+            conv.announcement = new AIMGroupAnnouncement(param.announcement, engine().user(ref).uid, engine().now());
+            listener.onSuccess();
+            engine().notifyGroup(conv, conv.members.keySet(), (l, u) -> l.onGroupAnnouncementChanged(conv.cid, conv.announcement));
+        });
     }
 
     @Implementation
     protected void getAnnouncementNative(long ref, String cid, AIMGroupGetAnnouncementListener listener) {
-        Object g = group(ref, cid, false);
-        if (g instanceof DPSError) {
-            listener.onFailure((DPSError) g);
-            return;
-        }
-        ImEngine.Conv conv = (ImEngine.Conv) g;
-        listener.onSuccess(conv.announcement == null ? new AIMGroupAnnouncement("", null, 0) : conv.announcement);
+        ImEngine.get().async(() -> {
+            Object g = group(ref, cid, false);
+            if (g instanceof DPSError) {
+                listener.onFailure((DPSError) g);
+                return;
+            }
+            ImEngine.Conv conv = (ImEngine.Conv) g;
+            listener.onSuccess(conv.announcement == null ? new AIMGroupAnnouncement("", null, 0) : conv.announcement);
+        });
     }
 
     @Implementation
     protected void updateDefaultTitleNative(long ref, AIMGroupUpdateTitle param, AIMGroupUpdateListener listener) {
-        Object g = group(ref, param == null ? null : param.cid, true);
-        if (g instanceof DPSError) {
-            listener.onFailure((DPSError) g);
-            return;
-        }
-        ImEngine.Conv conv = (ImEngine.Conv) g;
-        conv.title = param.title;
-        listener.onSuccess();
-        engine().notifyGroup(conv, conv.members.keySet(), (l, u) -> l.onGroupTitleChanged(convFor(u, conv)));
+        ImEngine.get().async(() -> {
+            Object g = group(ref, param == null ? null : param.cid, true);
+            if (g instanceof DPSError) {
+                listener.onFailure((DPSError) g);
+                return;
+            }
+            ImEngine.Conv conv = (ImEngine.Conv) g;
+            conv.title = param.title;
+            listener.onSuccess();
+            engine().notifyGroup(conv, conv.members.keySet(), (l, u) -> l.onGroupTitleChanged(convFor(u, conv)));
+        });
     }
 
     private void silence(long ref, String cid, boolean all, AIMGroupUpdateListener listener) {
@@ -303,12 +329,16 @@ public class ShadowAIMGroupService {
 
     @Implementation
     protected void silenceAllNative(long ref, AIMGroupUpdateSilenceAll param, AIMGroupUpdateListener listener) {
-        silence(ref, param == null ? null : param.cid, true, listener);
+        ImEngine.get().async(() -> {
+            silence(ref, param == null ? null : param.cid, true, listener);
+        });
     }
 
     @Implementation
     protected void cancelSilenceAllNative(long ref, AIMGroupUpdateSilenceAll param, AIMGroupUpdateListener listener) {
-        silence(ref, param == null ? null : param.cid, false, listener);
+        ImEngine.get().async(() -> {
+            silence(ref, param == null ? null : param.cid, false, listener);
+        });
     }
 
     private void silencedList(long ref, String cid, ArrayList<DPSUserId> members, AIMGroupUpdateListener listener, java.util.function.BiConsumer<ImEngine.Conv, String> change) {
@@ -327,23 +357,31 @@ public class ShadowAIMGroupService {
 
     @Implementation
     protected void addSilencedWhitelistNative(long ref, AIMGroupUpdateSilencedWhiteList p, AIMGroupUpdateListener listener) {
-        silencedList(ref, p == null ? null : p.cid, p == null ? null : p.members, listener, (c, uid) -> c.silenceWhitelist.add(uid));
+        ImEngine.get().async(() -> {
+            silencedList(ref, p == null ? null : p.cid, p == null ? null : p.members, listener, (c, uid) -> c.silenceWhitelist.add(uid));
+        });
     }
 
     @Implementation
     protected void removeSilencedWhitelistNative(long ref, AIMGroupUpdateSilencedWhiteList p, AIMGroupUpdateListener listener) {
-        silencedList(ref, p == null ? null : p.cid, p == null ? null : p.members, listener, (c, uid) -> c.silenceWhitelist.remove(uid));
+        ImEngine.get().async(() -> {
+            silencedList(ref, p == null ? null : p.cid, p == null ? null : p.members, listener, (c, uid) -> c.silenceWhitelist.remove(uid));
+        });
     }
 
     @Implementation
     protected void addSilencedBlacklistNative(long ref, AIMGroupUpdateSilencedBlackList p, AIMGroupUpdateListener listener) {
-        long until = engine().now() + (p == null ? 0 : p.duration);
-        silencedList(ref, p == null ? null : p.cid, p == null ? null : p.members, listener, (c, uid) -> c.silenceBlacklist.put(uid, until));
+        ImEngine.get().async(() -> {
+            long until = engine().now() + (p == null ? 0 : p.duration);
+            silencedList(ref, p == null ? null : p.cid, p == null ? null : p.members, listener, (c, uid) -> c.silenceBlacklist.put(uid, until));
+        });
     }
 
     @Implementation
     protected void removeSilencedBlacklistNative(long ref, AIMGroupUpdateSilencedBlackList p, AIMGroupUpdateListener listener) {
-        silencedList(ref, p == null ? null : p.cid, p == null ? null : p.members, listener, (c, uid) -> c.silenceBlacklist.remove(uid));
+        ImEngine.get().async(() -> {
+            silencedList(ref, p == null ? null : p.cid, p == null ? null : p.members, listener, (c, uid) -> c.silenceBlacklist.remove(uid));
+        });
     }
 
     @Implementation

@@ -108,109 +108,119 @@ public class ShadowAIMMsgService {
 
     @Implementation
     protected void sendMessageNative(long ref, AIMMsgSendMessage sendMessage, final AIMMsgSendMsgListener listener, HashMap<String, String> ext) {
-        send(engine(), engine().user(ref), sendMessage, null, (msg, error) -> {
-            if (listener == null) return;
-            if (error != null) {
-                listener.onFailure(error);
-            } else {
-                listener.onProgress(1.0);
-                listener.onSuccess(msg);
-            }
+        ImEngine.get().async(() -> {
+            send(engine(), engine().user(ref), sendMessage, null, (msg, error) -> {
+                if (listener == null) return;
+                if (error != null) {
+                    listener.onFailure(error);
+                } else {
+                    listener.onProgress(1.0);
+                    listener.onSuccess(msg);
+                }
+            });
         });
     }
 
     @Implementation
     protected void replyMessageNative(long ref, AIMMsgSendReplyMessage reply, final AIMMsgReSendMsgListener listener, HashMap<String, String> ext) {
-        ImEngine engine = engine();
-        ImEngine.Conv conv = reply == null ? null : engine.convs.get(reply.cid);
-        ImEngine.Msg quoted = engine.findMsg(conv, reply == null ? null : reply.referenceMid);
-        if (quoted == null) {
-            if (listener != null) listener.onFailure(ImEngine.error(404, "quoted message not found"));
-            return;
-        }
-        AIMMsgContent content = new AIMMsgContent();
-        content.contentType = AIMMsgContentType.CONTENT_TYPE_REPLY;
-        AIMMsgReference reference = new AIMMsgReference();
-        reference.sender = quoted.sender;
-        reference.cid = quoted.cid;
-        reference.mid = quoted.mid;
-        reference.createdAt = quoted.createdAt;
-        reference.referenceContent = new AIMMsgReferenceContent(quoted.content == null ? AIMMsgContentType.CONTENT_TYPE_UNKNOW : quoted.content.contentType, null);
-        AIMMsgInnerReplyContent inner = new AIMMsgInnerReplyContent(
-                reply.replyContent == null ? AIMMsgContentType.CONTENT_TYPE_UNKNOW : reply.replyContent.contentType, null);
-        content.replyContent = new AIMMsgReplyContent(reference, inner);
-        // The reply's own text stays readable where text is shown.
-        if (reply.replyContent != null) content.textContent = reply.replyContent.textContent;
-        AIMMsgSendMessage message = new AIMMsgSendMessage();
-        message.cid = reply.cid;
-        message.content = content;
-        message.extension = reply.extension;
-        send(engine, engine.user(ref), message, null, (msg, error) -> {
-            if (listener == null) return;
-            if (error != null) listener.onFailure(error);
-            else listener.onSuccess(msg);
+        ImEngine.get().async(() -> {
+            ImEngine engine = engine();
+            ImEngine.Conv conv = reply == null ? null : engine.convs.get(reply.cid);
+            ImEngine.Msg quoted = engine.findMsg(conv, reply == null ? null : reply.referenceMid);
+            if (quoted == null) {
+                if (listener != null) listener.onFailure(ImEngine.error(404, "quoted message not found"));
+                return;
+            }
+            AIMMsgContent content = new AIMMsgContent();
+            content.contentType = AIMMsgContentType.CONTENT_TYPE_REPLY;
+            AIMMsgReference reference = new AIMMsgReference();
+            reference.sender = quoted.sender;
+            reference.cid = quoted.cid;
+            reference.mid = quoted.mid;
+            reference.createdAt = quoted.createdAt;
+            reference.referenceContent = new AIMMsgReferenceContent(quoted.content == null ? AIMMsgContentType.CONTENT_TYPE_UNKNOW : quoted.content.contentType, null);
+            AIMMsgInnerReplyContent inner = new AIMMsgInnerReplyContent(
+                    reply.replyContent == null ? AIMMsgContentType.CONTENT_TYPE_UNKNOW : reply.replyContent.contentType, null);
+            content.replyContent = new AIMMsgReplyContent(reference, inner);
+            // The reply's own text stays readable where text is shown.
+            if (reply.replyContent != null) content.textContent = reply.replyContent.textContent;
+            AIMMsgSendMessage message = new AIMMsgSendMessage();
+            message.cid = reply.cid;
+            message.content = content;
+            message.extension = reply.extension;
+            send(engine, engine.user(ref), message, null, (msg, error) -> {
+                if (listener == null) return;
+                if (error != null) listener.onFailure(error);
+                else listener.onSuccess(msg);
+            });
         });
     }
 
     @Implementation
     protected void resendMessageNative(long ref, AIMMsgReSendMessage resend, AIMMsgReSendMsgListener listener, HashMap<String, String> ext) {
-        ImEngine engine = engine();
-        ImEngine.User user = engine.user(ref);
-        ImEngine.Conv conv = resend == null ? null : engine.convs.get(resend.cid);
-        ImEngine.Msg old = engine.findMsg(conv, resend == null ? null : resend.localid);
-        if (old == null) {
-            if (listener != null) listener.onFailure(ImEngine.error(404, "message not found"));
-            return;
-        }
-        if (old.status == AIMMsgSendStatus.SEND_STATUS_SENT_SUCCESS) {
-            if (listener != null) listener.onSuccess(engine.toAim(user, conv, old));
-            return;
-        }
-        conv.messages.remove(old);
-        AIMMsgSendMessage message = new AIMMsgSendMessage();
-        message.cid = old.cid;
-        message.content = old.content;
-        message.extension = old.extension;
-        send(engine, user, message, old.localid, (msg, error) -> {
-            if (listener == null) return;
-            if (error != null) listener.onFailure(error);
-            else listener.onSuccess(msg);
+        ImEngine.get().async(() -> {
+            ImEngine engine = engine();
+            ImEngine.User user = engine.user(ref);
+            ImEngine.Conv conv = resend == null ? null : engine.convs.get(resend.cid);
+            ImEngine.Msg old = engine.findMsg(conv, resend == null ? null : resend.localid);
+            if (old == null) {
+                if (listener != null) listener.onFailure(ImEngine.error(404, "message not found"));
+                return;
+            }
+            if (old.status == AIMMsgSendStatus.SEND_STATUS_SENT_SUCCESS) {
+                if (listener != null) listener.onSuccess(engine.toAim(user, conv, old));
+                return;
+            }
+            conv.messages.remove(old);
+            AIMMsgSendMessage message = new AIMMsgSendMessage();
+            message.cid = old.cid;
+            message.content = old.content;
+            message.extension = old.extension;
+            send(engine, user, message, old.localid, (msg, error) -> {
+                if (listener == null) return;
+                if (error != null) listener.onFailure(error);
+                else listener.onSuccess(msg);
+            });
         });
     }
 
     /** Keeps a message on this device only, as if the user had sent it. */
     @Implementation
     protected void sendMessageTolocalNative(long ref, AIMMsgSendMessage sendMessage, AIMMsgSendMsgToLocalListener listener) {
-        ImEngine engine = engine();
-        ImEngine.User user = engine.user(ref);
-        ImEngine.Conv conv = sendMessage == null ? null : engine.convs.get(sendMessage.cid);
-        if (user == null || conv == null) {
-            listener.onFailure(ImEngine.error(404, "conversation not found"));
-            return;
-        }
-        ImEngine.Msg msg = new ImEngine.Msg();
-        msg.mid = engine.newMid();
-        msg.localid = msg.mid;
-        msg.cid = conv.cid;
-        msg.sender = user.uid;
-        msg.createdAt = engine.nextMsgTime();
-        msg.content = sendMessage.content;
-        if (sendMessage.extension != null) msg.extension.putAll(sendMessage.extension);
-        msg.readBy.addAll(conv.members.keySet());
-        for (String uid : conv.members.keySet()) {
-            if (!uid.equals(user.uid.uid)) msg.deletedFor.add(uid);
-        }
-        conv.messages.add(msg);
-        listener.onSuccess(engine.toAim(user, conv, msg));
+        ImEngine.get().async(() -> {
+            ImEngine engine = engine();
+            ImEngine.User user = engine.user(ref);
+            ImEngine.Conv conv = sendMessage == null ? null : engine.convs.get(sendMessage.cid);
+            if (user == null || conv == null) {
+                listener.onFailure(ImEngine.error(404, "conversation not found"));
+                return;
+            }
+            ImEngine.Msg msg = new ImEngine.Msg();
+            msg.mid = engine.newMid();
+            msg.localid = msg.mid;
+            msg.cid = conv.cid;
+            msg.sender = user.uid;
+            msg.createdAt = engine.nextMsgTime();
+            msg.content = sendMessage.content;
+            if (sendMessage.extension != null) msg.extension.putAll(sendMessage.extension);
+            msg.readBy.addAll(conv.members.keySet());
+            for (String uid : conv.members.keySet()) {
+                if (!uid.equals(user.uid.uid)) msg.deletedFor.add(uid);
+            }
+            conv.messages.add(msg);
+            listener.onSuccess(engine.toAim(user, conv, msg));
+        });
     }
 
     @Implementation
     protected void getMessageNative(long ref, String cid, String mid, AIMMsgGetMsgListener listener) {
-        ImEngine engine = engine();
-        ImEngine.Conv conv = engine.convs.get(cid);
-        ImEngine.Msg msg = engine.findMsg(conv, mid);
-        if (msg == null) listener.onFailure(ImEngine.error(404, "message not found"));
-        else listener.onSuccess(engine.toAim(engine.user(ref), conv, msg));
+        ImEngine.get().async(() -> {
+            ImEngine engine = engine();
+            ImEngine.Conv conv = engine.convs.get(cid);
+            ImEngine.Msg msg = engine.findMsg(conv, mid);
+            if (msg == null) listener.onFailure(ImEngine.error(404, "message not found"));
+            else listener.onSuccess(engine.toAim(engine.user(ref), conv, msg));
+        });
     }
 
     private static List<ImEngine.Msg> visible(ImEngine.User user, ImEngine.Conv conv) {
@@ -224,40 +234,44 @@ public class ShadowAIMMsgService {
     /** Up to count messages at or before the cursor time (-1: the latest), oldest first. */
     @Implementation
     protected void listPreviousMsgsNative(long ref, String cid, long cursor, int count, AIMMsgListPreviousMsgsListener listener) {
-        ImEngine engine = engine();
-        ImEngine.User user = engine.user(ref);
-        ImEngine.Conv conv = engine.convs.get(cid);
-        if (user == null || conv == null) {
-            listener.onFailure(new ArrayList<ArrayList<AIMMessage>>(), ImEngine.error(404, "conversation not found"));
-            return;
-        }
-        List<ImEngine.Msg> before = new ArrayList<>();
-        for (ImEngine.Msg msg : visible(user, conv)) {
-            if (cursor < 0 || msg.createdAt <= cursor) before.add(msg);
-        }
-        int from = Math.max(0, before.size() - count);
-        ArrayList<AIMMessage> page = new ArrayList<>();
-        for (ImEngine.Msg msg : before.subList(from, before.size())) page.add(engine.toAim(user, conv, msg));
-        listener.onSuccess(page, from > 0);
+        ImEngine.get().async(() -> {
+            ImEngine engine = engine();
+            ImEngine.User user = engine.user(ref);
+            ImEngine.Conv conv = engine.convs.get(cid);
+            if (user == null || conv == null) {
+                listener.onFailure(new ArrayList<ArrayList<AIMMessage>>(), ImEngine.error(404, "conversation not found"));
+                return;
+            }
+            List<ImEngine.Msg> before = new ArrayList<>();
+            for (ImEngine.Msg msg : visible(user, conv)) {
+                if (cursor < 0 || msg.createdAt <= cursor) before.add(msg);
+            }
+            int from = Math.max(0, before.size() - count);
+            ArrayList<AIMMessage> page = new ArrayList<>();
+            for (ImEngine.Msg msg : before.subList(from, before.size())) page.add(engine.toAim(user, conv, msg));
+            listener.onSuccess(page, from > 0);
+        });
     }
 
     /** Up to count messages at or after the cursor time, oldest first. */
     @Implementation
     protected void listNextMsgsNative(long ref, String cid, long cursor, int count, AIMMsgListNextMsgsListener listener) {
-        ImEngine engine = engine();
-        ImEngine.User user = engine.user(ref);
-        ImEngine.Conv conv = engine.convs.get(cid);
-        if (user == null || conv == null) {
-            listener.onFailure(new ArrayList<ArrayList<AIMMessage>>(), ImEngine.error(404, "conversation not found"));
-            return;
-        }
-        List<ImEngine.Msg> after = new ArrayList<>();
-        for (ImEngine.Msg msg : visible(user, conv)) {
-            if (msg.createdAt >= cursor) after.add(msg);
-        }
-        ArrayList<AIMMessage> page = new ArrayList<>();
-        for (ImEngine.Msg msg : after.subList(0, Math.min(count, after.size()))) page.add(engine.toAim(user, conv, msg));
-        listener.onSuccess(page, after.size() > count);
+        ImEngine.get().async(() -> {
+            ImEngine engine = engine();
+            ImEngine.User user = engine.user(ref);
+            ImEngine.Conv conv = engine.convs.get(cid);
+            if (user == null || conv == null) {
+                listener.onFailure(new ArrayList<ArrayList<AIMMessage>>(), ImEngine.error(404, "conversation not found"));
+                return;
+            }
+            List<ImEngine.Msg> after = new ArrayList<>();
+            for (ImEngine.Msg msg : visible(user, conv)) {
+                if (msg.createdAt >= cursor) after.add(msg);
+            }
+            ArrayList<AIMMessage> page = new ArrayList<>();
+            for (ImEngine.Msg msg : after.subList(0, Math.min(count, after.size()))) page.add(engine.toAim(user, conv, msg));
+            listener.onSuccess(page, after.size() > count);
+        });
     }
 
     /** Marks messages (all when mids is null) read by the user and tells both sides. */
@@ -283,94 +297,104 @@ public class ShadowAIMMsgService {
 
     @Implementation
     protected void updateMessageToReadNative(long ref, String cid, ArrayList<String> mids) {
-        ImEngine engine = engine();
-        ImEngine.User user = engine.user(ref);
-        ImEngine.Conv conv = engine.convs.get(cid);
-        if (user != null && conv != null && mids != null) markRead(engine, user, conv, mids);
+        ImEngine.get().async(() -> {
+            ImEngine engine = engine();
+            ImEngine.User user = engine.user(ref);
+            ImEngine.Conv conv = engine.convs.get(cid);
+            if (user != null && conv != null && mids != null) markRead(engine, user, conv, mids);
+        });
     }
 
     @Implementation
     protected void listMessagesReadStatusNative(long ref, String cid, String mid, AIMMsgListMsgsReadStatus listener) {
-        ImEngine engine = engine();
-        ImEngine.Conv conv = engine.convs.get(cid);
-        ImEngine.Msg msg = engine.findMsg(conv, mid);
-        if (msg == null) {
-            listener.onFailure(ImEngine.error(404, "message not found"));
-            return;
-        }
-        ArrayList<DPSUserId> read = new ArrayList<>();
-        ArrayList<DPSUserId> unread = new ArrayList<>();
-        for (ImEngine.Member member : conv.members.values()) {
-            if (member.uid.uid.equals(msg.sender.uid)) continue;
-            (msg.readBy.contains(member.uid.uid) ? read : unread).add(member.uid);
-        }
-        listener.onSuccess(new AIMMsgReadStatus(cid, msg.mid, read, unread));
+        ImEngine.get().async(() -> {
+            ImEngine engine = engine();
+            ImEngine.Conv conv = engine.convs.get(cid);
+            ImEngine.Msg msg = engine.findMsg(conv, mid);
+            if (msg == null) {
+                listener.onFailure(ImEngine.error(404, "message not found"));
+                return;
+            }
+            ArrayList<DPSUserId> read = new ArrayList<>();
+            ArrayList<DPSUserId> unread = new ArrayList<>();
+            for (ImEngine.Member member : conv.members.values()) {
+                if (member.uid.uid.equals(msg.sender.uid)) continue;
+                (msg.readBy.contains(member.uid.uid) ? read : unread).add(member.uid);
+            }
+            listener.onSuccess(new AIMMsgReadStatus(cid, msg.mid, read, unread));
+        });
     }
 
     /** The sender may recall its message; a group's owner or admin may recall anyone's. */
     @Implementation
     protected void recallMessageNative(long ref, String cid, String mid, AIMMsgRecallMsgListener listener) {
-        ImEngine engine = engine();
-        ImEngine.User user = engine.user(ref);
-        ImEngine.Conv conv = engine.convs.get(cid);
-        ImEngine.Msg msg = engine.findMsg(conv, mid);
-        if (user == null || msg == null) {
-            listener.onFailure(ImEngine.error(404, "message not found"));
-            return;
-        }
-        ImEngine.Member member = conv.members.get(user.uid.uid);
-        boolean own = msg.sender.uid.equals(user.uid.uid);
-        boolean manager = member != null && (member.role == AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_OWNER
-                || member.role == AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_ADMIN);
-        if (!own && !manager) {
-            listener.onFailure(ImEngine.error(403, "no right to recall"));
-            return;
-        }
-        msg.recalled = true;
-        msg.recallType = own ? AIMMsgRecallType.RECALL_TYPE_SENDER : AIMMsgRecallType.RECALL_TYPE_GROUP_OWNER;
-        listener.onSuccess();
-        engine.notifyMsgChanged(conv, msg, AIMMsgChangeListener::onMsgRecalled);
-        engine.notifyConvChanged(conv, AIMConvChangeListener::onConvLastMessageChanged);
+        ImEngine.get().async(() -> {
+            ImEngine engine = engine();
+            ImEngine.User user = engine.user(ref);
+            ImEngine.Conv conv = engine.convs.get(cid);
+            ImEngine.Msg msg = engine.findMsg(conv, mid);
+            if (user == null || msg == null) {
+                listener.onFailure(ImEngine.error(404, "message not found"));
+                return;
+            }
+            ImEngine.Member member = conv.members.get(user.uid.uid);
+            boolean own = msg.sender.uid.equals(user.uid.uid);
+            boolean manager = member != null && (member.role == AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_OWNER
+                    || member.role == AIMGroupMemberRoleType.GROUP_MEMBER_ROLE_TYPE_ADMIN);
+            if (!own && !manager) {
+                listener.onFailure(ImEngine.error(403, "no right to recall"));
+                return;
+            }
+            msg.recalled = true;
+            msg.recallType = own ? AIMMsgRecallType.RECALL_TYPE_SENDER : AIMMsgRecallType.RECALL_TYPE_GROUP_OWNER;
+            listener.onSuccess();
+            engine.notifyMsgChanged(conv, msg, AIMMsgChangeListener::onMsgRecalled);
+            engine.notifyConvChanged(conv, AIMConvChangeListener::onConvLastMessageChanged);
+        });
     }
 
     @Implementation
     protected void deleteMessageNative(long ref, String cid, ArrayList<String> mids, AIMMsgDeleteMsgListener listener) {
-        ImEngine engine = engine();
-        ImEngine.User user = engine.user(ref);
-        ImEngine.Conv conv = engine.convs.get(cid);
-        if (user == null || conv == null || mids == null) {
-            listener.onFailure(ImEngine.error(404, "conversation not found"));
-            return;
-        }
-        ArrayList<AIMMessage> removed = new ArrayList<>();
-        for (String mid : mids) {
-            ImEngine.Msg msg = engine.findMsg(conv, mid);
-            if (msg != null && msg.deletedFor.add(user.uid.uid)) removed.add(engine.toAim(user, conv, msg));
-        }
-        listener.onSuccess();
-        if (!removed.isEmpty()) {
-            for (AIMMsgListener l : user.msgListeners) l.onRemovedMessages(removed);
-        }
+        ImEngine.get().async(() -> {
+            ImEngine engine = engine();
+            ImEngine.User user = engine.user(ref);
+            ImEngine.Conv conv = engine.convs.get(cid);
+            if (user == null || conv == null || mids == null) {
+                listener.onFailure(ImEngine.error(404, "conversation not found"));
+                return;
+            }
+            ArrayList<AIMMessage> removed = new ArrayList<>();
+            for (String mid : mids) {
+                ImEngine.Msg msg = engine.findMsg(conv, mid);
+                if (msg != null && msg.deletedFor.add(user.uid.uid)) removed.add(engine.toAim(user, conv, msg));
+            }
+            listener.onSuccess();
+            if (!removed.isEmpty()) {
+                for (AIMMsgListener l : user.msgListeners) l.onRemovedMessages(removed);
+            }
+        });
     }
 
     @Implementation
     protected void updateLocalExtensionNative(long ref, ArrayList<AIMMsgLocalExtensionUpdateInfo> infos, AIMMsgUpdateLocalExtensionListener listener) {
-        ImEngine engine = engine();
-        ImEngine.User user = engine.user(ref);
-        if (user == null || infos == null) {
-            listener.onFailure(ImEngine.error(-1, "nothing to update"));
-            return;
-        }
-        for (AIMMsgLocalExtensionUpdateInfo info : infos) {
-            ImEngine.Conv conv = engine.convs.get(info.cid);
-            ImEngine.Msg msg = engine.findMsg(conv, info.localid);
-            if (msg == null) continue;
-            msg.localExtension.clear();
-            if (info.extension != null) msg.localExtension.putAll(info.extension);
-            ArrayList<AIMMessage> changed = ImEngine.list(engine.toAim(user, conv, msg));
-            for (AIMMsgChangeListener l : user.msgChangeListeners) l.onMsgLocalExtensionChanged(changed);
-        }
-        listener.onSuccess();
+        ImEngine.get().async(() -> {
+            ImEngine engine = engine();
+            ImEngine.User user = engine.user(ref);
+            if (user == null || infos == null) {
+                listener.onFailure(ImEngine.error(-1, "nothing to update"));
+                return;
+            }
+            for (AIMMsgLocalExtensionUpdateInfo info : infos) {
+                ImEngine.Conv conv = engine.convs.get(info.cid);
+                ImEngine.Msg msg = engine.findMsg(conv, info.localid);
+                if (msg == null) continue;
+                msg.localExtension.clear();
+                if (info.extension != null) msg.localExtension.putAll(info.extension);
+                ArrayList<AIMMessage> changed = ImEngine.list(engine.toAim(user, conv, msg));
+                for (AIMMsgChangeListener l : user.msgChangeListeners) l.onMsgLocalExtensionChanged(changed);
+            }
+            listener.onSuccess();
+        });
     }
 
     @Implementation

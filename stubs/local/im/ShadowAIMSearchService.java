@@ -58,46 +58,50 @@ public class ShadowAIMSearchService {
 
     @Implementation
     protected void searchChatContentNative(long ref, AIMSearchChatContentParams params, AIMSearchChatContentListener listener) {
-        ImEngine engine = ImEngine.get();
-        ImEngine.User user = engine.user(ref);
-        if (user == null || params == null || params.keyword == null || params.keyword.isEmpty()) {
-            listener.onFailure(ImEngine.error(400, "empty keyword"));
-            return;
-        }
-        List<Object[]> hits = hits(engine, user, params);
-        ArrayList<AIMSearchChatResult> page = new ArrayList<>();
-        int max = params.maxNum > 0 ? params.maxNum : hits.size();
-        for (int i = Math.max(0, params.offset); i < hits.size() && page.size() < max; i++) {
-            Object[] hit = hits.get(i);
-            ArrayList<AIMSearchHighlightRange> ranges = ImEngine.list(new AIMSearchHighlightRange((Integer) hit[2], params.keyword.length()));
-            page.add(new AIMSearchChatResult(engine.toAim(user, (ImEngine.Conv) hit[0], (ImEngine.Msg) hit[1]), ranges));
-        }
-        listener.onSuccess(page, hits.size());
+        ImEngine.get().async(() -> {
+            ImEngine engine = ImEngine.get();
+            ImEngine.User user = engine.user(ref);
+            if (user == null || params == null || params.keyword == null || params.keyword.isEmpty()) {
+                listener.onFailure(ImEngine.error(400, "empty keyword"));
+                return;
+            }
+            List<Object[]> hits = hits(engine, user, params);
+            ArrayList<AIMSearchChatResult> page = new ArrayList<>();
+            int max = params.maxNum > 0 ? params.maxNum : hits.size();
+            for (int i = Math.max(0, params.offset); i < hits.size() && page.size() < max; i++) {
+                Object[] hit = hits.get(i);
+                ArrayList<AIMSearchHighlightRange> ranges = ImEngine.list(new AIMSearchHighlightRange((Integer) hit[2], params.keyword.length()));
+                page.add(new AIMSearchChatResult(engine.toAim(user, (ImEngine.Conv) hit[0], (ImEngine.Msg) hit[1]), ranges));
+            }
+            listener.onSuccess(page, hits.size());
+        });
     }
 
     @Implementation
     protected void searchConversationByContentNative(long ref, AIMSearchChatContentParams params, AIMSearchConvByContentListener listener) {
-        ImEngine engine = ImEngine.get();
-        ImEngine.User user = engine.user(ref);
-        if (user == null || params == null || params.keyword == null || params.keyword.isEmpty()) {
-            listener.onFailure(ImEngine.error(400, "empty keyword"));
-            return;
-        }
-        Map<String, AIMSearchConversationResult> byConv = new LinkedHashMap<>();
-        for (Object[] hit : hits(engine, user, params)) {
-            ImEngine.Conv conv = (ImEngine.Conv) hit[0];
-            AIMSearchConversationResult r = byConv.get(conv.cid);
-            if (r == null) {
-                r = new AIMSearchConversationResult(engine.toAim(user, conv), engine.toAim(user, conv, (ImEngine.Msg) hit[1]),
-                        ImEngine.list(new AIMSearchHighlightRange((Integer) hit[2], params.keyword.length())), 0);
-                byConv.put(conv.cid, r);
+        ImEngine.get().async(() -> {
+            ImEngine engine = ImEngine.get();
+            ImEngine.User user = engine.user(ref);
+            if (user == null || params == null || params.keyword == null || params.keyword.isEmpty()) {
+                listener.onFailure(ImEngine.error(400, "empty keyword"));
+                return;
             }
-            r.searchCount++;
-        }
-        ArrayList<AIMSearchConversationResult> all = new ArrayList<>(byConv.values());
-        ArrayList<AIMSearchConversationResult> page = new ArrayList<>();
-        int max = params.maxNum > 0 ? params.maxNum : all.size();
-        for (int i = Math.max(0, params.offset); i < all.size() && page.size() < max; i++) page.add(all.get(i));
-        listener.onSuccess(page, all.size());
+            Map<String, AIMSearchConversationResult> byConv = new LinkedHashMap<>();
+            for (Object[] hit : hits(engine, user, params)) {
+                ImEngine.Conv conv = (ImEngine.Conv) hit[0];
+                AIMSearchConversationResult r = byConv.get(conv.cid);
+                if (r == null) {
+                    r = new AIMSearchConversationResult(engine.toAim(user, conv), engine.toAim(user, conv, (ImEngine.Msg) hit[1]),
+                            ImEngine.list(new AIMSearchHighlightRange((Integer) hit[2], params.keyword.length())), 0);
+                    byConv.put(conv.cid, r);
+                }
+                r.searchCount++;
+            }
+            ArrayList<AIMSearchConversationResult> all = new ArrayList<>(byConv.values());
+            ArrayList<AIMSearchConversationResult> page = new ArrayList<>();
+            int max = params.maxNum > 0 ? params.maxNum : all.size();
+            for (int i = Math.max(0, params.offset); i < all.size() && page.size() < max; i++) page.add(all.get(i));
+            listener.onSuccess(page, all.size());
+        });
     }
 }

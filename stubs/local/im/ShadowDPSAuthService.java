@@ -28,44 +28,48 @@ public class ShadowDPSAuthService {
 
     @Implementation
     protected void loginNative(long ref) {
-        final ImEngine engine = ImEngine.get();
-        final ImEngine.User user = engine.user(ref);
-        if (user == null) return;
-        if (engine.tokenCallback == null) {
-            for (DPSAuthListener l : user.authListeners) l.onGetAuthCodeFailed(-1, "no auth token callback");
-            return;
-        }
-        engine.setStatus(user, DPSConnectionStatus.CS_CONNECTING);
-        engine.tokenCallback.onCallback(user.uid, new DPSAuthTokenGotCallback() {
-            @Override
-            public void onSuccess(DPSAuthToken token) {
-                if (token == null || !engine.tokenValid(user.uid.uid, token.accessToken)) {
-                    engine.setStatus(user, DPSConnectionStatus.CS_UNCONNECTED);
-                    for (DPSAuthListener l : user.authListeners) l.onGetAuthCodeFailed(401, "token rejected");
-                    return;
+        ImEngine.get().async(() -> {
+            final ImEngine engine = ImEngine.get();
+            final ImEngine.User user = engine.user(ref);
+            if (user == null) return;
+            if (engine.tokenCallback == null) {
+                for (DPSAuthListener l : user.authListeners) l.onGetAuthCodeFailed(-1, "no auth token callback");
+                return;
+            }
+            engine.setStatus(user, DPSConnectionStatus.CS_CONNECTING);
+            engine.tokenCallback.onCallback(user.uid, new DPSAuthTokenGotCallback() {
+                @Override
+                public void onSuccess(DPSAuthToken token) {
+                    if (token == null || !engine.tokenValid(user.uid.uid, token.accessToken)) {
+                        engine.setStatus(user, DPSConnectionStatus.CS_UNCONNECTED);
+                        for (DPSAuthListener l : user.authListeners) l.onGetAuthCodeFailed(401, "token rejected");
+                        return;
+                    }
+                    user.loggedIn = true;
+                    engine.setStatus(user, DPSConnectionStatus.CS_CONNECTED);
+                    engine.setStatus(user, DPSConnectionStatus.CS_AUTHED);
                 }
-                user.loggedIn = true;
-                engine.setStatus(user, DPSConnectionStatus.CS_CONNECTED);
-                engine.setStatus(user, DPSConnectionStatus.CS_AUTHED);
-            }
-
-            @Override
-            public void onFailure(int code, String reason) {
-                engine.setStatus(user, DPSConnectionStatus.CS_UNCONNECTED);
-                for (DPSAuthListener l : user.authListeners) l.onGetAuthCodeFailed(code, reason);
-            }
-        }, DPSAuthTokenExpiredReason.TOKEN_EXPIRED_REASON_FIRST_LOGIN);
+    
+                @Override
+                public void onFailure(int code, String reason) {
+                    engine.setStatus(user, DPSConnectionStatus.CS_UNCONNECTED);
+                    for (DPSAuthListener l : user.authListeners) l.onGetAuthCodeFailed(code, reason);
+                }
+            }, DPSAuthTokenExpiredReason.TOKEN_EXPIRED_REASON_FIRST_LOGIN);
+        });
     }
 
     @Implementation
     protected void logoutNative(long ref, DPSLogoutListener listener) {
-        ImEngine engine = ImEngine.get();
-        ImEngine.User user = engine.user(ref);
-        if (user != null) {
-            user.loggedIn = false;
-            engine.setStatus(user, DPSConnectionStatus.CS_UNCONNECTED);
-        }
-        if (listener != null) listener.onSuccess();
+        ImEngine.get().async(() -> {
+            ImEngine engine = ImEngine.get();
+            ImEngine.User user = engine.user(ref);
+            if (user != null) {
+                user.loggedIn = false;
+                engine.setStatus(user, DPSConnectionStatus.CS_UNCONNECTED);
+            }
+            if (listener != null) listener.onSuccess();
+        });
     }
 
     @Implementation

@@ -80,13 +80,15 @@ public class ShadowDPSEngine {
 
     @Implementation
     protected void startNative(long ref, DPSEngineStartListener listener) {
-        ImEngine engine = ImEngine.get();
-        if (engine.modules.isEmpty()) {
-            if (listener != null) listener.onFailure(ImEngine.error(-1, "no module registered"));
-            return;
-        }
-        engine.started = true;
-        if (listener != null) listener.onSuccess();
+        ImEngine.get().async(() -> {
+            ImEngine engine = ImEngine.get();
+            if (engine.modules.isEmpty()) {
+                if (listener != null) listener.onFailure(ImEngine.error(-1, "no module registered"));
+                return;
+            }
+            engine.started = true;
+            if (listener != null) listener.onSuccess();
+        });
     }
 
     @Implementation
@@ -102,13 +104,15 @@ public class ShadowDPSEngine {
 
     @Implementation
     protected void createDPSManagerNative(long ref, DPSUserId userId, HashMap<String, String> extra, DPSManagerCreateListener listener) {
-        ImEngine engine = ImEngine.get();
-        if (userId == null || userId.uid == null || userId.uid.isEmpty()) {
-            listener.onFailure(ImEngine.error(-1, "empty user id"));
-            return;
-        }
-        ImEngine.User user = engine.userFor(userId);
-        listener.onSuccess(engine.proxy(DPSManager.class, user.ref));
+        ImEngine.get().async(() -> {
+            ImEngine engine = ImEngine.get();
+            if (userId == null || userId.uid == null || userId.uid.isEmpty()) {
+                listener.onFailure(ImEngine.error(-1, "empty user id"));
+                return;
+            }
+            ImEngine.User user = engine.userFor(userId);
+            listener.onSuccess(engine.proxy(DPSManager.class, user.ref));
+        });
     }
 
     @Implementation
@@ -120,8 +124,10 @@ public class ShadowDPSEngine {
 
     @Implementation
     protected void releaseDPSManagerNative(long ref, DPSUserId userId, DPSReleaseManagerListener listener) {
-        ImEngine.get().release(userId);
-        if (listener != null) listener.onSuccess();
+        ImEngine.get().async(() -> {
+            ImEngine.get().release(userId);
+            if (listener != null) listener.onSuccess();
+        });
     }
 
     @Implementation
