@@ -16,6 +16,7 @@ import me.ele.im.base.conversation.EIMConversation;
 import me.ele.im.base.conversation.EIMGroupCallback;
 import me.ele.im.base.conversation.Announcement.EIMGroupAnnouncement;
 import me.ele.im.base.entity.EIMGroupMember;
+import me.ele.im.base.exception.SDKNotInitException;
 import me.ele.im.base.message.EIMMessage;
 import me.ele.im.base.message.EIMMessageContent;
 import me.ele.im.uikit.Conversation;
@@ -267,7 +268,13 @@ public class ConversationHelper {
     }
 
     public static void listAllMembers(String userId, String conversationId, EIMGroupCallback<List<EIMGroupMember>> callback) {
-        EIMClient.getConversationService().listAllMembers(userId, conversationId, callback);
+        try {
+            EIMClient.getConversationService().listAllMembers(userId, conversationId, callback);
+        } catch (SDKNotInitException e) {
+            if (callback != null) {
+                callback.onFailure(e.getMessage());
+            }
+        }
     }
 
     public static void listAllMembersByConversationId(String userId, String conversationId, int dataType,

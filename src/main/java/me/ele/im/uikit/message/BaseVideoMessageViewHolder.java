@@ -398,7 +398,7 @@ public abstract class BaseVideoMessageViewHolder extends BaseMessageViewHolder {
                     });
 
                     String functionName = "MediaDownloadFail";
-                    Map params = new HashMap<String, Object>() {
+                    HashMap<String, Object> params = new HashMap<String, Object>() {
                         {
                             put("cid", EIMConvManager.getInstance().getCid());
                             put("mid", videoMessage.getId());

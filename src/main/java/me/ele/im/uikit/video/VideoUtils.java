@@ -38,7 +38,11 @@ public class VideoUtils {
             ex.printStackTrace();
         } finally {
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException releaseError) {
+                    releaseError.printStackTrace();
+                }
             }
 
             if (fis != null) {
@@ -70,7 +74,11 @@ public class VideoUtils {
             e.printStackTrace();
         } finally {
             if (retr != null) {
-                retr.release();
+                try {
+                    retr.release();
+                } catch (IOException releaseError) {
+                    releaseError.printStackTrace();
+                }
             }
         }
         return duration;
@@ -92,7 +100,11 @@ public class VideoUtils {
             e.printStackTrace();
         } finally {
             if (retr != null) {
-                retr.release();
+                try {
+                    retr.release();
+                } catch (IOException releaseError) {
+                    releaseError.printStackTrace();
+                }
             }
         }
         return bitmap;

@@ -1,11 +1,13 @@
 package me.ele.im.uikit.message.model;
 
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import me.ele.im.base.EIMClient;
+import me.ele.im.uikit.message.BaseMessageViewHolder;
 import me.ele.im.base.constant.EIMSdkVer;
 import me.ele.im.base.exception.SDKNotInitException;
 import me.ele.im.base.log.EIMLogUtil;
@@ -514,5 +516,10 @@ public class Message {
                 ", selfShowName='" + selfShowName +
                 ", otherShowName='" + otherShowName +
                 '}';
+    }
+
+    /** The holder this message shows in; the adapter picks holders by view type, so by default there is none. */
+    public BaseMessageViewHolder createViewHolder(ViewGroup parent) {
+        return null;
     }
 }
