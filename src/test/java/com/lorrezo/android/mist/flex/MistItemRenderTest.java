@@ -91,4 +91,17 @@ public class MistItemRenderTest {
         // no template, no view
         assertEquals(null, new MistParseAdapter().parse(parent, null, new JSONObject()));
     }
+
+    @Test
+    public void wrappedChildrenFlowIntoNextLine() {
+        String box = "{\"style\":{\"width\":40,\"height\":10}}";
+        MistItem item = render("{\"layout\":{\"style\":{\"width\":100,\"wrap\":\"wrap\"},\"children\":["
+                + box + "," + box + "," + box + "]}}", "{}");
+        DisplayNode root = item.getDisplayNode();
+        LayoutResult third = root.getSubNodes().get(2).getLayoutResult();
+        assertEquals(40f, root.getSubNodes().get(1).getLayoutResult().position[0], 0.01f);
+        assertEquals(0f, third.position[0], 0.01f);
+        assertEquals(10f, third.position[1], 0.01f);
+        assertEquals(20f, root.getLayoutResult().size[1], 0.01f);
+    }
 }

@@ -249,6 +249,12 @@ public final class FlexLayoutEngine {
         }
         used += spacing * Math.max(0, flow.size() - 1);
 
+        if (n.wrap != DisplayFlexNode.FLEX_NO_WRAP && !Float.isNaN(innerMain) && used > innerMain && flow.size() > 1) {
+            layoutLines(box, flow, fixed, base, row, w, h, padL, padT, padR, padB, innerW, innerH, spacing,
+                    parentW, parentH, density);
+            return;
+        }
+
         // grow / shrink
         if (!Float.isNaN(innerMain)) {
             float free = innerMain - used;
@@ -359,6 +365,88 @@ public final class FlexLayoutEngine {
             float cw = resolveSize(c.node.size[0], innerW, density);
             float ch = resolveSize(c.node.size[1], innerH, density);
             layoutBox(c, cw, ch, innerW, innerH, density);
+            c.x = padL + c.margin[0];
+            c.y = padT + c.margin[1];
+        }
+        box.w = w;
+        box.h = h;
+    }
+
+    /**
+     * Wrapped children: lines filled along the main axis, each line as tall as its tallest child,
+     * lines stacked with the line spacing (reversed for wrap-reverse).
+     */
+    private static void layoutLines(Box box, List<Box> flow, List<Box> fixed, float[] base, boolean row,
+                                    float w, float h, float padL, float padT, float padR, float padB,
+                                    float innerW, float innerH, float spacing, float parentW, float parentH,
+                                    float density) {
+        DisplayFlexNode n = box.node;
+        float innerMain = row ? innerW : innerH;
+        float lineSpacing = n.lineSpacing != null ? Math.max(0, edgeOf(n.lineSpacing, innerMain, density)) : 0;
+        List<List<Integer>> lines = new ArrayList<>();
+        List<Integer> current = new ArrayList<>();
+        float lineUsed = 0;
+        for (int i = 0; i < flow.size(); i++) {
+            Box c = flow.get(i);
+            float size = base[i] + (row ? c.margin[0] + c.margin[2] : c.margin[1] + c.margin[3]);
+            if (!current.isEmpty() && lineUsed + spacing + size > innerMain) {
+                lines.add(current);
+                current = new ArrayList<>();
+                lineUsed = 0;
+            }
+            lineUsed += (current.isEmpty() ? 0 : spacing) + size;
+            current.add(i);
+        }
+        lines.add(current);
+
+        float crossPos = 0;
+        float[] lineCross = new float[lines.size()];
+        for (int l = 0; l < lines.size(); l++) {
+            for (int i : lines.get(l)) {
+                Box c = flow.get(i);
+                float cross = crossFor(c, row ? innerH : innerW, !row, density);
+                if (row) {
+                    layoutBox(c, base[i], cross, innerW, innerH, density);
+                } else {
+                    layoutBox(c, cross, base[i], innerW, innerH, density);
+                }
+                lineCross[l] = Math.max(lineCross[l], row ? c.h + c.margin[1] + c.margin[3] : c.w + c.margin[0] + c.margin[2]);
+            }
+        }
+        float crossTotal = 0;
+        for (float lc : lineCross) {
+            crossTotal += lc;
+        }
+        crossTotal += lineSpacing * (lines.size() - 1);
+        if (Float.isNaN(w)) {
+            w = clamp((row ? innerMain : crossTotal) + padL + padR, n.minSize[0], n.maxSize[0], parentW, density);
+        }
+        if (Float.isNaN(h)) {
+            h = clamp((row ? crossTotal : innerMain) + padT + padB, n.minSize[1], n.maxSize[1], parentH, density);
+        }
+        boolean reverseLines = n.wrap == DisplayFlexNode.FLEX_WRAP_REVERSE;
+        for (int k = 0; k < lines.size(); k++) {
+            int l = reverseLines ? lines.size() - 1 - k : k;
+            float mainPos = 0;
+            for (int i : lines.get(l)) {
+                Box c = flow.get(i);
+                float mStart = row ? c.margin[0] : c.margin[1];
+                float cmStart = row ? c.margin[1] : c.margin[0];
+                if (row) {
+                    c.x = padL + mainPos + mStart;
+                    c.y = padT + crossPos + cmStart;
+                    mainPos += mStart + c.w + c.margin[2] + spacing;
+                } else {
+                    c.x = padL + crossPos + cmStart;
+                    c.y = padT + mainPos + mStart;
+                    mainPos += mStart + c.h + c.margin[3] + spacing;
+                }
+            }
+            crossPos += lineCross[l] + lineSpacing;
+        }
+        for (Box c : fixed) {
+            layoutBox(c, resolveSize(c.node.size[0], innerW, density), resolveSize(c.node.size[1], innerH, density),
+                    innerW, innerH, density);
             c.x = padL + c.margin[0];
             c.y = padT + c.margin[1];
         }
