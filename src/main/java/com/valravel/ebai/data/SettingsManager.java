@@ -1,5 +1,7 @@
 package com.valravel.ebai.data;
 
+import android.content.Context;
+
 import com.valravel.ebai.util.AppUtils;
 
 /**
@@ -10,6 +12,11 @@ public class SettingsManager extends SPUtils {
 
     private SettingsManager() {
         super(AppUtils.getApplicationContext(), "settings");
+    }
+
+    /** 某个店铺自己的设置 */
+    public SettingsManager(Context context, String shopId) {
+        super(context, "settings_" + shopId);
     }
 
     public static SettingsManager getInstance() {
