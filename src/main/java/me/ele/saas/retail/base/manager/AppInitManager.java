@@ -1,6 +1,15 @@
 package me.ele.saas.retail.base.manager;
 
+import android.app.Application;
+
+import com.valravel.ebai.look.EBLook;
+import com.valravel.ebai.util.AppUtils;
+
+import me.ele.foundation.Foundation;
+import me.ele.privacycheck.PrivacyManager;
 import me.ele.saas.retail.base.SaasApp;
+import me.ele.saas.retail.im.mist.MistInitManager;
+import me.ele.wp.apfanswers.APFAnswers;
 
 /**
  * 用户同意隐私协议后才做的 App 初始化（各 SDK 的 init）
@@ -16,6 +25,12 @@ public class AppInitManager {
     }
 
     public void initAPP() {
+        Application application = (Application) AppUtils.getApplicationContext();
+        Foundation.init(application);
+        PrivacyManager.getInstance().init(application);
+        APFAnswers.init(application);
+        EBLook.init(application);
         SaasApp.initWMPass();
+        MistInitManager.init(application);
     }
 }

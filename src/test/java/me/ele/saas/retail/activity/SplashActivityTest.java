@@ -1,0 +1,64 @@
+package me.ele.saas.retail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.valravel.ebai.data.SettingsManager;
+import com.valravel.ebai.login.controller.PassManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import me.ele.saas.retail.activity.login.ManualLoginActivity;
+import me.ele.saas.retail.base.SaasApp;
+
+/** The app's start: the privacy agreement, then the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private AlertDialog startAndShowPrivacy() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof SaasApp);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(text, text.contains("《翱象隐私政策》"));
+        return dialog;
+    }
+
+    @Test
+    public void agreeingStoresTheAgreementAndOpensTheLoginScreen() {
+        AlertDialog dialog = startAndShowPrivacy();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, SettingsManager.getInstance().getInt(SplashActivity.AGREE_PRIVACY_CONTENT, 0));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ManualLoginActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(ManualLoginActivity.class, next).setup();
+    }
+
+    @Test
+    public void decliningLeavesTheAppUninitialised() {
+        AlertDialog dialog = startAndShowPrivacy();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, SettingsManager.getInstance().getInt(SplashActivity.AGREE_PRIVACY_CONTENT, 0));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(PassManager.getInstance().getConfiguration());
+    }
+}
