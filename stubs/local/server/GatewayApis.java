@@ -22,7 +22,7 @@ public class GatewayApis implements RetailServer.Apis {
 
     /** One gateway API. Returns the "data" object (JSONObject, Map, list, or null). */
     public interface Api {
-        Object call(Call call) throws Failure;
+        Object call(Call call) throws Exception;
     }
 
     /** A failed call: its ret code and message, and the data sent along (may be null). */
