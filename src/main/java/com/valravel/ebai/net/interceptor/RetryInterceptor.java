@@ -50,6 +50,9 @@ public class RetryInterceptor implements Interceptor {
                 throw new InterruptedIOException();
             }
 
+            if (response != null) {
+                response.close();
+            }
             response = doRequest(chain, request);
         }
 
