@@ -19,7 +19,11 @@ public abstract class JSON {
     static final Gson GSON = builder().create();
 
     static GsonBuilder builder() {
-        return new GsonBuilder().disableHtmlEscaping().setFieldNamingStrategy(f -> {
+        return new GsonBuilder().disableHtmlEscaping()
+                // like fastjson, any CharSequence (e.g. a script engine's string) is written as a string
+                .registerTypeHierarchyAdapter(CharSequence.class,
+                        (com.google.gson.JsonSerializer<CharSequence>) (src, type, context) -> new com.google.gson.JsonPrimitive(src.toString()))
+                .setFieldNamingStrategy(f -> {
             JSONField field = f.getAnnotation(JSONField.class);
             return field != null && !field.name().isEmpty() ? field.name() : FieldNamingPolicy.IDENTITY.translateName(f);
         });
