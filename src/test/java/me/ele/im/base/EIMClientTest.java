@@ -268,7 +268,7 @@ public class EIMClientTest {
             }
         });
 
-        EIMMessage text = EIMMessageBuilder.createTextMessage("c1", EIMConversationTypeEnum.SINGLE, "今天营业到几点？");
+        EIMMessage text = EIMMessageBuilder.createTextMessage("c1", EIMConversationTypeEnum.SINGLE, "今天营业到几点？", null, null, null);
         EIMClient.getMessageService().sendMessage(SHOP, "c1", EIMConversationTypeEnum.SINGLE, EIMSdkVer.SDK_2_0, text, new HashMap<String, String>());
         long end = System.currentTimeMillis() + 5000;
         while (received.isEmpty() && System.currentTimeMillis() < end) {
