@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,6 +36,7 @@ import me.ele.im.base.AppName.AppNameType;
 import me.ele.im.base.connect.EIM2LoginOption;
 import me.ele.im.base.constant.EIMConversationTypeEnum;
 import me.ele.im.base.constant.EIMSdkVer;
+import me.ele.im.base.conversation.EIMConvManager;
 import me.ele.im.base.conversation.EIMConversation;
 import me.ele.im.base.entity.EIMGroupMember;
 import me.ele.im.base.industry.IndustryType;
@@ -350,5 +352,53 @@ public class EIMClientTest {
         assertEquals(3, total[0]);
         assertEquals(2, results.size());
         assertEquals("苹果还有吗", results.get(0).getMessage().content.textContent.text);
+    }
+
+    @Test
+    public void everyMessageKindReachesTheCustomerAndThePreSendHookCanStopOne() throws Exception {
+        login("34", "shop1", "token-shop");
+        login("10", "cust1", "token-cust");
+        ImEngine.get().openSingleConversation("c1", new DPSUserId(SHOP, "eleme"), new DPSUserId(CUSTOMER, "eleme"));
+        // The chat screen makes its conversation the current one; media messages are sent to it.
+        EIMConvManager.getInstance().setConversation(conversations(SHOP).get(0));
+        final List<EIMMessage> received = new ArrayList<>();
+        EIMClient.getMessageService().addMessageListener(CUSTOMER, new MessageListener(CUSTOMER) {
+            @Override
+            public void onMessageReceive(List<EIMMessage> messageList) {
+                received.addAll(messageList);
+            }
+        });
+        List<EIMMessage> kinds = Arrays.asList(
+                EIMMessageBuilder.createImgMessage("/sdcard/a.jpg", "a.jpg", 100, 80, 1024, null, null),
+                EIMMessageBuilder.createAudioMessage("/sdcard/a.amr", 3000, null, null),
+                EIMMessageBuilder.createVideoMessage("/sdcard/a.mp4", "a.mp4", 320, 240, "/sdcard/c.jpg", 5000, null),
+                EIMMessageBuilder.getLocationMessage("/sdcard/m.png", 100, 100, 31.2, 121.4, "门店", null),
+                EIMMessageBuilder.createCustomMessage("c1", EIMMessage.CustomType.ELE_TEMPLATE_TEXT.getValue(), "{\"title\":\"新品\"}", null, null));
+        for (EIMMessage message : kinds) {
+            EIMClient.getMessageService().sendMessage(SHOP, "c1", EIMConversationTypeEnum.SINGLE, EIMSdkVer.SDK_2_0, message, new HashMap<String, String>());
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while (received.size() < kinds.size() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        List<EIMMessage.ContentType> types = new ArrayList<>();
+        for (EIMMessage message : received) types.add(message.getContentType());
+        assertEquals(Arrays.asList(EIMMessage.ContentType.IMAGE, EIMMessage.ContentType.AUDIO, EIMMessage.ContentType.VIDEO,
+                EIMMessage.ContentType.GEO, EIMMessage.ContentType.ELE_CUSTOM), types);
+
+        // A pre-send hook that refuses the message keeps it from the customer.
+        EIMClient.getAIMModule(SHOP).setMsgServiceHook((message, listener) -> {
+            DPSError refused = new DPSError();
+            refused.code = 500001;
+            refused.reason = "refused";
+            listener.onFailure(refused);
+        });
+        EIMClient.getMessageService().sendMessage(SHOP, "c1", EIMConversationTypeEnum.SINGLE, EIMSdkVer.SDK_2_0,
+                EIMMessageBuilder.createTextMessage("c1", EIMConversationTypeEnum.SINGLE, "hi", null, null, null), new HashMap<String, String>());
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(kinds.size(), received.size());
     }
 }
