@@ -115,4 +115,18 @@ public class Mtop {
             cookies.clear();
         }
     }
+
+    /** The device id the gateway knows this install by: made once and kept in the instance's preferences. */
+    public String getDeviceId() {
+        if (context == null) {
+            return null;
+        }
+        android.content.SharedPreferences sp = context.getSharedPreferences("mtop_" + instanceId, Context.MODE_PRIVATE);
+        String id = sp.getString("deviceId", null);
+        if (id == null) {
+            id = java.util.UUID.randomUUID().toString().replace("-", "");
+            sp.edit().putString("deviceId", id).apply();
+        }
+        return id;
+    }
 }

@@ -1,5 +1,6 @@
 package com.valravel.ebai.baselib;
 
+import android.content.Context;
 import android.view.View;
 
 import com.valravel.ebai.baselib.interfaces.ILoading;
@@ -12,6 +13,7 @@ import com.valravel.ebai.widget.commonui.dialog.LoadingPopWindow;
 public class BaseActivity extends BasePermissionActivity implements ILoading {
 
   protected LoadingPopWindow mLoadingWindow;
+  protected Context mContext = this;
   /**
    * True only between onResume and onPause; used to tell whether the activity is in the
    * foreground.

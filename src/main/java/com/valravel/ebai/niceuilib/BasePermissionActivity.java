@@ -28,6 +28,9 @@ public class BasePermissionActivity extends AppCompatActivity implements Activit
 
     private final List<CallbackOnce> mResultCallbacks = new ArrayList<>();
 
+    /** When set, a refused permission is not explained to the user afterwards. */
+    protected boolean disableRejectDialog;
+
     public boolean isGranted(String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -70,6 +73,12 @@ public class BasePermissionActivity extends AppCompatActivity implements Activit
             onPermissionGranted(requestCode);
         } else {
             onPermissionReject(requestCode);
+            for (int i = 0; !disableRejectDialog && i < grantResults.length && i < permissions.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    permissionDialog(permissions[i].substring(permissions[i].lastIndexOf('.') + 1));
+                    break;
+                }
+            }
         }
         ManageGetPhotoFromCameraOrAlbum.CallBack callBack = mPermissionCallbacks.get(requestCode);
         if (callBack == null) {

@@ -62,7 +62,7 @@ public class Trackers {
             return this;
         }
 
-        public Builder extras(Map<String, Object> extrades) {
+        public Builder extras(Map<String, ?> extrades) {
             // putAll throws NullPointerException on a null map; a key that is already set is
             // overwritten.
             this.extras.putAll(extrades);
