@@ -1,18 +1,30 @@
-// Stands in for the ACCS push/long-link client: keeps the configured clients by tag and the bound
-// receiver; there is no long link on this machine.
+// Stands in for the ACCS push/long-link client: keeps the configured clients by tag, the bound app
+// receiver and the connect listeners; bindService hands the service registered in GlobalClientInfo
+// its onBind, and bindUser/unbindUser bind the device's push token (TaobaoRegister) to a user on the
+// push service on this machine, answering through the app receiver.
 package com.taobao.accs;
 
 import android.content.Context;
+import android.util.Log;
+
+import com.taobao.accs.base.AccsConnectStateListener;
+import com.taobao.accs.base.TaoBaseService;
+import com.taobao.accs.client.GlobalClientInfo;
+import com.taobao.agoo.TaobaoRegister;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ACCSClient {
     private static final Map<String, ACCSClient> CLIENTS = new HashMap<>();
     private static int environment;
+    private static Context appContext;
 
     private final AccsClientConfig config;
     private IAppReceiver receiver;
+    private final List<AccsConnectStateListener> connectListeners = new CopyOnWriteArrayList<>();
 
     private ACCSClient(AccsClientConfig config) {
         this.config = config;
@@ -22,9 +34,11 @@ public class ACCSClient {
         environment = env;
     }
 
-    public static synchronized void init(Context context, AccsClientConfig config) throws AccsException {
+    public static synchronized String init(Context context, AccsClientConfig config) throws AccsException {
         if (config == null) throw new AccsException("config is null");
+        appContext = context == null ? null : context.getApplicationContext();
         CLIENTS.put(config.getTag(), new ACCSClient(config));
+        return config.getTag();
     }
 
     public static synchronized ACCSClient getAccsClient(String tag) throws AccsException {
@@ -33,8 +47,85 @@ public class ACCSClient {
         return client;
     }
 
+    public void registerConnectStateListener(AccsConnectStateListener listener) {
+        connectListeners.add(listener);
+        TaoBaseService.ConnectInfo info = new TaoBaseService.ConnectInfo();
+        info.host = System.getProperty("retail.server");
+        info.isInapp = true;
+        info.connected = info.host != null;
+        try {
+            if (info.connected) {
+                listener.onConnected(info);
+            } else {
+                info.errordetail = "no push service";
+                listener.onDisconnected(info);
+            }
+        } catch (Exception e) {
+            Log.w("ACCSClient", "connect listener failed", e);
+        }
+    }
+
     public void bindApp(String ttid, IAppReceiver receiver) {
         this.receiver = receiver;
-        if (receiver != null) receiver.onBindApp(200);
+        if (receiver != null) {
+            try {
+                receiver.onBindApp(200);
+            } catch (Exception e) {
+                Log.w("ACCSClient", "onBindApp failed", e);
+            }
+        }
+    }
+
+    public void bindService(String serviceId) {
+        String serviceClass = appContext == null ? null : GlobalClientInfo.getInstance(appContext).getService(serviceId);
+        if (serviceClass == null || serviceClass.isEmpty()) return;
+        try {
+            TaoBaseService service = (TaoBaseService) Class.forName(serviceClass).newInstance();
+            service.onBind(serviceId, 200, new TaoBaseService.ExtraInfo());
+        } catch (Exception e) {
+            Log.w("ACCSClient", "bindService failed: " + serviceId, e);
+        }
+    }
+
+    public void bindUser(String userId) {
+        TaobaoRegister.execute(() -> {
+            int code;
+            try {
+                TaobaoRegister.bindUser(userId);
+                code = 200;
+            } catch (Exception e) {
+                Log.w("ACCSClient", "bindUser failed", e);
+                code = -1;
+            }
+            int result = code;
+            TaobaoRegister.postMain(() -> {
+                try {
+                    if (receiver != null) receiver.onBindUser(userId, result);
+                } catch (Exception e) {
+                    Log.w("ACCSClient", "onBindUser failed", e);
+                }
+            });
+        });
+    }
+
+    public void unbindUser() {
+        TaobaoRegister.execute(() -> {
+            int code;
+            try {
+                TaobaoRegister.unbindUser();
+                code = 200;
+            } catch (Exception e) {
+                Log.w("ACCSClient", "unbindUser failed", e);
+                code = -1;
+            }
+            int result = code;
+            TaobaoRegister.postMain(() -> {
+                try {
+                    if (receiver != null) receiver.onUnbindUser(result);
+                } catch (Exception e) {
+                    Log.w("ACCSClient", "onUnbindUser failed", e);
+                }
+            });
+        });
     }
 }

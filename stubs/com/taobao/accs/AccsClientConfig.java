@@ -2,6 +2,11 @@
 package com.taobao.accs;
 
 public class AccsClientConfig {
+    /** The environment set by the app before it builds its clients. */
+    public static int mEnv;
+    /** Hosts of the default long-link centre; on this machine the push service on loopback. */
+    public static final String[] DEFAULT_CENTER_HOSTS = {"127.0.0.1"};
+
     private String appKey;
     private String appSecret;
     private int configEnv;
@@ -34,6 +39,14 @@ public class AccsClientConfig {
 
         public Builder setConfigEnv(int env) {
             config.configEnv = env;
+            return this;
+        }
+
+        public Builder setDisableChannel(boolean disableChannel) {
+            return this;
+        }
+
+        public Builder setQuickReconnect(boolean quickReconnect) {
             return this;
         }
 

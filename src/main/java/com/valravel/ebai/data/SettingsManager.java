@@ -1,5 +1,7 @@
 package com.valravel.ebai.data;
 
+import android.content.Context;
+
 import com.valravel.ebai.util.AppUtils;
 
 /**
@@ -29,5 +31,12 @@ public class SettingsManager extends SPUtils {
 
     public boolean getBoolean(String key) {
         return getBoolean(key, false);
+    }
+
+    /**
+     * 按店铺分开的设置（语音播报次数等），存于 settings_店铺id 文件
+     */
+    public SettingsManager(Context context, String shopId) {
+        super(context, "settings_" + shopId);
     }
 }

@@ -211,7 +211,7 @@ public class AgooMsgReceiver extends BroadcastReceiver {
         // twice.
         if (AppProcessUtil.isMainProcess(context, android.os.Process.myPid())) {
             IntentFilter intentFilter = new IntentFilter("me.ele.saas.retail.intent.agoo.received");
-            ContextCompat.registerReceiver(context, new AgooMsgReceiver(), intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(new AgooMsgReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -71,7 +71,7 @@ public class BaseMsgDialog {
 
         // Without a showTime in exts, the previous showSeconds stays, which starts at 5 seconds.
         if(msgModel.exts != null && msgModel.exts.showTime != null)
-            showSeconds = msgModel.exts.showTime;
+            showSeconds = msgModel.exts.showTime.intValue();
 
         currSecond = 0;
 
