@@ -14,6 +14,11 @@ public class SettingsManager extends SPUtils {
         super(AppUtils.getApplicationContext(), "settings");
     }
 
+    /** 某个店铺自己的设置 */
+    public SettingsManager(Context context, String shopId) {
+        super(context, "settings_" + shopId);
+    }
+
     public static SettingsManager getInstance() {
         if (instance == null) {
             synchronized (SettingsManager.class) {
