@@ -37,11 +37,4 @@ public class SettingsManager extends SPUtils {
     public boolean getBoolean(String key) {
         return getBoolean(key, false);
     }
-
-    /**
-     * 按店铺分开的设置（语音播报次数等），存于 settings_店铺id 文件
-     */
-    public SettingsManager(Context context, String shopId) {
-        super(context, "settings_" + shopId);
-    }
 }
