@@ -38,6 +38,7 @@ public final class RetailServer {
             HttpDnsApis::new,
             PassApis::new,
             ImApis::new,
+            PushApis::new,
             UploadApis::new
     );
 
