@@ -37,7 +37,9 @@ public final class RetailServer {
             GatewayApis::new,
             HttpDnsApis::new,
             PassApis::new,
-            ImApis::new
+            ImApis::new,
+            PushApis::new,
+            UploadApis::new
     );
 
     private static RetailServer running;
