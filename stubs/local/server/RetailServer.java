@@ -37,7 +37,8 @@ public final class RetailServer {
             GatewayApis::new,
             HttpDnsApis::new,
             PassApis::new,
-            ImApis::new
+            ImApis::new,
+            ApmLogApis::new
     );
 
     private static RetailServer running;

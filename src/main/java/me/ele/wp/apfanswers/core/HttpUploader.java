@@ -75,6 +75,11 @@ class HttpUploader {
 
         // production server only for non-debug production builds
         String uploadUrl = !ApmConfig.getDebug() && EnvManager.isProduction() ? prodLogUrl : dailyLogUrl;
+        // a local collector, when set, takes the logs in place of the remote ones
+        String server = System.getProperty("retail.server");
+        if (!TextUtils.isEmpty(server)) {
+            uploadUrl = server + "/apm/log";
+        }
         // Log ids are removed from the payload before it is sent, so the server never receives
         // them.
         RequestBody body = RequestBody.create(jsonMediaType, NetLogUtil.removeLogIdFromLogs(logDatas));
