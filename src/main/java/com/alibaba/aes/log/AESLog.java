@@ -20,6 +20,10 @@ public class AESLog {
         Log.i(PREFIX + tag, String.valueOf(msg));
     }
 
+    public static void i(String tag, String msg, Throwable tr) {
+        Log.i(PREFIX + tag, String.valueOf(msg), tr);
+    }
+
     public static void w(String tag, String msg) {
         Log.w(PREFIX + tag, String.valueOf(msg));
     }

@@ -89,7 +89,7 @@ public class DeviceInfoCollector {
         // search as unsuccessful.
         List<String> result = a(pid);
         if (result == null || result.isEmpty()) {
-            Set<String> fallback = ProcessCollector.getProcessNames();
+            Set<String> fallback = ProcessCollector.b();
             // If both sources give nothing, the method can still return null or an empty list, and
             // callers must handle that.
             if (fallback != null) {
