@@ -1,65 +1,97 @@
-package me.ele.saas.retail.activity.login;
+package com.valravel.ebai.login.widget;
 
-import static me.ele.saas.retail.activity.login.LoginTestSupport.newAccount;
-import static me.ele.saas.retail.activity.login.LoginTestSupport.newPhone;
-import static me.ele.saas.retail.activity.login.LoginTestSupport.waitUntil;
+import static com.valravel.ebai.login.PassTestSupport.newAccount;
+import static com.valravel.ebai.login.PassTestSupport.newPhone;
+import static com.valravel.ebai.login.PassTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.valravel.ebai.login.PassTestSupport;
 import com.valravel.ebai.login.R;
+import com.valravel.ebai.login.behavior.OnLoginSuccessListener;
 import com.valravel.ebai.login.controller.PassManager;
+import com.valravel.ebai.login.model.LoginPassMode;
+import com.valravel.ebai.login.model.LoginSetting;
+import com.valravel.ebai.login.model.LoginType;
 import com.valravel.ebai.login.model.PassAccount;
-import com.valravel.ebai.login.widget.MixLoginView;
-import com.valravel.ebai.login.widget.MultiModeLoginView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import local.server.PassApis;
+import java.util.concurrent.atomic.AtomicReference;
 
+import local.server.PassApis;
+import okhttp3.Call;
+
+/**
+ * The login screen's two tabs (account + password, phone + SMS code) as ManualLoginActivity sets
+ * them up, against the replacement login server.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class ManualLoginActivityTest {
+@Config(application = Application.class)
+public class MultiModeLoginViewTest {
 
     private PassApis server;
-    private ManualLoginActivity activity;
     private MultiModeLoginView loginView;
+    private final AtomicReference<PassAccount> loggedIn = new AtomicReference<>();
 
     @Before
     public void setUp() throws Exception {
-        server = LoginTestSupport.server();
-        PassManager.getInstance().clearCache();
-        activity = LoginTestSupport.startApp(ManualLoginActivity.class);
-        loginView = (MultiModeLoginView) ((LinearLayout) activity.findViewById(R.id.login_wrapper)).getChildAt(0);
+        server = PassTestSupport.start();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LoginSetting password = new LoginSetting("账号密码登录", LoginType.PWD_CAPTCHA, false, true,
+                false, false, true);
+        LoginSetting sms = new LoginSetting("手机短信登录", LoginType.SMS, false, true,
+                false, false, true);
+        password.setProtocolSpannableStringBuilder(new SpannableStringBuilder("《用户协议》"));
+        sms.setProtocolSpannableStringBuilder(new SpannableStringBuilder("《用户协议》"));
+        loginView = new MultiModeLoginView(activity, password, sms, LoginPassMode.FIRST_MODE);
+        loginView.setOnNormalLoginSuccessListener(new OnLoginSuccessListener() {
+            @Override
+            public void onLoginSuccess(PassAccount account, LoginPassMode loginPassMode) {
+                loggedIn.set(account);
+            }
+
+            @Override
+            public void onLoginCancel(Call call) {
+            }
+
+            @Override
+            public void onLoginFailure(Call call, Exception e) {
+            }
+        });
+        activity.setContentView(loginView);
     }
 
     @Test
-    public void passwordLoginStoresSessionAndGoesOn() {
+    public void passwordLoginStoresTheSession() {
         String account = newAccount();
         server.addAccount(account, newPhone(), "Shop2024ok");
 
         passwordLogin(account, "Shop2024ok");
-        waitUntil(() -> PassManager.getInstance().getSession() != null);
+        waitUntil(() -> loggedIn.get() != null);
 
         PassAccount session = PassManager.getInstance().getSession();
         assertEquals(account, session.getUname());
         assertTrue(server.hasSession(session.getSaasToken()));
+        assertEquals(session.getSaasToken(), PassManager.getInstance().getSaasToken());
         assertTrue(PassManager.getInstance().isLogin());
-        waitUntil(() -> activity.isFinishing());
-        Intent next = LoginTestSupport.nextStarted();
-        assertTrue(next.getComponent().getClassName().endsWith("MultiBundleActivity"));
     }
 
     @Test
@@ -74,11 +106,12 @@ public class ManualLoginActivityTest {
         view.getBtnSendSms().performClick();
         waitUntil(() -> server.lastSmsCode(phone) != null
                 && view.getBtnSendSms().getText().toString().startsWith("重新获取"));
+        assertEquals("短信验证码已发送", ShadowToast.getTextOfLatestToast());
 
         view.getEtSmsCode().setText(server.lastSmsCode(phone));
         view.getIvProtocol().performClick();
         view.getBtnLogin().performClick();
-        waitUntil(() -> PassManager.getInstance().getSession() != null);
+        waitUntil(() -> loggedIn.get() != null);
 
         assertEquals(account, PassManager.getInstance().getSession().getUname());
     }
@@ -99,18 +132,18 @@ public class ManualLoginActivityTest {
         first.getEtPassword().setText("Shop2024ok");
         first.getIvProtocol().setSelected(false);
         first.getBtnLogin().performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请先阅读并同意"));
+        assertEquals("请先阅读并同意《用户协议》", ShadowToast.getTextOfLatestToast());
 
         loginView.getSecondModeTv().performClick();
         MixLoginView sms = loginView.getSecondModeLoginView();
         sms.getEtUsername().setText(phone);
         sms.getEtSmsCode().setText("000000");
-        sms.getIvProtocol().performClick();
+        sms.getIvProtocol().setSelected(true);
         sms.getBtnLogin().performClick();
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
+        assertNull(loggedIn.get());
         assertNull(PassManager.getInstance().getSession());
-        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -126,19 +159,20 @@ public class ManualLoginActivityTest {
             waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
             ShadowToast.reset();
         }
+        assertEquals(View.GONE, captchaRow.getVisibility());
         passwordLogin(account, "Wrong2024ok");
-        waitUntil(() -> captchaRow.getVisibility() == View.VISIBLE
-                && captchaState.getVisibility() == View.GONE);
+        waitUntil(() -> captchaRow.getVisibility() == View.VISIBLE && captchaState.getVisibility() == View.GONE);
         assertEquals("账号或密码错误，请输入图形验证码", ShadowToast.getTextOfLatestToast());
 
         view.getEtCaptcha().setText("0000".equals(server.lastCaptchaText()) ? "1111" : "0000");
         passwordLogin(account, "Shop2024ok");
         waitUntil(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> captchaState.getVisibility() == View.GONE);
+        assertNull(loggedIn.get());
 
         view.getEtCaptcha().setText(server.lastCaptchaText());
         passwordLogin(account, "Shop2024ok");
-        waitUntil(() -> PassManager.getInstance().getSession() != null);
+        waitUntil(() -> loggedIn.get() != null);
         assertEquals(account, PassManager.getInstance().getSession().getUname());
     }
 
@@ -148,14 +182,14 @@ public class ManualLoginActivityTest {
         server.addAccount(withPhone, newPhone(), "123456");
         passwordLogin(withPhone, "123456");
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(dialogShows(ShadowDialog.getLatestDialog(), "密码强度过低，请修改密码"));
+        assertTrue(shows(ShadowDialog.getLatestDialog(), "密码强度过低，请修改密码"));
         ShadowDialog.getLatestDialog().dismiss();
 
         String noPhone = newAccount();
         server.addAccount(noPhone, "", "abcdef");
         passwordLogin(noPhone, "abcdef");
         waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(dialogShows(ShadowDialog.getLatestDialog(), "密码强度过低，请联系管理员修改密码"));
+        assertTrue(shows(ShadowDialog.getLatestDialog(), "密码强度过低，请联系管理员修改密码"));
         ShadowDialog.getLatestDialog().dismiss();
 
         String expired = newAccount();
@@ -166,20 +200,20 @@ public class ManualLoginActivityTest {
         waitUntil(() -> notice.getVisibility() == View.VISIBLE);
         assertEquals("密码已过期，请通过忘记密码重新设置", notice.getText().toString());
 
+        assertNull(loggedIn.get());
         assertNull(PassManager.getInstance().getSession());
     }
 
     /** Fills the password tab, accepts the protocol and presses login. */
-    private MixLoginView passwordLogin(String account, String password) {
+    private void passwordLogin(String account, String password) {
         MixLoginView view = loginView.getFirstModeLoginView();
         view.getEtUsername().setText(account);
         view.getEtPassword().setText(password);
         view.getIvProtocol().setSelected(true);
         view.getBtnLogin().performClick();
-        return view;
     }
 
-    private static boolean dialogShows(Dialog dialog, String text) {
+    private static boolean shows(Dialog dialog, String text) {
         return contains(dialog.getWindow().getDecorView(), text);
     }
 
