@@ -11,4 +11,7 @@ public class TLog {
     public static void loge(String module, String tag, String message) {
         Log.e(module + "." + tag, String.valueOf(message));
     }
+    public static void loge(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
+    }
 }

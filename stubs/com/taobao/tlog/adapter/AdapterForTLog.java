@@ -21,6 +21,10 @@ public class AdapterForTLog {
         Log.w(tag, String.valueOf(msg));
     }
 
+    public static void logw(String tag, String msg, Throwable tr) {
+        Log.w(tag, String.valueOf(msg), tr);
+    }
+
     public static void loge(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
