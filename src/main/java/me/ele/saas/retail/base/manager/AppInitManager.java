@@ -1,5 +1,7 @@
 package me.ele.saas.retail.base.manager;
 
+import com.valravel.ebai.login.net.NetworkInterface;
+
 import me.ele.saas.retail.base.SaasApp;
 
 /**
@@ -17,5 +19,6 @@ public class AppInitManager {
 
     public void initAPP() {
         SaasApp.initWMPass();
+        NetworkInterface.init();
     }
 }
