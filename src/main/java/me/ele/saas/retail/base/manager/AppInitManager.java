@@ -2,6 +2,7 @@ package me.ele.saas.retail.base.manager;
 
 import android.app.Application;
 
+import com.valravel.ebai.login.net.NetworkInterface;
 import com.valravel.ebai.look.EBLook;
 import com.valravel.ebai.util.AppUtils;
 
@@ -31,6 +32,7 @@ public class AppInitManager {
         APFAnswers.init(application);
         EBLook.init(application);
         SaasApp.initWMPass();
+        NetworkInterface.init();
         MistInitManager.init(application);
     }
 }
