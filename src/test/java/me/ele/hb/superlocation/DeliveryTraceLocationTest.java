@@ -14,11 +14,15 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.valravel.ebai.util.AppUtils;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -38,6 +42,13 @@ public class DeliveryTraceLocationTest {
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return l;
+    }
+
+    @Before
+    public void setUp() {
+        // the app and the library keep the first application they find; each test has its own
+        AppUtils.setApplicationContext(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(me.ele.hb.superlocation.utils.Application.class, "cachedContext", null);
     }
 
     @Test
