@@ -56,9 +56,6 @@ public class OrderInfo implements Serializable {
      * Every other nested type here is an inner class and needs an enclosing instance to be
      * created.
      */
-    public static class OrderDiscount implements Serializable {
-    }
-
     public static class OrderTicket implements Serializable {
         /**
          * Mirrors evoip_order, is_privacy_hide and the phone and address fields in OrderBasic.
