@@ -176,4 +176,10 @@ public abstract class PagerReactFragmentActivity extends BaseEBaiActivity implem
     // true.
     return false;
   }
+
+  /** The React host of the application, which the tabs' React fragments render with. */
+  @Override
+  public com.facebook.react.ReactInstanceManager getReactInstanceManager() {
+    return ((com.facebook.react.ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager();
+  }
 }
