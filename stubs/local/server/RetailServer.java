@@ -39,7 +39,8 @@ public final class RetailServer {
             PassApis::new,
             ImApis::new,
             PushApis::new,
-            UploadApis::new
+            UploadApis::new,
+            ApmLogApis::new
     );
 
     private static RetailServer running;

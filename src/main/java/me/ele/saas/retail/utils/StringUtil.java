@@ -1,41 +1,37 @@
 package me.ele.saas.retail.utils;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 /**
- * 展示用的字符串处理
+ * String helpers for text that comes from the server.
  */
-public final class StringUtil {
+public class StringUtil {
 
-    private StringUtil() {
-    }
-
-    /** 展示前的内容：null 变为空串 */
+    /**
+     * Server text made safe to show: null becomes an empty string, surrounding blanks are dropped.
+     */
     public static String getSecurityContent(String content) {
-        return content == null ? "" : content;
+        return content == null ? "" : content.trim();
     }
 
     /**
-     * 把时间（毫秒时间戳，或 "yyyy-MM-dd HH:mm:ss" / "yyyy-MM-ddTHH:mm:ss"）按 pattern 格式化；
-     * 认不出的原样返回
+     * Formats a time given as epoch milliseconds or seconds (as text) with the pattern; text that
+     * is no number is returned as it is.
      */
     public static String formatLocalDataTime(String time, String pattern) {
-        if (time == null || time.isEmpty()) {
+        if (time == null || time.trim().isEmpty()) {
             return "";
         }
-        Date date = null;
-        if (time.matches("\\d+")) {
-            date = new Date(Long.parseLong(time));
-        } else {
-            try {
-                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time.replace('T', ' '));
-            } catch (ParseException e) {
-                return time;
+        try {
+            long value = Long.parseLong(time.trim());
+            if (value < 100000000000L) {
+                value *= 1000;
             }
+            return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(value));
+        } catch (NumberFormatException e) {
+            return time;
         }
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
 }
