@@ -1,0 +1,109 @@
+package com.alibaba.aes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.ut.mini.UTTracker;
+import com.ut.mini.module.trackerlistener.UTTrackerListener;
+import com.ut.mini.module.trackerlistener.UTTrackerListenerMgr;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+// SaasApp is still out of the build: the plain Application stands in for it.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AESAutoLogTest {
+
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        UTTrackerListenerMgr.getInstance().registerListener(new UTTrackerListener() {
+            @Override
+            public String trackerListenerName() {
+                return "aes-test";
+            }
+
+            @Override
+            public void send(UTTracker tracker, Map<String, String> args) {
+                events.add(decode(String.valueOf(args)));
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        AES.init(app, new HashMap<String, String>());
+        AES.registerAutoPv(app);
+        AES.registerAutoLog(app, true);
+    }
+
+    @Test
+    public void pageViewsAndClicksBecomeEventsAndIgnoredViewsAreSkipped() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = controller.get();
+        LinearLayout root = new LinearLayout(activity);
+        Button save = new Button(activity);
+        save.setText("Save goods");
+        Button hidden = new Button(activity);
+        hidden.setText("Secret");
+        root.addView(save);
+        root.addView(hidden);
+        activity.setContentView(root);
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(events.toString(), contains("type=pv"));
+
+        AES.enableAutoLog(activity);
+        AES.ignoreView(hidden, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        events.clear();
+
+        hidden.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(events.toString(), 0, events.size());
+
+        save.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.toString(), contains("type=autolog"));
+        assertTrue(events.toString(), contains("Save goods"));
+        assertTrue(events.toString(), contains("LinearLayout"));
+    }
+
+    private boolean contains(String text) {
+        for (String event : events) {
+            if (event.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String decode(String value) {
+        try {
+            String once = URLDecoder.decode(value, "UTF-8");
+            String twice = URLDecoder.decode(once, "UTF-8");
+            return URLDecoder.decode(twice, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
+    }
+}
