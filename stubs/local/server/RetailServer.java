@@ -38,6 +38,8 @@ public final class RetailServer {
             HttpDnsApis::new,
             PassApis::new,
             ImApis::new,
+            PushApis::new,
+            UploadApis::new,
             ApmLogApis::new
     );
 

@@ -6,27 +6,26 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 /**
- * Entry to the device environment library: holds the application context and the device token
- * that the risk headers carry.
+ * Entry of the device-security module: holds the application context and the device's umid
+ * token, made once and kept in the module's preferences.
  */
 public class Paganini {
-    private static final String PREFS = "paganini";
-    private static final String KEY_UMID = "umid_token";
+
+    private static final String SP_NAME = "paganini";
+    private static final String KEY_UMID_TOKEN = "umid_token";
 
     private static volatile Paganini instance;
-    private static Context context;
+    private static Context sContext;
 
-    private String umidToken;
-
-    private Paganini(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+    private Paganini(Context context) {
+        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static Paganini getInstance(Context ctx) {
+    public static Paganini getInstance(Context context) {
         if (instance == null) {
             synchronized (Paganini.class) {
                 if (instance == null) {
-                    instance = new Paganini(ctx);
+                    instance = new Paganini(context);
                 }
             }
         }
@@ -34,21 +33,16 @@ public class Paganini {
     }
 
     public static Context getContext() {
-        return context;
+        return sContext;
     }
 
-    /**
-     * The token is made once per install and kept in the library's preferences.
-     */
     public synchronized String getUmidToken() {
-        if (umidToken == null) {
-            SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-            umidToken = sp.getString(KEY_UMID, null);
-            if (umidToken == null) {
-                umidToken = UUID.randomUUID().toString().replace("-", "");
-                sp.edit().putString(KEY_UMID, umidToken).apply();
-            }
+        SharedPreferences sp = sContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        String token = sp.getString(KEY_UMID_TOKEN, null);
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            sp.edit().putString(KEY_UMID_TOKEN, token).apply();
         }
-        return umidToken;
+        return token;
     }
 }

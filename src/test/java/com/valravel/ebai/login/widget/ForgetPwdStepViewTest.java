@@ -1,52 +1,58 @@
-package me.ele.saas.retail.login;
+package com.valravel.ebai.login.widget;
 
-import static me.ele.saas.retail.activity.login.LoginTestSupport.newAccount;
-import static me.ele.saas.retail.activity.login.LoginTestSupport.newPhone;
-import static me.ele.saas.retail.activity.login.LoginTestSupport.waitUntil;
+import static com.valravel.ebai.login.PassTestSupport.login;
+import static com.valravel.ebai.login.PassTestSupport.newAccount;
+import static com.valravel.ebai.login.PassTestSupport.newPhone;
+import static com.valravel.ebai.login.PassTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Application;
 import android.view.View;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.valravel.ebai.login.PassTestSupport;
 import com.valravel.ebai.login.R;
-import com.valravel.ebai.login.controller.PassManager;
-import com.valravel.ebai.login.net.NetworkInterface;
-import com.valravel.ebai.login.net.callback.LoginCallback;
-import com.valravel.ebai.login.widget.AccountValidateView;
-import com.valravel.ebai.login.widget.ResetPwdView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import local.server.PassApis;
-import me.ele.saas.retail.activity.login.LoginTestSupport;
-import me.ele.saas.retail.activity.login.ManualLoginActivity;
 
+/**
+ * The forgotten-password steps (validate the phone by SMS code, set a new password) as
+ * FindPasswordActivity shows them, against the replacement login server.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class FindPasswordActivityTest {
+@Config(application = Application.class)
+public class ForgetPwdStepViewTest {
 
     private PassApis server;
-    private FindPasswordActivity activity;
     private AccountValidateView validateView;
     private ResetPwdView resetView;
+    private final AtomicBoolean reset = new AtomicBoolean();
     private String account;
     private String phone;
 
     @Before
     public void setUp() throws Exception {
-        server = LoginTestSupport.server();
+        server = PassTestSupport.start();
         account = newAccount();
         phone = newPhone();
         server.addAccount(account, phone, "Shop2024ok");
-        PassManager.getInstance().clearCache();
-        ManualLoginActivity login = LoginTestSupport.startApp(ManualLoginActivity.class);
-        login.findViewById(R.id.tv_forget_pwd).performClick();
-        activity = LoginTestSupport.startNext(FindPasswordActivity.class);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setContentView(R.layout.activity_forget_password);
+        ForgetPwdStepView stepView = activity.findViewById(R.id.forgetPwdStepView);
+        stepView.setOnResetPwdSuccessListener(() -> reset.set(true));
         validateView = activity.findViewById(R.id.accountValidateView);
         resetView = activity.findViewById(R.id.resetPwdView);
     }
@@ -55,14 +61,15 @@ public class FindPasswordActivityTest {
     public void resetPasswordThenOnlyTheNewOneLogsIn() {
         validatePhone(true);
         waitUntil(() -> resetView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, validateView.getVisibility());
 
         resetView.getEtNewPwd().setText("Fresh2025ok");
         resetView.getEtConfirmNewPwd().setText("Fresh2025ok");
         resetView.getBtnReset().performClick();
-        waitUntil(() -> activity.isFinishing());
+        waitUntil(reset::get);
 
-        assertEquals("账号或密码错误", login("Shop2024ok"));
-        assertEquals("ok", login("Fresh2025ok"));
+        assertEquals("账号或密码错误", login(account, "Shop2024ok"));
+        assertEquals("ok", login(account, "Fresh2025ok"));
     }
 
     @Test
@@ -82,36 +89,19 @@ public class FindPasswordActivityTest {
         resetView.getEtConfirmNewPwd().setText("short");
         resetView.getBtnReset().performClick();
         waitUntil(() -> "新密码至少8位，且须包含字母和数字".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(activity.isFinishing());
-        assertEquals("ok", login("Shop2024ok"));
+
+        assertFalse(reset.get());
+        assertEquals("ok", login(account, "Shop2024ok"));
     }
 
     /** Sends the reset SMS and enters the code the server sent (or a wrong one). */
     private void validatePhone(boolean rightCode) {
         String before = server.lastSmsCode(phone);
-        ((android.widget.EditText) validateView.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) validateView.findViewById(R.id.et_phone)).setText(phone);
         validateView.getBtnSendSms().performClick();
         waitUntil(() -> server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(before));
         String code = server.lastSmsCode(phone);
         validateView.getEtSmsCode().setText(rightCode ? code : (code.equals("000000") ? "111111" : "000000"));
         validateView.getBtnCheckSms().performClick();
-    }
-
-    /** Logs in by account and password through the app's login request; "ok" or the reason. */
-    private String login(String password) {
-        AtomicReference<String> result = new AtomicReference<>();
-        NetworkInterface.loginCaptcha(account, password, "", "", new LoginCallback() {
-            @Override
-            public void onLogin(com.valravel.ebai.login.model.PassAccount account) {
-                result.set("ok");
-            }
-
-            @Override
-            public void onFail(String errno, String errmsg) {
-                result.set(errmsg);
-            }
-        });
-        waitUntil(() -> result.get() != null);
-        return result.get();
     }
 }
