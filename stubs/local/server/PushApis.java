@@ -7,11 +7,16 @@
  *   POST /push/unbindUser  deviceToken
  *   POST /push/send        deviceToken | userId, body -> {"id": ..., "delivered": n}
  *   GET  /push/poll?deviceToken=...                   -> [{"id": ..., "body": ...}, ...]
+ * A message sent to a user also goes into that user's message centre: it gets a USER_MESSAGE_ID
+ * (written into the body's "exts"), is listed unread by GET /push/messages?userId=..., and the
+ * gateway API mtop.tc.ele.saas.message.user.readMessage (userMessageIds, a JSON array) marks it read.
  */
 package local.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -29,6 +34,17 @@ public class PushApis implements HttpHandler, RetailServer.Apis {
         final List<JsonObject> queue = new ArrayList<>();
     }
 
+    public static final String API_READ_MESSAGE = "mtop.tc.ele.saas.message.user.readMessage";
+
+    /** One message in a user's message centre. */
+    private static class CentreMessage {
+        long userMessageId;
+        String userId;
+        JsonObject body;
+        boolean read;
+    }
+
+    private final List<CentreMessage> centre = new ArrayList<>();
     private final Map<String, Device> byToken = new HashMap<>();
     private final Map<String, Device> byDeviceId = new HashMap<>();
     private int nextDevice = 1;
@@ -37,6 +53,40 @@ public class PushApis implements HttpHandler, RetailServer.Apis {
     @Override
     public void install(RetailServer server) {
         server.route("/push/", this);
+        server.gateway(API_READ_MESSAGE, call -> {
+            JSONArrayIds ids = new JSONArrayIds(call.data.optString("userMessageIds", "[]"));
+            int marked = 0;
+            synchronized (this) {
+                for (CentreMessage message : centre) {
+                    if (ids.contains(message.userMessageId) && !message.read) {
+                        message.read = true;
+                        marked++;
+                    }
+                }
+            }
+            Map<String, Object> data = new java.util.LinkedHashMap<>();
+            data.put("result", true);
+            data.put("marked", marked);
+            return data;
+        });
+    }
+
+    /** The ids of a JSON array text such as "[42]"; anything else holds none. */
+    private static class JSONArrayIds {
+        private final List<Long> ids = new ArrayList<>();
+
+        JSONArrayIds(String text) {
+            try {
+                for (JsonElement element : JsonParser.parseString(text).getAsJsonArray()) {
+                    ids.add(element.getAsLong());
+                }
+            } catch (RuntimeException ignored) {
+            }
+        }
+
+        boolean contains(long id) {
+            return ids.contains(id);
+        }
     }
 
     @Override
@@ -71,6 +121,18 @@ public class PushApis implements HttpHandler, RetailServer.Apis {
                 case "/push/send":
                     send(exchange, form);
                     return;
+                case "/push/messages": {
+                    JsonArray messages = new JsonArray();
+                    for (CentreMessage message : centre) {
+                        if (message.userId.equals(form.get("userId"))) {
+                            JsonObject item = message.body.deepCopy();
+                            item.addProperty("read", message.read);
+                            messages.add(item);
+                        }
+                    }
+                    RetailServer.send(exchange, 200, "application/json", messages.toString());
+                    return;
+                }
                 case "/push/poll": {
                     Device device = byToken.get(form.get("deviceToken"));
                     if (device == null) {
@@ -130,6 +192,16 @@ public class PushApis implements HttpHandler, RetailServer.Apis {
             }
         }
         String id = String.valueOf(nextMessage++);
+        JsonObject json = parseObject(body);
+        if (userId != null && token == null && json != null && json.has("exts") && json.get("exts").isJsonObject()) {
+            CentreMessage message = new CentreMessage();
+            message.userMessageId = Long.parseLong(id);
+            message.userId = userId;
+            json.getAsJsonObject("exts").addProperty("USER_MESSAGE_ID", message.userMessageId);
+            message.body = json;
+            centre.add(message);
+            body = json.toString();
+        }
         for (Device device : targets) {
             JsonObject message = new JsonObject();
             message.addProperty("id", id);
@@ -140,6 +212,15 @@ public class PushApis implements HttpHandler, RetailServer.Apis {
         result.addProperty("id", id);
         result.addProperty("delivered", targets.size());
         RetailServer.send(exchange, 200, "application/json", result.toString());
+    }
+
+    private static JsonObject parseObject(String text) {
+        try {
+            JsonElement element = JsonParser.parseString(text);
+            return element.isJsonObject() ? element.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private static void error(HttpExchange exchange, int code, String message) throws IOException {

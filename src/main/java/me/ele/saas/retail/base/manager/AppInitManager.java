@@ -7,8 +7,11 @@ import com.valravel.ebai.util.AppUtils;
 
 import me.ele.foundation.Foundation;
 import me.ele.privacycheck.PrivacyManager;
+import me.ele.saas.retail.activity.login.LoginManager;
 import me.ele.saas.retail.base.SaasApp;
 import me.ele.saas.retail.im.mist.MistInitManager;
+import me.ele.saas.retail.push.PushLoginListener;
+import me.ele.saas.retail.push.agoo.PushSDK;
 import me.ele.wp.apfanswers.APFAnswers;
 
 /**
@@ -32,5 +35,7 @@ public class AppInitManager {
         EBLook.init(application);
         SaasApp.initWMPass();
         MistInitManager.init(application);
+        PushSDK.initV2();
+        LoginManager.getInstance().addListener(new PushLoginListener());
     }
 }
