@@ -38,7 +38,9 @@ public final class RetailServer {
             HttpDnsApis::new,
             PassApis::new,
             ImApis::new,
-            PushApis::new
+            PushApis::new,
+            UploadApis::new,
+            ApmLogApis::new
     );
 
     private static RetailServer running;
