@@ -56,7 +56,8 @@ public class ImApis implements RetailServer.Apis {
             data.put("realUserId", userId);
             data.put("storeId", storeId);
             data.put("allowStoreList", java.util.Collections.singletonList(storeId));
-            return data;
+            // The app reads this API's answer one level down (data.data).
+            return java.util.Collections.singletonMap("data", data);
         });
         server.gateway(API_LOGIN_TOKEN, call -> {
             JsonObject session = session(call);
@@ -66,7 +67,7 @@ public class ImApis implements RetailServer.Apis {
             ImEngine.get().acceptToken(uid, token);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("result", true);
-            data.put("code", "200");
+            data.put("code", "SUCCESS");
             data.put("imPaaS2LoginToken", token);
             data.put("imPaaS2LoginRefreshToken", "imrt-" + UUID.randomUUID().toString().replace("-", ""));
             return data;
@@ -93,10 +94,11 @@ public class ImApis implements RetailServer.Apis {
         server.route(PATH_EMOJI_DATA, this::emojiData);
     }
 
-    /** The app's login session of the call (SAAS_TOKEN cookie, or saasToken in its data). */
+    /** The app's login session of the call (SAAS_TOKEN cookie, saasToken header, or in its data). */
     private JsonObject session(GatewayApis.Call call) throws GatewayApis.Failure {
         PassApis pass = PassApis.of(server);
         String token = call.cookies.get("SAAS_TOKEN");
+        if (token == null || token.isEmpty()) token = call.headers.get("saastoken");
         if (token == null || token.isEmpty()) token = call.data.optString("saasToken", null);
         JsonObject info = pass == null ? null : pass.sessionInfo(token);
         if (info == null) {
