@@ -1,34 +1,37 @@
 package me.ele.saas.retail.utils;
 
-import android.text.TextUtils;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+/**
+ * String helpers for text that comes from the server.
+ */
 public class StringUtil {
+
     /**
-     * The text, or "" for null, so it can be shown or joined as is.
+     * Server text made safe to show: null becomes an empty string, surrounding blanks are dropped.
      */
     public static String getSecurityContent(String content) {
-        return content == null ? "" : content;
+        return content == null ? "" : content.trim();
     }
 
-    private static final String LOCAL_DATE_TIME = "yyyy-MM-dd HH:mm:ss";
-
     /**
-     * A local date-time ("yyyy-MM-dd HH:mm:ss") or epoch milliseconds, in the given pattern; the
-     * text as it came when it is neither, "" when it is empty.
+     * Formats a time given as epoch milliseconds or seconds (as text) with the pattern; text that
+     * is no number is returned as it is.
      */
     public static String formatLocalDataTime(String time, String pattern) {
-        if (TextUtils.isEmpty(time)) return "";
-        String value = time.trim();
+        if (time == null || time.trim().isEmpty()) {
+            return "";
+        }
         try {
-            Date date = value.matches("\\d+") ? new Date(Long.parseLong(value))
-                    : new SimpleDateFormat(LOCAL_DATE_TIME, Locale.CHINA).parse(value);
-            return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
-        } catch (Exception e) {
-            return value;
+            long value = Long.parseLong(time.trim());
+            if (value < 100000000000L) {
+                value *= 1000;
+            }
+            return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(value));
+        } catch (NumberFormatException e) {
+            return time;
         }
     }
 }
