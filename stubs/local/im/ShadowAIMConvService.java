@@ -61,14 +61,21 @@ public class ShadowAIMConvService {
     }
 
     @Implementation
-    protected void getConversationNative(long ref, String cid, AIMConvGetSingleConvListener listener) {
-        ImEngine.User user = engine().user(ref);
-        ImEngine.Conv conv = engine().convs.get(cid);
-        if (user == null || conv == null || !conv.members.containsKey(user.uid.uid)) {
-            listener.onFailure(ImEngine.error(404, "conversation not found: " + cid));
-            return;
-        }
-        listener.onSuccess(engine().toAim(user, conv));
+    protected void getConversationNative(final long ref, final String cid, final AIMConvGetSingleConvListener listener) {
+        // Answered from the engine's own thread, as the native engine does: the caller sets its
+        // callback on the returned future only after this call returns.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ImEngine.User user = engine().user(ref);
+                ImEngine.Conv conv = engine().convs.get(cid);
+                if (user == null || conv == null || !conv.members.containsKey(user.uid.uid)) {
+                    listener.onFailure(ImEngine.error(404, "conversation not found: " + cid));
+                    return;
+                }
+                listener.onSuccess(engine().toAim(user, conv));
+            }
+        }, "im-engine").start();
     }
 
     @Implementation
