@@ -7,9 +7,9 @@ import java.util.HashMap;
  */
 public enum AIMMsgDisplayStyle {
 
-    DISPLAY_STYLE_USER(0),
-    DISPLAY_STYLE_SYSTEM(1),
-    DISPLAY_STYLE_CUSTOM(2)
+    DISPLAY_STYLE_USER(1),
+    DISPLAY_STYLE_SYSTEM(2),
+    DISPLAY_STYLE_CUSTOM(3)
     ;
 
     final private int value;
