@@ -143,4 +143,43 @@ public class LIMActivityTest {
         settle();
         assertTrue(shownTexts(activity).toString(), shownTexts(activity).contains("收到，谢谢"));
     }
+
+    @Test
+    public void longPressCopiesAMessage() throws Exception {
+        LIMActivity activity = open();
+        EditText input = activity.findViewById(R.id.input_area);
+        input.setText("请核对地址");
+        settle();
+        activity.findViewById(R.id.btn_send).performClick();
+        settle();
+        shownTexts(activity);
+
+        RecyclerView list = activity.findViewById(R.id.message_list);
+        View textView = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.text);
+            if (text != null && "请核对地址".contentEquals(text.getText())) {
+                textView = text;
+            }
+        }
+        assertNotNull(textView);
+        textView.performLongClick();
+        settle();
+
+        android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        assertNotNull(window);
+        android.view.ViewGroup items = window.getContentView().findViewById(R.id.layout_content);
+        View copy = null;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView label = items.getChildAt(i).findViewById(R.id.tv_content);
+            if ("复制".contentEquals(label.getText())) {
+                copy = items.getChildAt(i);
+            }
+        }
+        assertNotNull(copy);
+        copy.performClick();
+        settle();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("请核对地址", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
 }
