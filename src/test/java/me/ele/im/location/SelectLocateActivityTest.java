@@ -27,13 +27,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** Picking a place to send: the map centres on the device's fix and lists the places around it. */
+/** Picking a place to send: the map centres on the fix, lists the places around it and sends the chosen one with a snapshot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SelectLocateActivityTest {
 
     @Test
-    public void placesAroundTheFixAreListedAndTheNearestSelected() throws Exception {
+    public void placesAroundTheFixAreListedAndTheChosenOneSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -57,6 +57,16 @@ public class SelectLocateActivityTest {
         SuggestionAddressView suggestions = activity.findViewById(R.id.suggestion_address);
         assertEquals(1, suggestions.getItems().size());
         assertEquals("人民广场店", suggestions.getItems().get(0).getTitle());
-        assertTrue(!activity.isFinishing());
+
+        activity.findViewById(R.id.tv_confirm).performClick();
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        LocationResult result = shadowOf(activity).getResultIntent().getParcelableExtra(SelectLocateActivity.KEY_DATA);
+        assertNotNull(result);
+        assertEquals("人民广场店", result.getLocationName());
+        assertTrue(new java.io.File(result.getFilePath()).exists());
     }
 }
