@@ -1,5 +1,6 @@
 package com.calriria.debugger;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,6 +39,7 @@ import me.ele.saas.retai.debugger.R;
  */
 public class DebuggerActivity extends BasePermissionActivity {
 
+    private final Context mContext = this;
     private TextView ppeEnvView;
     private TextView productEnvView;
     private TextView mtopEnvView;
