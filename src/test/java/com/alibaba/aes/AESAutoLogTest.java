@@ -51,7 +51,6 @@ public class AESAutoLogTest {
         });
         Application app = RuntimeEnvironment.getApplication();
         AES.init(app, new HashMap<String, String>());
-        AES.registerAutoPv(app);
         AES.registerAutoLog(app, true);
     }
 
