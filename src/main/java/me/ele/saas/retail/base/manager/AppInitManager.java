@@ -2,13 +2,17 @@ package me.ele.saas.retail.base.manager;
 
 import android.app.Application;
 
+import com.valravel.ebai.login.net.NetworkInterface;
 import com.valravel.ebai.look.EBLook;
 import com.valravel.ebai.util.AppUtils;
 
 import me.ele.foundation.Foundation;
 import me.ele.privacycheck.PrivacyManager;
+import me.ele.saas.retail.activity.login.LoginManager;
 import me.ele.saas.retail.base.SaasApp;
 import me.ele.saas.retail.im.mist.MistInitManager;
+import me.ele.saas.retail.push.PushLoginListener;
+import me.ele.saas.retail.push.agoo.PushSDK;
 import me.ele.wp.apfanswers.APFAnswers;
 
 /**
@@ -31,6 +35,9 @@ public class AppInitManager {
         APFAnswers.init(application);
         EBLook.init(application);
         SaasApp.initWMPass();
+        NetworkInterface.init();
         MistInitManager.init(application);
+        PushSDK.initV2();
+        LoginManager.getInstance().addListener(new PushLoginListener());
     }
 }
