@@ -63,6 +63,7 @@ public class Mtop {
                                 }
                             }
                         }
+                        matching.addAll(appCookies(url));
                         return matching;
                     }
                 })
@@ -129,4 +130,32 @@ public class Mtop {
         }
         return id;
     }
+
+    /**
+     * The cookies the app hands the gateway through the WebView cookie store (CookieDispatcher
+     * writes them for the gateway's cookie domain), as the SDK sends them with each call.
+     */
+    private static List<Cookie> appCookies(HttpUrl url) {
+        List<Cookie> list = new ArrayList<>();
+        String header;
+        try {
+            header = android.webkit.CookieManager.getInstance().getCookie(GATEWAY_COOKIE_DOMAIN);
+        } catch (RuntimeException e) {
+            return list;
+        }
+        if (header == null) {
+            return list;
+        }
+        for (String part : header.split(";")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) {
+                list.add(new Cookie.Builder().domain(url.host()).path("/")
+                        .name(part.substring(0, eq).trim()).value(part.substring(eq + 1).trim()).build());
+            }
+        }
+        return list;
+    }
+
+    /** The cookie domain the app writes the gateway's cookies for. */
+    private static final String GATEWAY_COOKIE_DOMAIN = "taobao.com";
 }
