@@ -181,15 +181,16 @@ public class MultiModeLoginViewTest {
         String withPhone = newAccount();
         server.addAccount(withPhone, newPhone(), "123456");
         passwordLogin(withPhone, "123456");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(shows(ShadowDialog.getLatestDialog(), "密码强度过低，请修改密码"));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog(), "密码强度过低，请修改密码"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
         String noPhone = newAccount();
         server.addAccount(noPhone, "", "abcdef");
         passwordLogin(noPhone, "abcdef");
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(shows(ShadowDialog.getLatestDialog(), "密码强度过低，请联系管理员修改密码"));
+        waitUntil(() -> shows(ShadowDialog.getLatestDialog(), "密码强度过低，请联系管理员修改密码"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
         String expired = newAccount();
