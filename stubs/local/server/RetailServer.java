@@ -37,7 +37,10 @@ public final class RetailServer {
             GatewayApis::new,
             HttpDnsApis::new,
             PassApis::new,
-            ImApis::new
+            ImApis::new,
+            PushApis::new,
+            UploadApis::new,
+            ApmLogApis::new
     );
 
     private static RetailServer running;

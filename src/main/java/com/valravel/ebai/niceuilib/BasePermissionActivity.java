@@ -28,6 +28,9 @@ public class BasePermissionActivity extends AppCompatActivity implements Activit
 
     private final List<CallbackOnce> mResultCallbacks = new ArrayList<>();
 
+    /** When set, a refused permission is not explained to the user afterwards. */
+    protected boolean disableRejectDialog;
+
     public boolean isGranted(String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -62,6 +65,21 @@ public class BasePermissionActivity extends AppCompatActivity implements Activit
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean allGranted = grantResults.length > 0;
+        for (int result : grantResults) {
+            allGranted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (allGranted) {
+            onPermissionGranted(requestCode);
+        } else {
+            onPermissionReject(requestCode);
+            for (int i = 0; !disableRejectDialog && i < grantResults.length && i < permissions.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    permissionDialog(permissions[i].substring(permissions[i].lastIndexOf('.') + 1));
+                    break;
+                }
+            }
+        }
         ManageGetPhotoFromCameraOrAlbum.CallBack callBack = mPermissionCallbacks.get(requestCode);
         if (callBack == null) {
             return;
@@ -95,5 +113,17 @@ public class BasePermissionActivity extends AppCompatActivity implements Activit
                 }
             }
         }
+    }
+
+    /**
+     * Called when every permission of a request was granted.
+     */
+    public void onPermissionGranted(int requestCode) {
+    }
+
+    /**
+     * Called when a permission of a request was refused.
+     */
+    public void onPermissionReject(int requestCode) {
     }
 }

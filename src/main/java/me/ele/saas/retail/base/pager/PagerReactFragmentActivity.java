@@ -1,6 +1,7 @@
 package me.ele.saas.retail.base.pager;
 
 import android.content.Intent;
+import com.google.android.material.tabs.TabLayout;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -174,5 +175,11 @@ public abstract class PagerReactFragmentActivity extends BaseEBaiActivity implem
     // The activity's tabs are static by default, unlike PagerReactFragment, where the default is
     // true.
     return false;
+  }
+
+  /** The React host of the application, which the tabs' React fragments render with. */
+  @Override
+  public com.facebook.react.ReactInstanceManager getReactInstanceManager() {
+    return ((com.facebook.react.ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager();
   }
 }
