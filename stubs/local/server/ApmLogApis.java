@@ -1,6 +1,6 @@
-// Stand-in for the monitoring log collector: POST /apm/log takes a (gzip) JSON array of log
-// records, keeps each record in arrival order and answers {"code":200,"data":null}. A body that
-// is not a JSON array answers 400 and keeps nothing.
+// Stand-in for the monitoring log collector: POST /apm/log takes a (gzip) JSON batch
+// {"logs":[...],"meta":{...}} (or a bare array of logs), keeps each log in arrival order and
+// answers {"code":200,"data":null}. A body without logs answers 400 and keeps nothing.
 package local.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -41,7 +41,8 @@ public class ApmLogApis implements RetailServer.Apis {
         }
         JSONArray logs;
         try {
-            logs = new JSONArray(new String(raw, StandardCharsets.UTF_8));
+            String text = new String(raw, StandardCharsets.UTF_8).trim();
+            logs = text.startsWith("[") ? new JSONArray(text) : new JSONObject(text).getJSONArray("logs");
         } catch (JSONException e) {
             RetailServer.send(exchange, 400, "application/json", "{\"code\":400,\"message\":\"bad logs\"}");
             return;
