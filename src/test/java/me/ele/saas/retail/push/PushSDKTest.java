@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import local.server.RetailServer;
-import me.ele.saas.retail.activity.login.LoginManager;
 import me.ele.saas.retail.push.agoo.PushSDK;
 
 /**
@@ -51,7 +50,7 @@ public class PushSDKTest {
         assertNotNull(PushSDK.getAccsClient());
 
         PushLoginListener listener = new PushLoginListener();
-        listener.onLoginSuccess(LoginManager.LOGIN_FROM_MANUAL, "u100");
+        listener.onLoginSuccess(2, "u100");
         assertTrue(PushTestSupport.await(() -> delivered("u100").contains("\"delivered\":1")));
 
         listener.onLogout();
