@@ -225,7 +225,7 @@ public class Camera1 extends CameraViewImpl {
             return;
         }
         mTakingPicture = true;
-        mCamera.takePicture(null, null, null, new Camera.PictureCallback() {
+        mCamera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
                 mTakingPicture = false;
