@@ -28,8 +28,8 @@ import me.ele.saas.retail.utils.LogUtils;
 @SuppressWarnings({"HardCodedStringLiteral", "deprecation"})
 public class PureReactFragment extends BaseFragment implements IReactFragment, AppStateObservable {
   public static final String TAG = PureReactFragment.class.getSimpleName();
-  public static final String ARG_COMPONENT_NAME = "arg_component_name";
-  public static final String ARG_LAUNCH_OPTIONS = "arg_launch_options";
+  public static final String ARG_COMPONENT_NAME = "appName";
+  public static final String ARG_LAUNCH_OPTIONS = "initial";
   // Shared by every instance, giving each fragment a distinct id starting from 1.
   private static AtomicInteger fragmentCounter = new AtomicInteger(0);
 

@@ -144,7 +144,7 @@ public class UploadDeviceModuleTest {
     @Test
     public void deviceInfoCarriesTheIdsAndUpdateIsChecked() throws Exception {
         Object[] answer = new Object[1];
-        context.invokeNativeMethod("Device", "getDeviceInfo",
+        context.invokeNativeMethod("DeviceManager", "getDeviceInfo",
                 new PromiseImpl(args -> answer[0] = args[0], args -> answer[0] = "rejected"));
         ReadableMap info = (ReadableMap) answer[0];
         assertNotNull(info);
@@ -153,7 +153,7 @@ public class UploadDeviceModuleTest {
         assertEquals(MtopManager.getMtopInstance().getDeviceId(), info.getString("devId"));
 
         int before = UpdateDataSource.getInstance().getCheckCount();
-        context.invokeNativeMethod("Device", "checkUpdate");
+        context.invokeNativeMethod("DeviceManager", "checkUpdate");
         assertEquals(before + 1, UpdateDataSource.getInstance().getCheckCount());
     }
 }
