@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.valravel.ebai.data.SettingsManager;
 import com.valravel.ebai.login.controller.PassManager;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,8 +27,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import me.ele.saas.retail.activity.login.ManualLoginActivity;
 import me.ele.saas.retail.base.SaasApp;
 
-/** The app's start: the privacy agreement, then the login screen. */
+/**
+ * The app's start: the privacy agreement, then the login screen. The app's singletons live as long
+ * as the test JVM, as they do for the process on a device, so the start that declines runs first.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SplashActivityTest {
 
     private AlertDialog startAndShowPrivacy() {
@@ -40,7 +46,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void agreeingStoresTheAgreementAndOpensTheLoginScreen() {
+    public void secondStartAgreeingStoresTheAgreementAndOpensTheLoginScreen() {
         AlertDialog dialog = startAndShowPrivacy();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -52,7 +58,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void decliningLeavesTheAppUninitialised() {
+    public void firstStartDecliningLeavesTheAppUninitialised() {
         AlertDialog dialog = startAndShowPrivacy();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
