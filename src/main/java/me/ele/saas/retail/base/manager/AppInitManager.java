@@ -10,6 +10,7 @@ import me.ele.foundation.Foundation;
 import me.ele.privacycheck.PrivacyManager;
 import me.ele.saas.retail.activity.login.LoginManager;
 import me.ele.saas.retail.base.SaasApp;
+import me.ele.saas.retail.helper.bundle.MultiBundleHelper;
 import me.ele.saas.retail.im.mist.MistInitManager;
 import me.ele.saas.retail.push.PushLoginListener;
 import me.ele.saas.retail.push.agoo.PushSDK;
@@ -37,6 +38,7 @@ public class AppInitManager {
         SaasApp.initWMPass();
         NetworkInterface.init();
         MistInitManager.init(application);
+        MultiBundleHelper.init(application);
         PushSDK.initV2();
         LoginManager.getInstance().addListener(new PushLoginListener());
     }
