@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.HashSet;
@@ -54,6 +55,17 @@ public class DNSUtils {
             "119.29.29.29",
             "180.76.76.112"
     };
+
+    /**
+     * The setting that points the public DNS and HTTP DNS servers named here at another address
+     * (host:port, this machine in runs and tests); the names stay the results' labels.
+     */
+    public static final String SERVER_PROPERTY = "retail.server";
+
+    private static String serverAddress(String dns) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return TextUtils.isEmpty(server) ? dns : server.replaceFirst("^\\w+://", "").replaceFirst("/.*$", "");
+    }
 
     /**
      * Returns null when host does not pass the domain check. The passed set is modified in place:
@@ -148,7 +160,10 @@ public class DNSUtils {
 
         try {
             Lookup lookup = new Lookup(host);
-            lookup.setResolver(new SimpleResolver(dns));
+            String address = serverAddress(dns);
+            int colon = address.lastIndexOf(':');
+            lookup.setResolver(colon < 0 ? new SimpleResolver(address) : new SimpleResolver(
+                    new InetSocketAddress(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)))));
             lookup.run();
             if (lookup.getResult() == Lookup.SUCCESSFUL) {
                 Record[] records = lookup.getAnswers();
@@ -184,10 +199,10 @@ public class DNSUtils {
             StringBuffer url = new StringBuffer();
             url.append("http://");
             if ("119.29.29.29".equals(dns)) {
-                url.append(dns);
+                url.append(serverAddress(dns));
                 url.append("/d?dn=");
             } else {
-                url.append(dns);
+                url.append(serverAddress(dns));
                 url.append("/?dn=");
             }
             url.append(host);

@@ -12,17 +12,24 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.net.URI;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.valravel.ebai.login.controller.PassManager;
+
+import org.robolectric.RuntimeEnvironment;
+
 import local.server.GatewayApis;
 import local.server.RetailServer;
+import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.global.ReactHostApp;
 import me.ele.saas.retail.mtop.callback.MtopJsonCallback;
 import mtopsdk.mtop.common.MtopCacheEvent;
 import mtopsdk.mtop.domain.BaseOutDo;
@@ -30,21 +37,17 @@ import mtopsdk.mtop.domain.MtopResponse;
 
 /**
  * API calls through MtopManager reach the gateway replacement and its answer comes back to the
- * caller's callback on the main thread.
+ * caller's callback on the main thread: first as a logged-in page's script sends them (the React
+ * Mtop module), then the rules the callbacks rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MtopManagerTest {
 
     private static RetailServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = RetailServer.get();
-        if (server == null) {
-            String address = System.getProperty(RetailServer.PROPERTY);
-            server = RetailServer.start(address == null ? 0 : URI.create(address).getPort());
-        }
+        server = AppSession.server();
         // A shop note book kept by the gateway: add answers the notes kept so far.
         final List<String> notes = new java.util.ArrayList<>();
         server.gateway("mtop.network.test.note.add", call -> {
@@ -113,21 +116,35 @@ public class MtopManagerTest {
     }
 
     @Test
-    public void requestReachesGatewayAndAnswersOnMainThread() throws Exception {
+    public void pageRequestAfterLoginReachesGatewayAndResolvesOnMainThread() throws Exception {
+        AppSession.logIn();
         int before = server.gateway().calls().size();
-        Result result = new Result();
-        MtopManager.requestMtop("mtop.network.test.note.add", Collections.singletonMap("text", "盘点"), result);
-        await(result);
+        Map<String, Object> options = new HashMap<>();
+        options.put("api", "mtop.network.test.note.add");
+        options.put("v", "1.0");
+        options.put("post", "1");
+        options.put("param", Collections.singletonMap("text", "盘点"));
+        options.put("header", Collections.singletonMap("x-page", "stock"));
+        final Object[] resolved = new Object[1];
+        final boolean[] onMain = new boolean[1];
+        ReactContext react = ((ReactHostApp) RuntimeEnvironment.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext();
+        react.invokeNativeMethod("Mtop", "request", options, new PromiseImpl(args -> {
+            onMain[0] = Looper.myLooper() == Looper.getMainLooper();
+            resolved[0] = args[0];
+        }, args -> resolved[0] = args[0]));
+        AppSession.waitUntil(() -> resolved[0] != null);
 
-        assertTrue(result.onMain);
-        JSONObject answer = new JSONObject(result.content);
-        assertEquals("SUCCESS::调用成功", answer.getJSONArray("ret").getString(0));
-        assertTrue(answer.getJSONObject("data").getInt("count") >= 1);
+        assertTrue(onMain[0]);
+        ReadableMap answer = (ReadableMap) resolved[0];
+        assertEquals("SUCCESS::调用成功", answer.getArray("ret").getString(0));
+        assertTrue(answer.getMap("data").getInt("count") >= 1);
         GatewayApis.Call call = server.gateway().calls().get(before);
         assertEquals("POST", call.method);
         assertEquals("盘点", call.data.getString("text"));
+        assertEquals("stock", call.headers.get("x-page"));
         assertEquals("android", call.headers.get("from"));
-        assertEquals("mobile", call.headers.get("channel"));
+        assertEquals(PassManager.getInstance().getSaasToken(), call.cookies.get("SAAS_TOKEN"));
     }
 
     @Test
