@@ -9,42 +9,70 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
-import java.net.URI;
+import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.valravel.ebai.login.net.NetworkInterface;
+import com.valravel.ebai.net.callback.JsonCallback;
+
 import local.server.HttpDnsApis;
 import local.server.RetailServer;
+import me.ele.saas.retail.AppSession;
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
  * HTTP DNS resolves names for OkHttp through the HTTP DNS server, with the system resolver first
- * (free mode) and as the last fallback.
+ * (free mode) and as the last fallback: first in the client the app wires at its start (the
+ * account client), then the rules.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HttpDnsTest {
 
     private static RetailServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = RetailServer.get();
-        if (server == null) {
-            String address = System.getProperty(RetailServer.PROPERTY);
-            server = RetailServer.start(address == null ? 0 : URI.create(address).getPort());
-        }
+        server = AppSession.server();
         server.apis(HttpDnsApis.class).put("shop.retail.test", "127.0.0.1");
     }
 
     @Test
-    public void okHttpReachesHostKnownOnlyToHttpDns() throws Exception {
+    public void startedAppReachesHostKnownOnlyToHttpDns() throws Exception {
+        server.route("/dns-app/shop", exchange ->
+                RetailServer.send(exchange, 200, "application/json", "{\"errno\":0,\"shop\":\"S1\"}"));
+        AppSession.start();
+        final String[] body = new String[1];
+        NetworkInterface.mOkHttpClient.sendRequest("http://shop.retail.test:" + server.port() + "/dns-app/shop",
+                null, null, new JsonCallback() {
+                    @Override
+                    public void onCallSuccess(Call call, Response response, String responseStr) {
+                        body[0] = responseStr;
+                    }
+
+                    @Override
+                    public void onCallFailure(Call call, IOException e) {
+                        body[0] = String.valueOf(e);
+                    }
+
+                    @Override
+                    public void onCallCancel(Call call) {
+                    }
+                });
+        AppSession.waitUntil(() -> body[0] != null);
+
+        assertTrue(body[0], body[0].contains("\"shop\":\"S1\""));
+        assertTrue(server.apis(HttpDnsApis.class).queries().contains("shop.retail.test"));
+    }
+
+    @Test
+    public void safeClientReachesHostKnownOnlyToHttpDns() throws Exception {
         Request request = new Request.Builder()
                 .url("http://shop.retail.test:" + server.port() + "/d?host=shop.retail.test").build();
         try (Response response = SafeOkHttpClient.getSafeOkHttpClient(RuntimeEnvironment.getApplication())
@@ -52,7 +80,6 @@ public class HttpDnsTest {
             assertEquals(200, response.code());
             assertTrue(response.body().string().contains("127.0.0.1"));
         }
-        assertTrue(server.apis(HttpDnsApis.class).queries().contains("shop.retail.test"));
     }
 
     @Test
