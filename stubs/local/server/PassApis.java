@@ -65,6 +65,7 @@ public class PassApis implements HttpHandler, RetailServer.Apis {
         String merchantCode;
         String merchantName;
         String storeCode;
+        String storeName;
     }
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -122,6 +123,7 @@ public class PassApis implements HttpHandler, RetailServer.Apis {
         account.merchantCode = "M" + account.userId;
         account.merchantName = name + "的店";
         account.storeCode = "S" + account.userId;
+        account.storeName = name + "的门店";
         accounts.put(name, account);
     }
 
@@ -167,6 +169,7 @@ public class PassApis implements HttpHandler, RetailServer.Apis {
         info.add("user", user);
         JsonObject bizExt = new JsonObject();
         bizExt.addProperty("storeCode", account.storeCode);
+        bizExt.addProperty("storeName", account.storeName);
         info.add("bizExt", bizExt);
         return info;
     }

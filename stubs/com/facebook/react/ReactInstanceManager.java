@@ -1,7 +1,8 @@
 // Stand-in for React Native's com.facebook.react.ReactInstanceManager (react-android is not
 // served). The JS engine (hermes) does not run on the JVM: this stand-in builds the React context
 // from the packages (native modules and view managers registered under their names, initialized,
-// with the start-up markers), "runs" the bundle by starting each attached root view's
+// with the start-up markers), loads the bundle's script (a file, or an asset for "assets://"; a
+// missing script fails as in React Native), "runs" it by starting each attached root view's
 // application (AppRegistry.runApplication reaches the JS call log), and carries the host
 // lifecycle to the modules.
 package com.facebook.react;
@@ -27,6 +28,11 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +56,7 @@ public class ReactInstanceManager {
             new BridgeDevSupportManager(this::recreateReactContextInBackground);
 
     private ReactApplicationContext mCurrentReactContext;
+    private String mScript;
     private Activity mCurrentActivity;
     private DefaultHardwareBackBtnHandler mDefaultBackButtonImpl;
 
@@ -125,6 +132,9 @@ public class ReactInstanceManager {
         ReactMarker.logMarker(ReactMarkerConstants.NATIVE_MODULE_INITIALIZE_END);
 
         ReactMarker.logMarker(ReactMarkerConstants.RUN_JS_BUNDLE_START, getJSBundleFile());
+        if (!mUseDeveloperSupport) {
+            mScript = loadScript(getJSBundleFile());
+        }
         mCurrentReactContext = context;
         ReactMarker.logMarker(ReactMarkerConstants.RUN_JS_BUNDLE_END, getJSBundleFile());
         if (mCurrentActivity != null) {
@@ -134,6 +144,28 @@ public class ReactInstanceManager {
             startRootView(rootView);
         }
         ReactMarker.logMarker(ReactMarkerConstants.CREATE_REACT_CONTEXT_END);
+    }
+
+    private String loadScript(String source) {
+        final String assetPrefix = "assets://";
+        try (InputStream in = source.startsWith(assetPrefix)
+                ? mApplication.getAssets().open(source.substring(assetPrefix.length()))
+                : new FileInputStream(source)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString(StandardCharsets.UTF_8.name());
+        } catch (IOException e) {
+            throw new RuntimeException("Unable to load script. Make sure the bundle is packaged correctly: " + source, e);
+        }
+    }
+
+    /** The bundle script this instance loaded, or null before it has (or with developer support). */
+    public String getLoadedScript() {
+        return mScript;
     }
 
     void attachRootView(ReactRootView rootView) {

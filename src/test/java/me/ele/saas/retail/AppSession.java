@@ -7,12 +7,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
 import com.valravel.ebai.baselib.MultiBundleActivity;
+import com.google.gson.JsonObject;
 import com.valravel.ebai.login.R;
+import com.valravel.ebai.login.controller.PassManager;
 import com.valravel.ebai.login.widget.MixLoginView;
 import com.valravel.ebai.login.widget.MultiModeLoginView;
 
@@ -28,11 +33,12 @@ import java.util.function.BooleanSupplier;
 import local.server.PassApis;
 import local.server.RetailServer;
 import me.ele.saas.retail.activity.SplashActivity;
-import me.ele.saas.retail.global.ReactHostApp;
+import me.ele.saas.retail.global.AppLifecycleCallback;
 
 /**
  * The app as a new user meets it, for the tests of the jobs: the replacement server, the launcher,
- * the privacy agreement, the login with the server's demo account, and the home page. Pages are
+ * the privacy agreement, the login with the server's demo account, the shop picked on the
+ * switch-shop page, and the home page. Pages are
  * then opened the way the home page's React Native code opens them, through its Screen module.
  */
 public final class AppSession {
@@ -59,8 +65,12 @@ public final class AppSession {
         return next();
     }
 
-    /** Starts the app, logs in with the given account and returns the home page. */
-    public static MultiBundleActivity logIn(String account, String password) throws Exception {
+    /**
+     * Starts the app, logs in with the given account, picks the account's shop on the switch-shop
+     * page the app opens after the login (as that page's script does, through its SessionManager
+     * module) and returns the home page the app goes on to.
+     */
+    public static Activity logIn(String account, String password) throws Exception {
         Activity login = start();
         MultiModeLoginView modes = (MultiModeLoginView) ((LinearLayout) login.findViewById(R.id.login_wrapper)).getChildAt(0);
         MixLoginView form = modes.getFirstModeLoginView();
@@ -69,24 +79,75 @@ public final class AppSession {
         form.getIvProtocol().performClick();
         form.getBtnLogin().performClick();
         waitUntil(login::isFinishing);
-        return (MultiBundleActivity) next();
+        Activity switchShop = next();
+        if (!(switchShop instanceof MultiBundleActivity)) {
+            throw new AssertionError("the login went on to " + switchShop + ", not the switch-shop page");
+        }
+
+        // The page lists the shops of the logged-in account; the user picks the first one.
+        JsonObject info = PassApis.of(server()).sessionInfo(PassManager.getInstance().getSaasToken());
+        if (info == null) {
+            throw new AssertionError("the server knows no session for the app's token");
+        }
+        JsonObject user = info.getAsJsonObject("user");
+        JsonObject bizExt = info.getAsJsonObject("bizExt");
+        Map<String, Object> shop = new HashMap<>();
+        shop.put("type", info.get("type").getAsString());
+        shop.put("merchantCode", user.get("merchantCode").getAsString());
+        shop.put("merchantName", user.get("merchantName").getAsString());
+        shop.put("storeCode", bizExt.get("storeCode").getAsString());
+        shop.put("storeName", bizExt.get("storeName").getAsString());
+        ReactContext page = reactContext(switchShop);
+        page.invokeNativeMethod("SessionManager", "selectShop", shop.get("storeCode"), shop, new PromiseImpl(null, null));
+        page.invokeNativeMethod("SessionManager", "loginSuccess", shop);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next();
     }
 
     /** Starts the app and logs in with the replacement server's demo account. */
-    public static MultiBundleActivity logIn() throws Exception {
+    public static Activity logIn() throws Exception {
         return logIn(PassApis.DEMO_ACCOUNT, PassApis.DEMO_PASSWORD);
     }
 
-    /** Opens a page from the home page's React Native code (Screen.open) and returns it. */
+    /**
+     * Opens a page as the script of the React Native page on screen does (its Screen module's
+     * open) and returns the page the app starts.
+     */
     public static Activity open(String uri) {
         return open(uri, new HashMap<>());
     }
 
     public static Activity open(String uri, Map<String, Object> args) {
-        ReactContext context = ((ReactHostApp) RuntimeEnvironment.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext();
-        context.invokeNativeMethod("Screen", "open", uri, args, new PromiseImpl(null, null));
+        Activity top = AppLifecycleCallback.get().topActivity();
+        reactContext(top).invokeNativeMethod("Screen", "open", uri, args, new PromiseImpl(null, null));
         return next();
+    }
+
+    /** The React context whose script runs the page shown in the activity. */
+    public static ReactContext reactContext(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ReactRootView root = findRootView(activity.getWindow().getDecorView());
+        if (root == null || root.getReactInstanceManager() == null
+                || root.getReactInstanceManager().getCurrentReactContext() == null) {
+            throw new AssertionError(activity + " shows no running React Native page");
+        }
+        return root.getReactInstanceManager().getCurrentReactContext();
+    }
+
+    private static ReactRootView findRootView(View view) {
+        if (view instanceof ReactRootView) {
+            return (ReactRootView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ReactRootView found = findRootView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Builds and shows the activity the app asked to start last. */
