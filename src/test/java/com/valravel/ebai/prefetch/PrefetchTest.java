@@ -1,130 +1,67 @@
 package com.valravel.ebai.prefetch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import android.app.Activity;
 
-import com.valravel.ebai.mtop.MtopServiceImpl;
-import com.valravel.ebai.mtop.entity.MtopRequestConfig;
-import com.valravel.ebai.mtop.listener.IMtopListener;
-import com.valravel.ebai.prefetch.config.entity.PrefetchRequestConfig;
-import com.valravel.ebai.prefetch.config.provider.IBundlePrefetchConfigProvider;
-import com.valravel.ebai.prefetch.executor.PrefetchContext;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReadableMap;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.net.URI;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import local.server.RetailServer;
-import mtopsdk.mtop.common.MtopCacheEvent;
-import mtopsdk.mtop.domain.BaseOutDo;
-import mtopsdk.mtop.domain.MtopResponse;
+import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.account.SessionDataManager;
 
 /**
- * A page's prefetch config is evaluated against its URL, its request runs through the gateway
- * client, and the page's later identical request is served from what was fetched.
+ * Opening a page from the home page prefetches what its bundle's manifest names for it (its
+ * expressions evaluated against the session), through the gateway client; the page's own
+ * identical request is then served from what was fetched.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PrefetchTest {
 
-    private static final String API = "mtop.network.test.shop.detail";
-    private static final AtomicInteger calls = new AtomicInteger();
-    private static RetailServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = RetailServer.get();
-        if (server == null) {
-            String address = System.getProperty(RetailServer.PROPERTY);
-            server = RetailServer.start(address == null ? 0 : URI.create(address).getPort());
-        }
-        server.gateway(API, call -> {
-            calls.incrementAndGet();
-            return Collections.singletonMap("shopId", call.data.optString("shopId"));
-        });
-    }
-
-    private static MtopRequestConfig request(String shopId) {
-        return MtopRequestConfig.newBuilder().withApiName(API).withApiVersion("1.0")
-                .withMethod("post").withParam("shopId", shopId).build();
-    }
+    private static final String API = "mtop.retail.print.setting.get";
 
     @Test
-    public void pageRequestIsServedFromPrefetch() throws Exception {
-        final PrefetchRequestConfig config = new PrefetchRequestConfig();
-        config.key = "detail";
-        config.prefetchType = "mtop";
-        config.requestConfig = request("@query.shopId");
-        Prefetch.get().registerMtopService(new MtopServiceImpl("prefetch-test", null))
-                .registerBundlePrefetchProvider(new IBundlePrefetchConfigProvider() {
-                    @Override
-                    public Map<String, Map<String, List<PrefetchRequestConfig>>> getBundlePrefetchConfigs() {
-                        Map<String, Map<String, List<PrefetchRequestConfig>>> bundles = new HashMap<>();
-                        bundles.put("retail", Collections.singletonMap("shopDetail", Collections.singletonList(config)));
-                        return bundles;
-                    }
-
-                    @Override
-                    public Map<String, String> getExpressionProperties() {
-                        return new HashMap<>();
-                    }
-
-                    @Override
-                    public PrefetchContext transformContext(PrefetchContext context) {
-                        return context;
-                    }
-                });
-        calls.set(0);
-
-        Prefetch.get().prefetch("retail://page?bundleName=retail&pageName=shopDetail&shopId=S9");
-        long end = System.currentTimeMillis() + 10000;
-        while (calls.get() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        final MtopResponse[] got = new MtopResponse[1];
-        Prefetch.get().observePrefetch(request("S9"), new IMtopListener() {
-            @Override
-            public void onError(int i, MtopResponse mtopResponse, Object o) {
-                got[0] = mtopResponse;
-            }
-
-            @Override
-            public void onSuccess(int i, MtopResponse mtopResponse, BaseOutDo baseOutDo, Object o) {
-                got[0] = mtopResponse;
-            }
-
-            @Override
-            public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-                got[0] = mtopResponse;
-            }
-
-            @Override
-            public void onCached(MtopCacheEvent mtopCacheEvent, BaseOutDo baseOutDo, Object o) {
-            }
+    public void openedPageRequestIsServedFromPrefetch() throws Exception {
+        RetailServer server = AppSession.server();
+        final AtomicInteger calls = new AtomicInteger();
+        server.gateway(API, call -> {
+            calls.incrementAndGet();
+            Map<String, Object> data = new HashMap<>();
+            data.put("storeCode", call.data.optString("storeCode"));
+            data.put("copies", call.data.optString("storeCode").length());
+            return data;
         });
-        end = System.currentTimeMillis() + 5000;
-        while (got[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppSession.logIn();
+        String storeCode = SessionDataManager.getInstance().getSessionMetaData().getStoreCode();
 
-        assertNotNull(got[0]);
-        assertEquals("S9", got[0].getDataJsonObject().getString("shopId"));
+        Activity page = AppSession.open("saasretail://rn?pageName=printSetting"
+                + "&manifest=https%3A%2F%2Fbundles.example%2Fapp%2Fsaas-retail-bundles%2Fbasic-setting%2FRNEntry.json"
+                + "&embeddedBundleName=saas-retail-bundles_basic-setting");
+        AppSession.waitUntil(() -> calls.get() == 1);
+        Map<String, Object> options = new HashMap<>();
+        options.put("api", API);
+        options.put("v", "1.0");
+        options.put("post", "1");
+        options.put("param", Collections.singletonMap("storeCode", storeCode));
+        final Object[] resolved = new Object[1];
+        AppSession.reactContext(page).invokeNativeMethod("Mtop", "request", options,
+                new PromiseImpl(args -> resolved[0] = args[0], args -> resolved[0] = args[0]));
+        AppSession.waitUntil(() -> resolved[0] != null);
+
+        ReadableMap data = ((ReadableMap) resolved[0]).getMap("data");
+        assertEquals(storeCode, data.getString("storeCode"));
+        assertTrue(storeCode.length() > 0);
         assertEquals(1, calls.get());
     }
 }
