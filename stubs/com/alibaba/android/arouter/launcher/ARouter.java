@@ -71,8 +71,8 @@ public final class ARouter {
     }
 
     public static void init(Application application) {
+        mContext = application;
         if (!hasInit) {
-            mContext = application;
             getInstance().loadTables(application);
             hasInit = true;
             getInstance().initInterceptors();

@@ -22,14 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import me.ele.saas.retail.router.arouter.provider.AxFlutterActivity;
 import me.ele.saas.retail.router.arouter.provider.FlutterService;
 import me.ele.saas.retail.router.arouter.provider.IFlutterService;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ARouterTablesTest {
 
     private Application app;

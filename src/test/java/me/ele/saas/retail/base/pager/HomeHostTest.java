@@ -1,0 +1,68 @@
+package me.ele.saas.retail.base.pager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.facebook.react.bridge.ReactContext;
+import com.valravel.ebai.baselib.MultiBundleActivity;
+import com.valravel.ebai.baselib.fragment.MultiBundleFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.global.ReactHostApp;
+
+/**
+ * The page hosts: the page after the login is a MultiBundleActivity showing its bundle's fragment;
+ * a pager host (PagerReactFragmentActivity) opened from it shows its tabs, runs the React component
+ * of the tab the user picks and follows a new route to another tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeHostTest {
+
+    private static boolean ran(String component) {
+        ReactContext context = ((ReactHostApp) RuntimeEnvironment.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext();
+        for (ReactContext.JSCall call : context.getJSCalls()) {
+            if ("runApplication".equals(call.method) && component.equals(call.args[0])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void hostsShowTheirPagesAndSwitchTabs() throws Exception {
+        MultiBundleActivity home = AppSession.logIn();
+        boolean bundleShown = false;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            bundleShown |= fragment instanceof MultiBundleFragment;
+        }
+        assertTrue(bundleShown);
+
+        PagerReactFragmentActivity host = (PagerReactFragmentActivity) AppSession.open("screen://activity.bookinggoods.BookingGoodsActivity");
+        assertEquals(3, host.tabLayout.getTabCount());
+        assertEquals(0, host.viewPager.getCurrentItem());
+        assertTrue(ran("bookingGoods"));
+
+        host.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, host.viewPager.getCurrentItem());
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("shoppingCart") instanceof PureReactFragment);
+        assertTrue(ran("shoppingCart"));
+
+        host.onNewIntent(new Intent().putExtra("pageId", "goodsOrder"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, host.viewPager.getCurrentItem());
+        assertEquals(2, host.tabLayout.getSelectedTabPosition());
+    }
+}

@@ -1,0 +1,63 @@
+package me.ele.saas.retail.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.valravel.ebai.baselib.MultiBundleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.rn.DefaultReactNativeActivity;
+import me.ele.saas.retail.router.arouter.provider.AxFlutterActivity;
+import me.ele.saas.retail.web.NewWebContainerActivity;
+
+/**
+ * The links of the home page: saasretail:// URLs go through AppRouter to NativeRouter (aliases,
+ * native actions, page names through ARouter's tables) or MultiBundleRouter, web addresses to the
+ * web container, route:// paths through ERouter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRoutingTest {
+
+    @Test
+    public void homePageLinksOpenTheirPages() throws Exception {
+        AppSession.logIn();
+
+        Activity goods = AppSession.open("saasretail://native?pageName=goodManagementPage");
+        assertTrue(goods instanceof MultiBundleActivity);
+        Uri bundle = Uri.parse(goods.getIntent().getStringExtra("router"));
+        assertEquals("saas-retail-bundles_goods-manage-v2.0", bundle.getQueryParameter("embeddedBundleName"));
+        assertTrue(bundle.getQueryParameter("args").contains("\"pageName\":\"goodManagementPage\""));
+
+        Activity order = AppSession.open("saasretail://native?pageName=orderDetail&orderId=77");
+        assertTrue(order instanceof DefaultReactNativeActivity);
+        assertEquals("orderDetail", order.getIntent().getStringExtra("appName"));
+        assertEquals("77", order.getIntent().getBundleExtra("initial").getString("orderId"));
+
+        Activity shop = AppSession.open("saasretail://rn?pageName=shopInfo&args=%7B%22shopId%22%3A5%7D");
+        String args = Uri.parse(shop.getIntent().getStringExtra("router")).getQueryParameter("args");
+        assertTrue(args, args.contains("\"shopId\":5.0") && args.contains("\"pageName\":\"shopInfo\""));
+
+        Activity web = AppSession.open("https://help.example/faq?id=3");
+        assertTrue(web instanceof NewWebContainerActivity);
+        assertEquals("https://help.example/faq?id=3", web.getIntent().getStringExtra("key_url"));
+
+        Activity pick = AppSession.open("saasretail://native?pageName=pickGoods");
+        assertTrue(pick instanceof AxFlutterActivity);
+
+        Map<String, Object> routeArgs = new HashMap<>();
+        routeArgs.put("appName", "stockList");
+        Activity routed = AppSession.open("route:///react/default", routeArgs);
+        assertTrue(routed instanceof DefaultReactNativeActivity);
+        assertEquals("stockList", ((Map<?, ?>) routed.getIntent().getSerializableExtra("rn_arguments")).get("appName"));
+    }
+}
