@@ -360,7 +360,7 @@ public class NativeRouter implements IRouter {
             String[] strings = url.split("&");
             for (int i = 0; i < strings.length; i++) {
                 if (strings[i] != null) {
-                    String[] kv = strings[i].split("=");
+                    String[] kv = strings[i].split("=", -1);
                     if (kv.length == 2) {
                         if (kv[0] != null && kv[1] != null) {
                             params.put(kv[0], kv[1]);

@@ -24,7 +24,7 @@ public class NativeRouterRulesTest {
     @Test
     public void phoneExtensionBecomesADialPause() {
         Application app = RuntimeEnvironment.getApplication();
-        AppRouter.getInstance().dispatch("saasretail://native?pageName=makecall&phone=010-8888", null);
+        new NativeRouter().route("saasretail://native?pageName=makecall&phone=010-8888", null, null, null, -1);
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:010,8888", dial.getData().toString());
