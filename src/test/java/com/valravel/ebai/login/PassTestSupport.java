@@ -1,32 +1,32 @@
 package com.valravel.ebai.login;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.widget.LinearLayout;
 
-import com.valravel.ebai.login.controller.PassConfiguration;
+import com.facebook.react.ReactInstanceManager;
+import com.valravel.ebai.data.SettingsManager;
 import com.valravel.ebai.login.controller.PassManager;
-import com.valravel.ebai.login.model.PassAccount;
-import com.valravel.ebai.login.net.NetworkInterface;
-import com.valravel.ebai.login.net.callback.LoginCallback;
-import com.valravel.ebai.reactnative.RnConfigs;
-import com.valravel.ebai.util.AppUtils;
+import com.valravel.ebai.login.widget.MixLoginView;
+import com.valravel.ebai.login.widget.MultiModeLoginView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URI;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import local.server.PassApis;
-import local.server.RetailServer;
-import me.ele.saas.retail.base.manager.PlatformEnvManager;
+import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.account.SessionDataManager;
+import me.ele.saas.retail.activity.SplashActivity;
+import me.ele.saas.retail.activity.login.ManualLoginActivity;
+import me.ele.saas.retail.global.ReactHostApp;
 
 /**
- * The replacement server the login tests talk to (one per test process), the login client set up
- * the way SaasApp.initWMPass and AppInitManager set it up, and a wait that lets the main looper
- * deliver the server's answers.
+ * The login tests' side of the app's start: the replacement login server of this test process,
+ * the login screen a new user meets after the privacy agreement, the way its form is filled, and
+ * the calls the React pages make into the app's SessionManager module.
  */
 public final class PassTestSupport {
 
@@ -35,52 +35,56 @@ public final class PassTestSupport {
     private PassTestSupport() {
     }
 
-    /** Starts (or finds) the server and points the login client at it. */
-    public static synchronized PassApis start() throws Exception {
-        // The React container's set-up at app start hands it the application (the login client's
-        // bundle-gray header reads the container's preferences).
-        RnConfigs.mApplication = RuntimeEnvironment.getApplication();
-        RetailServer server = RetailServer.get();
-        if (server == null) {
-            String address = System.getProperty(RetailServer.PROPERTY);
-            server = RetailServer.start(address == null ? 0 : URI.create(address).getPort());
-        }
-        PassManager.getInstance().init(new PassConfiguration.Builder(AppUtils.getApplicationContext())
-                .protocol(PlatformEnvManager.URL_PASS_SCHEME)
-                .host(PlatformEnvManager.URL_PASS_HOST)
-                .port(PlatformEnvManager.URL_PASS_PORT)
-                .platform("SAAS")
-                .extra("channel", "ANDROID")
-                .retryLimit(1)
-                .cuid("robolectric")
-                .encrypt(true)
-                .build());
-        NetworkInterface.PATH_LOGIN = "/account/login";
-        NetworkInterface.PATH_LOGOUT = "/account/logout";
-        NetworkInterface.PATH_GETSMSCODE = "/account/getLoginSmsCode";
-        NetworkInterface.PATH_VALIDATE_SMSCODE = "/account/useraccount/pwd/reset/verify";
-        NetworkInterface.PATH_RESET_PWD = "/account/useraccount/pwd/reset/update";
-        NetworkInterface.init();
-        PassManager.getInstance().clearCache();
-        return PassApis.of(server);
+    /** The login server (a part of the replacement server) this test process talks to. */
+    public static PassApis server() throws Exception {
+        return PassApis.of(AppSession.server());
     }
 
-    /** Logs in by account and password through the app's login request; "ok" or the reason. */
-    public static String login(String account, String password) {
-        AtomicReference<String> result = new AtomicReference<>();
-        NetworkInterface.loginCaptcha(account, password, "", "", new LoginCallback() {
-            @Override
-            public void onLogin(PassAccount passAccount) {
-                result.set("ok");
-            }
+    /**
+     * Starts the app as a new user does and returns its login screen. The app's singletons live as
+     * long as the test JVM, so a session an earlier test left behind is forgotten first, as on a
+     * fresh install; a privacy agreement given in an earlier test lets the app start straight on.
+     */
+    public static ManualLoginActivity startAtLogin() throws Exception {
+        if (PassManager.getInstance().getConfiguration() != null) {
+            PassManager.getInstance().clearCache();
+        }
+        SessionDataManager.getInstance().setSessionInfo(null);
+        Activity activity;
+        if (SettingsManager.getInstance().getInt(SplashActivity.AGREE_PRIVACY_CONTENT, 0) == 1) {
+            AppSession.server();
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            activity = AppSession.next();
+        } else {
+            activity = AppSession.start();
+        }
+        assertTrue(String.valueOf(activity), activity instanceof ManualLoginActivity);
+        return (ManualLoginActivity) activity;
+    }
 
-            @Override
-            public void onFail(String errno, String errmsg) {
-                result.set(errmsg);
-            }
-        });
-        waitUntil(() -> result.get() != null);
-        return result.get();
+    /** The two-tab login view the login screen shows. */
+    public static MultiModeLoginView loginView(Activity login) {
+        return (MultiModeLoginView) ((LinearLayout) login.findViewById(R.id.login_wrapper)).getChildAt(0);
+    }
+
+    /** Fills the password tab, accepts the protocol and presses login. */
+    public static void passwordLogin(Activity login, String account, String password) {
+        MixLoginView view = loginView(login).getFirstModeLoginView();
+        view.getEtUsername().setText(account);
+        view.getEtPassword().setText(password);
+        view.getIvProtocol().setSelected(true);
+        view.getBtnLogin().performClick();
+    }
+
+    /**
+     * Calls a method of one of the app's React modules as a React page's script does (the page
+     * that calls it has the React context started).
+     */
+    public static Object callReact(String module, String method, Object... args) {
+        ReactInstanceManager manager = ((ReactHostApp) RuntimeEnvironment.getApplication()).getReactNativeHost()
+                .getReactInstanceManager();
+        manager.createReactContextInBackground();
+        return manager.getCurrentReactContext().invokeNativeMethod(module, method, args);
     }
 
     /** A phone number no other test uses. */
@@ -91,23 +95,5 @@ public final class PassTestSupport {
     /** An account name no other test uses. */
     public static String newAccount() {
         return "shop" + NEXT.getAndIncrement();
-    }
-
-    public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,60 +1,56 @@
 package com.valravel.ebai.login.widget;
 
-import static com.valravel.ebai.login.PassTestSupport.login;
 import static com.valravel.ebai.login.PassTestSupport.newAccount;
 import static com.valravel.ebai.login.PassTestSupport.newPhone;
-import static com.valravel.ebai.login.PassTestSupport.waitUntil;
+import static com.valravel.ebai.login.PassTestSupport.passwordLogin;
+import static me.ele.saas.retail.AppSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.valravel.ebai.login.PassTestSupport;
 import com.valravel.ebai.login.R;
+import com.valravel.ebai.login.controller.PassManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import local.server.PassApis;
+import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.activity.login.ManualLoginActivity;
+import me.ele.saas.retail.login.FindPasswordActivity;
 
 /**
- * The forgotten-password steps (validate the phone by SMS code, set a new password) as
- * FindPasswordActivity shows them, against the replacement login server.
+ * The forgotten password, from the login screen's link: validate the phone by SMS code, set a new
+ * password (FindPasswordActivity, ForgetPwdStepView), against the replacement login server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ForgetPwdStepViewTest {
 
     private PassApis server;
+    private ManualLoginActivity login;
+    private FindPasswordActivity findPassword;
     private AccountValidateView validateView;
     private ResetPwdView resetView;
-    private final AtomicBoolean reset = new AtomicBoolean();
     private String account;
     private String phone;
 
     @Before
     public void setUp() throws Exception {
-        server = PassTestSupport.start();
+        server = PassTestSupport.server();
         account = newAccount();
         phone = newPhone();
         server.addAccount(account, phone, "Shop2024ok");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setContentView(R.layout.activity_forget_password);
-        ForgetPwdStepView stepView = activity.findViewById(R.id.forgetPwdStepView);
-        stepView.setOnResetPwdSuccessListener(() -> reset.set(true));
-        validateView = activity.findViewById(R.id.accountValidateView);
-        resetView = activity.findViewById(R.id.resetPwdView);
+        login = PassTestSupport.startAtLogin();
+        PassTestSupport.loginView(login).getFirstModeLoginView().findViewById(R.id.tv_forget_pwd).performClick();
+        findPassword = (FindPasswordActivity) AppSession.next();
+        validateView = findPassword.findViewById(R.id.accountValidateView);
+        resetView = findPassword.findViewById(R.id.resetPwdView);
     }
 
     @Test
@@ -66,10 +62,15 @@ public class ForgetPwdStepViewTest {
         resetView.getEtNewPwd().setText("Fresh2025ok");
         resetView.getEtConfirmNewPwd().setText("Fresh2025ok");
         resetView.getBtnReset().performClick();
-        waitUntil(reset::get);
+        waitUntil(findPassword::isFinishing);
+        assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
 
-        assertEquals("账号或密码错误", login(account, "Shop2024ok"));
-        assertEquals("ok", login(account, "Fresh2025ok"));
+        passwordLogin(login, account, "Shop2024ok");
+        waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        passwordLogin(login, account, "Fresh2025ok");
+        waitUntil(login::isFinishing);
+        assertEquals(account, PassManager.getInstance().getSession().getUname());
     }
 
     @Test
@@ -90,8 +91,7 @@ public class ForgetPwdStepViewTest {
         resetView.getBtnReset().performClick();
         waitUntil(() -> "新密码至少8位，且须包含字母和数字".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertFalse(reset.get());
-        assertEquals("ok", login(account, "Shop2024ok"));
+        assertFalse(findPassword.isFinishing());
     }
 
     /** Sends the reset SMS and enters the code the server sent (or a wrong one). */

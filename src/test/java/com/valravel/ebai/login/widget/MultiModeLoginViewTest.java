@@ -1,97 +1,49 @@
 package com.valravel.ebai.login.widget;
 
+import static com.valravel.ebai.login.PassTestSupport.loginView;
 import static com.valravel.ebai.login.PassTestSupport.newAccount;
 import static com.valravel.ebai.login.PassTestSupport.newPhone;
-import static com.valravel.ebai.login.PassTestSupport.waitUntil;
+import static me.ele.saas.retail.AppSession.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.valravel.ebai.login.PassTestSupport;
 import com.valravel.ebai.login.R;
-import com.valravel.ebai.login.behavior.OnLoginSuccessListener;
 import com.valravel.ebai.login.controller.PassManager;
-import com.valravel.ebai.login.model.LoginPassMode;
-import com.valravel.ebai.login.model.LoginSetting;
-import com.valravel.ebai.login.model.LoginType;
-import com.valravel.ebai.login.model.PassAccount;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import local.server.PassApis;
-import okhttp3.Call;
+import me.ele.saas.retail.activity.login.ManualLoginActivity;
 
 /**
- * The login screen's two tabs (account + password, phone + SMS code) as ManualLoginActivity sets
- * them up, against the replacement login server.
+ * The login screen's two tabs (account + password, phone + SMS code) as a new user meets them at
+ * the app's start, against the replacement login server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MultiModeLoginViewTest {
 
     private PassApis server;
+    private ManualLoginActivity login;
     private MultiModeLoginView loginView;
-    private final AtomicReference<PassAccount> loggedIn = new AtomicReference<>();
 
     @Before
     public void setUp() throws Exception {
-        server = PassTestSupport.start();
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LoginSetting password = new LoginSetting("账号密码登录", LoginType.PWD_CAPTCHA, false, true,
-                false, false, true);
-        LoginSetting sms = new LoginSetting("手机短信登录", LoginType.SMS, false, true,
-                false, false, true);
-        password.setProtocolSpannableStringBuilder(new SpannableStringBuilder("《用户协议》"));
-        sms.setProtocolSpannableStringBuilder(new SpannableStringBuilder("《用户协议》"));
-        loginView = new MultiModeLoginView(activity, password, sms, LoginPassMode.FIRST_MODE);
-        loginView.setOnNormalLoginSuccessListener(new OnLoginSuccessListener() {
-            @Override
-            public void onLoginSuccess(PassAccount account, LoginPassMode loginPassMode) {
-                loggedIn.set(account);
-            }
-
-            @Override
-            public void onLoginCancel(Call call) {
-            }
-
-            @Override
-            public void onLoginFailure(Call call, Exception e) {
-            }
-        });
-        activity.setContentView(loginView);
-    }
-
-    @Test
-    public void passwordLoginStoresTheSession() {
-        String account = newAccount();
-        server.addAccount(account, newPhone(), "Shop2024ok");
-
-        passwordLogin(account, "Shop2024ok");
-        waitUntil(() -> loggedIn.get() != null);
-
-        PassAccount session = PassManager.getInstance().getSession();
-        assertEquals(account, session.getUname());
-        assertTrue(server.hasSession(session.getSaasToken()));
-        assertEquals(session.getSaasToken(), PassManager.getInstance().getSaasToken());
-        assertTrue(PassManager.getInstance().isLogin());
+        server = PassTestSupport.server();
+        login = PassTestSupport.startAtLogin();
+        loginView = loginView(login);
     }
 
     @Test
@@ -111,9 +63,10 @@ public class MultiModeLoginViewTest {
         view.getEtSmsCode().setText(server.lastSmsCode(phone));
         view.getIvProtocol().performClick();
         view.getBtnLogin().performClick();
-        waitUntil(() -> loggedIn.get() != null);
+        waitUntil(login::isFinishing);
 
         assertEquals(account, PassManager.getInstance().getSession().getUname());
+        assertTrue(server.hasSession(PassManager.getInstance().getSaasToken()));
     }
 
     @Test
@@ -132,7 +85,7 @@ public class MultiModeLoginViewTest {
         first.getEtPassword().setText("Shop2024ok");
         first.getIvProtocol().setSelected(false);
         first.getBtnLogin().performClick();
-        assertEquals("请先阅读并同意《用户协议》", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请先阅读并同意"));
 
         loginView.getSecondModeTv().performClick();
         MixLoginView sms = loginView.getSecondModeLoginView();
@@ -142,7 +95,7 @@ public class MultiModeLoginViewTest {
         sms.getBtnLogin().performClick();
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertNull(loggedIn.get());
+        assertFalse(login.isFinishing());
         assertNull(PassManager.getInstance().getSession());
     }
 
@@ -168,11 +121,11 @@ public class MultiModeLoginViewTest {
         passwordLogin(account, "Shop2024ok");
         waitUntil(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> captchaState.getVisibility() == View.GONE);
-        assertNull(loggedIn.get());
+        assertFalse(login.isFinishing());
 
         view.getEtCaptcha().setText(server.lastCaptchaText());
         passwordLogin(account, "Shop2024ok");
-        waitUntil(() -> loggedIn.get() != null);
+        waitUntil(login::isFinishing);
         assertEquals(account, PassManager.getInstance().getSession().getUname());
     }
 
@@ -181,8 +134,7 @@ public class MultiModeLoginViewTest {
         String withPhone = newAccount();
         server.addAccount(withPhone, newPhone(), "123456");
         passwordLogin(withPhone, "123456");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog(), "密码强度过低，请修改密码"));
+        waitUntil(() -> shows(ShadowDialog.getLatestDialog(), "密码强度过低，请修改密码"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -201,21 +153,16 @@ public class MultiModeLoginViewTest {
         waitUntil(() -> notice.getVisibility() == View.VISIBLE);
         assertEquals("密码已过期，请通过忘记密码重新设置", notice.getText().toString());
 
-        assertNull(loggedIn.get());
+        assertFalse(login.isFinishing());
         assertNull(PassManager.getInstance().getSession());
     }
 
-    /** Fills the password tab, accepts the protocol and presses login. */
     private void passwordLogin(String account, String password) {
-        MixLoginView view = loginView.getFirstModeLoginView();
-        view.getEtUsername().setText(account);
-        view.getEtPassword().setText(password);
-        view.getIvProtocol().setSelected(true);
-        view.getBtnLogin().performClick();
+        PassTestSupport.passwordLogin(login, account, password);
     }
 
     private static boolean shows(Dialog dialog, String text) {
-        return contains(dialog.getWindow().getDecorView(), text);
+        return dialog != null && contains(dialog.getWindow().getDecorView(), text);
     }
 
     private static boolean contains(View view, String text) {

@@ -1,89 +1,63 @@
 package me.ele.saas.retail.activity.login;
 
+import static com.valravel.ebai.login.PassTestSupport.callReact;
 import static com.valravel.ebai.login.PassTestSupport.newAccount;
 import static com.valravel.ebai.login.PassTestSupport.newPhone;
-import static com.valravel.ebai.login.PassTestSupport.waitUntil;
+import static com.valravel.ebai.login.PassTestSupport.passwordLogin;
+import static me.ele.saas.retail.AppSession.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
-import android.widget.LinearLayout;
 
-import com.valravel.ebai.erouter.ERouter;
+import com.valravel.ebai.baselib.MultiBundleActivity;
 import com.valravel.ebai.login.PassTestSupport;
-import com.valravel.ebai.login.R;
 import com.valravel.ebai.login.controller.PassManager;
-import com.valravel.ebai.login.widget.MixLoginView;
-import com.valravel.ebai.login.widget.MultiModeLoginView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import local.server.PassApis;
-import me.ele.saas.retail.global.AppLifecycleCallback;
+import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.account.SessionDataManager;
+import me.ele.saas.retail.rn.DefaultReactNativeActivity;
 
 /**
- * The login screen: a good login stores the session and goes on to the shop choice, a wrong one
- * shows the reason and stays.
+ * A new user's login from the app's start: the login screen stores the session the server gave and
+ * goes on to the shop choice; once a shop is chosen the app checks the session and opens the home
+ * page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginScreenTest {
 
-    private PassApis server;
-    private ManualLoginActivity activity;
-    private MixLoginView passwordTab;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PassTestSupport.start();
-        AppLifecycleCallback.get().register(RuntimeEnvironment.getApplication());
-        ERouter.init(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(ManualLoginActivity.class).setup().get();
-        MultiModeLoginView loginView = (MultiModeLoginView) ((LinearLayout) activity.findViewById(R.id.login_wrapper)).getChildAt(0);
-        passwordTab = loginView.getFirstModeLoginView();
-    }
-
     @Test
-    public void goodLoginStoresTheSessionAndGoesOn() {
+    public void goodLoginStoresTheSessionAndGoesOnToTheHomePage() throws Exception {
+        PassApis server = PassTestSupport.server();
         String account = newAccount();
         server.addAccount(account, newPhone(), "Shop2024ok");
+        ManualLoginActivity login = PassTestSupport.startAtLogin();
 
-        login(account, "Shop2024ok");
-        waitUntil(() -> activity.isFinishing());
+        passwordLogin(login, account, "Shop2024ok");
+        waitUntil(login::isFinishing);
 
         assertEquals(account, PassManager.getInstance().getSession().getUname());
+        assertTrue(PassManager.getInstance().isLogin());
         assertTrue(server.hasSession(PassManager.getInstance().getSaasToken()));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(next.getComponent().getClassName().endsWith("MultiBundleActivity"));
-    }
+        Intent shopChoice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MultiBundleActivity.class.getName(), shopChoice.getComponent().getClassName());
+        assertTrue(shopChoice.getStringExtra("router").contains("pageName=switchShop"));
 
-    @Test
-    public void wrongPasswordShowsTheReasonAndStays() {
-        String account = newAccount();
-        server.addAccount(account, newPhone(), "Shop2024ok");
+        // The shop choice page tells the app when a shop is chosen.
+        callReact("SessionManager", "loginSuccess", (Object) null);
+        waitUntil(() -> SessionDataManager.getInstance().getSessionInfo() != null);
 
-        login(account, "Wrong2024ok");
-        waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-
-        assertNull(PassManager.getInstance().getSession());
-        assertFalse(activity.isFinishing());
-    }
-
-    private void login(String account, String password) {
-        passwordTab.getEtUsername().setText(account);
-        passwordTab.getEtPassword().setText(password);
-        passwordTab.getIvProtocol().performClick();
-        passwordTab.getBtnLogin().performClick();
+        assertEquals(account, SessionDataManager.getInstance().getUserName());
+        Activity home = AppSession.next();
+        assertTrue(home instanceof DefaultReactNativeActivity);
+        assertEquals("homePage", home.getIntent().getStringExtra("appName"));
     }
 }

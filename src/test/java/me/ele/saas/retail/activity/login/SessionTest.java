@@ -1,20 +1,18 @@
 package me.ele.saas.retail.activity.login;
 
+import static com.valravel.ebai.login.PassTestSupport.callReact;
 import static com.valravel.ebai.login.PassTestSupport.newAccount;
 import static com.valravel.ebai.login.PassTestSupport.newPhone;
-import static com.valravel.ebai.login.PassTestSupport.waitUntil;
+import static com.valravel.ebai.login.PassTestSupport.passwordLogin;
+import static me.ele.saas.retail.AppSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
+import android.app.Activity;
 
-import com.valravel.ebai.erouter.ERouter;
 import com.valravel.ebai.login.PassTestSupport;
 import com.valravel.ebai.login.controller.PassManager;
 
@@ -24,77 +22,78 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import local.server.PassApis;
+import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.account.SessionDataManager;
-import me.ele.saas.retail.global.AppLifecycleCallback;
-import me.ele.saas.retail.net.CookieDispatcher;
+import me.ele.saas.retail.activity.SplashActivity;
+import me.ele.saas.retail.rn.DefaultReactNativeActivity;
 
 /**
- * The session after a login: the check at start (AutoLoginActivity, LoginManager) and logout,
- * against the replacement login server and gateway.
+ * The stored session: the check at the next start (autoLogin route, LoginService) and logout from
+ * the home page, against the replacement login server and gateway.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SessionTest {
 
     private PassApis server;
     private String account;
     private String token;
 
-    /** A user who logged in earlier: the app keeps the session the server gave. */
+    /** A user who logged in from the app's start: the app keeps the session the server gave. */
     @Before
     public void setUp() throws Exception {
-        server = PassTestSupport.start();
-        // As SaasApp.onCreate does: activity tracking and the router.
-        AppLifecycleCallback.get().register(RuntimeEnvironment.getApplication());
-        ERouter.init(RuntimeEnvironment.getApplication());
+        server = PassTestSupport.server();
         account = newAccount();
         server.addAccount(account, newPhone(), "Shop2024ok");
-        assertEquals("ok", PassTestSupport.login(account, "Shop2024ok"));
+        ManualLoginActivity login = PassTestSupport.startAtLogin();
+        passwordLogin(login, account, "Shop2024ok");
+        waitUntil(login::isFinishing);
         token = PassManager.getInstance().getSaasToken();
-        CookieDispatcher.addCookie("SAAS_TOKEN", token);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     @Test
     public void startWithAKnownSessionOpensHome() {
-        Robolectric.buildActivity(AutoLoginActivity.class).setup();
+        restart();
         waitUntil(() -> SessionDataManager.getInstance().getSessionInfo() != null);
 
         assertEquals(account, SessionDataManager.getInstance().getUserName());
         assertTrue(PassManager.getInstance().isLogin());
-        Intent home = nextStarted();
-        assertNotNull(home);
-        assertNotEquals(ManualLoginActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(AppSession.next() instanceof DefaultReactNativeActivity);
     }
 
     @Test
     public void startWithASessionTheServerDroppedGoesBackToLogin() {
         server.endSession(token);
-        Robolectric.buildActivity(AutoLoginActivity.class).setup();
+        restart();
         waitUntil(() -> !PassManager.getInstance().isLogin());
 
+        assertNull(PassManager.getInstance().getSession());
         assertNull(SessionDataManager.getInstance().getSessionInfo());
-        assertEquals(ManualLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(AppSession.next() instanceof ManualLoginActivity);
     }
 
     @Test
-    public void logoutClearsTheSessionAndShowsLogin() {
-        Robolectric.buildActivity(AutoLoginActivity.class).setup();
+    public void logoutFromTheHomePageClearsTheSessionAndShowsLogin() {
+        // The shop choice page reports the chosen shop; the home page opens.
+        callReact("SessionManager", "loginSuccess", (Object) null);
         waitUntil(() -> SessionDataManager.getInstance().getSessionInfo() != null);
-        nextStarted();
+        AppSession.next();
 
-        LoginManager.getInstance().logout();
+        callReact("SessionManager", "logout");
+        Activity login = AppSession.next();
         waitUntil(() -> !server.hasSession(token));
 
+        assertTrue(login instanceof ManualLoginActivity);
         assertFalse(PassManager.getInstance().isLogin());
         assertNull(PassManager.getInstance().getSession());
         assertNull(SessionDataManager.getInstance().getSessionInfo());
-        assertEquals(ManualLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** Starts the app again (the privacy terms are already agreed) and returns where it goes. */
+    private static void restart() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(AppSession.next() instanceof AutoLoginActivity);
     }
 }
