@@ -90,6 +90,9 @@ public class ManualLoginActivity extends BaseEBaiActivity {
                 } else {//不风控登录
                     CookieDispatcher.addCookie("SAAS_TOKEN", account.getSaasToken());
                     SettingsManager.getInstance().putString(SP_LOGIN_TYPE, mode.toString());
+                    SettingsManager.getInstance().putString(SP_LOGIN_ACCOUNT, (mode == LoginPassMode.FIRST_MODE
+                            ? multiModeLoginView.getFirstModeLoginView() : multiModeLoginView.getSecondModeLoginView())
+                            .getEtUsername().getText().toString());
                     if (account.isSafeAccount()) {
                         NativeActivityDispatcher.toSwitchShop(ManualLoginActivity.this, true);
                     }

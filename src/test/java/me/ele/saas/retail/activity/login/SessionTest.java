@@ -86,6 +86,7 @@ public class SessionTest {
         waitUntil(() -> !server.hasSession(token));
 
         assertTrue(login instanceof ManualLoginActivity);
+        assertEquals(account, PassTestSupport.loginView(login).getFirstModeLoginView().getEtUsername().getText().toString());
         assertFalse(PassManager.getInstance().isLogin());
         assertNull(PassManager.getInstance().getSession());
         assertNull(SessionDataManager.getInstance().getSessionInfo());
