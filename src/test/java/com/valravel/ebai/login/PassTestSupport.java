@@ -1,11 +1,15 @@
 package com.valravel.ebai.login;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.LinearLayout;
 
-import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactContext;
+import com.google.gson.JsonObject;
+import com.valravel.ebai.baselib.MultiBundleActivity;
 import com.valravel.ebai.data.SettingsManager;
 import com.valravel.ebai.login.controller.PassManager;
 import com.valravel.ebai.login.widget.MixLoginView;
@@ -14,6 +18,8 @@ import com.valravel.ebai.login.widget.MultiModeLoginView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import local.server.PassApis;
@@ -21,12 +27,11 @@ import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.account.SessionDataManager;
 import me.ele.saas.retail.activity.SplashActivity;
 import me.ele.saas.retail.activity.login.ManualLoginActivity;
-import me.ele.saas.retail.global.ReactHostApp;
 
 /**
  * The login tests' side of the app's start: the replacement login server of this test process,
  * the login screen a new user meets after the privacy agreement, the way its form is filled, and
- * the calls the React pages make into the app's SessionManager module.
+ * the shop choice that follows a login.
  */
 public final class PassTestSupport {
 
@@ -77,14 +82,25 @@ public final class PassTestSupport {
     }
 
     /**
-     * Calls a method of one of the app's React modules as a React page's script does (the page
-     * that calls it has the React context started).
+     * On the switch-shop page the login went on to, picks the account's shop as that page's script
+     * does (its SessionManager module) and returns the home page the app goes on to.
      */
-    public static Object callReact(String module, String method, Object... args) {
-        ReactInstanceManager manager = ((ReactHostApp) RuntimeEnvironment.getApplication()).getReactNativeHost()
-                .getReactInstanceManager();
-        manager.createReactContextInBackground();
-        return manager.getCurrentReactContext().invokeNativeMethod(module, method, args);
+    public static Activity chooseShop() throws Exception {
+        Activity page = AppSession.next();
+        assertTrue(String.valueOf(page), page instanceof MultiBundleActivity);
+        assertTrue(page.getIntent().getStringExtra("router").contains("pageName=switchShop"));
+        JsonObject info = server().sessionInfo(PassManager.getInstance().getSaasToken());
+        Map<String, Object> shop = new HashMap<>();
+        shop.put("type", info.get("type").getAsString());
+        shop.put("merchantCode", info.getAsJsonObject("user").get("merchantCode").getAsString());
+        shop.put("merchantName", info.getAsJsonObject("user").get("merchantName").getAsString());
+        shop.put("storeCode", info.getAsJsonObject("bizExt").get("storeCode").getAsString());
+        shop.put("storeName", info.getAsJsonObject("bizExt").get("storeName").getAsString());
+        ReactContext script = AppSession.reactContext(page);
+        script.invokeNativeMethod("SessionManager", "selectShop", shop.get("storeCode"), shop, new PromiseImpl(null, null));
+        script.invokeNativeMethod("SessionManager", "loginSuccess", shop);
+        AppSession.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return AppSession.next();
     }
 
     /** A phone number no other test uses. */

@@ -1,6 +1,5 @@
 package me.ele.saas.retail.activity.login;
 
-import static com.valravel.ebai.login.PassTestSupport.callReact;
 import static com.valravel.ebai.login.PassTestSupport.newAccount;
 import static com.valravel.ebai.login.PassTestSupport.newPhone;
 import static com.valravel.ebai.login.PassTestSupport.passwordLogin;
@@ -50,7 +49,6 @@ public class SessionTest {
         passwordLogin(login, account, "Shop2024ok");
         waitUntil(login::isFinishing);
         token = PassManager.getInstance().getSaasToken();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     @Test
@@ -75,13 +73,10 @@ public class SessionTest {
     }
 
     @Test
-    public void logoutFromTheHomePageClearsTheSessionAndShowsLogin() {
-        // The shop choice page reports the chosen shop; the home page opens.
-        callReact("SessionManager", "loginSuccess", (Object) null);
-        waitUntil(() -> SessionDataManager.getInstance().getSessionInfo() != null);
-        AppSession.next();
+    public void logoutFromTheHomePageClearsTheSessionAndShowsLogin() throws Exception {
+        Activity home = PassTestSupport.chooseShop();
 
-        callReact("SessionManager", "logout");
+        AppSession.reactContext(home).invokeNativeMethod("SessionManager", "logout");
         Activity login = AppSession.next();
         waitUntil(() -> !server.hasSession(token));
 
@@ -92,8 +87,9 @@ public class SessionTest {
         assertNull(SessionDataManager.getInstance().getSessionInfo());
     }
 
-    /** Starts the app again (the privacy terms are already agreed) and returns where it goes. */
+    /** Starts the app again (the privacy terms are already agreed): it checks the stored session. */
     private static void restart() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(AppSession.next() instanceof AutoLoginActivity);
     }
