@@ -40,7 +40,9 @@ public final class RetailServer {
             ImApis::new,
             PushApis::new,
             UploadApis::new,
-            ApmLogApis::new
+            ApmLogApis::new,
+            PictureApis::new,
+            PrintApis::new
     );
 
     private static RetailServer running;

@@ -14,23 +14,24 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.valravel.ebai.util.AppUtils;
+import com.facebook.react.bridge.ReadableMap;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.activity.scan.HomeScript;
 import me.ele.saas.retail.base.manager.DeliveryTraceManager;
 
 /**
- * The location job as the app's pages use it: DeliveryTraceManager runs the location library's
- * periodic requests over Android's location service and keeps the latest position.
+ * The location job as the home page's script starts it (LocationManager.start): DeliveryTraceManager
+ * runs the location library's periodic requests over Android's location service and keeps the
+ * latest position until the script stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryTraceLocationTest {
@@ -44,26 +45,25 @@ public class DeliveryTraceLocationTest {
         return l;
     }
 
-    @Before
-    public void setUp() {
-        // the app and the library keep the first application they find; each test has its own
-        AppUtils.setApplicationContext(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(me.ele.hb.superlocation.utils.Application.class, "cachedContext", null);
+    private static boolean success(HomeScript.Settled settled) {
+        return ((ReadableMap) settled.value).getBoolean("success");
     }
 
     @Test
-    public void periodicLocationKeepsTheLatestPosition() {
+    public void periodicLocationFromTheHomePageKeepsTheLatestPosition() throws Exception {
+        AppSession.logIn();
         Application app = RuntimeEnvironment.getApplication();
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         DeliveryTraceManager trace = DeliveryTraceManager.getInstance();
-        assertFalse(trace.isForegroundLocationPermissionGranted());
+
+        HomeScript.Settled refused = HomeScript.call("LocationManager", "start");
+        assertFalse(success(refused));
+        assertEquals("not grant location permission", ((ReadableMap) refused.value).getString("errorMsg"));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        assertTrue(trace.isForegroundLocationPermissionGranted());
         assertNull(trace.getLocationInfo());
-
-        trace.startPeriodLocation();
+        assertTrue(success(HomeScript.call("LocationManager", "start")));
         shadowOf(lm).simulateLocation(fix(22.5431, 114.0579));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(22.5431, trace.getLocationInfo().getLatitude(), 1e-6);
@@ -73,7 +73,7 @@ public class DeliveryTraceLocationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(22.6, trace.getLocationInfo().getLatitude(), 1e-6);
 
-        trace.stopPeriodLocation();
+        assertTrue(success(HomeScript.call("LocationManager", "stop")));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
         shadowOf(lm).simulateLocation(fix(23.0, 115.0));
         shadowOf(Looper.getMainLooper()).idle();

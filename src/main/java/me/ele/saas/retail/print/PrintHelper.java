@@ -186,9 +186,11 @@ public class PrintHelper {
         executor.submit(() -> {
             try {
                 //定义 "url" 数据的 URL 地址
-                URL url = new URL("https://cdn.example/saas-retail-bundles/saas_bluetooth_print/tspl_script.js");
-                perferMap.put("url", "https://cdn.example/saas-retail-bundles/saas_bluetooth_print/tspl_script.js");
-                utMap.put("url", "https://cdn.example/saas-retail-bundles/saas_bluetooth_print/tspl_script.js");
+                // 脚本地址的主机取自设置 retail.server
+                String scriptUrl = System.getProperty("retail.server", "https://cdn.example") + "/saas-retail-bundles/saas_bluetooth_print/tspl_script.js";
+                URL url = new URL(scriptUrl);
+                perferMap.put("url", scriptUrl);
+                utMap.put("url", scriptUrl);
                 //使用 HttpURLConnection 对象来建立连接并检索响应
                 HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
                 httpConn.setRequestMethod("GET");

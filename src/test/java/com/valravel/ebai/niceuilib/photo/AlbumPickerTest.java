@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -22,18 +22,22 @@ import com.valravel.ebai.niceuilib.R;
 import com.valravel.ebai.niceuilib.photo.take_photo.ActivityPhotoClassify;
 import com.valravel.ebai.niceuilib.photo.take_photo.ActivityPhotoThumbnail;
 
+import com.valravel.ebai.baselib.MultiBundleActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.activity.scan.HomeScript;
+
 /**
  * Choosing pictures from the album: the folders of the phone's pictures are listed, a folder
- * shows its pictures, and the pictures picked go back to the caller as "imagelist".
+ * shows its pictures, and the pictures picked go back to the home page's script.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPickerTest {
@@ -99,18 +103,18 @@ public class AlbumPickerTest {
     }
 
     @Test
-    public void picturesPickedInAFolderGoBackToTheCaller() {
-        Intent classify = new Intent(RuntimeEnvironment.getApplication(), ActivityPhotoClassify.class);
-        classify.putExtra("chooseImageNum", 2);
-        ActivityPhotoClassify folders = Robolectric.buildActivity(ActivityPhotoClassify.class, classify).setup().get();
+    public void picturesPickedInAFolderGoBackToTheHomePage() throws Exception {
+        MultiBundleActivity home = AppSession.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        HomeScript.Settled picked = HomeScript.call("SelectPhoto", "selectPhotoFromAlbum", "商品图", 2, "0");
+        Activity buffer = AppSession.next();
+
+        ActivityPhotoClassify folders = (ActivityPhotoClassify) AppSession.next();
         RecyclerView folderList = folders.findViewById(R.id.recycler_view);
         assertEquals(1, folderList.getAdapter().getItemCount());
-
         item(folderList, 0, 0).performClick();
-        Intent thumbnails = shadowOf(folders).getNextStartedActivity();
-        assertEquals(ActivityPhotoThumbnail.class.getName(), thumbnails.getComponent().getClassName());
 
-        ActivityPhotoThumbnail pictures = Robolectric.buildActivity(ActivityPhotoThumbnail.class, thumbnails).setup().get();
+        ActivityPhotoThumbnail pictures = (ActivityPhotoThumbnail) AppSession.next();
         RecyclerView grid = pictures.findViewById(R.id.shopadd_image_upload_gridview);
         assertEquals(3, grid.getAdapter().getItemCount());
         item(grid, 0, R.id.item_check).performClick();
@@ -118,12 +122,13 @@ public class AlbumPickerTest {
         item(grid, 2, R.id.item_check).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("超过最大可选择图片", ShadowToast.getTextOfLatestToast());
-
         pictures.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(pictures.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(pictures).getResultCode());
-        String chosen = shadowOf(pictures).getResultIntent().getStringExtra("imagelist");
+
+        HomeScript.giveBack(pictures, folders);
+        HomeScript.giveBack(folders, buffer);
+        HomeScript.giveBack(buffer, home);
         // newest first: the folder is shown in reverse order
+        String chosen = String.valueOf(picked.value);
         assertTrue(chosen, chosen.contains("/sdcard/DCIM/c.jpg") && chosen.contains("/sdcard/DCIM/b.jpg"));
         assertFalse(chosen, chosen.contains("a.jpg"));
     }

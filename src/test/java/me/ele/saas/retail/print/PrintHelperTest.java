@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.valravel.ebai.ebaibluetooth.manager.IBlueToothManager;
 import com.valravel.ebai.ebaibluetooth.manager.ThreadPoolUtil;
+import com.facebook.react.bridge.ReadableMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,56 +25,82 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
+import java.util.Map;
+
+import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.R;
+import me.ele.saas.retail.activity.scan.HomeScript;
 
 /**
- * Printing from a page: the print script turns the data into TSPL and PrintHelper sends it to the
- * connected printer.
+ * Printing from the home page: the printer settings page (bluetoothSetting) connects the paired
+ * printer and prints a test label, the page's script prints a goods label; the label script comes
+ * from the print template service and turns the data into TSPL that goes to the printer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintHelperTest {
-    private static final String SCRIPT = "function createPrintTSPL(data, context) {\n"
-            + "  var d = JSON.parse(data);\n"
-            + "  if (!d.itemName) { return {success: false, errorMsg: 'no item', version: '3'}; }\n"
-            + "  var tspl = 'SIZE 40 mm,30 mm\\r\\nCLS\\r\\nTEXT 8,8,\"TSS24.BF2\",0,1,1,\"' + d.itemName + '\"\\r\\nPRINT ' + d.printCount + '\\r\\n';\n"
-            + "  return {success: true, errorMsg: '', tspl: tspl, version: '3'};\n"
-            + "}\n";
+    private static final String PRINTER = "00:11:22:33:44:66";
 
     private static void settle() throws Exception {
         ThreadPoolUtil.getSingleThreadExecutor().submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void theScriptsLabelGoesToThePrinter() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        IBlueToothManager.getInstance().startConnetBluetooth("Label printer", "00:11:22:33:44:66");
-        settle();
-
-        PrintHelper helper = PrintHelper.getInstance();
-        ITSPLResult result = helper.loadJS(SCRIPT, "{\"itemName\":\"苹果\",\"printCount\":\"2\"}", "{\"os\":\"Android\"}");
-        assertTrue(result.isSuccess());
-
-        final List<String> printed = new ArrayList<>();
-        helper.print(new HashMap<String, String>(), result.getTspl(), (d, success, errorMsg) -> printed.add(String.valueOf(success)));
-        settle();
-        assertEquals("true", printed.get(0));
-
+    private static String printed() throws Exception {
         BluetoothSocket socket = ReflectionHelpers.getField(IBlueToothManager.getInstance().getBlueToothService(), "socket");
         InputStream sink = shadowOf(socket).getOutputStreamSink();
         byte[] buf = new byte[sink.available()];
         int n = sink.read(buf);
-        String tspl = new String(buf, 0, n, Charset.forName("GB18030"));
-        assertTrue(tspl, tspl.contains("\"苹果\"") && tspl.endsWith("PRINT 2\r\n"));
+        return new String(buf, 0, Math.max(n, 0), Charset.forName("GB18030"));
+    }
 
-        assertFalse(helper.loadJS(SCRIPT, "{\"printCount\":\"1\"}", "{}").isSuccess());
+    @Test
+    public void labelsGoFromTheHomePageToThePrinterConnectedOnTheSettingsPage() throws Exception {
+        AppSession.logIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PRINTER);
+        shadowOf(device).setName("Label printer");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+
+        Activity settings = AppSession.open("saasretail://native?pageName=bluetoothSetting&printSize=40*30");
+        File script = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "downloads/tspl_script.js");
+        AppSession.waitUntil(script::isFile);
+        ListView devices = settings.findViewById(R.id.ebai_bluetooth_devices);
+        shadowOf(devices).performItemClick(0);
+        settle();
+        assertEquals(Boolean.TRUE, PrintHelper.getInstance().isConnectedBluetoothDevice()[0]);
+
+        settings.findViewById(R.id.ebai_bluetooth_print_test).performClick();
+        settle();
+        String test = printed();
+        assertTrue(test, test.startsWith("SIZE 40 mm,30 mm") && test.contains("TestPrint_V1") && test.endsWith("PRINT 1\r\n"));
+
+        Map<String, Object> label = new HashMap<>();
+        label.put("printType", "GoodsInfo");
+        label.put("itemName", "苹果");
+        label.put("barcode", "6901234567892");
+        label.put("printCount", "2");
+        HomeScript.Settled done = HomeScript.call("Device", "print", label);
+        settle();
+        assertTrue(((ReadableMap) done.value).getBoolean("success"));
+        String tspl = printed();
+        assertTrue(tspl, tspl.contains("\"苹果\"") && tspl.contains("\"6901234567892\"") && tspl.endsWith("PRINT 2\r\n"));
         IBlueToothManager.getInstance().stopConnect();
+    }
+
+    @Test
+    public void theScriptRefusesLabelsItCannotBuild() {
+        PrintHelper helper = PrintHelper.getInstance();
+        String script = new local.server.PrintApis().script;
+        assertFalse(helper.loadJS(script, "{\"printType\":\"GoodsInfo\",\"printCount\":\"1\"}", "{}").isSuccess());
+        assertEquals("不支持的打印类型Receipt", helper.loadJS(script, "{\"printType\":\"Receipt\"}", "{}").getErrorMsg());
+        assertFalse(helper.loadJS("function createPrintTSPL(", "{}", "{}").isSuccess());
     }
 }

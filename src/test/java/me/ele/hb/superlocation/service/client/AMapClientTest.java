@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -35,7 +34,6 @@ import me.ele.hb.superlocation.model.LocationType;
 import me.ele.hb.superlocation.service.LocationError;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AMapClientTest {
 
     private Application app;

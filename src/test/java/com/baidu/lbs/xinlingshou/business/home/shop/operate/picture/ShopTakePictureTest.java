@@ -1,13 +1,11 @@
 package com.baidu.lbs.xinlingshou.business.home.shop.operate.picture;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -15,65 +13,55 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.lbs.xinlingshou.business.home.shop.operate.picture.editphoto.CameraModel;
-import com.baidu.lbs.xinlingshou.business.home.shop.operate.picture.editphoto.CameraUtils;
 import com.baidu.lbs.xinlingshou.business.home.shop.operate.picture.editphoto.ShopTakeEditPictureActivity;
 import com.baidu.lbs.xinlingshou.business.home.shop.operate.picture.takephoto.ShopTakePictureActivity;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.valravel.ebai.util.AppUtils;
+import com.facebook.react.bridge.ReadableArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
+import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.activity.scan.HomeScript;
 import me.ele.saas.retail.picture.manager.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShopTakePictureTest {
 
     @Test
-    public void takenPictureIsSavedAndOpensTheEditPage() throws Exception {
+    public void picturesTakenFromTheHomePageGoThroughTheEditPageBackToIt() throws Exception {
+        AppSession.logIn();
         Application app = RuntimeEnvironment.getApplication();
-        AppUtils.setApplicationContext(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
 
-        CameraUtils.openCamera(1, app, 6, null);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(ShopTakePictureActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(6, started.getIntExtra("maxLimit", 0));
-
-        ShopTakePictureActivity activity = Robolectric.buildActivity(ShopTakePictureActivity.class, started).setup().get();
+        HomeScript.Settled taken = HomeScript.call("PictureManager", "takePhoto", Collections.singletonMap("maxCount", 6));
+        ShopTakePictureActivity activity = (ShopTakePictureActivity) AppSession.next();
+        assertEquals(6, activity.getIntent().getIntExtra("maxLimit", 0));
         RecyclerView thumbnails = activity.findViewById(R.id.rv_take_picture);
         activity.findViewById(R.id.fb_take_picture_action).performClick();
         // the shot is written on the page's save thread, then shown on the main thread
-        for (int i = 0; i < 100 && (thumbnails.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, thumbnails.getAdapter().getItemCount());
+        AppSession.waitUntil(() -> thumbnails.getAdapter().getItemCount() == 1);
         View next = activity.findViewById(R.id.tv_take_picture_next_step);
         assertEquals(View.VISIBLE, next.getVisibility());
 
         next.performClick();
-        Intent edit = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(edit);
-        assertEquals(ShopTakeEditPictureActivity.class.getName(), edit.getComponent().getClassName());
-        List<CameraModel> pictures = new Gson().fromJson(edit.getStringExtra("imageBitmapList"),
-                new TypeToken<List<CameraModel>>() { }.getType());
-        assertEquals(1, pictures.size());
-        assertTrue(pictures.get(0).isSelect());
-        assertTrue(new File(pictures.get(0).getOriginalPath()).isFile());
+        ShopTakeEditPictureActivity edit = (ShopTakeEditPictureActivity) AppSession.next();
+        List<CameraModel> pictures = ReflectionHelpers.getField(edit, "editImageList");
         assertEquals(CameraModel.SourceState.TAKEPICTUREPAGE, pictures.get(0).getSourceState());
+        AppSession.waitUntil(() -> pictures.get(0).getInitialPath() != null);
+        edit.findViewById(R.id.tv_picture_edit_upload).performClick();
+
+        String path = ((ReadableArray) taken.value).getMap(0).getString("path");
+        assertTrue(path, new File(path).isFile());
     }
 }

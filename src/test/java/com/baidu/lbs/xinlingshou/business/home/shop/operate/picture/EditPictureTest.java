@@ -1,0 +1,114 @@
+package com.baidu.lbs.xinlingshou.business.home.shop.operate.picture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import com.baidu.lbs.xinlingshou.business.home.shop.operate.picture.editphoto.CameraModel;
+import com.baidu.lbs.xinlingshou.business.home.shop.operate.picture.editphoto.ShopTakeEditPictureActivity;
+import com.facebook.react.bridge.ReadableArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import local.server.GatewayApis;
+import local.server.PictureApis;
+import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.activity.scan.HomeScript;
+import me.ele.saas.retail.picture.manager.R;
+
+/**
+ * The photo edit page as the home page's script opens it: the picture is cut to a square, its
+ * background is cut out by the clean-up service, and the edited picture goes back to the script.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditPictureTest {
+
+    /** A 200x100 picture: white background, a dark goods square in the middle. */
+    private static File picture() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        canvas.clipRect(70, 20, 130, 80);
+        canvas.drawColor(Color.rgb(120, 30, 30));
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "goods.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    private static HomeScript.Settled editPhoto(File picture) {
+        Map<String, Object> item = new HashMap<>();
+        item.put("path", picture.getPath());
+        Map<String, Object> args = new HashMap<>();
+        args.put("data", Collections.singletonList(item));
+        return HomeScript.call("PictureManager", "editPhoto", args);
+    }
+
+    private static CameraModel shown(ShopTakeEditPictureActivity edit) {
+        List<CameraModel> list = ReflectionHelpers.getField(edit, "editImageList");
+        return list.get(0);
+    }
+
+    private static String path(HomeScript.Settled settled) {
+        return String.valueOf(((ReadableArray) settled.value).getMap(0).getString("path"));
+    }
+
+    @Test
+    public void aPictureCutToASquareGoesBackToTheHomePage() throws Exception {
+        AppSession.logIn();
+        HomeScript.Settled edited = editPhoto(picture());
+        ShopTakeEditPictureActivity edit = (ShopTakeEditPictureActivity) AppSession.next();
+        AppSession.waitUntil(() -> shown(edit).getInitialPath() != null && new File(shown(edit).getInitialPath()).length() > 0);
+
+        edit.findViewById(R.id.ll_picture_edit_editor).performClick();
+        Activity crop = AppSession.next();
+        HomeScript.giveBack(crop, edit);
+        edit.findViewById(R.id.tv_picture_edit_upload).performClick();
+
+        Bitmap square = BitmapFactory.decodeFile(path(edited));
+        assertEquals(square.getWidth(), square.getHeight());
+    }
+
+    @Test
+    public void theCleanUpServiceCutsOutTheBackground() throws Exception {
+        AppSession.logIn();
+        File original = picture();
+        HomeScript.Settled edited = editPhoto(original);
+        ShopTakeEditPictureActivity edit = (ShopTakeEditPictureActivity) AppSession.next();
+        AppSession.waitUntil(() -> shown(edit).getInitialPath() != null && new File(shown(edit).getInitialPath()).length() > 0);
+
+        edit.findViewById(R.id.ll_picture_edit_keying).performClick();
+        AppSession.waitUntil(() -> shown(edit).getCutoutState() == CameraModel.CutoutState.SUCCESSCUTCOT);
+        GatewayApis.Call call = null;
+        for (GatewayApis.Call c : AppSession.server().gateway().calls()) {
+            if (PictureApis.REMOVE_USELESS_ELEMENT.equalsIgnoreCase(c.api)) {
+                call = c;
+            }
+        }
+        assertEquals("MATTING", call.data.getString("type"));
+        edit.findViewById(R.id.tv_picture_edit_upload).performClick();
+
+        assertNotEquals(original.getPath(), path(edited));
+        assertEquals(shown(edit).getCutoutPath(), path(edited));
+        Bitmap cut = BitmapFactory.decodeFile(path(edited));
+        assertTrue(cut.getWidth() > 0);
+    }
+}

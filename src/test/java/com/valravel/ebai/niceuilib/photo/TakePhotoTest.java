@@ -1,0 +1,90 @@
+package com.valravel.ebai.niceuilib.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.valravel.ebai.baselib.MultiBundleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.Map;
+
+import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.activity.scan.HomeScript;
+
+/**
+ * Taking a photo from the home page: the phone's camera app gets a file of the app's to write the
+ * photo into (through the app's file provider), and the photo goes back to the page's script.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TakePhotoTest {
+
+    @Test
+    public void thePhotoTheCameraTakesGoesBackToTheHomePage() throws Exception {
+        MultiBundleActivity home = AppSession.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        HomeScript.Settled taken = HomeScript.call("SelectPhoto", "takePhoto", "商品图", 600, "goods");
+        Activity buffer = AppSession.next();
+        Intent capture = shadowOf(buffer).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.baidu.lbs.xinlingshou.fileProvider", output.getAuthority());
+
+        // the camera app writes the photo where it was asked to
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        }
+        shadowOf(buffer).receiveResult(capture, Activity.RESULT_OK, null);
+        HomeScript.giveBack(buffer, home);
+
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> photos = (List<Map<String, Object>>) (List<?>) ((com.facebook.react.bridge.ReadableArray) taken.value).toArrayList();
+        assertEquals(1, photos.size());
+        File photo = new File(String.valueOf(photos.get(0).get("path")));
+        assertEquals(4, photo.length());
+    }
+
+    @Test
+    public void aCancelledPhotoLeavesNoFileAndNoAnswer() throws Exception {
+        MultiBundleActivity home = AppSession.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        HomeScript.Settled taken = HomeScript.call("SelectPhoto", "takePhoto", "商品图", 600, "goods");
+        Activity buffer = AppSession.next();
+        Intent capture = shadowOf(buffer).getNextStartedActivity();
+        shadowOf(buffer).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        HomeScript.giveBack(buffer, home);
+
+        assertTrue(buffer.isFinishing());
+        assertTrue(!new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "image.jpg").exists());
+        assertEquals(null, taken.value);
+    }
+}
