@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.baidu.lbs.xinlingshou.business.home.shop.operate.picture.editphoto.CameraModel;
@@ -43,10 +42,12 @@ public class EditPictureTest {
     /** A 200x100 picture: white background, a dark goods square in the middle. */
     private static File picture() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        canvas.clipRect(70, 20, 130, 80);
-        canvas.drawColor(Color.rgb(120, 30, 30));
+        bitmap.eraseColor(Color.WHITE);
+        for (int y = 20; y < 80; y++) {
+            for (int x = 70; x < 130; x++) {
+                bitmap.setPixel(x, y, Color.rgb(120, 30, 30));
+            }
+        }
         File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "goods.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -108,7 +109,9 @@ public class EditPictureTest {
 
         assertNotEquals(original.getPath(), path(edited));
         assertEquals(shown(edit).getCutoutPath(), path(edited));
+        // the background is gone, the goods stay
         Bitmap cut = BitmapFactory.decodeFile(path(edited));
-        assertTrue(cut.getWidth() > 0);
+        assertNotEquals(Color.WHITE, cut.getPixel(2, 2));
+        assertTrue(Color.red(cut.getPixel(100, 50)) > 100 && Color.green(cut.getPixel(100, 50)) < 60);
     }
 }
