@@ -16,6 +16,7 @@ import com.valravel.retail.servicebus.manager.ServiceManager;
 import java.util.List;
 
 import me.ele.im.base.AppName.AppNameType;
+import me.ele.im.base.EIMClient;
 import me.ele.im.base.EIMRequestCallback;
 import me.ele.im.base.EIMRoleModel;
 import me.ele.im.base.conversation.EIMConversation;
@@ -58,6 +59,7 @@ public class IMHelper {
                 .appNameType(AppNameType.AELOPHY_APP)
                 .industryType(IndustryType.RETAIL_SAAS)
                 .deviceId("")
+                .env(EIMClient.EIMEnv.ONLINE)
                 .build());
         // IM leaves with the app's login: the app's logout logs out of IM too.
         LoginManager.getInstance().addListener(new SassLoginListener());
@@ -76,7 +78,14 @@ public class IMHelper {
                 service().login(new LoginParam.Builder().context(context)
                         .useId(response.imLoginUserId)
                         .roleType(EIMRoleModel.EIMRoleType.AELOPHY_APP)
-                        .eIMRequestCallback(new IMRequestCallback(listener))
+                        .eIMRequestCallback(new IMRequestCallback(listener) {
+                            @Override
+                            public void onSuccess(String imUserId) {
+                                // The IM user id ({role}{user}) that list, search, chats and logout use.
+                                MangerHelper.setRolePrefixedUserId(imUserId);
+                                super.onSuccess(imUserId);
+                            }
+                        })
                         .fetchToken(new FetchTokenCallback())
                         .build());
             }
