@@ -519,4 +519,19 @@ public final class ImEngine {
         user.status = status;
         for (DPSAuthListener l : user.authListeners) l.onConnectionStatusChanged(status);
     }
+
+    /** Sends any content with its extension from a user, as the IM server would deliver it. */
+    public AIMMessage deliver(String cid, DPSUserId from, AIMMsgContent content, HashMap<String, String> extension) {
+        return post(cid, from, content, extension, null, false);
+    }
+
+    /** The contents of a conversation's messages as the IM server holds them, oldest first. */
+    public synchronized List<AIMMsgContent> contentsOf(String cid) {
+        List<AIMMsgContent> contents = new ArrayList<>();
+        Conv conv = convs.get(cid);
+        if (conv != null) {
+            for (Msg msg : conv.messages) contents.add(msg.content);
+        }
+        return contents;
+    }
 }

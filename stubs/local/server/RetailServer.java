@@ -40,7 +40,8 @@ public final class RetailServer {
             ImApis::new,
             PushApis::new,
             UploadApis::new,
-            ApmLogApis::new
+            ApmLogApis::new,
+            MistApis::new
     );
 
     private static RetailServer running;

@@ -12,7 +12,10 @@ import com.lorrezo.android.mist.flex.MistContext;
 
 import java.util.Map;
 
+import me.ele.im.base.mist.MistTemplateMananger;
+
 import me.ele.saas.retail.im.mist.action.MistItemController;
+import me.ele.saas.retail.im.mist.adapter.MistLoaderAdapter;
 
 /**
  * Static entry point for Mist setup. init must run before anything needs the application context.
@@ -37,6 +40,7 @@ public class MistInitManager {
         // null if it is asked for during init.
         MistCore.getInstance().init(config);
         appContext = context;
+        MistTemplateMananger.INT().setLoadlistener(context, new MistLoaderAdapter());
     }
 
     public static class DemoEnv extends Env {

@@ -1,0 +1,146 @@
+package me.ele.im.limoo.activity;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.dingpaas.base.DPSUserId;
+import com.valravel.retail.im.impl.manager.helper.MangerHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import local.im.ImEngine;
+import me.ele.im.uikit.R;
+import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.helper.IMHelper;
+import me.ele.saas.retail.im.chat.IMChatActivity;
+import me.ele.saas.retail.im.login.IMLoginListener;
+
+/**
+ * The chat as a merchant reaches it: the app logged in with the demo account, IM logged in the
+ * way the home page does it, a customer who writes to the store, and the chat opened from the
+ * home page by its openIMChat route.
+ */
+public final class ChatSession {
+    public static final DPSUserId CUSTOMER = new DPSUserId("35900001", "eleme");
+
+    private ChatSession() {
+    }
+
+    /** The store's IM user after logging in to the app and to IM. */
+    public static DPSUserId logIn() throws Exception {
+        // INTERIM until the home page starts: log in through the login form only.
+        Activity login = AppSession.start();
+        com.valravel.ebai.login.widget.MultiModeLoginView modes = (com.valravel.ebai.login.widget.MultiModeLoginView) ((android.widget.LinearLayout) login.findViewById(com.valravel.ebai.login.R.id.login_wrapper)).getChildAt(0);
+        com.valravel.ebai.login.widget.MixLoginView form = modes.getFirstModeLoginView();
+        form.getEtUsername().setText(local.server.PassApis.DEMO_ACCOUNT);
+        form.getEtPassword().setText(local.server.PassApis.DEMO_PASSWORD);
+        form.getIvProtocol().performClick();
+        form.getBtnLogin().performClick();
+        AppSession.waitUntil(login::isFinishing);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AtomicReference<String> result = new AtomicReference<>();
+        IMHelper.login(RuntimeEnvironment.getApplication(), new IMLoginListener() {
+            @Override
+            public void onSuccess(String userId) {
+                result.set(userId);
+            }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                result.set("failed " + code + " " + msg);
+            }
+        });
+        AppSession.waitUntil(() -> result.get() != null);
+        if (result.get().startsWith("failed")) throw new AssertionError(result.get());
+        return new DPSUserId(MangerHelper.getRolePrefixedUserId(), "eleme");
+    }
+
+    /** Logs in and opens a chat with the customer, who has written first. */
+    public static IMChatActivity openWithCustomer(String cid, String... customerSays) throws Exception {
+        DPSUserId me = logIn();
+        ImEngine.get().openSingleConversation(cid, me, CUSTOMER);
+        for (String text : customerSays) {
+            ImEngine.get().deliverText(cid, CUSTOMER, text);
+        }
+        return open(cid);
+    }
+
+    /** Opens a chat from the home page by its route. */
+    public static IMChatActivity open(String cid) {
+        // INTERIM: what the Screen module's openIMChat action does.
+        me.ele.saas.retail.im.chat.launcher.OpenParams.newBuilder().withConversationId(cid).build().launch();
+        AppSession.waitUntil(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        IMChatActivity chat = (IMChatActivity) AppSession.next();
+        settle();
+        return chat;
+    }
+
+    /** Lets the chat's work on the main looper and the engine's threads run out. */
+    public static void settle() {
+        for (int i = 0; i < 25; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the chat's timers and the engine's threads run until the condition holds. */
+    public static void waitUntil(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** The message list, laid out on a phone-sized screen. */
+    public static RecyclerView messageList(LIMActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The texts of the rows on screen that show one. */
+    public static List<String> shownTexts(LIMActivity chat) {
+        RecyclerView list = messageList(chat);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.text);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The row on screen whose text is the given one. */
+    public static View rowWithText(LIMActivity chat, String text) {
+        RecyclerView list = messageList(chat);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(R.id.text);
+            if (view != null && text.contentEquals(view.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
