@@ -1,19 +1,37 @@
 package me.ele.im.limoo.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.alibaba.dingpaas.aim.AIMMsgContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
+import local.im.ImEngine;
+import me.ele.im.uikit.R;
 import me.ele.saas.retail.im.chat.IMChatActivity;
 
+/** The chat window opened from the home page: it shows the conversation and sends what is typed. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFromStartTest {
     @Test
-    public void openedChatShowsItsMessages() throws Exception {
+    public void openedChatShowsItsMessagesAndSendsWhatIsTyped() throws Exception {
         IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "你好，在吗", "我的订单到哪了");
-        System.out.println("PROBE " + ChatSession.shownTexts(chat));
-        assertTrue(ChatSession.shownTexts(chat).contains("我的订单到哪了"));
+        assertTrue(ChatSession.shownTexts(chat).containsAll(java.util.Arrays.asList("你好，在吗", "我的订单到哪了")));
+
+        EditText input = chat.findViewById(R.id.input_area);
+        input.setText("骑手已取货，马上送到");
+        chat.findViewById(R.id.btn_send).performClick();
+        ChatSession.waitUntil(() -> ChatSession.shownTexts(chat).contains("骑手已取货，马上送到"));
+
+        assertEquals("", input.getText().toString());
+        List<AIMMsgContent> onServer = ImEngine.get().contentsOf("single-store-customer");
+        assertEquals("骑手已取货，马上送到", onServer.get(onServer.size() - 1).textContent.text);
     }
 }
