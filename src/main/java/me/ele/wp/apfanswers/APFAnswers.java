@@ -160,6 +160,10 @@ public class APFAnswers {
      * Returns the current process' name.
      */
     private static String readProcessName() {
+        // The platform names the process from API 28 on; /proc is the JVM's where no device runs.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P && Application.getProcessName() != null) {
+            return Application.getProcessName();
+        }
         BufferedReader reader = null;
         try {
             // cmdline holds NUL-terminated arguments; ISO-8859-1 maps each byte to one char.

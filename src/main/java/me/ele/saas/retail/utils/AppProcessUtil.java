@@ -20,6 +20,10 @@ public class AppProcessUtil {
     }
 
     public static String getCurrentProcessName() {
+        // The platform names the process from API 28 on; /proc is the JVM's where no device runs.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+            return android.app.Application.getProcessName();
+        }
         FileInputStream in = null;
         try {
             String fn = "/proc/self/cmdline";

@@ -2,9 +2,12 @@ package me.ele.saas.retail.base.manager;
 
 import android.app.Application;
 
+import com.alibaba.aes.AES;
 import com.valravel.ebai.login.net.NetworkInterface;
 import com.valravel.ebai.look.EBLook;
 import com.valravel.ebai.util.AppUtils;
+
+import java.util.HashMap;
 
 import me.ele.foundation.Foundation;
 import me.ele.privacycheck.PrivacyManager;
@@ -34,6 +37,7 @@ public class AppInitManager {
         Foundation.init(application);
         PrivacyManager.getInstance().init(application);
         APFAnswers.init(application);
+        AES.init(application, new HashMap<String, String>());
         EBLook.init(application);
         SaasApp.initWMPass();
         NetworkInterface.init();
