@@ -40,7 +40,10 @@ public final class RetailServer {
             ImApis::new,
             PushApis::new,
             UploadApis::new,
-            ApmLogApis::new
+            ApmLogApis::new,
+            PictureApis::new,
+            PrintApis::new,
+            MistApis::new
     );
 
     private static RetailServer running;
