@@ -20,7 +20,8 @@ import okhttp3.Response;
 
 /**
  * The HTTP client the app wires at its start (the account client): a failed answer is retried as
- * the app configures it, and an answer is served again from the cache for a short while.
+ * the app configures it, an answer is served again from the cache for a short while, and a
+ * redirect is followed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHttpClientTest {
@@ -52,7 +53,7 @@ public class AppHttpClientTest {
     }
 
     @Test
-    public void startedAppRetriesOnceAndCachesAnswers() throws Exception {
+    public void startedAppRetriesCachesAndFollowsRedirects() throws Exception {
         RetailServer server = AppSession.server();
         final AtomicInteger calls = new AtomicInteger();
         // fails each odd call: one retry (the app's configured limit) gets the answer
@@ -60,6 +61,12 @@ public class AppHttpClientTest {
             int n = calls.incrementAndGet();
             RetailServer.send(exchange, n % 2 == 1 ? 503 : 200, "application/json", "{\"errno\":0,\"calls\":" + n + "}");
         });
+        server.route("/net-app/moved", exchange -> {
+            exchange.getResponseHeaders().set("Location", "/net-app/shelf");
+            RetailServer.send(exchange, 302, "text/plain", "");
+        });
+        server.route("/net-app/shelf", exchange ->
+                RetailServer.send(exchange, 200, "application/json", "{\"errno\":0,\"shelf\":\"A3\"}"));
         AppSession.start();
 
         Answer first = send(server.baseUrl() + "/net-app/stock");
@@ -68,5 +75,6 @@ public class AppHttpClientTest {
         assertTrue(String.valueOf(first.failure), first.body.contains("\"calls\":2"));
         assertEquals(first.body, again.body);
         assertEquals(2, calls.get());
+        assertTrue(send(server.baseUrl() + "/net-app/moved").body.contains("\"shelf\":\"A3\""));
     }
 }

@@ -118,6 +118,12 @@ public class MtopManagerTest {
     @Test
     public void pageRequestAfterLoginReachesGatewayAndResolvesOnMainThread() throws Exception {
         AppSession.logIn();
+        ReactContext react = ((ReactHostApp) RuntimeEnvironment.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext();
+        Map<String, Object> setting = new HashMap<>();
+        setting.put("key", "SP_WAREHOUSE_CODE");
+        setting.put("value", "WH-7");
+        react.invokeNativeMethod("SettingManager", "putString", setting, new PromiseImpl(null, null));
         int before = server.gateway().calls().size();
         Map<String, Object> options = new HashMap<>();
         options.put("api", "mtop.network.test.note.add");
@@ -127,8 +133,6 @@ public class MtopManagerTest {
         options.put("header", Collections.singletonMap("x-page", "stock"));
         final Object[] resolved = new Object[1];
         final boolean[] onMain = new boolean[1];
-        ReactContext react = ((ReactHostApp) RuntimeEnvironment.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext();
         react.invokeNativeMethod("Mtop", "request", options, new PromiseImpl(args -> {
             onMain[0] = Looper.myLooper() == Looper.getMainLooper();
             resolved[0] = args[0];
@@ -144,6 +148,7 @@ public class MtopManagerTest {
         assertEquals("盘点", call.data.getString("text"));
         assertEquals("stock", call.headers.get("x-page"));
         assertEquals("android", call.headers.get("from"));
+        assertEquals("WH-7", call.headers.get("warehousecode"));
         assertEquals(PassManager.getInstance().getSaasToken(), call.cookies.get("SAAS_TOKEN"));
     }
 
