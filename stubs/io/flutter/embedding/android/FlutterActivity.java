@@ -1,11 +1,13 @@
 // Stand-in for Flutter's embedding (io.flutter.embedding.android.FlutterActivity), not served: makes an
-// engine for the page, lets the subclass configure it and shows the page's initial route.
+// engine for the page, registers the app's plugins (the generated registrant, as Flutter does),
+// lets the subclass configure it and shows the page's initial route.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.FrameLayout;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -50,6 +52,12 @@ public class FlutterActivity extends Activity {
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        try {
+            Class.forName("io.flutter.plugins.GeneratedPluginRegistrant")
+                    .getMethod("registerWith", FlutterEngine.class).invoke(null, flutterEngine);
+        } catch (ReflectiveOperationException e) {
+            Log.w("FlutterActivity", "Tried to automatically register plugins with FlutterEngine but could not", e);
+        }
     }
 
     @Override

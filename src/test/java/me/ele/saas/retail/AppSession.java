@@ -40,6 +40,8 @@ import me.ele.saas.retail.global.AppLifecycleCallback;
  * the privacy agreement, the login with the server's demo account, the shop picked on the
  * switch-shop page, and the home page. Pages are
  * then opened the way the home page's React Native code opens them, through its Screen module.
+ * Each test class runs in a process of its own; the app's singletons outlive a test, so a class
+ * starts the app once (one test that starts it, or tests that need no start).
  */
 public final class AppSession {
 
@@ -61,6 +63,10 @@ public final class AppSession {
         server();
         Robolectric.buildActivity(SplashActivity.class).setup();
         AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
+        if (privacy == null) {
+            throw new AssertionError("no privacy agreement was asked: the app's singletons remember an earlier"
+                    + " start in this test process (start the app once per test class)");
+        }
         privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return next();
     }

@@ -34,7 +34,6 @@ public class AliElmTcCommonPluginTest {
     public void setUp() {
         AxFlutterActivity page = Robolectric.buildActivity(AxFlutterActivity.class).setup().get();
         engine = page.getFlutterEngine();
-        engine.getPlugins().add(new AliElmTcCommonPlugin());
     }
 
     @After

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.os.Build;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,22 +15,38 @@ import org.robolectric.RobolectricTestRunner;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.FlutterMain;
+import me.ele.saas.retail.AppSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class AxFlutterActivityTest {
 
     @Test
-    public void flutterServiceOpensThePageOnItsRouteWithThePopChannel() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new FlutterService().goFlutterService(host, "/shop/setting");
-
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(AxFlutterActivity.class.getName(), started.getComponent().getClassName());
-
-        AxFlutterActivity page = Robolectric.buildActivity(AxFlutterActivity.class, started).setup().get();
+    public void homeOpensTheFlutterPageOnItsRouteAndItsPluginAnswers() throws Exception {
+        AppSession.logIn();
+        AxFlutterActivity page = (AxFlutterActivity) AppSession.open("flutter:///shop/setting");
         assertEquals("/shop/setting", page.getInitialRoute());
         assertTrue(FlutterMain.getInitializationArgs().get(0).startsWith("--user-authorization-code="));
         assertTrue(page.getFlutterEngine().getDartExecutor().hasMessageHandler("FLUTTER_POP"));
+
+        final Object[] answer = new Object[1];
+        new MethodChannel(page.getFlutterEngine().getDartExecutor(), "ali_elm_tc_common_plugin")
+                .invokeMethod("getPlatformVersion", null, new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        answer[0] = result;
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        answer[0] = errorCode;
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        answer[0] = null;
+                    }
+                });
+        assertEquals("Android " + Build.VERSION.RELEASE, answer[0]);
     }
 
     @Test
