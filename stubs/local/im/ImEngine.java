@@ -293,6 +293,17 @@ public final class ImEngine {
         return post(cid, from, content, new HashMap<String, String>(), null, false);
     }
 
+    /** The texts the IM server holds for a conversation, oldest first, with who sent each ("uid: text"). */
+    public synchronized List<String> texts(String cid) {
+        List<String> texts = new ArrayList<>();
+        Conv conv = convs.get(cid);
+        if (conv == null) return texts;
+        for (Msg msg : conv.messages) {
+            if (msg.content != null && msg.content.textContent != null) texts.add(msg.sender.uid + ": " + msg.content.textContent.text);
+        }
+        return texts;
+    }
+
     UserConv stateOf(User user, Conv conv) {
         UserConv state = user.convState.get(conv.cid);
         if (state == null) {
@@ -518,5 +529,20 @@ public final class ImEngine {
     void setStatus(User user, DPSConnectionStatus status) {
         user.status = status;
         for (DPSAuthListener l : user.authListeners) l.onConnectionStatusChanged(status);
+    }
+
+    /** Sends any content with its extension from a user, as the IM server would deliver it. */
+    public AIMMessage deliver(String cid, DPSUserId from, AIMMsgContent content, HashMap<String, String> extension) {
+        return post(cid, from, content, extension, null, false);
+    }
+
+    /** The contents of a conversation's messages as the IM server holds them, oldest first. */
+    public synchronized List<AIMMsgContent> contentsOf(String cid) {
+        List<AIMMsgContent> contents = new ArrayList<>();
+        Conv conv = convs.get(cid);
+        if (conv != null) {
+            for (Msg msg : conv.messages) contents.add(msg.content);
+        }
+        return contents;
     }
 }
