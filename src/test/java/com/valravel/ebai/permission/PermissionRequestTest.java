@@ -8,13 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.ReactContext;
-import com.valravel.ebai.baselib.MultiBundleActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.ele.saas.retail.AppSession;
-import me.ele.saas.retail.global.ReactHostApp;
 
 /**
  * A page's script asks for storage (Permissions.requestIfNotGranted): the page asks the system,
@@ -38,20 +36,18 @@ public class PermissionRequestTest {
 
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-    private static void ask(List<String> answers) {
-        ReactContext context = ((ReactHostApp) RuntimeEnvironment.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext();
-        context.invokeNativeMethod("Permissions", "requestIfNotGranted", "write_storage",
+    private static void ask(Activity page, List<String> answers) {
+        AppSession.reactContext(page).invokeNativeMethod("Permissions", "requestIfNotGranted", "write_storage",
                 new PromiseImpl(args -> answers.add("granted"), args -> answers.add("refused")));
     }
 
     @Test
     public void storageIsAskedForReportedAndRemembered() throws Exception {
-        MultiBundleActivity home = AppSession.logIn();
+        Activity home = AppSession.logIn();
         Application app = RuntimeEnvironment.getApplication();
         List<String> answers = new ArrayList<>();
 
-        ask(answers);
+        ask(home, answers);
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertNotNull(request);
         assertEquals(STORAGE, request.requestedPermissions[0]);
@@ -63,7 +59,7 @@ public class PermissionRequestTest {
         assertFalse(PermissionCompat.isGranted(app, STORAGE));
 
         shadowOf(app).grantPermissions(STORAGE);
-        ask(answers);
+        ask(home, answers);
         assertEquals("granted", answers.get(1));
         assertSame(request, shadowOf(home).getLastRequestedPermission());
         assertTrue(PermissionCompat.isGranted(app, STORAGE));

@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import java.util.Map;
 
 import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.R;
-import me.ele.saas.retail.global.ReactHostApp;
 
 /** A page's script asks for a delivery date: the bottom dialog shows it and hands the chosen day back. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,16 +31,14 @@ public class DatePickDialogTest {
 
     @Test
     public void chosenDateGoesBackToThePage() throws Exception {
-        AppSession.logIn();
+        Activity home = AppSession.logIn();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 3);
         Map<String, Object> options = new HashMap<>();
         options.put("timeInterval", String.valueOf(day.getTimeInMillis()));
         options.put("title", "送达日期");
         List<Object> results = new ArrayList<>();
-        ReactContext context = ((ReactHostApp) RuntimeEnvironment.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext();
-        context.invokeNativeMethod("ActionSheet", "showDeliveryPickTimeDateView", options,
+        AppSession.reactContext(home).invokeNativeMethod("ActionSheet", "showDeliveryPickTimeDateView", options,
                 new PromiseImpl(args -> results.add(args[0]), null));
 
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.net.Uri;
 
+import com.facebook.react.bridge.PromiseImpl;
 import com.valravel.ebai.baselib.MultiBundleActivity;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class AppRoutingTest {
 
     @Test
     public void homePageLinksOpenTheirPages() throws Exception {
-        AppSession.logIn();
+        Activity home = AppSession.logIn();
 
         Activity goods = AppSession.open("saasretail://native?pageName=goodManagementPage");
         assertTrue(goods instanceof MultiBundleActivity);
@@ -43,21 +44,24 @@ public class AppRoutingTest {
         assertEquals("orderDetail", order.getIntent().getStringExtra("appName"));
         assertEquals("77", order.getIntent().getBundleExtra("initial").getString("orderId"));
 
-        Activity shop = AppSession.open("saasretail://rn?pageName=shopInfo&args=%7B%22shopId%22%3A5%7D");
+        Activity shop = AppSession.open("saasretail://rn?pageName=shopInfo&manifest=https%3A%2F%2Fbundles.example%2Fbasic-setting%2FRNEntry.json"
+                + "&embeddedBundleName=saas-retail-bundles_basic-setting&args=%7B%22shopId%22%3A5%7D");
         String args = Uri.parse(shop.getIntent().getStringExtra("router")).getQueryParameter("args");
         assertTrue(args, args.contains("\"shopId\":5.0") && args.contains("\"pageName\":\"shopInfo\""));
-
-        Activity web = AppSession.open("https://help.example/faq?id=3");
-        assertTrue(web instanceof NewWebContainerActivity);
-        assertEquals("https://help.example/faq?id=3", web.getIntent().getStringExtra("key_url"));
-
-        Activity pick = AppSession.open("saasretail://native?pageName=pickGoods");
-        assertTrue(pick instanceof AxFlutterActivity);
 
         Map<String, Object> routeArgs = new HashMap<>();
         routeArgs.put("appName", "stockList");
         Activity routed = AppSession.open("route:///react/default", routeArgs);
         assertTrue(routed instanceof DefaultReactNativeActivity);
         assertEquals("stockList", ((Map<?, ?>) routed.getIntent().getSerializableExtra("rn_arguments")).get("appName"));
+
+        Activity web = AppSession.open("https://help.example/faq?id=3");
+        assertTrue(web instanceof NewWebContainerActivity);
+        assertEquals("https://help.example/faq?id=3", web.getIntent().getStringExtra("key_url"));
+
+        // back on the home page, a native action: the pick list is a Flutter page, through the provider
+        AppSession.reactContext(home).invokeNativeMethod("Screen", "open", "saasretail://native?pageName=pickGoods",
+                new HashMap<>(), new PromiseImpl(null, null));
+        assertTrue(AppSession.next() instanceof AxFlutterActivity);
     }
 }

@@ -22,8 +22,8 @@ import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.global.ReactHostApp;
 
 /**
- * The page hosts: the page after the login is a MultiBundleActivity showing its bundle's fragment;
- * a pager host (PagerReactFragmentActivity) opened from it shows its tabs, runs the React component
+ * The page hosts: a bundle page opens in a MultiBundleActivity showing its bundle's fragment; a
+ * pager host (PagerReactFragmentActivity) opened from it shows its tabs, runs the React component
  * of the tab the user picks and follows a new route to another tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +42,11 @@ public class HomeHostTest {
 
     @Test
     public void hostsShowTheirPagesAndSwitchTabs() throws Exception {
-        MultiBundleActivity home = AppSession.logIn();
+        AppSession.logIn();
+        MultiBundleActivity setting = (MultiBundleActivity) AppSession.open("saasretail://rn?pageName=messageSetting"
+                + "&manifest=https%3A%2F%2Fbundles.example%2Fbasic-setting%2FRNEntry.json&embeddedBundleName=saas-retail-bundles_basic-setting");
         boolean bundleShown = false;
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : setting.getSupportFragmentManager().getFragments()) {
             bundleShown |= fragment instanceof MultiBundleFragment;
         }
         assertTrue(bundleShown);
