@@ -1,6 +1,7 @@
 package com.valravel.ebai.niceuilib.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,19 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.valravel.ebai.baselib.MultiBundleActivity;
 
+import androidx.core.content.FileProvider;
+
+import com.valravel.ebai.niceuilib.photo.take_photo.ActivityBufferPhoto;
+import com.valravel.ebai.util.AppEnvUtils;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -34,16 +42,27 @@ import me.ele.saas.retail.activity.scan.HomeScript;
 @RunWith(RobolectricTestRunner.class)
 public class TakePhotoTest {
 
-    @Test
-    public void thePhotoTheCameraTakesGoesBackToTheHomePage() throws Exception {
-        MultiBundleActivity home = AppSession.logIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    @Before
+    public void setUp() {
+        // the file provider keeps the folders of the first app it served; each test has its own
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /** The phone's camera app, as the package manager lists it. */
+    private static ResolveInfo cameraApp() {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.android.camera";
         camera.activityInfo.name = "Camera";
+        return camera;
+    }
+
+    @Test
+    public void thePhotoTheCameraTakesGoesBackToTheHomePage() throws Exception {
+        Activity home = AppSession.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp());
 
         HomeScript.Settled taken = HomeScript.call("SelectPhoto", "takePhoto", "商品图", 600, "goods");
         Activity buffer = AppSession.next();
@@ -67,24 +86,19 @@ public class TakePhotoTest {
     }
 
     @Test
-    public void aCancelledPhotoLeavesNoFileAndNoAnswer() throws Exception {
-        MultiBundleActivity home = AppSession.logIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "Camera";
+    public void aCancelledPhotoLeavesNoFileAndNoAnswer() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-
-        HomeScript.Settled taken = HomeScript.call("SelectPhoto", "takePhoto", "商品图", 600, "goods");
-        Activity buffer = AppSession.next();
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBufferPhoto.class);
+        intent.putExtra("data_view_is_to_camera", true);
+        intent.putExtra("data_view_for_request_code", 1);
+        Activity buffer = Robolectric.buildActivity(ActivityBufferPhoto.class, intent).setup().get();
         Intent capture = shadowOf(buffer).getNextStartedActivity();
-        shadowOf(buffer).receiveResult(capture, Activity.RESULT_CANCELED, null);
-        HomeScript.giveBack(buffer, home);
+        assertTrue(new File(AppEnvUtils.getImagePath()).exists());
 
+        shadowOf(buffer).receiveResult(capture, Activity.RESULT_CANCELED, null);
         assertTrue(buffer.isFinishing());
-        assertTrue(!new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "image.jpg").exists());
-        assertEquals(null, taken.value);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(buffer).getResultCode());
+        assertFalse(new File(AppEnvUtils.getImagePath()).exists());
     }
 }

@@ -60,7 +60,7 @@ public class PrintHelperTest {
 
     @Test
     public void labelsGoFromTheHomePageToThePrinterConnectedOnTheSettingsPage() throws Exception {
-        AppSession.logIn();
+        Activity home = AppSession.logIn();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -87,7 +87,7 @@ public class PrintHelperTest {
         label.put("itemName", "苹果");
         label.put("barcode", "6901234567892");
         label.put("printCount", "2");
-        HomeScript.Settled done = HomeScript.call("Device", "print", label);
+        HomeScript.Settled done = HomeScript.call(home, "DeviceManager", "print", label);
         settle();
         assertTrue(((ReadableMap) done.value).getBoolean("success"));
         String tspl = printed();

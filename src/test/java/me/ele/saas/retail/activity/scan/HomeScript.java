@@ -8,11 +8,10 @@ import android.os.Looper;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.Arrays;
 
-import me.ele.saas.retail.global.ReactHostApp;
+import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.global.AppLifecycleCallback;
 
 /**
  * What the home page's script does with the device part's modules: calls a module's method with a
@@ -30,9 +29,14 @@ public final class HomeScript {
     private HomeScript() {
     }
 
+    /** Calls a module's method from the script of the page on screen. */
     public static Settled call(String module, String method, Object... args) {
-        ReactContext context = ((ReactHostApp) RuntimeEnvironment.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext();
+        return call(AppLifecycleCallback.get().topActivity(), module, method, args);
+    }
+
+    /** Calls a module's method from the script of the given page. */
+    public static Settled call(Activity page, String module, String method, Object... args) {
+        ReactContext context = AppSession.reactContext(page);
         Settled settled = new Settled();
         Object[] all = Arrays.copyOf(args, args.length + 1);
         all[args.length] = new PromiseImpl(v -> settled.value = v[0], e -> settled.error = e[0]);

@@ -33,8 +33,9 @@ import me.ele.saas.retail.activity.scan.HomeScript;
 import me.ele.saas.retail.picture.manager.R;
 
 /**
- * The photo edit page as the home page's script opens it: the picture is cut to a square, its
- * background is cut out by the clean-up service, and the edited picture goes back to the script.
+ * The photo edit page as the home page's script opens it: the picture's background is cut out by
+ * the clean-up service, the picture is cut to a square, and the edited picture goes back to the
+ * script.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditPictureTest {
@@ -73,23 +74,7 @@ public class EditPictureTest {
     }
 
     @Test
-    public void aPictureCutToASquareGoesBackToTheHomePage() throws Exception {
-        AppSession.logIn();
-        HomeScript.Settled edited = editPhoto(picture());
-        ShopTakeEditPictureActivity edit = (ShopTakeEditPictureActivity) AppSession.next();
-        AppSession.waitUntil(() -> shown(edit).getInitialPath() != null && new File(shown(edit).getInitialPath()).length() > 0);
-
-        edit.findViewById(R.id.ll_picture_edit_editor).performClick();
-        Activity crop = AppSession.next();
-        HomeScript.giveBack(crop, edit);
-        edit.findViewById(R.id.tv_picture_edit_upload).performClick();
-
-        Bitmap square = BitmapFactory.decodeFile(path(edited));
-        assertEquals(square.getWidth(), square.getHeight());
-    }
-
-    @Test
-    public void theCleanUpServiceCutsOutTheBackground() throws Exception {
+    public void aPictureEditedFromTheHomePageIsCutOutAndCutToASquare() throws Exception {
         AppSession.logIn();
         File original = picture();
         HomeScript.Settled edited = editPhoto(original);
@@ -105,13 +90,18 @@ public class EditPictureTest {
             }
         }
         assertEquals("MATTING", call.data.getString("type"));
+        // the background is gone, the goods stay
+        Bitmap cut = BitmapFactory.decodeFile(shown(edit).getCutoutPath());
+        assertNotEquals(Color.WHITE, cut.getPixel(2, 2));
+        assertTrue(Color.red(cut.getPixel(100, 50)) > 100 && Color.green(cut.getPixel(100, 50)) < 60);
+
+        edit.findViewById(R.id.ll_picture_edit_editor).performClick();
+        Activity crop = AppSession.next();
+        HomeScript.giveBack(crop, edit);
         edit.findViewById(R.id.tv_picture_edit_upload).performClick();
 
         assertNotEquals(original.getPath(), path(edited));
-        assertEquals(shown(edit).getCutoutPath(), path(edited));
-        // the background is gone, the goods stay
-        Bitmap cut = BitmapFactory.decodeFile(path(edited));
-        assertNotEquals(Color.WHITE, cut.getPixel(2, 2));
-        assertTrue(Color.red(cut.getPixel(100, 50)) > 100 && Color.green(cut.getPixel(100, 50)) < 60);
+        Bitmap square = BitmapFactory.decodeFile(path(edited));
+        assertEquals(square.getWidth(), square.getHeight());
     }
 }
