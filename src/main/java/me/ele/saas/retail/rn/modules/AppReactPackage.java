@@ -50,6 +50,7 @@ public class AppReactPackage implements ReactPackage {
         modules.add(new SoundSetting(reactContext));
         modules.add(new PictureManager(reactContext));
         modules.add(new LocationManager(reactContext));
+        modules.add(new com.lantezo.PictureUploader(reactContext));
         return modules;
     }
 
