@@ -1,11 +1,13 @@
 package me.ele.saas.retail.activity.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 
@@ -18,15 +20,19 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 
 import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.web.NewWebContainerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
@@ -75,5 +81,32 @@ public class ScanActivityTest {
         ReadableMap result = (ReadableMap) scanned.value;
         assertTrue(result.getBoolean("success"));
         assertEquals("6901234567892", result.getString("content"));
+    }
+
+    /** Opens the scan page on its own, shows the camera a code and returns the page it opened. */
+    private static Intent scanAlone(String text) throws Exception {
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        MPaasScanService service = ReflectionHelpers.getField(scan, "bqcScanService");
+        Camera camera = service.getCamera();
+        shadowOf(camera).invokePreviewCallback(frame(camera, text));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(scan.isFinishing());
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void withoutAskingForTheCodeTheScannedTextOrLinkIsShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+
+        Intent preview = scanAlone("<b>A&B</b>");
+        assertEquals(NewWebContainerActivity.class.getName(), preview.getComponent().getClassName());
+        String page = new String(Files.readAllBytes(Paths.get(preview.getStringExtra("key_url").substring("file://".length()))), "UTF-8");
+        assertTrue(page, page.contains("&lt;b&gt;A&amp;B&lt;/b&gt;"));
+
+        Intent link = scanAlone("https://shop.example/item?id=7");
+        assertEquals("https://shop.example/item?id=7", link.getStringExtra("key_url"));
     }
 }
