@@ -42,7 +42,8 @@ public final class RetailServer {
             UploadApis::new,
             ApmLogApis::new,
             PictureApis::new,
-            PrintApis::new
+            PrintApis::new,
+            MistApis::new
     );
 
     private static RetailServer running;
