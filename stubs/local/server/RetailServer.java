@@ -43,7 +43,8 @@ public final class RetailServer {
             ApmLogApis::new,
             PictureApis::new,
             PrintApis::new,
-            MistApis::new
+            MistApis::new,
+            BundleApis::new
     );
 
     private static RetailServer running;

@@ -1,5 +1,6 @@
 package com.valravel.ebai.permission;
 
+import android.app.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.os.Looper;
 
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
-import com.valravel.ebai.baselib.MultiBundleActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +47,7 @@ public class PermissionRequestTest {
 
     @Test
     public void storageIsAskedForReportedAndRemembered() throws Exception {
-        MultiBundleActivity home = AppSession.logIn();
+        Activity home = AppSession.logIn();
         Application app = RuntimeEnvironment.getApplication();
         List<String> answers = new ArrayList<>();
 

@@ -76,7 +76,8 @@ public final class AppSession {
      * page the app opens after the login (as that page's script does, through its SessionManager
      * module) and returns the home page the app goes on to.
      */
-    public static Activity logIn(String account, String password) throws Exception {
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T logIn(String account, String password) throws Exception {
         Activity login = start();
         MultiModeLoginView modes = (MultiModeLoginView) ((LinearLayout) login.findViewById(R.id.login_wrapper)).getChildAt(0);
         MixLoginView form = modes.getFirstModeLoginView();
@@ -107,11 +108,11 @@ public final class AppSession {
         page.invokeNativeMethod("SessionManager", "selectShop", shop.get("storeCode"), shop, new PromiseImpl(null, null));
         page.invokeNativeMethod("SessionManager", "loginSuccess", shop);
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next();
+        return (T) next();
     }
 
     /** Starts the app and logs in with the replacement server's demo account. */
-    public static Activity logIn() throws Exception {
+    public static <T extends Activity> T logIn() throws Exception {
         return logIn(PassApis.DEMO_ACCOUNT, PassApis.DEMO_PASSWORD);
     }
 

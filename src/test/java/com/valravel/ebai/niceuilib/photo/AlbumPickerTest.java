@@ -22,7 +22,6 @@ import com.valravel.ebai.niceuilib.R;
 import com.valravel.ebai.niceuilib.photo.take_photo.ActivityPhotoClassify;
 import com.valravel.ebai.niceuilib.photo.take_photo.ActivityPhotoThumbnail;
 
-import com.valravel.ebai.baselib.MultiBundleActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,7 +103,7 @@ public class AlbumPickerTest {
 
     @Test
     public void picturesPickedInAFolderGoBackToTheHomePage() throws Exception {
-        MultiBundleActivity home = AppSession.logIn();
+        Activity home = AppSession.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         HomeScript.Settled picked = HomeScript.call("SelectPhoto", "selectPhotoFromAlbum", "商品图", 2, "0");
         Activity buffer = AppSession.next();

@@ -12,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.valravel.ebai.baselib.MultiBundleActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,7 @@ public class TakePhotoTest {
 
     @Test
     public void thePhotoTheCameraTakesGoesBackToTheHomePage() throws Exception {
-        MultiBundleActivity home = AppSession.logIn();
+        Activity home = AppSession.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -68,7 +67,7 @@ public class TakePhotoTest {
 
     @Test
     public void aCancelledPhotoLeavesNoFileAndNoAnswer() throws Exception {
-        MultiBundleActivity home = AppSession.logIn();
+        Activity home = AppSession.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();

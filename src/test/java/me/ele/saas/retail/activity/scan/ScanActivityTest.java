@@ -14,7 +14,6 @@ import com.facebook.react.bridge.ReadableMap;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.valravel.ebai.baselib.MultiBundleActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,7 +55,7 @@ public class ScanActivityTest {
 
     @Test
     public void aCodeScannedFromTheHomePageGoesBackToIt() throws Exception {
-        MultiBundleActivity home = AppSession.logIn();
+        Activity home = AppSession.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
