@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import local.server.PassApis;
 import local.server.RetailServer;
 import me.ele.saas.retail.activity.SplashActivity;
+import me.ele.saas.retail.activity.login.AutoLoginActivity;
 import me.ele.saas.retail.global.AppLifecycleCallback;
 
 /**
@@ -40,8 +41,8 @@ import me.ele.saas.retail.global.AppLifecycleCallback;
  * the privacy agreement, the login with the server's demo account, the shop picked on the
  * switch-shop page, and the home page. Pages are
  * then opened the way the home page's React Native code opens them, through its Screen module.
- * Each test class runs in a process of its own; the app's singletons outlive a test, so a class
- * starts the app once (one test that starts it, or tests that need no start).
+ * Each test class runs in a process of its own; within it the app's singletons outlive a test, so
+ * a later start finds the agreement given and the session kept (the launcher goes straight on).
  */
 public final class AppSession {
 
@@ -63,11 +64,11 @@ public final class AppSession {
         server();
         Robolectric.buildActivity(SplashActivity.class).setup();
         AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
-        if (privacy == null) {
-            throw new AssertionError("no privacy agreement was asked: the app's singletons remember an earlier"
-                    + " start in this test process (start the app once per test class)");
+        // The app's settings outlive a test within one test process: after an earlier start the
+        // agreement is remembered and the launcher goes straight on, as on a phone.
+        if (privacy != null) {
+            privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return next();
     }
 
@@ -79,6 +80,12 @@ public final class AppSession {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T logIn(String account, String password) throws Exception {
         Activity login = start();
+        if (login instanceof AutoLoginActivity) {
+            // A session kept from an earlier start in this test process: the app checks it with
+            // the server and goes on to the home page.
+            waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            return (T) next();
+        }
         MultiModeLoginView modes = (MultiModeLoginView) ((LinearLayout) login.findViewById(R.id.login_wrapper)).getChildAt(0);
         MixLoginView form = modes.getFirstModeLoginView();
         form.getEtUsername().setText(account);
