@@ -1,0 +1,44 @@
+package me.ele.saas.retail.im;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alibaba.dingpaas.base.DPSUserId;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import local.im.ImEngine;
+
+/** The home page searches the chats by keyword (IMManager.searchChatByKeyword), page by page from an offset. */
+@RunWith(RobolectricTestRunner.class)
+public class IMSearchTest {
+
+    @Test
+    public void searchPagesTheChatsWithTheKeywordFromTheOffset() throws Exception {
+        ImHome home = ImHome.logIn();
+        String shop = home.imLogin();
+        ImHome.customerWrites(shop, "苹果多少钱", "香蕉", "苹果还有吗");
+        DPSUserId other = new DPSUserId("10cust2", "eleme");
+        ImEngine.get().openSingleConversation("c-shop-cust2", new DPSUserId(shop, "eleme"), other);
+        ImEngine.get().deliverText("c-shop-cust2", other, "要两个苹果");
+
+        Map<String, Object> query = new HashMap<>();
+        query.put("keyword", "苹果");
+        query.put("offset", 1);
+        query.put("maxNum", 10);
+        // The newest chat is the first hit; from offset 1 the older chat is left, with its own
+        // hits from the same offset.
+        ReadableArray results = (ReadableArray) home.call("IMManager", "searchChatByKeyword", query);
+        assertEquals(1, results.size());
+        ReadableMap found = results.getMap(0);
+        assertEquals(ImHome.CID, found.getMap("conversation").getString("conversationId"));
+        assertEquals(2, found.getInt("totalCount"));
+        assertEquals(1, found.getArray("messageList").size());
+    }
+}
