@@ -262,6 +262,20 @@ public final class ImEngine {
         return cid;
     }
 
+    /** Sets a conversation's extension, as the IM server's admin does (the app reads its groupType). */
+    public synchronized void putExtension(String cid, String key, String value) {
+        Conv conv = convs.get(cid);
+        if (conv != null) conv.extension.put(key, value);
+    }
+
+    /** Dismisses a group, as the IM server's admin does; its members' sessions are told. */
+    public synchronized void dismissGroup(String cid) {
+        Conv conv = convs.get(cid);
+        if (conv == null) return;
+        conv.dismissed = true;
+        notifyGroup(conv, new ArrayList<>(conv.members.keySet()), (l, u) -> l.onGroupDismissed(list(cid)));
+    }
+
     synchronized Conv newConv(String cid, AIMConvType type, String title) {
         Conv conv = new Conv();
         conv.cid = cid;

@@ -92,7 +92,14 @@ public final class AIMConversation implements java.io.Serializable {
         this.userExtension = userExtension;
     }
 
+    /**
+     * A conversation known only by its cid (a removed one) still answers empty extensions, which
+     * the app's converters read.
+     */
     public AIMConversation() {
+        this.extension = new HashMap<>();
+        this.localExtension = new HashMap<>();
+        this.userExtension = new HashMap<>();
     }
 
     public String getCid() {
