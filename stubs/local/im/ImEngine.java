@@ -307,13 +307,13 @@ public final class ImEngine {
         return post(cid, from, content, new HashMap<String, String>(), null, false);
     }
 
-    /** The texts the IM server holds for a conversation, oldest first, with who sent each ("uid: text"). */
+    /** The texts a conversation shows (recalled ones left out), oldest first, with who sent each ("uid: text"). */
     public synchronized List<String> texts(String cid) {
         List<String> texts = new ArrayList<>();
         Conv conv = convs.get(cid);
         if (conv == null) return texts;
         for (Msg msg : conv.messages) {
-            if (msg.content != null && msg.content.textContent != null) texts.add(msg.sender.uid + ": " + msg.content.textContent.text);
+            if (!msg.recalled && msg.content != null && msg.content.textContent != null) texts.add(msg.sender.uid + ": " + msg.content.textContent.text);
         }
         return texts;
     }
