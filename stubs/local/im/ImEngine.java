@@ -534,4 +534,20 @@ public final class ImEngine {
         }
         return contents;
     }
+
+    /** A member reads the whole conversation, as that member's own app would report it. */
+    public void read(String cid, DPSUserId reader) {
+        async(() -> {
+            synchronized (this) {
+                Conv conv = convs.get(cid);
+                if (conv != null) ShadowAIMMsgService.markRead(this, userFor(reader), conv, null);
+            }
+        });
+    }
+
+    /** Sets a key of a conversation's extension, as the business server that created it would. */
+    public synchronized void setConversationExtension(String cid, String key, String value) {
+        Conv conv = convs.get(cid);
+        if (conv != null) conv.extension.put(key, value);
+    }
 }

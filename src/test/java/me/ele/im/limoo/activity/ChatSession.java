@@ -29,6 +29,7 @@ import me.ele.saas.retail.im.login.IMLoginListener;
  */
 public final class ChatSession {
     public static final DPSUserId CUSTOMER = new DPSUserId("35900001", "eleme");
+    public static final DPSUserId OTHER_CUSTOMER = new DPSUserId("35900002", "eleme");
 
     private ChatSession() {
     }
@@ -69,6 +70,18 @@ public final class ChatSession {
         for (String text : customerSays) {
             ImEngine.get().deliverText(cid, CUSTOMER, text);
         }
+        return open(cid);
+    }
+
+    /** Logs in and opens the store's group with two customers. */
+    public static IMChatActivity openGroup(String cid, String title) throws Exception {
+        DPSUserId me = logIn();
+        ImEngine.get().openGroup(cid, title, me, CUSTOMER, OTHER_CUSTOMER);
+        // the business server lists the group's people on it: its customers
+        ImEngine.get().setConversationExtension(cid, "userProfiles", "["
+                + "{\"userIdImPaaS2\":\"" + CUSTOMER.uid + "\",\"nickName\":\"王先生\",\"userType\":10},"
+                + "{\"userIdImPaaS2\":\"" + OTHER_CUSTOMER.uid + "\",\"nickName\":\"李女士\",\"userType\":10}]");
+        ImEngine.get().deliverText(cid, CUSTOMER, "群里有人吗");
         return open(cid);
     }
 

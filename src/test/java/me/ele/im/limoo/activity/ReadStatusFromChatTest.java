@@ -1,0 +1,48 @@
+package me.ele.im.limoo.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import local.im.ImEngine;
+import me.ele.im.uikit.R;
+import me.ele.im.uikit.message.ReadStatusDialog;
+import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.im.chat.IMChatActivity;
+
+/** In the store's group, the store sees how many have read its message, and who. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadStatusFromChatTest {
+    static String indicator(IMChatActivity chat) {
+        TextView view = ChatSession.rowWithText(chat, "下单时填写抬头即可").findViewById(R.id.read_indicator);
+        return view.getText().toString();
+    }
+
+    @Test
+    public void messageReadByOneCustomerShowsItsReadersAndTheOthers() throws Exception {
+        IMChatActivity chat = ChatSession.openGroup("group-store", "门店顾客群");
+        EditText input = chat.findViewById(R.id.input_area);
+        input.setText("下单时填写抬头即可");
+        chat.findViewById(R.id.btn_send).performClick();
+        ChatSession.waitUntil(() -> ChatSession.rowWithText(chat, "下单时填写抬头即可") != null
+                && indicator(chat).length() > 0);
+        String before = indicator(chat);
+
+        ImEngine.get().read("group-store", ChatSession.CUSTOMER);
+        ChatSession.waitUntil(() -> !before.equals(indicator(chat)));
+        ChatSession.rowWithText(chat, "下单时填写抬头即可").findViewById(R.id.read_indicator).performClick();
+        ChatSession.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity dialog = AppSession.next();
+        assertEquals(ReadStatusDialog.class, dialog.getClass());
+        assertEquals("已读(1)", ((TextView) dialog.findViewById(R.id.tv_read)).getText().toString());
+        assertEquals("未读(1)", ((TextView) dialog.findViewById(R.id.tv_unread)).getText().toString());
+    }
+}
