@@ -41,7 +41,10 @@ public final class RetailServer {
             PushApis::new,
             UploadApis::new,
             ApmLogApis::new,
-            MistApis::new
+            PictureApis::new,
+            PrintApis::new,
+            MistApis::new,
+            BundleApis::new
     );
 
     private static RetailServer running;
