@@ -23,7 +23,7 @@ import java.time.Duration;
 
 /**
  * Order sounds: a sound plays as many times as its stored setting says, two seconds apart; a
- * setting of 0 plays nothing. SaasApp is not in the build yet, so the plain Application runs.
+ * setting of 0 plays nothing. Needs no start, so the plain Application runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -2,7 +2,14 @@ package me.ele.saas.retail.push;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -11,6 +18,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import local.server.RetailServer;
@@ -18,6 +27,67 @@ import local.server.RetailServer;
 /** What the push tests share: talking to the push service as a sender, and waiting for the channel. */
 public final class PushTestSupport {
     private PushTestSupport() {
+    }
+
+    /**
+     * Records the activities the app starts, so that a test can leave the app as the Home button
+     * does: Robolectric does not stop the activities the app finishes on its way.
+     */
+    public static final class Screens extends SimpleLifecycleCallbacks {
+        private final List<Activity> started = new ArrayList<>();
+
+        public Screens() {
+            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(this);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            started.add(activity);
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            started.remove(activity);
+        }
+
+        /** Pauses and stops every activity still started. */
+        public void leaveApp() {
+            for (Activity activity : new ArrayList<>(started)) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+                InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
+            }
+        }
+    }
+
+    /** Lifecycle callbacks with empty defaults. */
+    public abstract static class SimpleLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     /** Runs the main looper until the condition holds (the channel works on its own thread). */
