@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-// SaasApp is still out of the build: the plain Application stands in for it.
+// Registers the click tracking itself (the app does not), so needs no start: the plain Application runs.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AESAutoLogTest {
