@@ -26,7 +26,8 @@ import java.util.Map;
 import me.ele.saas.retai.debugger.R;
 import okhttp3.Request;
 
-// SaasApp is still out of the build: the plain Application stands in for it.
+// The app opens the debugger (DebugHelper.openDebugger) in debug builds only and BuildConfig.DEBUG
+// is false, so the test opens it itself and needs no start: the plain Application runs.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DebuggerActivityTest {

@@ -14,91 +14,54 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import local.server.ApmLogApis;
 import local.server.RetailServer;
 import me.ele.wp.apfanswers.core.ApmLogger;
-import me.ele.wp.apfanswers.core.CoreFacade;
+import me.ele.wp.apfanswers.core.UploadManager;
 
-// SaasApp is still out of the build: the plain Application stands in for it.
+/**
+ * The validation rule of a timing with debugging on: a value that is not a number is rejected and
+ * never uploaded, a number is. (Logs from the app's start: TrackingFromStartTest.) Needs no start, so the plain
+ * Application runs.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class APFAnswersUploadTest {
 
     @Test
-    public void validLogsAreStoredAndUploadedAndInvalidOnesDropped() throws Exception {
+    public void aTimingWithATextValueIsRejected() throws Exception {
         RetailServer server = RetailServer.get() != null ? RetailServer.get() : RetailServer.start(0);
         ApmLogApis collector = server.apis(ApmLogApis.class);
-        int before = collector.records().size();
-
-        Application app = RuntimeEnvironment.getApplication();
         APFAnswers.setDebugEnable(true);
-        // Robolectric's process has no /proc entry, so the process name APFAnswers.init reads is
-        // empty: the app's package name is handed in the same way instead.
-        ApmLogger.getInstance().init(app, app.getPackageName(), null);
+        APFAnswers.init(RuntimeEnvironment.getApplication());
 
         HashMap<String, Object> bad = new HashMap<>();
         bad.put("id", "order_list_load");
         bad.put("value", "slow");
         ApmLogger.getInstance().record("retail", "1.0", APFAnswers.TYPE_TIMING, bad);
+        APFAnswers.getDefaultInstance().logTiming("order_list_load", 230);
 
-        APFAnswers answers = APFAnswers.getDefaultInstance();
-        answers.logTiming("order_list_load", 230);
-
-        List<String> ids = new ArrayList<>();
-        long deadline = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < deadline && !ids.contains("order_list_load")) {
-            Thread.sleep(300);
-            CoreFacade.doUpload();
-            Thread.sleep(300);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline && timings(collector) == 0) {
             shadowOf(Looper.getMainLooper()).idle();
-            ids.clear();
-            List<JSONObject> records = collector.records();
-            for (JSONObject record : records.subList(before, records.size())) {
-                ids.add(record.toString());
-            }
-            ids = idsOf(ids);
+            UploadManager.TASK.run();
+            Thread.sleep(300);
         }
-        assertTrue(ids.toString(), ids.contains("order_list_load"));
-        int timings = 0;
-        for (String id : ids) {
-            if (id.equals("order_list_load")) {
-                timings++;
-            }
-        }
-        assertEquals("the timing with a text value is rejected", 1, timings);
+        Thread.sleep(300);
+        assertEquals(1, timings(collector));
     }
 
-    private static List<String> idsOf(List<String> records) throws Exception {
-        List<String> ids = new ArrayList<>();
-        for (String text : records) {
-            JSONObject record = new JSONObject(text);
-            String found = findId(record);
-            if (found != null) {
-                ids.add(found);
+    private static int timings(ApmLogApis collector) {
+        int count = 0;
+        for (JSONObject record : collector.records()) {
+            JSONObject params = record.optJSONObject("params");
+            if (params != null && "order_list_load".equals(params.optString("id"))) {
+                assertTrue(record.toString(), params.opt("value") instanceof Number);
+                count++;
             }
         }
-        return ids;
-    }
-
-    /** The record's "id", at top level or inside its attributes. */
-    private static String findId(JSONObject object) {
-        if (object.has("id")) {
-            return object.optString("id");
-        }
-        java.util.Iterator<String> keys = object.keys();
-        while (keys.hasNext()) {
-            JSONObject inner = object.optJSONObject(keys.next());
-            if (inner != null) {
-                String id = findId(inner);
-                if (id != null) {
-                    return id;
-                }
-            }
-        }
-        return null;
+        return count;
     }
 }

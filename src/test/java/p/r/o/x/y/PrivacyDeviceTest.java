@@ -23,7 +23,7 @@ import me.ele.privacycheck.PrivacyDataCallback;
 import me.ele.privacycheck.PrivacyEvent;
 import me.ele.privacycheck.PrivacyManager;
 
-// SaasApp is still out of the build: the plain Application stands in for it.
+// Reads through the privacy wrapper directly, so needs no start: the plain Application runs.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PrivacyDeviceTest {
