@@ -40,7 +40,11 @@ public final class RetailServer {
             ImApis::new,
             PushApis::new,
             UploadApis::new,
-            ApmLogApis::new
+            ApmLogApis::new,
+            PictureApis::new,
+            PrintApis::new,
+            MistApis::new,
+            BundleApis::new
     );
 
     private static RetailServer running;

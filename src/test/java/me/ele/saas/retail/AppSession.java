@@ -40,6 +40,8 @@ import me.ele.saas.retail.global.AppLifecycleCallback;
  * the privacy agreement, the login with the server's demo account, the shop picked on the
  * switch-shop page, and the home page. Pages are
  * then opened the way the home page's React Native code opens them, through its Screen module.
+ * Each test class runs in a process of its own; the app's singletons outlive a test, so a class
+ * starts the app once (one test that starts it, or tests that need no start).
  */
 public final class AppSession {
 
@@ -61,6 +63,10 @@ public final class AppSession {
         server();
         Robolectric.buildActivity(SplashActivity.class).setup();
         AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
+        if (privacy == null) {
+            throw new AssertionError("no privacy agreement was asked: the app's singletons remember an earlier"
+                    + " start in this test process (start the app once per test class)");
+        }
         privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return next();
     }
@@ -70,7 +76,8 @@ public final class AppSession {
      * page the app opens after the login (as that page's script does, through its SessionManager
      * module) and returns the home page the app goes on to.
      */
-    public static Activity logIn(String account, String password) throws Exception {
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T logIn(String account, String password) throws Exception {
         Activity login = start();
         MultiModeLoginView modes = (MultiModeLoginView) ((LinearLayout) login.findViewById(R.id.login_wrapper)).getChildAt(0);
         MixLoginView form = modes.getFirstModeLoginView();
@@ -101,11 +108,11 @@ public final class AppSession {
         page.invokeNativeMethod("SessionManager", "selectShop", shop.get("storeCode"), shop, new PromiseImpl(null, null));
         page.invokeNativeMethod("SessionManager", "loginSuccess", shop);
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next();
+        return (T) next();
     }
 
     /** Starts the app and logs in with the replacement server's demo account. */
-    public static Activity logIn() throws Exception {
+    public static <T extends Activity> T logIn() throws Exception {
         return logIn(PassApis.DEMO_ACCOUNT, PassApis.DEMO_PASSWORD);
     }
 
