@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.taobao.agoo.TaobaoRegister;
+import com.valravel.ebai.baselib.R;
 import com.valravel.ebai.data.SettingsManager;
 import com.valravel.ebai.soundpool.Sound;
 import com.valravel.ebai.soundpool.SoundController;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import local.server.RetailServer;
@@ -29,7 +32,7 @@ import me.ele.saas.retail.web.NewWebContainerActivity;
 
 /**
  * A new order pushed to the logged-in account: with the app on screen it plays the order sound as
- * often as the store's setting says and shows no notification; with the app left it shows a
+ * often as the store's setting says and shows the in-app banner instead of a notification; with the app left it shows a
  * notification whose tap opens the page the message names and marks it read in the message centre.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +57,9 @@ public class PushMessageFromStartTest {
         assertTrue(PushTestSupport.await(() -> SoundPlayer.getInstance().isPlaying()));
         assertEquals(2, SoundController.getInstance().getSoundPlayCount(Sound.ORDER_NEW));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        // The page on screen shows the message in its in-app banner.
+        TextView bannerTitle = ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle);
+        assertEquals("新订单", bannerTitle.getText().toString());
 
         screens.leaveApp();
         PushTestSupport.send(server, "userId", userId, ORDER);
