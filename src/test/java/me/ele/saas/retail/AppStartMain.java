@@ -1,12 +1,8 @@
 package me.ele.saas.retail;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,21 +14,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import local.server.PassApis;
 import local.server.RetailServer;
 import me.ele.saas.retail.activity.SplashActivity;
 
 /**
  * The README's start command: the app in Robolectric, built from its manifest, with the
  * replacement server started first. It starts the launcher, prints what the screen shows, agrees
- * to the privacy terms and prints the screen the app goes on to. Not part of the test run (run it
- * by name).
+ * to the privacy terms, logs in with the server's demo account, picks its shop and prints the home
+ * page. Not part of the test run (run it by name).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartMain {
 
     @Test
     public void start() throws Exception {
-        RetailServer server = RetailServer.start(Integer.getInteger("retail.port", 0));
+        RetailServer server = AppSession.server();
         System.out.println("replacement server: " + server.baseUrl());
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
 
@@ -40,12 +37,9 @@ public class AppStartMain {
         AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
         print(splash.getClass().getSimpleName() + " (privacy dialog)", privacy.getWindow().getDecorView());
 
-        privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
-        print(screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
+        System.out.println("agreeing, logging in as " + PassApis.DEMO_ACCOUNT + " and picking the account's shop");
+        Activity home = AppSession.logIn();
+        print(home.getClass().getSimpleName() + " " + home.getIntent().getExtras(), home.getWindow().getDecorView());
     }
 
     private static void print(String title, View root) {
