@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -19,8 +20,8 @@ import me.ele.saas.retail.AppSession;
 
 /**
  * A web address opened from the home page shows in the web container under its title bar; the
- * page's bridge calls reach the registered plugins and their answers (or the failure for an
- * unknown plugin) go back to the page.
+ * page's bridge calls reach the registered plugins (the app's and the privacy center) and their
+ * answers (or the failure for an unknown plugin) go back to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewWebContainerActivityTest {
@@ -45,6 +46,10 @@ public class NewWebContainerActivityTest {
         String js = callFromPage(core, "hybrid://WVNative:3/getGlobalInfo?{}");
         assertTrue(js, js.contains("\"3\""));
         assertTrue(js, js.contains("Android"));
+
+        js = callFromPage(core, "hybrid://WVElePrivacyCenter:5/requestAuthStatus?"
+                + Uri.encode("{\"types\":[\"camera\"]}"));
+        assertTrue(js, js.contains("onSuccess(\"5\"") && js.contains("camera"));
 
         js = callFromPage(core, "hybrid://NoSuchPlugin:9/anything?{}");
         assertTrue(js, js.contains("onFailure(\"9\""));
