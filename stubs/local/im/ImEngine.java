@@ -262,6 +262,20 @@ public final class ImEngine {
         return cid;
     }
 
+    /** Sets a conversation's extension, as the IM server's admin does (the app reads its groupType). */
+    public synchronized void putExtension(String cid, String key, String value) {
+        Conv conv = convs.get(cid);
+        if (conv != null) conv.extension.put(key, value);
+    }
+
+    /** Dismisses a group, as the IM server's admin does; its members' sessions are told. */
+    public synchronized void dismissGroup(String cid) {
+        Conv conv = convs.get(cid);
+        if (conv == null) return;
+        conv.dismissed = true;
+        notifyGroup(conv, new ArrayList<>(conv.members.keySet()), (l, u) -> l.onGroupDismissed(list(cid)));
+    }
+
     synchronized Conv newConv(String cid, AIMConvType type, String title) {
         Conv conv = new Conv();
         conv.cid = cid;
@@ -293,13 +307,13 @@ public final class ImEngine {
         return post(cid, from, content, new HashMap<String, String>(), null, false);
     }
 
-    /** The texts the IM server holds for a conversation, oldest first, with who sent each ("uid: text"). */
+    /** The texts a conversation shows (recalled ones left out), oldest first, with who sent each ("uid: text"). */
     public synchronized List<String> texts(String cid) {
         List<String> texts = new ArrayList<>();
         Conv conv = convs.get(cid);
         if (conv == null) return texts;
         for (Msg msg : conv.messages) {
-            if (msg.content != null && msg.content.textContent != null) texts.add(msg.sender.uid + ": " + msg.content.textContent.text);
+            if (!msg.recalled && msg.content != null && msg.content.textContent != null) texts.add(msg.sender.uid + ": " + msg.content.textContent.text);
         }
         return texts;
     }
@@ -544,5 +558,21 @@ public final class ImEngine {
             for (Msg msg : conv.messages) contents.add(msg.content);
         }
         return contents;
+    }
+
+    /** A member reads the whole conversation, as that member's own app would report it. */
+    public void read(String cid, DPSUserId reader) {
+        async(() -> {
+            synchronized (this) {
+                Conv conv = convs.get(cid);
+                if (conv != null) ShadowAIMMsgService.markRead(this, userFor(reader), conv, null);
+            }
+        });
+    }
+
+    /** Sets a key of a conversation's extension, as the business server that created it would. */
+    public synchronized void setConversationExtension(String cid, String key, String value) {
+        Conv conv = convs.get(cid);
+        if (conv != null) conv.extension.put(key, value);
     }
 }
