@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 
 import local.im.ImEngine;
@@ -61,9 +59,8 @@ public class IMChatRecallTest {
         EditText input = chat.findViewById(R.id.input_area);
         input.setText("发错了");
         chat.findViewById(R.id.btn_send).performClick();
-        AppSession.waitUntil(() -> ImEngine.get().texts(ImHome.CID).contains(shop + ": 发错了"));
-        // The chat window redraws its list a moment later.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ImHome.settleUntil(() -> ImEngine.get().texts(ImHome.CID).contains(shop + ": 发错了"));
+        ImHome.settleUntil(() -> shownText(chat, "发错了") != null);
         assertNotNull(shownText(chat, "在吗"));
         shownText(chat, "发错了").performLongClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -77,8 +74,7 @@ public class IMChatRecallTest {
         }
         assertNotNull(recall);
         recall.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppSession.waitUntil(() -> "撤回成功".equals(ShadowToast.getTextOfLatestToast()));
+        ImHome.settleUntil(() -> "撤回成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ImEngine.get().texts(ImHome.CID).contains(shop + ": 发错了"));
         assertTrue(ImEngine.get().texts(ImHome.CID).contains(ImHome.CUSTOMER.uid + ": 在吗"));
     }

@@ -2,6 +2,9 @@ package me.ele.saas.retail.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.alibaba.dingpaas.base.DPSUserId;
 import com.facebook.react.bridge.PromiseImpl;
@@ -10,10 +13,12 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.valravel.retail.im.impl.manager.helper.MangerHelper;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import local.im.ImEngine;
 import me.ele.saas.retail.AppSession;
@@ -46,6 +51,17 @@ final class ImHome {
         react.invokeNativeMethod(module, method, all);
         AppSession.waitUntil(() -> out.get() != null);
         return out.get();
+    }
+
+    /**
+     * Lets the chat window run until the condition holds: its list and input post their work a
+     * moment later, so the main looper's clock moves on as well.
+     */
+    static void settleUntil(BooleanSupplier condition) {
+        AppSession.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     /** IM login from the home page; returns the shop's IM user id. */

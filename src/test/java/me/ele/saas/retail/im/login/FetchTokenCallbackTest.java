@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.google.gson.JsonParser;
 import com.valravel.ebai.login.controller.PassConfiguration;
 import com.valravel.ebai.login.controller.PassManager;
 
@@ -18,24 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
 import local.server.ImApis;
-import local.server.PassApis;
 import local.server.RetailServer;
 import me.ele.im.base.user.EIMAuthResultCallback;
 import me.ele.im.base.user.EIMAuthToken;
 import me.ele.im.limoo.network.RequestTokenBody;
 
 /**
- * The IM token is fetched through the gateway with the app's login session, and the IM server
- * gives it only to a logged-in app user.
+ * The IM token is fetched through the gateway with the app's login session (IMLoginTest shows it
+ * from the app's start); the IM server gives none without an app login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -49,22 +42,6 @@ public class FetchTokenCallbackTest {
             String address = System.getProperty(RetailServer.PROPERTY);
             server = RetailServer.start(address == null ? 0 : URI.create(address).getPort());
         }
-    }
-
-    private static String get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return scanner.useDelimiter("\\A").next();
-        }
-    }
-
-    /** Logs a new shop account in by SMS code, as the app's login page does, and returns its token. */
-    private static String appLogin(String name, String phone) throws Exception {
-        PassApis pass = PassApis.of(server);
-        pass.addAccount(name, phone, "Shop2024ok");
-        get(PassApis.PATH_SMS_CODE + "?mobile=" + phone + "&type=0");
-        String answer = get(PassApis.PATH_LOGIN + "?type=2&account=" + name + "&vcode=" + pass.lastSmsCode(phone));
-        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data").get("saasToken").getAsString();
     }
 
     private static AtomicReference<Object> fetch() {
@@ -94,19 +71,6 @@ public class FetchTokenCallbackTest {
             }
         }
         return result;
-    }
-
-    @Test
-    public void theAppsLoginGetsTheTokenTheIMServerIssued() throws Exception {
-        String saasToken = appLogin("imshop1", "13900000101");
-        PassManager.getInstance().init(new PassConfiguration.Builder(RuntimeEnvironment.getApplication()).platform("SAAS").cuid("im-test").build());
-        PassManager.getInstance().setSaasToken(saasToken);
-        String userId = PassApis.of(server).sessionInfo(saasToken).getAsJsonObject("user").get("userId").getAsString();
-
-        Object result = fetch().get();
-        assertNotNull(result);
-        assertEquals(String.valueOf(result), EIMAuthToken.class, result.getClass());
-        assertEquals(ImApis.of(server).tokenOf(ImApis.ROLE_PREFIX + userId), ((EIMAuthToken) result).accessToken);
     }
 
     @Test
