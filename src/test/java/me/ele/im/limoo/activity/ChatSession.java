@@ -7,20 +7,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.dingpaas.base.DPSUserId;
+import com.facebook.react.bridge.PromiseImpl;
 import com.valravel.retail.im.impl.manager.helper.MangerHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import local.im.ImEngine;
 import me.ele.im.uikit.R;
 import me.ele.saas.retail.AppSession;
-import me.ele.saas.retail.helper.IMHelper;
+import me.ele.saas.retail.global.AppLifecycleCallback;
 import me.ele.saas.retail.im.chat.IMChatActivity;
-import me.ele.saas.retail.im.login.IMLoginListener;
 
 /**
  * The chat as a merchant reaches it: the app logged in with the demo account, IM logged in the
@@ -34,32 +37,15 @@ public final class ChatSession {
     private ChatSession() {
     }
 
-    /** The store's IM user after logging in to the app and to IM. */
+    /** The store's IM user after logging in to the app (up to its home page) and to IM as the home page does. */
     public static DPSUserId logIn() throws Exception {
-        // INTERIM until the home page starts: log in through the login form only.
-        Activity login = AppSession.start();
-        com.valravel.ebai.login.widget.MultiModeLoginView modes = (com.valravel.ebai.login.widget.MultiModeLoginView) ((android.widget.LinearLayout) login.findViewById(com.valravel.ebai.login.R.id.login_wrapper)).getChildAt(0);
-        com.valravel.ebai.login.widget.MixLoginView form = modes.getFirstModeLoginView();
-        form.getEtUsername().setText(local.server.PassApis.DEMO_ACCOUNT);
-        form.getEtPassword().setText(local.server.PassApis.DEMO_PASSWORD);
-        form.getIvProtocol().performClick();
-        form.getBtnLogin().performClick();
-        AppSession.waitUntil(login::isFinishing);
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        AtomicReference<String> result = new AtomicReference<>();
-        IMHelper.login(RuntimeEnvironment.getApplication(), new IMLoginListener() {
-            @Override
-            public void onSuccess(String userId) {
-                result.set(userId);
-            }
-
-            @Override
-            public void onFailed(String code, String msg) {
-                result.set("failed " + code + " " + msg);
-            }
-        });
+        ImEngine.reset();
+        Activity home = AppSession.logIn();
+        AtomicReference<Object> result = new AtomicReference<>();
+        AppSession.reactContext(home).invokeNativeMethod("IMManager", "login",
+                new PromiseImpl(args -> result.set("ok"), args -> result.set(new AssertionError(Arrays.toString(args)))));
         AppSession.waitUntil(() -> result.get() != null);
-        if (result.get().startsWith("failed")) throw new AssertionError(result.get());
+        if (result.get() instanceof AssertionError) throw (AssertionError) result.get();
         return new DPSUserId(MangerHelper.getRolePrefixedUserId(), "eleme");
     }
 
@@ -85,11 +71,14 @@ public final class ChatSession {
         return open(cid);
     }
 
-    /** Opens a chat from the home page by its route. */
+    /**
+     * Opens a chat from the home page by its route, as AppSession.open does; the launcher looks
+     * the conversation up first, so the chat starts a moment later.
+     */
     public static IMChatActivity open(String cid) {
-        // INTERIM: what the Screen module's openIMChat action does.
-        me.ele.saas.retail.im.chat.launcher.OpenParams.newBuilder().withConversationId(cid).build().launch();
-        AppSession.waitUntil(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AppSession.reactContext(AppLifecycleCallback.get().topActivity()).invokeNativeMethod("Screen", "open",
+                "saasretail://native?pageName=openIMChat&conversationId=" + cid, new HashMap<String, Object>(), new PromiseImpl(null, null));
+        AppSession.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         IMChatActivity chat = (IMChatActivity) AppSession.next();
         settle();
         return chat;
