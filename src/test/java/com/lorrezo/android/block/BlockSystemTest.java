@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +36,6 @@ import java.util.List;
 import me.ele.saas.retail.im.mist.MistInitManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BlockSystemTest {
 
     static final String CARD = "{\"layout\":{\"style\":{\"width\":120,\"height\":\"${h}\"}}}";

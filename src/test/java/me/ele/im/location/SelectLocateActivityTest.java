@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -29,7 +28,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Picking a place to send: the map centres on the fix, lists the places around it and sends the chosen one with a snapshot. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SelectLocateActivityTest {
 
     @Test

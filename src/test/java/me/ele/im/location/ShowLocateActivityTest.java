@@ -2,7 +2,6 @@ package me.ele.im.location;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,11 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Opening a location message: its place is marked on the map with its title and address. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShowLocateActivityTest {
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -33,7 +31,6 @@ import me.ele.saas.retail.im.mist.MistInitManager;
 import me.ele.saas.retail.im.mist.action.MistAction;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MistItemActionTest {
 
     final List<String> routed = new ArrayList<>();

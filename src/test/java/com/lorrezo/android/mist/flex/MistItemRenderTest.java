@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -26,7 +25,7 @@ import me.ele.saas.retail.im.mist.MistInitManager;
 import me.ele.saas.retail.im.mist.adapter.MistParseAdapter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class MistItemRenderTest {
 
     static final String TEMPLATE = "{\"layout\":{\"style\":{\"width\":200,\"padding\":10,\"direction\":\"vertical\","

@@ -17,11 +17,11 @@ import local.im.ImEngine;
 import me.ele.im.uikit.R;
 import me.ele.saas.retail.im.chat.IMChatActivity;
 
-/** The chat window opened from the home page: it shows the conversation and sends what is typed. */
+/** The chat window opened from the home page: it shows the conversation and sends what is typed and shows what arrives. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFromStartTest {
     @Test
-    public void openedChatShowsItsMessagesAndSendsWhatIsTyped() throws Exception {
+    public void openedChatShowsItsMessagesSendsWhatIsTypedAndShowsArrivals() throws Exception {
         IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "你好，在吗", "我的订单到哪了");
         assertTrue(ChatSession.shownTexts(chat).containsAll(java.util.Arrays.asList("你好，在吗", "我的订单到哪了")));
 
@@ -33,5 +33,8 @@ public class ChatFromStartTest {
         assertEquals("", input.getText().toString());
         List<AIMMsgContent> onServer = ImEngine.get().contentsOf("single-store-customer");
         assertEquals("骑手已取货，马上送到", onServer.get(onServer.size() - 1).textContent.text);
+
+        ImEngine.get().deliverText("single-store-customer", ChatSession.CUSTOMER, "好的，谢谢");
+        ChatSession.waitUntil(() -> ChatSession.shownTexts(chat).contains("好的，谢谢"));
     }
 }

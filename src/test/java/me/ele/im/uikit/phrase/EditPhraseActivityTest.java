@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Editing common phrases: adding one stores it and lists it; the count limit is kept. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EditPhraseActivityTest {
 
     private EditPhraseActivity open(int max) {

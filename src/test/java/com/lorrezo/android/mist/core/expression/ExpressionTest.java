@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
 import com.lorrezo.android.mist.util.TemplateExpressionUtil;
@@ -14,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import me.ele.saas.retail.im.mist.MistInitManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ExpressionTest {
 
     ExpressionContext ctx;

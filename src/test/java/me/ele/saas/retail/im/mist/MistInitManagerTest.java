@@ -17,7 +17,6 @@ import com.lorrezo.android.mist.core.expression.ExpressionParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -25,7 +24,6 @@ import java.util.List;
 import me.ele.saas.retail.im.mist.action.MistImageResProvider;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MistInitManagerTest {
 
     @Test

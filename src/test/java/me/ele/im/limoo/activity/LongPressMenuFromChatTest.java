@@ -1,8 +1,11 @@
 package me.ele.im.limoo.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,9 +21,9 @@ import org.robolectric.Shadows;
 import me.ele.im.uikit.R;
 import me.ele.saas.retail.im.chat.IMChatActivity;
 
-/** A message the store sent is recalled from its long-press menu. */
+/** The long-press menu of a message: copy it, and recall one the store sent. */
 @RunWith(RobolectricTestRunner.class)
-public class RecallFromChatTest {
+public class LongPressMenuFromChatTest {
 
     /** Long-presses the row's text and taps the menu item with the label. */
     static void menu(IMChatActivity chat, String text, String label) {
@@ -42,12 +45,16 @@ public class RecallFromChatTest {
     }
 
     @Test
-    public void sentMessageIsRecalled() throws Exception {
+    public void messageIsCopiedAndASentOneRecalled() throws Exception {
         IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "能便宜点吗");
         EditText input = chat.findViewById(R.id.input_area);
         input.setText("满50减5");
         chat.findViewById(R.id.btn_send).performClick();
         ChatSession.waitUntil(() -> ChatSession.shownTexts(chat).contains("满50减5"));
+
+        menu(chat, "能便宜点吗", "复制");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("能便宜点吗", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         menu(chat, "满50减5", "撤回");
         ChatSession.waitUntil(() -> ChatSession.shownTexts(chat).contains("你撤回了一条消息"));
