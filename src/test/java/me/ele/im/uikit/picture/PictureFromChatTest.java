@@ -1,0 +1,102 @@
+package me.ele.im.uikit.picture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.dingpaas.aim.AIMMsgContentType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import local.im.ImEngine;
+import me.ele.im.limoo.activity.ChatSession;
+import me.ele.im.uikit.R;
+import me.ele.saas.retail.im.chat.IMChatActivity;
+
+/** A picture picked from the phone's gallery through the chat's extension panel is sent. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureFromChatTest {
+    static final String CID = "single-store-customer";
+
+    /** The panel button whose title is the given one. */
+    static View panelButton(ViewGroup root, String title) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (root instanceof GridView) {
+                TextView text = child.findViewById(R.id.tv_title);
+                if (text != null && title.contentEquals(text.getText())) return child;
+            } else if (child instanceof ViewGroup) {
+                View found = panelButton((ViewGroup) child, title);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void pickedPictureIsSent() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // a conversation of an eleme order offers the album; the phone has a gallery app
+        ChatSession.logIn();
+        ImEngine.get().openSingleConversation(CID, new com.alibaba.dingpaas.base.DPSUserId(
+                com.valravel.retail.im.impl.manager.helper.MangerHelper.getRolePrefixedUserId(), "eleme"), ChatSession.CUSTOMER);
+        ImEngine.get().setConversationExtension(CID, "channel", "ELE");
+        ImEngine.get().deliverText(CID, ChatSession.CUSTOMER, "发张图看看");
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.android.gallery3d";
+        gallery.activityInfo.name = "com.android.gallery3d.app.Gallery";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        IMChatActivity chat = ChatSession.open(CID);
+
+        chat.findViewById(R.id.btn_extension).performClick();
+        ChatSession.settle();
+        ViewGroup panel = chat.findViewById(R.id.extension_panel_holder);
+        panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 1080, 720);
+        View album = panelButton(panel, "相册");
+        assertNotNull(album);
+        tap(album);
+        ChatSession.settle();
+
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File photo = new File(app.getCacheDir(), "shelf.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ChatSession.waitUntil(() -> ImEngine.get().contentsOf(CID).size() == 2);
+        assertEquals(AIMMsgContentType.CONTENT_TYPE_IMAGE, ImEngine.get().contentsOf(CID).get(1).contentType);
+    }
+}
