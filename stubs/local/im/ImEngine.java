@@ -262,12 +262,6 @@ public final class ImEngine {
         return cid;
     }
 
-    /** Sets a conversation's extension, as the IM server's admin does (the app reads its groupType). */
-    public synchronized void putExtension(String cid, String key, String value) {
-        Conv conv = convs.get(cid);
-        if (conv != null) conv.extension.put(key, value);
-    }
-
     /** Dismisses a group, as the IM server's admin does; its members' sessions are told. */
     public synchronized void dismissGroup(String cid) {
         Conv conv = convs.get(cid);
@@ -305,17 +299,6 @@ public final class ImEngine {
         content.contentType = com.alibaba.dingpaas.aim.AIMMsgContentType.CONTENT_TYPE_TEXT;
         content.textContent = new com.alibaba.dingpaas.aim.AIMMsgTextContent(text, new HashMap<String, String>());
         return post(cid, from, content, new HashMap<String, String>(), null, false);
-    }
-
-    /** The texts a conversation shows (recalled ones left out), oldest first, with who sent each ("uid: text"). */
-    public synchronized List<String> texts(String cid) {
-        List<String> texts = new ArrayList<>();
-        Conv conv = convs.get(cid);
-        if (conv == null) return texts;
-        for (Msg msg : conv.messages) {
-            if (!msg.recalled && msg.content != null && msg.content.textContent != null) texts.add(msg.sender.uid + ": " + msg.content.textContent.text);
-        }
-        return texts;
     }
 
     UserConv stateOf(User user, Conv conv) {

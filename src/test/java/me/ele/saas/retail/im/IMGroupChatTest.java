@@ -39,7 +39,7 @@ public class IMGroupChatTest {
         ImHome home = ImHome.logIn();
         String shop = home.imLogin();
         ImEngine.get().openGroup("g1", "本店粉丝群", new DPSUserId(shop, "eleme"), ImHome.CUSTOMER);
-        ImEngine.get().putExtension("g1", "groupType", "3");
+        ImEngine.get().setConversationExtension("g1", "groupType", "3");
         ImEngine.get().deliverText("g1", ImHome.CUSTOMER, "有优惠吗");
 
         openChat(home, "g1");
