@@ -28,6 +28,7 @@ public class ImApis implements RetailServer.Apis {
     public static final String API_COMPLAINT = "mtop.alsc.impaas.submitUserComplaint";
     public static final String PATH_EMOJI_VERSION = "/im.api/alsc/im/getEmojiVersion";
     public static final String PATH_EMOJI_DATA = "/im.api/alsc/im/getEmojiData";
+    public static final String PATH_EMOJI_ZIP = "/im.api/alsc/im/emojiZip";
     /** IM users of this app are retail SaaS merchants: role code 34 before the account's user id. */
     public static final String ROLE_PREFIX = "34";
 
@@ -92,6 +93,7 @@ public class ImApis implements RetailServer.Apis {
         });
         server.route(PATH_EMOJI_VERSION, this::emojiVersion);
         server.route(PATH_EMOJI_DATA, this::emojiData);
+        server.route(PATH_EMOJI_ZIP, this::emojiZip);
     }
 
     /** The app's login session of the call (SAAS_TOKEN cookie, saasToken header, or in its data). */
@@ -142,17 +144,62 @@ public class ImApis implements RetailServer.Apis {
         JSONObject body = new JSONObject();
         try {
             JSONArray items = new JSONArray();
+            byte[] zip;
             synchronized (this) {
-                for (String name : emojis) items.put(new JSONObject().put("name", name));
+                for (int i = 0; i < emojis.size(); i++) {
+                    items.put(new JSONObject().put("name", emojis.get(i)).put("itemId", String.valueOf(i + 1)));
+                }
+                zip = emojiZip();
             }
             JSONObject data = new JSONObject();
             data.put("emojiId", "default");
             data.put("emojiVersion", String.valueOf(emojiVersion));
             data.put("emojiPackage", items);
+            data.put("defaultEmojiZipUrl", server.baseUrl() + PATH_EMOJI_ZIP);
+            data.put("defaultEmojiZipMd5Encrypted", md5(zip));
             body.put("code", 200);
             body.put("data", data);
         } catch (Exception ignored) {
         }
         RetailServer.send(exchange, 200, "application/json;charset=UTF-8", body.toString());
     }
+
+    /** The pack's icons, one zip entry per emoji named by its itemId. */
+    private void emojiZip(HttpExchange exchange) throws IOException {
+        byte[] zip;
+        synchronized (this) {
+            zip = emojiZip();
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, zip.length);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            out.write(zip);
+        }
+    }
+
+    private byte[] emojiZip() throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int i = 0; i < emojis.size(); i++) {
+                java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(String.valueOf(i + 1));
+                entry.setTime(0L);
+                zip.putNextEntry(entry);
+                zip.write(ICON);
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String md5(byte[] data) throws java.security.NoSuchAlgorithmException {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    /** A 1x1 PNG, the icon every emoji of the pack gets. */
+    private static final byte[] ICON = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 }

@@ -4,9 +4,11 @@ import me.ele.im.base.EIMAvailableState;
 import me.ele.im.base.EIMClient;
 import me.ele.im.base.EIMConfig;
 import me.ele.im.base.EIMOnlineConfig;
+import me.ele.im.base.emoji.network.EmojiLoader;
 import me.ele.im.base.log.EIMLogLevel;
 import me.ele.im.limoo.LIMManager;
 import me.ele.im.uikit.message.window.EIMAPI;
+import me.ele.saas.retail.im.adapter.IMEmojiLoadAction;
 
 /**
  * Configures and starts the IM SDK from an InitParam.
@@ -35,6 +37,7 @@ public class InitManager {
         ;
         // The copy, recall and transmit switches are set only after init returns.
         LIMManager.init(param.getContext(), builder.build());
+        EmojiLoader.INT().setLoadEmojiCallBack(new IMEmojiLoadAction());
 
         EIMAPI.COPY.switchOn(true);
         EIMAPI.RECALL.switchOn(true);
