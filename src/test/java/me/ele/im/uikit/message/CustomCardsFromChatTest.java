@@ -1,0 +1,90 @@
+package me.ele.im.uikit.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.dingpaas.aim.AIMMsgContent;
+import com.alibaba.dingpaas.aim.AIMMsgContentType;
+import com.alibaba.dingpaas.aim.AIMMsgCustomContent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.HashMap;
+
+import local.im.ImEngine;
+import me.ele.im.limoo.activity.ChatSession;
+import me.ele.im.uikit.R;
+import me.ele.saas.retail.im.chat.IMChatActivity;
+
+/** A coupon and a goods card a customer's side sends show in the chat; tapping them goes to the app's message callback. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomCardsFromChatTest {
+
+    static void deliverCard(String cid, int customType, String json) {
+        AIMMsgContent content = new AIMMsgContent();
+        content.contentType = AIMMsgContentType.CONTENT_TYPE_CUSTOM;
+        content.customContent = new AIMMsgCustomContent();
+        content.customContent.type = customType;
+        content.customContent.binaryData = json.getBytes();
+        ImEngine.get().deliver(cid, ChatSession.CUSTOMER, content, new HashMap<>());
+    }
+
+    static View rowWith(IMChatActivity chat, int id) {
+        RecyclerView list = ChatSession.messageList(chat);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(id) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void couponAndGoodsCardsShowTheirValuesAndTakeTaps() throws Exception {
+        IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "有优惠吗");
+        deliverCard("single-store-customer", 3, "{\"title\":\"店铺红包\",\"subTitle\":\"满30可用\","
+                + "\"redPacketAmount\":\"5\",\"redPacketAmountLimit\":\"满30元可用\",\"redPacketTimeLimit\":\"24小时内有效\",\"redPacketId\":88}");
+        deliverCard("single-store-customer", 7, "{\"shopId\":\"1001\",\"shopName\":\"有机小番茄 500g\","
+                + "\"saleCount\":\"月售120\",\"goodEvaluationRate\":\"好评率98%\",\"realPrice\":\"¥9.9\",\"originPrice\":\"12.8\"}");
+        ChatSession.waitUntil(() -> rowWith(chat, R.id.tv_amount) != null && rowWith(chat, R.id.tv_price_real) != null);
+
+        View coupon = rowWith(chat, R.id.tv_amount);
+        assertEquals("店铺红包", text(coupon, R.id.msg_title));
+        assertEquals("满30可用", text(coupon, R.id.msg_content));
+        assertEquals("5", text(coupon, R.id.tv_amount));
+        assertEquals("满30元可用", text(coupon, R.id.tv_amount_limit));
+        assertEquals("24小时内有效", text(coupon, R.id.tv_time_limit));
+
+        View goods = rowWith(chat, R.id.tv_price_real);
+        assertEquals("有机小番茄 500g", text(goods, R.id.tv_title));
+        assertEquals("月售120  好评率98%", text(goods, R.id.tv_subtitle));
+        assertEquals("¥9.9", text(goods, R.id.tv_price_real));
+        assertEquals("¥12.8", text(goods, R.id.tv_price_origin));
+        TextView origin = goods.findViewById(R.id.tv_price_origin);
+        assertTrue((origin.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+
+        // neither card names a target for the store's app, and the app's message callback opens
+        // nothing for them: the taps leave the chat where it is
+        coupon.performClick();
+        goods.findViewById(R.id.layout_content).performClick();
+        ChatSession.settle();
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNotNull(rowWith(chat, R.id.tv_amount));
+    }
+}
