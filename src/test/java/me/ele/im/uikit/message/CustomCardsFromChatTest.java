@@ -87,4 +87,15 @@ public class CustomCardsFromChatTest {
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertNotNull(rowWith(chat, R.id.tv_amount));
     }
+
+    @Test
+    public void customersOrderReminderShowsItsTitleAndDetail() throws Exception {
+        IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "我的订单怎么还没到");
+        deliverCard("single-store-customer", 4001, "{\"title\":\"顾客催单\",\"detail\":\"已等待45分钟，请尽快出餐\",\"replies\":\"商家\",\"remind_id\":\"r-1\"}");
+        ChatSession.waitUntil(() -> rowWith(chat, R.id.msg_title) != null);
+
+        View reminder = rowWith(chat, R.id.msg_title);
+        assertEquals("顾客催单", text(reminder, R.id.msg_title));
+        assertEquals("已等待45分钟，请尽快出餐", text(reminder, R.id.msg_content));
+    }
 }
