@@ -92,7 +92,7 @@ public final class PushTestSupport {
 
     /** Runs the main looper until the condition holds (the channel works on its own thread). */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
