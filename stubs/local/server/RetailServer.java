@@ -38,6 +38,7 @@ public final class RetailServer {
             HttpDnsApis::new,
             PassApis::new,
             ImApis::new,
+            ImOrderApis::new,
             PushApis::new,
             UploadApis::new,
             ApmLogApis::new,

@@ -10,11 +10,16 @@ import me.ele.im.base.EIMClient.EIMHTTPHost;
 
 /**
  * The host is picked from EIMClient.getIMEnv(): DEBUG uses daily, PRERELEASE uses pre-release, and
- * every other value uses online.
+ * every other value uses online. buildUrl takes scheme and host from the setting retail.server when
+ * it is set.
  */
 public class EIMHttpUtils {
 
     public static String buildUrl(String path) {
+        String server = System.getProperty("retail.server");
+        if (server != null) {
+            return server + path;
+        }
         EIMEnv imEnv = EIMClient.getIMEnv();
         // A null environment throws NullPointerException at the switch.
         switch (imEnv) {
