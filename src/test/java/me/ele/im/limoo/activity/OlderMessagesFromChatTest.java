@@ -57,7 +57,7 @@ public class OlderMessagesFromChatTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 1080, 1920);
         RecyclerView list = chat.findViewById(R.id.message_list);
-        while (list.canScrollVertically(-1)) list.scrollBy(0, -1000);
+        for (int i = 0; i < 100 && list.canScrollVertically(-1); i++) list.scrollBy(0, -1000);
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 100, 0));
         for (int y = 150; y <= 1500; y += 50) {
