@@ -301,6 +301,22 @@ public final class ImEngine {
         return post(cid, from, content, new HashMap<String, String>(), null, false);
     }
 
+    /**
+     * A voice clip's file goes to the IM server as it is sent; the message carries its media id and
+     * address. A clip whose file is not there, or sent with no server running, goes as it is.
+     */
+    static void upload(com.alibaba.dingpaas.aim.AIMMsgAudioContent audio) {
+        local.server.RetailServer server = local.server.RetailServer.get();
+        java.io.File file = audio.localPath == null ? null : new java.io.File(audio.localPath);
+        if (server == null || file == null || !file.isFile() || (audio.mediaId != null && !audio.mediaId.isEmpty())) return;
+        try {
+            audio.mediaId = local.server.ImApis.of(server).putMedia(java.nio.file.Files.readAllBytes(file.toPath()));
+            audio.url = ShadowAIMMediaService.url(audio.mediaId);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("upload of " + audio.localPath + " failed", e);
+        }
+    }
+
     UserConv stateOf(User user, Conv conv) {
         UserConv state = user.convState.get(conv.cid);
         if (state == null) {
@@ -323,6 +339,7 @@ public final class ImEngine {
         msg.sender = new DPSUserId(from.uid, from.domain);
         msg.createdAt = nextMsgTime();
         msg.content = content;
+        if (content != null && content.audioContent != null) upload(content.audioContent);
         if (extension != null) msg.extension.putAll(extension);
         msg.readBy.add(from.uid);
         conv.messages.add(msg);

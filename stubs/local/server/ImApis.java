@@ -1,7 +1,8 @@
 // Stand-in for the IM server's HTTP side: the gateway APIs the app calls for its IM identity and
 // the IM login token (checked against the app's login session), the order info and complaint of a
-// chat, and the emoji pack version/data paths that the IM SDK loads. Tokens it issues are the only
-// ones the in-process IM engine (local.im.ImEngine) accepts for that user.
+// chat, the emoji pack version/data paths that the IM SDK loads, and the media files (voice clips)
+// messages carry, by media id. Tokens it issues are the only ones the in-process IM engine
+// (local.im.ImEngine) accepts for that user.
 package local.server;
 
 import com.google.gson.JsonObject;
@@ -29,6 +30,7 @@ public class ImApis implements RetailServer.Apis {
     public static final String PATH_EMOJI_VERSION = "/im.api/alsc/im/getEmojiVersion";
     public static final String PATH_EMOJI_DATA = "/im.api/alsc/im/getEmojiData";
     public static final String PATH_EMOJI_ZIP = "/im.api/alsc/im/emojiZip";
+    public static final String PATH_MEDIA = "/im.api/media/";
     /** IM users of this app are retail SaaS merchants: role code 34 before the account's user id. */
     public static final String ROLE_PREFIX = "34";
 
@@ -40,6 +42,8 @@ public class ImApis implements RetailServer.Apis {
     /** Emoji pack version, raised whenever the pack changes. */
     private volatile int emojiVersion = 1;
     private final List<String> emojis = new ArrayList<>();
+    /** Media files uploaded with messages, by media id. */
+    private final Map<String, byte[]> media = new ConcurrentHashMap<>();
 
     public static ImApis of(RetailServer server) {
         return server.apis(ImApis.class);
@@ -94,6 +98,24 @@ public class ImApis implements RetailServer.Apis {
         server.route(PATH_EMOJI_VERSION, this::emojiVersion);
         server.route(PATH_EMOJI_DATA, this::emojiData);
         server.route(PATH_EMOJI_ZIP, this::emojiZip);
+        server.route(PATH_MEDIA, exchange -> {
+            byte[] data = media.get(exchange.getRequestURI().getPath().substring(PATH_MEDIA.length()));
+            if (data == null) {
+                RetailServer.send(exchange, 404, "text/plain", "no such media");
+                return;
+            }
+            exchange.sendResponseHeaders(200, data.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(data);
+            }
+        });
+    }
+
+    /** Keeps an uploaded media file and answers its media id. */
+    public String putMedia(byte[] data) {
+        String id = "@" + UUID.randomUUID().toString().replace("-", "");
+        media.put(id, data);
+        return id;
     }
 
     /** The app's login session of the call (SAAS_TOKEN cookie, saasToken header, or in its data). */

@@ -1066,7 +1066,8 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Static so the pending download holds no reference to the view holder.
+     * Static so the pending download holds no reference to the view holder; its result goes
+     * through UI.runOnUi, which a row's detach (clearing the shared handler) does not cancel.
      */
     private static class MessageDownloadFileListener implements AIMDownloadFileListener {
 
@@ -1097,7 +1098,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
 
         @Override
         public void onSuccess(final String s) {
-            handler.post(new Runnable() {
+            UI.runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     if (!TextUtils.isEmpty(s)) {
@@ -1125,7 +1126,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void onFailure(final DPSError dpsError) {
             LogMsg.buildMsg("message downloadFile onFailure: ", dpsError).e().submit();
-            handler.post(new Runnable() {
+            UI.runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) {
