@@ -73,8 +73,9 @@ public class RNToast extends ReactContextBaseJavaModule {
             return;
         }
         String style = bundle.getString("style", "normal");
-        // Defaults to 3000 when the key is absent, which maps to flag 0.
-        int duration = bundle.getInt("'duration'", 3000);
+        // Defaults to 3000 when the key is absent, which maps to flag 0. JS numbers arrive as
+        // doubles.
+        int duration = (int) bundle.getDouble("duration", 3000);
         SaasHelper.showToast(getReactApplicationContext(), message, style, duration > 3000 ? 1 : 0);
     }
 
@@ -89,7 +90,7 @@ public class RNToast extends ReactContextBaseJavaModule {
             return;
         }
         String style = bundle.getString("style", "normal");
-        int duration = bundle.getInt("'duration'", 3000);
+        int duration = (int) bundle.getDouble("duration", 3000);
         SaasHelper.showToast(getReactApplicationContext(), message, style, duration > 3000 ? 1 : 0);
     }
 
