@@ -302,18 +302,34 @@ public final class ImEngine {
     }
 
     /**
-     * A voice clip's file goes to the IM server as it is sent; the message carries its media id and
-     * address. A clip whose file is not there, or sent with no server running, goes as it is.
+     * A voice clip's or picture's file goes to the IM server as it is sent; the message carries its
+     * media id and address. A file that is not there, or sent with no server running, goes as it is.
      */
     static void upload(com.alibaba.dingpaas.aim.AIMMsgAudioContent audio) {
+        String id = upload(audio.localPath, audio.mediaId);
+        if (id != audio.mediaId) {
+            audio.mediaId = id;
+            audio.url = ShadowAIMMediaService.url(id);
+        }
+    }
+
+    static void upload(com.alibaba.dingpaas.aim.AIMMsgImageContent image) {
+        String id = upload(image.localPath, image.mediaId);
+        if (id != image.mediaId) {
+            image.mediaId = id;
+            image.originalUrl = image.thumbnailUrl = ShadowAIMMediaService.url(id);
+        }
+    }
+
+    /** The media id of the file once uploaded; the given one when it is not uploaded. */
+    private static String upload(String localPath, String mediaId) {
         local.server.RetailServer server = local.server.RetailServer.get();
-        java.io.File file = audio.localPath == null ? null : new java.io.File(audio.localPath);
-        if (server == null || file == null || !file.isFile() || (audio.mediaId != null && !audio.mediaId.isEmpty())) return;
+        java.io.File file = localPath == null ? null : new java.io.File(localPath);
+        if (server == null || file == null || !file.isFile() || (mediaId != null && !mediaId.isEmpty())) return mediaId;
         try {
-            audio.mediaId = local.server.ImApis.of(server).putMedia(java.nio.file.Files.readAllBytes(file.toPath()));
-            audio.url = ShadowAIMMediaService.url(audio.mediaId);
+            return local.server.ImApis.of(server).putMedia(java.nio.file.Files.readAllBytes(file.toPath()));
         } catch (java.io.IOException e) {
-            throw new IllegalStateException("upload of " + audio.localPath + " failed", e);
+            throw new IllegalStateException("upload of " + localPath + " failed", e);
         }
     }
 
@@ -340,6 +356,7 @@ public final class ImEngine {
         msg.createdAt = nextMsgTime();
         msg.content = content;
         if (content != null && content.audioContent != null) upload(content.audioContent);
+        if (content != null && content.imageContent != null) upload(content.imageContent);
         if (extension != null) msg.extension.putAll(extension);
         msg.readBy.add(from.uid);
         conv.messages.add(msg);

@@ -1,8 +1,8 @@
 // Stand-in for the IM server's HTTP side: the gateway APIs the app calls for its IM identity and
 // the IM login token (checked against the app's login session), the order info and complaint of a
-// chat, the emoji pack version/data paths that the IM SDK loads, and the media files (voice clips)
-// messages carry, by media id. Tokens it issues are the only ones the in-process IM engine
-// (local.im.ImEngine) accepts for that user.
+// chat, the emoji pack version/data paths that the IM SDK loads, and the media files (voice clips,
+// pictures) messages carry, by media id. Tokens it issues are the only ones the in-process IM
+// engine (local.im.ImEngine) accepts for that user.
 package local.server;
 
 import com.google.gson.JsonObject;
