@@ -36,7 +36,8 @@ public class TrackingFromStartTest {
         assertTrue(uploaded(collector, "agoo_register"));
     }
 
-    private static boolean uploaded(ApmLogApis collector, String id) {
+    /** Whether the log collector has received a record with the id. */
+    public static boolean uploaded(ApmLogApis collector, String id) {
         for (JSONObject record : collector.records()) {
             JSONObject params = record.optJSONObject("params");
             if (params != null && id.equals(params.optString("id"))) {

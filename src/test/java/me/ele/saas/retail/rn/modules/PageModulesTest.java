@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static me.ele.wp.apfanswers.TrackingFromStartTest.uploaded;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,7 +24,6 @@ import com.ut.mini.UTTracker;
 import com.ut.mini.module.trackerlistener.UTTrackerListener;
 import com.ut.mini.module.trackerlistener.UTTrackerListenerMgr;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -222,15 +222,5 @@ public class PageModulesTest {
         assertTrue(uploaded(collector, "stock_saved"));
         assertTrue(uploaded(collector, "stock_load"));
         assertTrue(uploaded(collector, "react_error"));
-    }
-
-    private static boolean uploaded(ApmLogApis collector, String id) {
-        for (JSONObject record : collector.records()) {
-            JSONObject params = record.optJSONObject("params");
-            if (params != null && id.equals(params.optString("id"))) {
-                return true;
-            }
-        }
-        return false;
     }
 }
