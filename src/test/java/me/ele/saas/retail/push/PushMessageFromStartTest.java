@@ -51,9 +51,9 @@ public class PushMessageFromStartTest {
         String store = SessionDataManager.getInstance().getSessionMetaData().getStoreCode();
         new SettingsManager(RuntimeEnvironment.getApplication(), store).putInt(SoundPoolConstant.SETTINGS_SOUND_NEW, 2);
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(PushTestSupport.await(() -> TaobaoRegister.getDeviceToken() != null));
-
-        PushTestSupport.send(server, "userId", userId, ORDER);
+        // The device binds the account a moment after it registers: the order goes out once it reaches the device.
+        assertTrue(PushTestSupport.await(() -> TaobaoRegister.getDeviceToken() != null
+                && sendOrder(server, userId).contains("\"delivered\":1")));
         assertTrue(PushTestSupport.await(() -> SoundPlayer.getInstance().isPlaying()));
         assertEquals(2, SoundController.getInstance().getSoundPlayCount(Sound.ORDER_NEW));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
@@ -62,7 +62,7 @@ public class PushMessageFromStartTest {
         assertEquals("新订单", bannerTitle.getText().toString());
 
         screens.leaveApp();
-        PushTestSupport.send(server, "userId", userId, ORDER);
+        assertTrue(sendOrder(server, userId).contains("\"delivered\":1"));
         assertTrue(PushTestSupport.await(() -> shadowOf(notifications).getAllNotifications().size() == 1));
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("新订单", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -71,6 +71,15 @@ public class PushMessageFromStartTest {
         notification.contentIntent.send();
         assertEquals(NewWebContainerActivity.class, AppSession.next().getClass());
         assertTrue(PushTestSupport.await(() -> messages(server, userId).contains("\"read\":true")));
+    }
+
+    /** Sends the order to the user's devices; the answer counts the devices it reached. */
+    private static String sendOrder(RetailServer server, String userId) {
+        try {
+            return PushTestSupport.send(server, "userId", userId, ORDER);
+        } catch (Exception e) {
+            return e.toString();
+        }
     }
 
     private static String messages(RetailServer server, String userId) {
