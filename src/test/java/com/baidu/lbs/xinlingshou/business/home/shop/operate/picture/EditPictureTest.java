@@ -41,7 +41,7 @@ import me.ele.saas.retail.picture.manager.R;
 public class EditPictureTest {
 
     /** A 200x100 picture: white background, a dark goods square in the middle. */
-    private static File picture() throws Exception {
+    static File picture() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         for (int y = 20; y < 80; y++) {
@@ -56,7 +56,7 @@ public class EditPictureTest {
         return file;
     }
 
-    private static HomeScript.Settled editPhoto(File picture) {
+    static HomeScript.Settled editPhoto(File picture) {
         Map<String, Object> item = new HashMap<>();
         item.put("path", picture.getPath());
         Map<String, Object> args = new HashMap<>();
@@ -64,7 +64,7 @@ public class EditPictureTest {
         return HomeScript.call("PictureManager", "editPhoto", args);
     }
 
-    private static CameraModel shown(ShopTakeEditPictureActivity edit) {
+    static CameraModel shown(ShopTakeEditPictureActivity edit) {
         List<CameraModel> list = ReflectionHelpers.getField(edit, "editImageList");
         return list.get(0);
     }
