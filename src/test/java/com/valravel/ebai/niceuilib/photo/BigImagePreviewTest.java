@@ -83,6 +83,13 @@ public class BigImagePreviewTest {
         assertTrue(item(grid, 1, R.id.item_check).isSelected());
         assertEquals("确定(2/2)", confirm.getText().toString());
 
+        // b.jpg again, left picked: it stays picked once, though the list is full
+        preview = preview(pictures, grid, 1);
+        preview.findViewById(R.id.btn_back).performClick();
+        HomeScript.giveBack(preview, pictures);
+        assertTrue(item(grid, 1, R.id.item_check).isSelected());
+        assertEquals("确定(2/2)", confirm.getText().toString());
+
         // c.jpg, picked in the grid: the preview shows it picked, its check drops it
         preview = preview(pictures, grid, 0);
         check = preview.findViewById(R.id.item_check);

@@ -201,7 +201,8 @@ public class ActivityPhotoThumbnail extends Activity {
                         // Same add-then-check limit as a grid tap; an over-limit item is reset to
                         // unselected.
                         if (item.isSelect()) {
-                            selectedItems.add(item);
+                            // A picture that was already picked comes back picked: it is not added twice.
+                            if (!selectedItems.contains(item)) selectedItems.add(item);
                             if (selectedItems.size() > maxCount) {
                                 Toast.makeText(this, "超过最大可选择图片", Toast.LENGTH_SHORT).show();
                                 selectedItems.remove(item);
