@@ -26,7 +26,7 @@ import me.ele.saas.retail.AppSession;
 @RunWith(RobolectricTestRunner.class)
 public class NewWebContainerActivityTest {
 
-    static String callFromPage(WebView core, String hybridUrl) throws Exception {
+    public static String callFromPage(WebView core, String hybridUrl) throws Exception {
         Object bridge = shadowOf(core).getJavascriptInterface("__windvane__");
         bridge.getClass().getMethod("call", String.class).invoke(bridge, hybridUrl);
         shadowOf(Looper.getMainLooper()).idle();
