@@ -270,6 +270,28 @@ public final class ImEngine {
         notifyGroup(conv, new ArrayList<>(conv.members.keySet()), (l, u) -> l.onGroupDismissed(list(cid)));
     }
 
+    /** Silences the whole group or lifts it, as its admin does on the IM server; its members' sessions are told. */
+    public synchronized void silenceAll(String cid, boolean all) {
+        Conv conv = convs.get(cid);
+        if (conv == null) return;
+        conv.silenceAll = all;
+        notifyGroup(conv, new ArrayList<>(conv.members.keySet()), (l, u) -> l.onGroupSilenceAllChanged(list(toAim(u, conv))));
+    }
+
+    /**
+     * Puts a member on the group's silence whitelist (speaks while all are silenced) or takes it
+     * off, or blacklists it until a time (0 lifts it), as the group's admin does; members are told.
+     */
+    public synchronized void silenceMember(String cid, DPSUserId member, boolean white, long blackUntil) {
+        Conv conv = convs.get(cid);
+        if (conv == null) return;
+        if (white) conv.silenceWhitelist.add(member.uid);
+        else conv.silenceWhitelist.remove(member.uid);
+        if (blackUntil > 0) conv.silenceBlacklist.put(member.uid, blackUntil);
+        else conv.silenceBlacklist.remove(member.uid);
+        notifyGroup(conv, new ArrayList<>(conv.members.keySet()), (l, u) -> l.onGroupSilencedStatusChanged(list(toAim(u, conv))));
+    }
+
     synchronized Conv newConv(String cid, AIMConvType type, String title) {
         Conv conv = new Conv();
         conv.cid = cid;
@@ -575,6 +597,13 @@ public final class ImEngine {
             for (Msg msg : conv.messages) contents.add(msg.content);
         }
         return contents;
+    }
+
+    /** Whether a member has muted the conversation's notifications, as the IM server keeps it. */
+    public synchronized boolean mutedFor(String cid, DPSUserId member) {
+        Conv conv = convs.get(cid);
+        User user = usersByUid.get(member.uid);
+        return conv != null && user != null && stateOf(user, conv).mute;
     }
 
     /** A member reads the whole conversation, as that member's own app would report it. */
