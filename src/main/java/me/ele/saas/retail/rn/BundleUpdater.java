@@ -229,7 +229,7 @@ public class BundleUpdater {
                 total += len;
             }
             String expectedHash = content.get(REACT_NATIVE_BUNDLE_MD5);
-            String calculatedHash = new BigInteger(1, hasher.digest()).toString(16);
+            String calculatedHash = String.format("%032x", new BigInteger(1, hasher.digest()));
 
             String message = "";
             if (!TextUtils.isEmpty(expectedHash) && !calculatedHash.equals(content.get(REACT_NATIVE_BUNDLE_MD5))) {

@@ -17,6 +17,7 @@ import me.ele.saas.retail.helper.bundle.MultiBundleHelper;
 import me.ele.saas.retail.im.mist.MistInitManager;
 import me.ele.saas.retail.push.PushLoginListener;
 import me.ele.saas.retail.push.agoo.PushSDK;
+import me.ele.saas.retail.rn.BundleUpdater;
 import me.ele.wp.apfanswers.APFAnswers;
 
 /**
@@ -43,6 +44,7 @@ public class AppInitManager {
         NetworkInterface.init();
         MistInitManager.init(application);
         MultiBundleHelper.init(application);
+        BundleUpdater.install(application);
         PushSDK.initV2();
         LoginManager.getInstance().addListener(new PushLoginListener());
     }
