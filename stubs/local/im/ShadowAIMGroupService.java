@@ -321,10 +321,8 @@ public class ShadowAIMGroupService {
             listener.onFailure((DPSError) g);
             return;
         }
-        ImEngine.Conv conv = (ImEngine.Conv) g;
-        conv.silenceAll = all;
+        engine().silenceAll(((ImEngine.Conv) g).cid, all);
         listener.onSuccess();
-        engine().notifyGroup(conv, conv.members.keySet(), (l, u) -> l.onGroupSilenceAllChanged(convFor(u, conv)));
     }
 
     @Implementation

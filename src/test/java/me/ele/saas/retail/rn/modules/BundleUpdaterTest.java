@@ -3,7 +3,6 @@ package me.ele.saas.retail.rn.modules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.taobao.orange.OrangeConfig;
@@ -36,11 +35,7 @@ import me.ele.saas.retail.rn.BundleUpdater;
 public class BundleUpdaterTest {
 
     private static String version(ReactContext script) {
-        Object[] answer = new Object[1];
-        script.invokeNativeMethod("DeviceManager", "getVersionGitCommitSHA",
-                new PromiseImpl(a -> answer[0] = a[0], a -> answer[0] = a[a.length - 1]));
-        AppSession.waitUntil(() -> answer[0] != null);
-        return ((ReadableMap) answer[0]).getString("res");
+        return ((ReadableMap) PageModulesTest.answer(script, "DeviceManager", "getVersionGitCommitSHA")).getString("res");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package me.ele.saas.retail.rn.modules;
 
+import static me.ele.saas.retail.rn.modules.PageModulesTest.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,16 +56,6 @@ import com.baidu.lbs.xinlingshou.business.home.shop.operate.picture.editphoto.Ed
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageModulesMoreTest {
-
-    /** Calls a method whose last argument is a promise and returns what it settled with. */
-    private static Object answer(ReactContext script, String module, String method, Object... args) {
-        Object[] answer = new Object[1];
-        Object[] all = Arrays.copyOf(args, args.length + 1);
-        all[args.length] = new PromiseImpl(a -> answer[0] = a.length == 0 ? "" : a[0], a -> answer[0] = "rejected " + a[a.length - 1]);
-        script.invokeNativeMethod(module, method, all);
-        AppSession.waitUntil(() -> answer[0] != null);
-        return answer[0];
-    }
 
     private static Map<String, Object> entry(String key, Object value) {
         Map<String, Object> entry = new HashMap<>();

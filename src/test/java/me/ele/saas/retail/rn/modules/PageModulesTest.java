@@ -65,6 +65,11 @@ public class PageModulesTest {
 
     /** Calls a method whose last argument is a promise and returns what it settled with. */
     private Object answer(String module, String method, Object... args) {
+        return answer(script, module, method, args);
+    }
+
+    /** Calls a method of the page's script whose last argument is a promise and returns what it settled with. */
+    static Object answer(ReactContext script, String module, String method, Object... args) {
         Object[] answer = new Object[1];
         Object[] all = Arrays.copyOf(args, args.length + 1);
         all[args.length] = new PromiseImpl(a -> answer[0] = a.length == 0 ? "" : a[0], a -> answer[0] = "rejected " + a[a.length - 1]);
