@@ -3,6 +3,9 @@ package me.ele.saas.retail.router.arouter.provider;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.lorlaro.tc.flutter.common.plugin.ali_elm_tc_common_plugin.AliElmTcCommonPlugin;
+import com.valravel.ebai.baselib.MultiBundleActivity;
+
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -12,9 +15,14 @@ import io.flutter.view.FlutterMain;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.ele.saas.retail.activity.scan.ScanActivity;
+import me.ele.saas.retail.print.PrintHelper;
+import me.ele.saas.retail.router.core.AppRouter;
+import me.ele.saas.retail.web.NewWebContainerActivity;
+
 /**
- * Flutter screen that starts the engine with an authorization argument and listens on a pop
- * channel.
+ * Flutter screen that starts the engine with an authorization argument, hands the common plugin
+ * the app's services and listens on a pop channel.
  */
 public class AxFlutterActivity extends FlutterActivity {
     private final static String logTag = "AxFlutterActivity";
@@ -39,6 +47,21 @@ public class AxFlutterActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
+        // The common plugin calls back into the app through these: gateway, pages, settings,
+        // tracking, route log and the label printer.
+        AliElmTcCommonPlugin.setApplicationContext(getApplicationContext());
+        AliElmTcCommonPlugin.setNativeMTOPWrapperForFlutter(new FlutterMtopWrapper());
+        AliElmTcCommonPlugin.setNativeKVWrapperForFlutter(new FlutterKVWrapper());
+        AliElmTcCommonPlugin.setNativeUTWrapper(new FlutterUTWrapper());
+        AliElmTcCommonPlugin.setNativeLogRouterWrapper(new FlutterLogRouterWrapper());
+        AliElmTcCommonPlugin.setH5ActivityClass(NewWebContainerActivity.class);
+        AliElmTcCommonPlugin.setScanActivityClass(ScanActivity.class);
+        AliElmTcCommonPlugin.setNativeRouterWrapper(url -> AppRouter.getInstance().dispatch(url, null));
+        // Started for a result from the page on top, this Flutter page, whose plugin answers the
+        // call with the React Native page's result.
+        AliElmTcCommonPlugin.setRnRouterWrapper((url, requestCode) ->
+                MultiBundleActivity.start(getApplicationContext(), url, requestCode));
+        PrintHelper.getInstance().initFlutterPrint();
         // The channel name must match the one used on the Dart side, or calls never arrive.
         new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), POP_CHANNEL)
                 .setMethodCallHandler(

@@ -22,6 +22,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.JSONMessageCodec;
 import io.flutter.plugin.common.MethodChannel;
+import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.router.arouter.provider.AxFlutterActivity;
 import mtopsdk.mtop.domain.MtopResponse;
 
@@ -43,9 +44,21 @@ public class AliElmTcCommonPluginTest {
     }
 
     private Object call(String api, Object... args) {
+        return call(engine, api, args);
+    }
+
+    /** Calls a host API of the plugin as the Dart side does; reply[0] is its answer once it comes. */
+    public static Object[] send(FlutterEngine engine, String api, Object... args) {
         final Object[] reply = new Object[1];
         new BasicMessageChannel<>(engine.getDartExecutor(), "dev.flutter.pigeon." + api, JSONMessageCodec.INSTANCE)
                 .send(new ArrayList<>(Arrays.asList(args)), r -> reply[0] = r);
+        return reply;
+    }
+
+    /** Calls a host API of the plugin and waits for its answer. */
+    public static Object call(FlutterEngine engine, String api, Object... args) {
+        Object[] reply = send(engine, api, args);
+        AppSession.waitUntil(() -> reply[0] != null);
         return reply[0];
     }
 
@@ -74,6 +87,7 @@ public class AliElmTcCommonPluginTest {
 
     @Test
     public void keyValuesComeFromTheHostWrapperOrTheDefault() {
+        AliElmTcCommonPlugin.setNativeKVWrapperForFlutter(null);
         assertEquals(Arrays.asList("fallback"), call("KVHostApi.getStringKeyValue", "shop", "fallback"));
 
         final Map<String, String> store = new HashMap<>();
@@ -97,6 +111,7 @@ public class AliElmTcCommonPluginTest {
     @SuppressWarnings("unchecked")
     public void gatewayRequestsGoThroughTheHostAndErrWithoutIt() {
         List<Object> request = Arrays.asList("mtop.shop.info", "1.0", false, true, new HashMap<String, Object>());
+        AliElmTcCommonPlugin.setNativeMTOPWrapperForFlutter(null);
         List<Object> noHost = (List<Object>) call("MTOPHostApi.startMTOPRequest", request);
         assertEquals(3, noHost.size());
         assertTrue(((String) noHost.get(0)).contains("nativeMTOPWrapperForFlutter is null"));
