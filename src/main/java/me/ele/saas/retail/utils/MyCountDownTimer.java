@@ -61,7 +61,7 @@ public class MyCountDownTimer {
                 @Override
                 public void onTick(long l) {
                     synchronized (MyCountDownTimer.class) {
-                        for (OnCountDownListener listener : listeners) {
+                        for (OnCountDownListener listener : new ArrayList<>(listeners)) {
                             if (listener != null) {
                                 listener.onCountDown();
                             }

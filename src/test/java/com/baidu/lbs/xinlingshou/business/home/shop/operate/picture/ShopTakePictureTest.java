@@ -9,6 +9,7 @@ import android.app.Application;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -44,13 +46,19 @@ public class ShopTakePictureTest {
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
 
-        HomeScript.Settled taken = HomeScript.call("PictureManager", "takePhoto", Collections.singletonMap("maxCount", 6));
+        HomeScript.Settled taken = HomeScript.call("PictureManager", "takePhoto", Collections.singletonMap("maxCount", 1));
         ShopTakePictureActivity activity = (ShopTakePictureActivity) AppSession.next();
-        assertEquals(6, activity.getIntent().getIntExtra("maxLimit", 0));
+        assertEquals(1, activity.getIntent().getIntExtra("maxLimit", 0));
         RecyclerView thumbnails = activity.findViewById(R.id.rv_take_picture);
         activity.findViewById(R.id.fb_take_picture_action).performClick();
         // the shot is written on the page's save thread, then shown on the main thread
         AppSession.waitUntil(() -> thumbnails.getAdapter().getItemCount() == 1);
+        // at the limit the shutter shows the hint for 2 s
+        activity.findViewById(R.id.fb_take_picture_action).performClick();
+        View hint = activity.findViewById(R.id.tv_take_picture_camera_limit);
+        assertEquals("最多上传1张图片", ((TextView) hint).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, hint.getVisibility());
         View next = activity.findViewById(R.id.tv_take_picture_next_step);
         assertEquals(View.VISIBLE, next.getVisibility());
 
