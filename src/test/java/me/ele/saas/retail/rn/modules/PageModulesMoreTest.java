@@ -163,6 +163,12 @@ public class PageModulesMoreTest {
         ReadableMap after = (ReadableMap) answer(script, "DeviceManager", "getBluetoothConnectStatus");
         assertTrue(after.getBoolean("connected"));
         assertEquals("Shelf printer", after.getString("deviceName"));
+        // a label printed before the printer settings page ever fetched the label script: the app's own
+        Map<String, Object> label = new HashMap<>();
+        label.put("printType", "GoodsInfo");
+        label.put("itemName", "苹果");
+        ReadableMap printed = (ReadableMap) answer(script, "DeviceManager", "print", label);
+        assertTrue(printed.toHashMap().toString(), printed.getBoolean("success"));
         IBlueToothManager.getInstance().stopConnect();
         SettingsManager.getInstance().putString("printer_addr", "");
 
