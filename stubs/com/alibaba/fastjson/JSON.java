@@ -105,6 +105,14 @@ public abstract class JSON {
                 || javaObject instanceof Number || javaObject instanceof Boolean) {
             return javaObject;
         }
+        if (javaObject instanceof Map) {
+            // entry by entry, as fastjson does: gson writes a Map subclass (e.g. an anonymous one) as null
+            JSONObject object = new JSONObject();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) javaObject).entrySet()) {
+                object.put(String.valueOf(entry.getKey()), toJSON(entry.getValue()));
+            }
+            return object;
+        }
         return fromTree(GSON.toJsonTree(javaObject));
     }
 

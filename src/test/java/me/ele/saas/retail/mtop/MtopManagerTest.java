@@ -143,6 +143,7 @@ public class MtopManagerTest {
         ReadableMap answer = (ReadableMap) resolved[0];
         assertEquals("SUCCESS::调用成功", answer.getArray("ret").getString(0));
         assertTrue(answer.getMap("data").getInt("count") >= 1);
+        assertEquals(32, answer.getMap("headers").getString("x-eagleeye-id").length());
         GatewayApis.Call call = server.gateway().calls().get(before);
         assertEquals("POST", call.method);
         assertEquals("盘点", call.data.getString("text"));
