@@ -2,6 +2,9 @@
  * Stands in for the push delivery service: devices register and get a device token, a token can be
  * bound to a user and unbound again, messages are sent to a token or to a user (every device bound
  * to that user), and each device fetches what was queued for it. All state is kept here in memory.
+ *   POST /push/connect     appKey, deviceId           (the ACCS client's link)
+ *   POST /push/bindApp     appKey, deviceId
+ *   POST /push/bindService appKey, deviceId, serviceId (of a bound app)
  *   POST /push/register    appKey, deviceId           -> {"deviceToken": ...}
  *   POST /push/bindUser    deviceToken, userId
  *   POST /push/unbindUser  deviceToken
@@ -45,6 +48,8 @@ public class PushApis implements HttpHandler, RetailServer.Apis {
     }
 
     private final List<CentreMessage> centre = new ArrayList<>();
+    /** appKey/deviceId of the bound apps, with their bound service ids. */
+    private final Map<String, List<String>> boundApps = new HashMap<>();
     private final Map<String, Device> byToken = new HashMap<>();
     private final Map<String, Device> byDeviceId = new HashMap<>();
     private int nextDevice = 1;
@@ -118,6 +123,11 @@ public class PushApis implements HttpHandler, RetailServer.Apis {
                     RetailServer.send(exchange, 200, "application/json", result.toString());
                     return;
                 }
+                case "/push/connect":
+                case "/push/bindApp":
+                case "/push/bindService":
+                    link(exchange, path, form);
+                    return;
                 case "/push/send":
                     send(exchange, form);
                     return;
@@ -170,6 +180,34 @@ public class PushApis implements HttpHandler, RetailServer.Apis {
         }
         JsonObject result = new JsonObject();
         result.addProperty("deviceToken", device.token);
+        RetailServer.send(exchange, 200, "application/json", result.toString());
+    }
+
+    /** A device's link for an app, the app's bind and, once it is bound, its services' binds. */
+    private void link(HttpExchange exchange, String path, Map<String, String> form) throws IOException {
+        String appKey = form.get("appKey");
+        String deviceId = form.get("deviceId");
+        if (appKey == null || appKey.isEmpty() || deviceId == null || deviceId.isEmpty()) {
+            error(exchange, 400, "appKey and deviceId are required");
+            return;
+        }
+        String key = appKey + "/" + deviceId;
+        if (path.equals("/push/connect")) {
+            // the link is open while this server answers
+        } else if (path.equals("/push/bindApp")) {
+            boundApps.computeIfAbsent(key, k -> new ArrayList<>());
+        } else if (!boundApps.containsKey(key)) {
+            error(exchange, 404, "app not bound");
+            return;
+        } else if (form.get("serviceId") == null || form.get("serviceId").isEmpty()) {
+            error(exchange, 400, "serviceId is empty");
+            return;
+        } else if (!boundApps.get(key).contains(form.get("serviceId"))) {
+            boundApps.get(key).add(form.get("serviceId"));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("appKey", appKey);
+        result.addProperty("deviceId", deviceId);
         RetailServer.send(exchange, 200, "application/json", result.toString());
     }
 

@@ -1,7 +1,8 @@
 // Stands in for the ACCS push/long-link client: keeps the configured clients by tag, the bound app
-// receiver and the connect listeners; bindService hands the service registered in GlobalClientInfo
-// its onBind, and bindUser/unbindUser bind the device's push token (TaobaoRegister) to a user on the
-// push service on this machine, answering through the app receiver.
+// receiver and the connect listeners. The link (connect listeners), bindApp and bindService (whose
+// onBind goes to the service registered in GlobalClientInfo) answer from the push service on this
+// machine, and bindUser/unbindUser bind the device's push token (TaobaoRegister) to a user there,
+// answering through the app receiver.
 package com.taobao.accs;
 
 import android.content.Context;
@@ -49,41 +50,70 @@ public class ACCSClient {
 
     public void registerConnectStateListener(AccsConnectStateListener listener) {
         connectListeners.add(listener);
-        TaoBaseService.ConnectInfo info = new TaoBaseService.ConnectInfo();
-        info.host = System.getProperty("retail.server");
-        info.isInapp = true;
-        info.connected = info.host != null;
-        try {
-            if (info.connected) {
-                listener.onConnected(info);
-            } else {
-                info.errordetail = "no push service";
-                listener.onDisconnected(info);
+        TaobaoRegister.execute(() -> {
+            TaoBaseService.ConnectInfo info = new TaoBaseService.ConnectInfo();
+            info.host = System.getProperty("retail.server");
+            info.isInapp = true;
+            try {
+                TaobaoRegister.connect(appContext, config.getAppKey());
+                info.connected = true;
+            } catch (Exception e) {
+                info.errorCode = -1;
+                info.errordetail = String.valueOf(e.getMessage());
             }
-        } catch (Exception e) {
-            Log.w("ACCSClient", "connect listener failed", e);
-        }
+            TaobaoRegister.postMain(() -> {
+                try {
+                    if (info.connected) {
+                        listener.onConnected(info);
+                    } else {
+                        listener.onDisconnected(info);
+                    }
+                } catch (Exception e) {
+                    Log.w("ACCSClient", "connect listener failed", e);
+                }
+            });
+        });
     }
 
     public void bindApp(String ttid, IAppReceiver receiver) {
         this.receiver = receiver;
-        if (receiver != null) {
-            try {
-                receiver.onBindApp(200);
-            } catch (Exception e) {
-                Log.w("ACCSClient", "onBindApp failed", e);
-            }
-        }
+        if (receiver == null) return;
+        TaobaoRegister.execute(() -> {
+            int code = bind(null);
+            TaobaoRegister.postMain(() -> {
+                try {
+                    receiver.onBindApp(code);
+                } catch (Exception e) {
+                    Log.w("ACCSClient", "onBindApp failed", e);
+                }
+            });
+        });
     }
 
     public void bindService(String serviceId) {
         String serviceClass = appContext == null ? null : GlobalClientInfo.getInstance(appContext).getService(serviceId);
         if (serviceClass == null || serviceClass.isEmpty()) return;
+        TaobaoRegister.execute(() -> {
+            int code = bind(serviceId);
+            TaobaoRegister.postMain(() -> {
+                try {
+                    TaoBaseService service = (TaoBaseService) Class.forName(serviceClass).newInstance();
+                    service.onBind(serviceId, code, new TaoBaseService.ExtraInfo());
+                } catch (Exception e) {
+                    Log.w("ACCSClient", "bindService failed: " + serviceId, e);
+                }
+            });
+        });
+    }
+
+    /** Binds the app (serviceId null) or one of its services on the push service: 200, or -1 when it failed. */
+    private int bind(String serviceId) {
         try {
-            TaoBaseService service = (TaoBaseService) Class.forName(serviceClass).newInstance();
-            service.onBind(serviceId, 200, new TaoBaseService.ExtraInfo());
+            TaobaoRegister.bindApp(appContext, config.getAppKey(), serviceId);
+            return 200;
         } catch (Exception e) {
-            Log.w("ACCSClient", "bindService failed: " + serviceId, e);
+            Log.w("ACCSClient", "bind failed: " + serviceId, e);
+            return -1;
         }
     }
 

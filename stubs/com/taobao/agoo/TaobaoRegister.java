@@ -2,7 +2,8 @@
 // with the push service on this machine (base URL from the system property "retail.server", path
 // /push/register) and gets its device token; from then on the channel fetches the messages sent to
 // that token (/push/poll) and hands each one, as the SDK does, to the app's Agoo receive service
-// (setAgooMsgReceiveService) with the extras "id" and "body".
+// (setAgooMsgReceiveService) with the extras "id" and "body". The ACCS client's link, app and service
+// binds go to the same service (/push/connect, /push/bindApp, /push/bindService).
 package com.taobao.agoo;
 
 import android.content.Context;
@@ -178,6 +179,17 @@ public class TaobaoRegister {
             throw new java.io.IOException("HTTP " + code + " " + text);
         }
         return text;
+    }
+
+    /** Opens this device's link for an app on the push service (used by ACCSClient). */
+    public static void connect(Context context, String appKey) throws Exception {
+        post("/push/connect", "appKey=" + enc(appKey) + "&deviceId=" + enc(deviceId(context)));
+    }
+
+    /** Binds an app, or one of its services, on this device on the push service (used by ACCSClient). */
+    public static void bindApp(Context context, String appKey, String serviceId) throws Exception {
+        post(serviceId == null ? "/push/bindApp" : "/push/bindService", "appKey=" + enc(appKey)
+                + "&deviceId=" + enc(deviceId(context)) + (serviceId == null ? "" : "&serviceId=" + enc(serviceId)));
     }
 
     /** Binds the registered device to a user on the push service (used by ACCSClient). */
