@@ -307,12 +307,20 @@ public final class ImEngine {
         if (member == null) {
             member = new Member();
             member.uid = new DPSUserId(uid.uid, uid.domain);
+            // named as the IM user it is until it is given a nickname
+            member.nick = uid.uid;
             member.joinedAt = now();
             conv.members.put(uid.uid, member);
         }
         member.role = role;
         if (nick != null) member.nick = nick;
         return member;
+    }
+
+    /** The IM user ids of a conversation's members (none for an unknown one). */
+    public synchronized List<String> memberIds(String cid) {
+        Conv conv = convs.get(cid);
+        return conv == null ? new ArrayList<>() : new ArrayList<>(conv.members.keySet());
     }
 
     /** Sends a text from a user as the IM server would deliver it (the other party of a chat). */

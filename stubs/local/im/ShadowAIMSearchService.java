@@ -56,8 +56,15 @@ public class ShadowAIMSearchService {
         return hits;
     }
 
+    /** The native side takes the parameters over at the call; the caller may change its object afterwards. */
+    private static AIMSearchChatContentParams copy(AIMSearchChatContentParams p) {
+        return p == null ? null : new AIMSearchChatContentParams(p.keyword, p.offset, p.maxNum, p.startTime, p.endTime, p.isAsc,
+                p.cids == null ? null : new ArrayList<>(p.cids));
+    }
+
     @Implementation
-    protected void searchChatContentNative(long ref, AIMSearchChatContentParams params, AIMSearchChatContentListener listener) {
+    protected void searchChatContentNative(long ref, AIMSearchChatContentParams asked, AIMSearchChatContentListener listener) {
+        AIMSearchChatContentParams params = copy(asked);
         ImEngine.get().async(() -> {
             ImEngine engine = ImEngine.get();
             ImEngine.User user = engine.user(ref);
@@ -78,7 +85,8 @@ public class ShadowAIMSearchService {
     }
 
     @Implementation
-    protected void searchConversationByContentNative(long ref, AIMSearchChatContentParams params, AIMSearchConvByContentListener listener) {
+    protected void searchConversationByContentNative(long ref, AIMSearchChatContentParams asked, AIMSearchConvByContentListener listener) {
+        AIMSearchChatContentParams params = copy(asked);
         ImEngine.get().async(() -> {
             ImEngine engine = ImEngine.get();
             ImEngine.User user = engine.user(ref);

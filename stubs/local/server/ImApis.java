@@ -1,7 +1,8 @@
 // Stand-in for the IM server's HTTP side: the gateway APIs the app calls for its IM identity and
-// the IM login token (checked against the app's login session), the order info and complaint of a
-// chat, the emoji pack version/data paths that the IM SDK loads, and the media files (voice clips,
-// pictures) messages carry, by media id. Tokens it issues are the only ones the in-process IM
+// the IM login token (checked against the app's login session), the order info (the orders
+// ImOrderApis holds of the chat's customers) and complaint of a chat, the emoji pack version/data
+// paths that the IM SDK loads, and the media files (voice clips, pictures) messages carry, by
+// media id. Tokens it issues are the only ones the in-process IM
 // engine (local.im.ImEngine) accepts for that user.
 package local.server;
 
@@ -79,8 +80,12 @@ public class ImApis implements RetailServer.Apis {
         });
         server.gateway(API_ORDER_INFO, call -> {
             session(call);
-            // The server keeps no orders of its own; a chat has none until the order part adds them.
-            return new JSONArray();
+            // the orders the order service holds of the chat's customers, as the app reads them (data.data)
+            JSONArray orders = new JSONArray();
+            for (String member : ImEngine.get().memberIds(call.data.optString("chatGroupId"))) {
+                for (JSONObject order : ImOrderApis.of(server).ordersOf(member)) orders.put(order);
+            }
+            return java.util.Collections.singletonMap("data", orders);
         });
         server.gateway(API_COMPLAINT, call -> {
             session(call);

@@ -54,8 +54,10 @@ public class GroupSilenceFromChatTest {
     @Test
     public void theInputBarFollowsTheGroupsSilence() throws Exception {
         IMChatActivity chat = openBigGroup(true);
-        // silenced for all when it opens
+        // silenced for all when it opens; the customer's message names the IM user who sent it
         ChatSession.waitUntil(() -> silenced(chat));
+        TextView sender = ChatSession.rowWithText(chat, "群里有人吗").findViewById(R.id.nickname);
+        assertEquals(ChatSession.CUSTOMER.uid, sender.getText().toString());
 
         // the admin lets the store speak, then lifts the silence
         ImEngine.get().silenceMember(CID, me, true, 0);

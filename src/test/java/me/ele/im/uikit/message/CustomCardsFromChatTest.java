@@ -28,7 +28,7 @@ import me.ele.im.limoo.activity.ChatSession;
 import me.ele.im.uikit.R;
 import me.ele.saas.retail.im.chat.IMChatActivity;
 
-/** A coupon and a goods card a customer's side sends show in the chat; tapping them goes to the app's message callback. */
+/** A coupon, a goods card and an announcement a customer's side sends show in the chat; tapping them goes to the app's message callback. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomCardsFromChatTest {
 
@@ -97,5 +97,16 @@ public class CustomCardsFromChatTest {
         View reminder = rowWith(chat, R.id.msg_title);
         assertEquals("顾客催单", text(reminder, R.id.msg_title));
         assertEquals("已等待45分钟，请尽快出餐", text(reminder, R.id.msg_content));
+    }
+
+    @Test
+    public void announcementShowsItsTitleAndContent() throws Exception {
+        IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "有新活动吗");
+        deliverCard("single-store-customer", 13, "{\"defaultData\":{\"title\":\"店铺公告\",\"content\":\"本周末全场8折\"}}");
+        ChatSession.waitUntil(() -> rowWith(chat, R.id.card_view) != null);
+
+        View announcement = rowWith(chat, R.id.card_view);
+        assertEquals("店铺公告", text(announcement, R.id.title));
+        assertEquals("本周末全场8折", text(announcement, R.id.content));
     }
 }

@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.dingpaas.aim.AIMMsgContentType;
 
 import org.junit.Test;
@@ -35,7 +37,7 @@ import me.ele.im.limoo.activity.ChatSession;
 import me.ele.im.uikit.R;
 import me.ele.saas.retail.im.chat.IMChatActivity;
 
-/** A picture picked from the phone's gallery through the chat's extension panel is sent. */
+/** A picture picked from the phone's gallery through the chat's extension panel is sent and shows in the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureFromChatTest {
     static final String CID = "single-store-customer";
@@ -98,5 +100,16 @@ public class PictureFromChatTest {
         Shadows.shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ChatSession.waitUntil(() -> ImEngine.get().contentsOf(CID).size() == 2);
         assertEquals(AIMMsgContentType.CONTENT_TYPE_IMAGE, ImEngine.get().contentsOf(CID).get(1).contentType);
+        // the store's own picture row shows under the customer's text
+        ChatSession.waitUntil(() -> ChatSession.rowWithText(chat, "发张图看看") != null && pictureRow(chat) != null);
+    }
+
+    /** The row on screen that shows a picture. */
+    static View pictureRow(IMChatActivity chat) {
+        RecyclerView list = ChatSession.messageList(chat);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.image) != null) return list.getChildAt(i);
+        }
+        return null;
     }
 }

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import local.im.ImEngine;
 
-/** The home page searches the chats by keyword (IMManager.searchChatByKeyword), page by page from an offset. */
+/** The home page searches the chats by keyword (IMManager.searchChatByKeyword), page by page from an offset, each chat with its own hits. */
 @RunWith(RobolectricTestRunner.class)
 public class IMSearchTest {
 
@@ -40,5 +40,27 @@ public class IMSearchTest {
         assertEquals(ImHome.CID, found.getMap("conversation").getString("conversationId"));
         assertEquals(2, found.getInt("totalCount"));
         assertEquals(1, found.getArray("messageList").size());
+    }
+
+    @Test
+    public void aWordInTwoChatsIsFoundInEach() throws Exception {
+        ImHome home = ImHome.logIn();
+        String shop = home.imLogin();
+        ImHome.customerWrites(shop, "苹果多少钱");
+        DPSUserId other = new DPSUserId("10cust2", "eleme");
+        ImEngine.get().openSingleConversation("c-shop-cust2", new DPSUserId(shop, "eleme"), other);
+        ImEngine.get().deliverText("c-shop-cust2", other, "要两个苹果");
+
+        Map<String, Object> query = new HashMap<>();
+        query.put("keyword", "苹果");
+        query.put("offset", 0);
+        query.put("maxNum", 10);
+        ReadableArray results = (ReadableArray) home.call("IMManager", "searchChatByKeyword", query);
+        assertEquals(2, results.size());
+        for (int i = 0; i < results.size(); i++) {
+            ReadableMap found = results.getMap(i);
+            String text = ImHome.CID.equals(found.getMap("conversation").getString("conversationId")) ? "苹果多少钱" : "要两个苹果";
+            assertEquals(text, found.getArray("messageList").getMap(0).getString("content"));
+        }
     }
 }
