@@ -15,7 +15,6 @@ import com.valravel.ebai.login.controller.PassManager;
 import com.valravel.ebai.login.widget.MixLoginView;
 import com.valravel.ebai.login.widget.MultiModeLoginView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -58,7 +57,7 @@ public final class PassTestSupport {
         Activity activity;
         if (SettingsManager.getInstance().getInt(SplashActivity.AGREE_PRIVACY_CONTENT, 0) == 1) {
             AppSession.server();
-            Robolectric.buildActivity(SplashActivity.class).setup();
+            AppSession.launch();
             activity = AppSession.next();
         } else {
             activity = AppSession.start();

@@ -23,6 +23,7 @@ import com.valravel.ebai.login.widget.MultiModeLoginView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URI;
@@ -59,10 +60,19 @@ public final class AppSession {
         return server;
     }
 
+    /**
+     * Starts the launcher. As a phone does, the app may then start only the activities its manifest
+     * declares: starting any other throws ActivityNotFoundException.
+     */
+    public static ActivityController<SplashActivity> launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        return Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
     /** Starts the app, agrees to the privacy terms and returns the screen it goes on to. */
     public static Activity start() throws Exception {
         server();
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        launch();
         AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
         // The app's settings outlive a test within one test process: after an earlier start the
         // agreement is remembered and the launcher goes straight on, as on a phone.

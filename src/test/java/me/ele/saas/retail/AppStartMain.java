@@ -9,14 +9,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import local.server.PassApis;
 import local.server.RetailServer;
-import me.ele.saas.retail.activity.SplashActivity;
 
 /**
  * The README's start command: the app in Robolectric, built from its manifest, with the
@@ -33,7 +31,7 @@ public class AppStartMain {
         System.out.println("replacement server: " + server.baseUrl());
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
 
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = AppSession.launch().get();
         AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
         print(splash.getClass().getSimpleName() + " (privacy dialog)", privacy.getWindow().getDecorView());
 

@@ -21,9 +21,9 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.activity.login.ManualLoginActivity;
 import me.ele.saas.retail.base.SaasApp;
 
@@ -37,7 +37,7 @@ public class SplashActivityTest {
 
     private AlertDialog startAndShowPrivacy() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof SaasApp);
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        AppSession.launch();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();

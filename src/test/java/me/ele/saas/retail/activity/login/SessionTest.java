@@ -18,14 +18,12 @@ import com.valravel.ebai.login.controller.PassManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import local.server.PassApis;
 import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.account.SessionDataManager;
-import me.ele.saas.retail.activity.SplashActivity;
 import me.ele.saas.retail.rn.DefaultReactNativeActivity;
 
 /**
@@ -90,7 +88,7 @@ public class SessionTest {
     /** Starts the app again (the privacy terms are already agreed): it checks the stored session. */
     private static void restart() {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppSession.launch();
         assertTrue(AppSession.next() instanceof AutoLoginActivity);
     }
 }
