@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import me.ele.saas.retail.AppSession;
@@ -53,14 +53,13 @@ public class AutoLogViewFromWebTest {
         WebViewClient client = shadowOf(login).getWebViewClient();
 
         // An Alilang link goes to that app; without it, a toast and the WebView keeps the link.
+        ComponentName alilangApp = AppSession.standInScreen("local.ssologin", Intent.ACTION_VIEW, "alilang");
         assertTrue(client.shouldOverrideUrlLoading(login, "alilang://login?code=1"));
         Intent alilang = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, alilang.getAction());
         assertEquals(Uri.parse("alilang://login?code=1"), alilang.getData());
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).clearIntentFilterForActivity(alilangApp);
         assertFalse(client.shouldOverrideUrlLoading(login, "alilang://login?code=2"));
-        app.checkActivities(false);
         assertEquals("请安装阿里郎", ShadowToast.getTextOfLatestToast());
         assertFalse(client.shouldOverrideUrlLoading(login, AEMSystemConfig.getAEMUrl() + "/sendBucSSOToken.do"));
 

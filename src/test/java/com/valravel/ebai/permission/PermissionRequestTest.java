@@ -46,6 +46,7 @@ public class PermissionRequestTest {
         Activity home = AppSession.logIn();
         Application app = RuntimeEnvironment.getApplication();
         List<String> answers = new ArrayList<>();
+        AppSession.standInPermissionDialog();
 
         ask(home, answers);
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();

@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -67,6 +71,30 @@ public final class AppSession {
     public static ActivityController<SplashActivity> launch() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         return Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
+    /**
+     * Robolectric has none of the screens of the system or of other apps: a stand-in for the one
+     * screen (of the given package) that answers the action, for addresses of the given scheme if
+     * one is given, so that the app may start it while starts are checked.
+     */
+    public static ComponentName standInScreen(String packageName, String action, String scheme) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName screen = new ComponentName(packageName, packageName + ".Screen");
+        packages.addActivityIfNotPresent(screen);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
+        packages.addIntentFilterForActivity(screen, filter);
+        return screen;
+    }
+
+    /** The system's permission dialog, which the app starts when it asks for a permission. */
+    public static void standInPermissionDialog() {
+        standInScreen(RuntimeEnvironment.getApplication().getPackageManager().getPermissionControllerPackageName(),
+                PackageManager.ACTION_REQUEST_PERMISSIONS, null);
     }
 
     /** Starts the app, agrees to the privacy terms and returns the screen it goes on to. */

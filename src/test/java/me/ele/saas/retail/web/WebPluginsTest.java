@@ -123,6 +123,7 @@ public class WebPluginsTest {
         js = call("AoXiang", 4, "openMapNavigation", "{\"latitude\":30.25,\"longitude\":120.16,\"address\":\"West Lake\"}");
         assertTrue(js, js.contains("onSuccess(\"4\"") && js.contains("success"));
         Dialog maps = ShadowDialog.getLatestDialog();
+        AppSession.standInScreen("local.maps", Intent.ACTION_VIEW, "androidamap");
         maps.findViewById(R.id.tv_gaode).performClick();
         Intent navigation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(navigation.getDataString(), navigation.getDataString().startsWith("androidamap://route"));

@@ -135,6 +135,7 @@ public class PageModulesMoreTest {
         assertEquals("stock report.xlsx", saved.getName());
         assertTrue(Arrays.equals(report, Files.readAllBytes(saved.toPath())));
 
+        AppSession.standInScreen("com.android.intentresolver", Intent.ACTION_CHOOSER, null);
         ReadableMap shared = (ReadableMap) answer(script, "DeviceManager", "shareFile",
                 Collections.singletonMap("filePath", saved.getAbsolutePath()));
         assertTrue(shared.getBoolean("success"));
@@ -178,6 +179,7 @@ public class PageModulesMoreTest {
         Application app = RuntimeEnvironment.getApplication();
 
         assertEquals("Denied", answer(script, "LocationManager", "getLocationPermissionStatus"));
+        AppSession.standInPermissionDialog();
         Object[] asked = new Object[1];
         script.invokeNativeMethod("LocationManager", "requestAppLocationPermission", new PromiseImpl(a -> asked[0] = a[0], null));
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
@@ -212,6 +214,7 @@ public class PageModulesMoreTest {
         assertEquals(121.4737, Double.parseDouble(here.getString("longitude")), 1e-6);
         answer(script, "LocationManager", "stop");
 
+        AppSession.standInScreen("com.android.settings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package");
         assertEquals(true, answer(script, "LocationManager", "jumpSettingLocationPage"));
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());

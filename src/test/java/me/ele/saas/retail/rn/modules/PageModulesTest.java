@@ -145,6 +145,7 @@ public class PageModulesTest {
         Map<String, Object> item = new HashMap<>();
         item.put("exceptionType", "CHANNEL");
         item.put("channelId", "new_order");
+        AppSession.standInScreen("com.android.settings", Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, null);
         script.invokeNativeMethod("SoundSetting", "soundExceptionItemEvent", Collections.singletonMap("tabItem", item));
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, settings.getAction());
