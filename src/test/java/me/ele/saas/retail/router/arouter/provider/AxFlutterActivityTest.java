@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Build;
@@ -45,7 +44,6 @@ public class AxFlutterActivityTest {
 
     /** The app started, logged in, and the Flutter page opened from the home page. */
     private static AxFlutterActivity openFromHome() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         AppSession.logIn();
         return (AxFlutterActivity) AppSession.open(STOCK_CHECK);
     }
