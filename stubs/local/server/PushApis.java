@@ -164,13 +164,8 @@ public class PushApis implements HttpHandler, RetailServer.Apis {
     }
 
     private void register(HttpExchange exchange, Map<String, String> form) throws IOException {
-        String appKey = form.get("appKey");
-        String deviceId = form.get("deviceId");
-        if (appKey == null || appKey.isEmpty() || deviceId == null || deviceId.isEmpty()) {
-            error(exchange, 400, "appKey and deviceId are required");
-            return;
-        }
-        String key = appKey + "/" + deviceId;
+        String key = deviceKey(exchange, form);
+        if (key == null) return;
         Device device = byDeviceId.get(key);
         if (device == null) {
             device = new Device();
@@ -183,15 +178,21 @@ public class PushApis implements HttpHandler, RetailServer.Apis {
         RetailServer.send(exchange, 200, "application/json", result.toString());
     }
 
-    /** A device's link for an app, the app's bind and, once it is bound, its services' binds. */
-    private void link(HttpExchange exchange, String path, Map<String, String> form) throws IOException {
+    /** appKey/deviceId of the form, or null after answering 400 when either is missing. */
+    private String deviceKey(HttpExchange exchange, Map<String, String> form) throws IOException {
         String appKey = form.get("appKey");
         String deviceId = form.get("deviceId");
         if (appKey == null || appKey.isEmpty() || deviceId == null || deviceId.isEmpty()) {
             error(exchange, 400, "appKey and deviceId are required");
-            return;
+            return null;
         }
-        String key = appKey + "/" + deviceId;
+        return appKey + "/" + deviceId;
+    }
+
+    /** A device's link for an app, the app's bind and, once it is bound, its services' binds. */
+    private void link(HttpExchange exchange, String path, Map<String, String> form) throws IOException {
+        String key = deviceKey(exchange, form);
+        if (key == null) return;
         if (path.equals("/push/connect")) {
             // the link is open while this server answers
         } else if (path.equals("/push/bindApp")) {
@@ -206,8 +207,8 @@ public class PushApis implements HttpHandler, RetailServer.Apis {
             boundApps.get(key).add(form.get("serviceId"));
         }
         JsonObject result = new JsonObject();
-        result.addProperty("appKey", appKey);
-        result.addProperty("deviceId", deviceId);
+        result.addProperty("appKey", form.get("appKey"));
+        result.addProperty("deviceId", form.get("deviceId"));
         RetailServer.send(exchange, 200, "application/json", result.toString());
     }
 
