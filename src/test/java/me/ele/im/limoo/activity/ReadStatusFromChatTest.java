@@ -1,6 +1,7 @@
 package me.ele.im.limoo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -42,6 +43,8 @@ public class ReadStatusFromChatTest {
         ChatSession.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity dialog = AppSession.next();
         assertEquals(ReadStatusDialog.class, dialog.getClass());
+        // A sheet over the chat, which stays in sight around it.
+        assertTrue(dialog.getWindow().isFloating());
         assertEquals("已读(1)", ((TextView) dialog.findViewById(R.id.tv_read)).getText().toString());
         assertEquals("未读(1)", ((TextView) dialog.findViewById(R.id.tv_unread)).getText().toString());
     }
