@@ -2,6 +2,7 @@ package me.ele.saas.retail.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static me.ele.saas.retail.web.NewWebContainerActivityTest.callFromPage;
@@ -68,6 +69,8 @@ public class WebPluginsTest {
 
         call("WebAppInterface", 2, "setNaviBarHidden", "{\"hidden\":\"1\"}");
         assertEquals(View.GONE, page.rl_title.getVisibility());
+        // No bar of the window is left above the page either.
+        assertNull(page.getSupportActionBar());
         js = call("WebAppInterface", 3, "setNaviBarHidden", "{\"hidden\":\"0\"}");
         assertTrue(js, js.contains("onSuccess(\"3\""));
         assertEquals(View.VISIBLE, page.rl_title.getVisibility());
