@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.alibaba.dingtalk.accs.Connection;
@@ -42,7 +43,11 @@ public class OverAccsConnection implements Connection {
         AccsBroadcastReceiver receiver = new AccsBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.taobao.accs.intent.action.CONNECTINFO");
-        context.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     @Override

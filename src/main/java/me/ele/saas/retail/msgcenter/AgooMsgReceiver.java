@@ -178,7 +178,7 @@ public class AgooMsgReceiver extends BroadcastReceiver {
         clickIntent.putExtra("msg_body", msgBody);
         // The explicit target means the click comes back to this receiver even though register
         // only filters the received action.
-        return PendingIntent.getBroadcast(context, requestCode, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, requestCode, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     //创建打开页面的PendingIntent, requestCode = notifyId
@@ -202,7 +202,7 @@ public class AgooMsgReceiver extends BroadcastReceiver {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     //注册广播接收器
