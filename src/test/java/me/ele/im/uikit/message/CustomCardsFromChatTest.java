@@ -24,21 +24,26 @@ import org.robolectric.Shadows;
 import java.util.HashMap;
 
 import local.im.ImEngine;
+import me.ele.im.base.user.EIMUserManager;
 import me.ele.im.limoo.activity.ChatSession;
 import me.ele.im.uikit.R;
 import me.ele.saas.retail.im.chat.IMChatActivity;
 
-/** A coupon, a goods card and an announcement a customer's side sends show in the chat; tapping them goes to the app's message callback. */
+/** A coupon, a goods card, an announcement and a leave-your-phone card a customer's side sends show in the chat; tapping them goes to the app's message callback. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomCardsFromChatTest {
 
     static void deliverCard(String cid, int customType, String json) {
+        deliverCard(cid, customType, json, new HashMap<>());
+    }
+
+    static void deliverCard(String cid, int customType, String json, HashMap<String, String> extension) {
         AIMMsgContent content = new AIMMsgContent();
         content.contentType = AIMMsgContentType.CONTENT_TYPE_CUSTOM;
         content.customContent = new AIMMsgCustomContent();
         content.customContent.type = customType;
         content.customContent.binaryData = json.getBytes();
-        ImEngine.get().deliver(cid, ChatSession.CUSTOMER, content, new HashMap<>());
+        ImEngine.get().deliver(cid, ChatSession.CUSTOMER, content, extension);
     }
 
     static View rowWith(IMChatActivity chat, int id) {
@@ -108,5 +113,29 @@ public class CustomCardsFromChatTest {
         View announcement = rowWith(chat, R.id.card_view);
         assertEquals("店铺公告", text(announcement, R.id.title));
         assertEquals("本周末全场8折", text(announcement, R.id.content));
+    }
+
+    @Test
+    public void leaveInfoCardListsItsOffersWithThePhoneAndSubmitButton() throws Exception {
+        IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "怎么领到店礼");
+        // the card's parts are shown to the role they name: the store's own
+        int role = EIMUserManager.INT().getCurrentRoleType().appType;
+        String forStore = "[{\"role\":" + role + "}]";
+        HashMap<String, String> ext = new HashMap<>();
+        ext.put("submitBtn", "{\"enable\":true,\"title\":\"提交手机号\"}");
+        deliverCard("single-store-customer", 14, "{\"shortTitle\":\"留资\",\"mainTitle\":\"到店有礼\","
+                + "\"activityListData\":{\"background\":\"#FFF3E0\",\"list\":[{\"title\":\"到店礼\",\"content\":\"进店送饮品\"}]},"
+                + "\"phoneInfo\":{\"phone\":\"13812345678\",\"visible\":" + forStore
+                + ",\"modifyBtnTitle\":{\"title\":\"修改\",\"actionUrl\":" + forStore + "}},"
+                + "\"submitBtn\":{\"visible\":" + forStore + "}}", ext);
+        ChatSession.waitUntil(() -> rowWith(chat, R.id.activity_list_container) != null);
+
+        View card = rowWith(chat, R.id.activity_list_container);
+        assertEquals("到店有礼", text(card, R.id.title));
+        assertEquals("到店礼  进店送饮品", text(card, R.id.content));
+        assertEquals("138****5678", text(card, R.id.phone_number_show));
+        assertEquals("修改", text(card, R.id.phone_number_modify));
+        assertEquals("提交手机号", text(card, R.id.submit));
+        assertTrue(card.findViewById(R.id.submit).isClickable());
     }
 }
