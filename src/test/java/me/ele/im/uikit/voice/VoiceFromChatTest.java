@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +61,10 @@ public class VoiceFromChatTest {
         // held for two seconds
         Thread.sleep(2000);
         ChatSession.settle();
+        // with more than ten seconds left the toast shows the level icon, not the countdown
+        Dialog toast = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, toast.findViewById(R.id.icon).getVisibility());
+        assertEquals(View.GONE, toast.findViewById(R.id.number).getVisibility());
         touch(board, MotionEvent.ACTION_UP);
         ChatSession.waitUntil(() -> ImEngine.get().contentsOf(CID).size() == 2);
         AIMMsgContent voice = ImEngine.get().contentsOf(CID).get(1);
