@@ -18,6 +18,7 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.facebook.react.bridge.ReactContext;
 import com.valravel.ebai.baselib.R;
@@ -123,6 +124,7 @@ public class WebPluginsTest {
         js = call("AoXiang", 4, "openMapNavigation", "{\"latitude\":30.25,\"longitude\":120.16,\"address\":\"West Lake\"}");
         assertTrue(js, js.contains("onSuccess(\"4\"") && js.contains("success"));
         Dialog maps = ShadowDialog.getLatestDialog();
+        assertEquals("高德地图", ((TextView) maps.findViewById(R.id.tv_gaode)).getText().toString());
         AppSession.standInScreen("local.maps", Intent.ACTION_VIEW, "androidamap");
         maps.findViewById(R.id.tv_gaode).performClick();
         Intent navigation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
