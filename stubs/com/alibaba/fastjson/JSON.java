@@ -64,6 +64,13 @@ public abstract class JSON {
         if (type == JSONObject.class || type == Object.class) {
             return (T) parse(text);
         }
+        if (type instanceof Class && Map.class.isAssignableFrom((Class<?>) type)
+                && ((Class<?>) type).isAssignableFrom(java.util.LinkedHashMap.class)) {
+            // as fastjson: the values are its tree (JSONObject, JSONArray, Integer/Long/BigDecimal);
+            // gson would give nested LinkedTreeMaps, whose toString is not JSON, and 1 as 1.0
+            JSONObject object = parseObject(text);
+            return (T) (object == null ? null : new java.util.LinkedHashMap<>(object));
+        }
         try {
             return GSON.fromJson(text, type);
         } catch (RuntimeException e) {

@@ -112,6 +112,10 @@ public class WebPluginsTest {
         List<ReactContext.JSCall> calls = home.getJSCalls();
         ReactContext.JSCall last = calls.get(calls.size() - 1);
         assertEquals(Arrays.asList("orderChanged", "{\"id\":7}"), Arrays.asList(last.args));
+        // a message given as an object reaches the React side as its JSON text
+        call("WVNative", 1, "sendMessage", "{\"topic\":\"orderChanged\",\"message\":{\"id\":8,\"items\":[2]}}");
+        last = home.getJSCalls().get(home.getJSCalls().size() - 1);
+        assertEquals(Arrays.asList("orderChanged", "{\"id\":8,\"items\":[2]}"), Arrays.asList(last.args));
 
         home.invokeNativeMethod("Messaging", "send", "refresh", "now");
         AppSession.waitUntil(() -> shadowOf(core).getLastEvaluatedJavascript().contains("fireEvent(\"refresh\",\"now\")"));
