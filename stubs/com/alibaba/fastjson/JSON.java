@@ -23,6 +23,9 @@ public abstract class JSON {
                 // like fastjson, any CharSequence (e.g. a script engine's string) is written as a string
                 .registerTypeHierarchyAdapter(CharSequence.class,
                         (com.google.gson.JsonSerializer<CharSequence>) (src, type, context) -> new com.google.gson.JsonPrimitive(src.toString()))
+                // like fastjson, an object or array read into a String is its JSON text (gson would throw)
+                .registerTypeAdapter(String.class, (com.google.gson.JsonDeserializer<String>) (json, type, context) ->
+                        json.isJsonPrimitive() ? json.getAsString() : json.toString())
                 .setFieldNamingStrategy(f -> {
             JSONField field = f.getAnnotation(JSONField.class);
             return field != null && !field.name().isEmpty() ? field.name() : FieldNamingPolicy.IDENTITY.translateName(f);

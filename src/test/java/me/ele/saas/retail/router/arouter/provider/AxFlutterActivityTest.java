@@ -73,7 +73,7 @@ public class AxFlutterActivityTest {
     public void aWebAddressOpensTheAppsWebPage() throws Exception {
         FlutterEngine engine = openFromHome().getFlutterEngine();
         AliElmTcCommonPluginTest.send(engine, "OpenNativePageHostApi.openNativePage",
-                Arrays.asList("https://help.example/faq?id=3", "{\"title\":\"Help\"}", null));
+                Arrays.asList("https://help.example/faq?id=3", "{\"title\":\"Help\",\"from\":{\"page\":\"faq\"}}", null));
         Activity web = AppSession.next();
         assertTrue(web instanceof NewWebContainerActivity);
         assertEquals("https://help.example/faq?id=3", web.getIntent().getStringExtra("key_url"));
