@@ -23,6 +23,9 @@ public abstract class JSON {
                 // like fastjson, any CharSequence (e.g. a script engine's string) is written as a string
                 .registerTypeHierarchyAdapter(CharSequence.class,
                         (com.google.gson.JsonSerializer<CharSequence>) (src, type, context) -> new com.google.gson.JsonPrimitive(src.toString()))
+                // like fastjson, an object or array read into a String is its JSON text (gson would throw)
+                .registerTypeAdapter(String.class, (com.google.gson.JsonDeserializer<String>) (json, type, context) ->
+                        json.isJsonPrimitive() ? json.getAsString() : json.toString())
                 .setFieldNamingStrategy(f -> {
             JSONField field = f.getAnnotation(JSONField.class);
             return field != null && !field.name().isEmpty() ? field.name() : FieldNamingPolicy.IDENTITY.translateName(f);
@@ -63,6 +66,13 @@ public abstract class JSON {
         }
         if (type == JSONObject.class || type == Object.class) {
             return (T) parse(text);
+        }
+        if (type instanceof Class && Map.class.isAssignableFrom((Class<?>) type)
+                && ((Class<?>) type).isAssignableFrom(java.util.LinkedHashMap.class)) {
+            // as fastjson: the values are its tree (JSONObject, JSONArray, Integer/Long/BigDecimal);
+            // gson would give nested LinkedTreeMaps, whose toString is not JSON, and 1 as 1.0
+            JSONObject object = parseObject(text);
+            return (T) (object == null ? null : new java.util.LinkedHashMap<>(object));
         }
         try {
             return GSON.fromJson(text, type);
