@@ -498,7 +498,7 @@ public final class ImEngine {
         boolean mine = user != null && msg.sender.uid.equals(user.uid.uid);
         int receivers = Math.max(0, conv.members.size() - 1);
         int readers = msg.readBy.size() - 1;
-        m.receiverCount = receivers;
+        m.receiverCount = conv.members.size();
         m.unreadCount = Math.max(0, receivers - readers);
         m.isRead = mine ? m.unreadCount == 0 : user != null && msg.readBy.contains(user.uid.uid);
         m.isRecall = msg.recalled;

@@ -265,7 +265,7 @@ public class ReadStatusDialog extends AppCompatActivity implements View.OnClickL
             View view = inflater.inflate(R.layout.im_fragment_read_status, container, false);
             RecyclerView rvList = view.findViewById(R.id.rv_list);
             tvHint = view.findViewById(R.id.tv_hint);
-            // The hint text is chosen opposite to the tab's own status.
+            // Each tab's hint is named after the other status: the read tab, empty, says none have read.
             if (mReadStatus == READ_STATUS_READ) {
                 tvHint.setText(getResources().getString(R.string.im_read_status_unread_hint));
             } else {

@@ -19,7 +19,7 @@ import me.ele.im.uikit.message.ReadStatusDialog;
 import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.im.chat.IMChatActivity;
 
-/** In the store's group, the store sees how many have read its message, and who. */
+/** In a chat, the store sees how many have read its message, and who. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadStatusFromChatTest {
     static String indicator(IMChatActivity chat) {
@@ -39,6 +39,7 @@ public class ReadStatusFromChatTest {
 
         ImEngine.get().read("group-store", ChatSession.CUSTOMER);
         ChatSession.waitUntil(() -> !before.equals(indicator(chat)));
+        assertEquals("1人未读", indicator(chat));
         ChatSession.rowWithText(chat, "下单时填写抬头即可").findViewById(R.id.read_indicator).performClick();
         ChatSession.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity dialog = AppSession.next();
@@ -47,5 +48,22 @@ public class ReadStatusFromChatTest {
         assertTrue(dialog.getWindow().isFloating());
         assertEquals("已读(1)", ((TextView) dialog.findViewById(R.id.tv_read)).getText().toString());
         assertEquals("未读(1)", ((TextView) dialog.findViewById(R.id.tv_unread)).getText().toString());
+    }
+
+    @Test
+    public void messageInASingleChatReadsUnreadAndItsEmptyReadTabSaysNoneHaveRead() throws Exception {
+        IMChatActivity chat = ChatSession.openWithCustomer("single-read", "在吗");
+        EditText input = chat.findViewById(R.id.input_area);
+        input.setText("下单时填写抬头即可");
+        chat.findViewById(R.id.btn_send).performClick();
+        ChatSession.waitUntil(() -> ChatSession.rowWithText(chat, "下单时填写抬头即可") != null
+                && indicator(chat).length() > 0);
+        assertEquals("未读", indicator(chat));
+
+        ChatSession.rowWithText(chat, "下单时填写抬头即可").findViewById(R.id.read_indicator).performClick();
+        ChatSession.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ReadStatusDialog dialog = (ReadStatusDialog) AppSession.next();
+        TextView hint = dialog.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_hint);
+        assertEquals("暂无已读成员", hint.getText().toString());
     }
 }
