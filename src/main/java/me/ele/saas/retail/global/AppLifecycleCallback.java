@@ -16,6 +16,7 @@ import java.util.List;
 public class AppLifecycleCallback implements Application.ActivityLifecycleCallbacks {
 
     public static boolean isForeground;
+    public static long backgroundTime;
 
     private static final AppLifecycleCallback INSTANCE = new AppLifecycleCallback();
     private static final List<AppStateListener> appStateListeners = new ArrayList<>();
@@ -91,6 +92,7 @@ public class AppLifecycleCallback implements Application.ActivityLifecycleCallba
     public void onActivityStopped(Activity activity) {
         if (--startedCount == 0) {
             isForeground = false;
+            backgroundTime = System.currentTimeMillis();
             for (AppStateListener listener : new ArrayList<>(appStateListeners)) {
                 listener.onAppBackground();
             }

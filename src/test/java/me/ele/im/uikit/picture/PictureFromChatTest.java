@@ -43,7 +43,7 @@ public class PictureFromChatTest {
     static final String CID = "single-store-customer";
 
     /** The panel button whose title is the given one. */
-    static View panelButton(ViewGroup root, String title) {
+    public static View panelButton(ViewGroup root, String title) {
         for (int i = 0; i < root.getChildCount(); i++) {
             View child = root.getChildAt(i);
             if (root instanceof GridView) {
@@ -57,7 +57,7 @@ public class PictureFromChatTest {
         return null;
     }
 
-    static void tap(View view) {
+    public static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
