@@ -303,6 +303,7 @@ public class Config {
             config.setAccsServices(accsServices);
             config.setAgooRegister(agooRegister);
             config.setAccsConnectListener(accsConnectListener);
+            config.setAppReceiver(appReceiver);
             config.setXiaomiAppKey(xiaomiAppKey);
             config.setMeizuAppId(meizuAppId);
             config.setOppoAppKey(oppoAppKey);

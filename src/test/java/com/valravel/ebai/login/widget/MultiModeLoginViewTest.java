@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import local.server.PassApis;
+import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.activity.login.ManualLoginActivity;
+import me.ele.saas.retail.login.FindPasswordActivity;
 
 /**
  * The login screen's two tabs (account + password, phone + SMS code) as a new user meets them at
@@ -135,8 +137,9 @@ public class MultiModeLoginViewTest {
         server.addAccount(withPhone, newPhone(), "123456");
         passwordLogin(withPhone, "123456");
         waitUntil(() -> shows(ShadowDialog.getLatestDialog(), "密码强度过低，请修改密码"));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        // 立即修改 opens the find-password page, as the forget-password link does.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(FindPasswordActivity.class, AppSession.next().getClass());
 
         String noPhone = newAccount();
         server.addAccount(noPhone, "", "abcdef");

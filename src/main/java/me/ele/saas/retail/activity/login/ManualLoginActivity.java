@@ -1,6 +1,7 @@
 package me.ele.saas.retail.activity.login;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import com.valravel.ebai.data.SettingsManager;
 import com.valravel.ebai.login.R;
 import com.valravel.ebai.login.behavior.OnLoginSuccessListener;
+import com.valravel.ebai.login.behavior.OnWeakPwdWithPhoneListener;
 import com.valravel.ebai.login.model.LoginPassMode;
 import com.valravel.ebai.login.model.LoginSetting;
 import com.valravel.ebai.login.model.LoginType;
@@ -136,6 +138,12 @@ public class ManualLoginActivity extends BaseEBaiActivity {
         multiModeLoginView.setAppNameColor(getResources().getColor(R.color.black));
         multiModeLoginView.setVersionText("V" + AppUtils.getVersionName());
         multiModeLoginView.setForgetPwdActivity(FindPasswordActivity.class);
+        multiModeLoginView.setOnWeakPwdWithPhoneListener(new OnWeakPwdWithPhoneListener() {
+            @Override
+            public void onWeakPwd(String account, String phone, String message) {
+                startActivity(new Intent(ManualLoginActivity.this, FindPasswordActivity.class));
+            }
+        });
 
         multiModeLoginView.getFirstModeLoginView().getIvProtocol().setSelected(false);
         multiModeLoginView.getSecondModeLoginView().getIvProtocol().setSelected(false);

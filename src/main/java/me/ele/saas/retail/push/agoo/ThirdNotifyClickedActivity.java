@@ -7,11 +7,12 @@ import android.widget.TextView;
 import com.taobao.accs.utl.ALog;
 import com.taobao.agoo.BaseNotifyClickActivity;
 
+import me.ele.saas.retail.msgcenter.AgooMsgReceiver;
 import me.ele.saas.retail.push.R;
 
 /**
  * Opened when a vendor-channel notification is tapped; it shows the message body after a fixed
- * prefix.
+ * prefix and handles the tap as AgooMsgReceiver handles a click.
  */
 public class ThirdNotifyClickedActivity extends BaseNotifyClickActivity {
     public TextView mTextView;
@@ -41,6 +42,7 @@ public class ThirdNotifyClickedActivity extends BaseNotifyClickActivity {
                 // A missing "body" extra shows as the prefix followed by "null".
                 String body = intent1.getStringExtra("body");//获取完整内容
                 mTextView.setText(notifyPrefix + body);
+                AgooMsgReceiver.thirdMsgClicked(body);
             }
         });
     }
