@@ -8,6 +8,8 @@ import com.facebook.react.ReactPackage;
 
 import java.util.List;
 
+import me.ele.saas.retail.rn.BundleUpdater;
+
 /**
  * Application 持有 App 自己的 ReactNativeHost，包列表与调试开关由子类给出
  */
@@ -22,6 +24,11 @@ public abstract class ReactHostApp extends Application implements ReactApplicati
         @Override
         protected List<ReactPackage> getPackages() {
             return getReactPackages();
+        }
+
+        @Override
+        protected String getJSBundleFile() {
+            return BundleUpdater.get().getCurrentBundle();
         }
     };
 

@@ -2,11 +2,14 @@ package me.ele.saas.retail.router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactContext;
 import com.valravel.ebai.baselib.MultiBundleActivity;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.rn.DefaultReactNativeActivity;
 import me.ele.saas.retail.router.arouter.provider.AxFlutterActivity;
 import me.ele.saas.retail.web.NewWebContainerActivity;
+import me.ele.saas.retail.webview.R;
 
 /**
  * The links of the home page: saasretail:// URLs go through AppRouter to NativeRouter (aliases,
@@ -63,5 +67,24 @@ public class AppRoutingTest {
         AppSession.reactContext(home).invokeNativeMethod("Screen", "open", "saasretail://native?pageName=pickGoods",
                 new HashMap<>(), new PromiseImpl(null, null));
         assertTrue(AppSession.next() instanceof AxFlutterActivity);
+    }
+
+    @Test
+    public void routedPagesReadTheArgsOfTheirLinks() throws Exception {
+        AppSession.logIn();
+        Map<String, Object> app = new HashMap<>();
+        app.put("appName", "stockList");
+        ReactContext.JSCall run = null;
+        for (ReactContext.JSCall call : AppSession.reactContext(AppSession.open("route:///react/default", app)).getJSCalls()) {
+            run = "runApplication".equals(call.method) ? call : run;
+        }
+        assertEquals("stockList", run.args[0]);
+
+        Map<String, Object> args = new HashMap<>();
+        args.put("key_url", "https://help.example/faq?id=4");
+        args.put("key_title", "FAQ");
+        NewWebContainerActivity web = (NewWebContainerActivity) AppSession.open("route:///container/webview", args);
+        assertEquals("https://help.example/faq?id=4", shadowOf(web.getWebView().getCoreView()).getLastLoadedUrl());
+        assertEquals("FAQ", ((TextView) web.findViewById(R.id.mid_tv)).getText().toString());
     }
 }

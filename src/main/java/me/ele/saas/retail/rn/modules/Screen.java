@@ -155,7 +155,7 @@ public class Screen extends ReactContextBaseJavaModule {
             AppRouter.getInstance().dispatch(uri, args, promise, code);
 
         } else if (uri.startsWith("route://")) {
-            Postcard postcard = ERouter.getInstance().build(uri.substring(8));
+            Postcard postcard = ERouter.getInstance().build(uri.substring(8)).with(Arguments.toBundle(args));
 
             if (args.hasKey("android_flags")) {
                 postcard.withFlags(args.getInt("android_flags"));

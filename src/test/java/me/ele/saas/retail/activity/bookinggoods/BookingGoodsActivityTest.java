@@ -71,4 +71,17 @@ public class BookingGoodsActivityTest {
         }
         assertTrue(run);
     }
+
+    @Test
+    public void theBottomTabsLieWithinTheWindow() throws Exception {
+        AppSession.logIn();
+        BookingGoodsActivity page = (BookingGoodsActivity) AppSession.open("screen://activity.bookinggoods.BookingGoodsActivity");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TabLayout tabs = findTabs(page, 3);
+        int[] at = new int[2];
+        tabs.getLocationInWindow(at);
+        assertTrue(tabs.getHeight() > 0);
+        assertTrue(at[1] + tabs.getHeight() <= page.getWindow().getDecorView().getHeight());
+    }
 }

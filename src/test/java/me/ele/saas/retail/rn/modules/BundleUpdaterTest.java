@@ -3,6 +3,8 @@ package me.ele.saas.retail.rn.modules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.taobao.orange.OrangeConfig;
@@ -29,7 +31,7 @@ import me.ele.saas.retail.rn.BundleUpdater;
 /**
  * The bundle update started with the app: the pages read the app's version until the remote config
  * names a newer bundle, which the app downloads from the server, checks and unpacks; then they read
- * the bundle's version.
+ * the bundle's version, and after a restart the home page runs the downloaded bundle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BundleUpdaterTest {
@@ -73,5 +75,12 @@ public class BundleUpdaterTest {
         File bundles = new File(RuntimeEnvironment.getApplication().getFilesDir(), "react-native-bundles");
         assertTrue(new File(bundles, "1.2.0/app.bundle.js").isFile());
         assertTrue(new File(bundles, "1.2.0/meta").isFile());
+
+        // After a restart (a new process makes the app's React host anew) the home page runs it.
+        ReactNativeHost host = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
+        host.clear();
+        ReactContext restarted = AppSession.reactContext(AppSession.logIn());
+        assertEquals(host.getReactInstanceManager().getCurrentReactContext(), restarted);
+        assertEquals("// build " + (build - 1), host.getReactInstanceManager().getLoadedScript());
     }
 }
