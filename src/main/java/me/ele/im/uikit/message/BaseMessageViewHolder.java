@@ -148,8 +148,8 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
                 if (memberLoadDisposable != null && !memberLoadDisposable.isDisposed()) {
                     memberLoadDisposable.dispose();
                 }
-                // Clearing the static handler here drops every pending main-thread post, including
-                // download results for other holders still on screen.
+                // Clearing the static handler here drops every pending main-thread post of all
+                // holders; download results go through UI.runOnUi, which this does not cancel.
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
                 }
@@ -562,7 +562,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
                 public void onSuccess(final String s) {
                     // Download callbacks are moved to the main thread before touching the cache
                     // manager and the caller's callback.
-                    handler.post(new Runnable() {
+                    UI.runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             if (!TextUtils.isEmpty(s)) {
@@ -587,7 +587,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onFailure(final DPSError dpsError) {
                     LogMsg.buildMsg("DownloadFile Image fail: ", dpsError).e().submit();
-                    handler.post(new Runnable() {
+                    UI.runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             callback.getPath(msg.getUrl());
@@ -669,7 +669,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onSuccess(final String filePath) {
 
-                    handler.post(new Runnable() {
+                    UI.runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             if (!TextUtils.isEmpty(filePath)) {
@@ -693,7 +693,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onFailure(final DPSError dpsError) {
                     LogMsg.buildMsg("DownloadFile Video fail: ", dpsError).e().submit();
-                    handler.post(new Runnable() {
+                    UI.runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             callback.getPath(msg.getUrl());

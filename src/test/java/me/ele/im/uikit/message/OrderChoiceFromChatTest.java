@@ -2,9 +2,10 @@ package me.ele.im.uikit.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static me.ele.im.uikit.message.CustomCardsFromChatTest.text;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,17 +20,17 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import local.server.ImOrderApis;
 import local.server.RetailServer;
 import me.ele.im.limoo.activity.ChatSession;
 import me.ele.im.uikit.R;
+import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.im.chat.IMChatActivity;
+import me.ele.saas.retail.rn.DefaultReactNativeActivity;
 
-/** A message's order link opens the order chooser with the server's orders; the chosen one is confirmed. */
+/** A message's order link opens the order chooser with the server's orders; the chosen one is confirmed and its page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderChoiceFromChatTest {
 
@@ -42,8 +43,8 @@ public class OrderChoiceFromChatTest {
     public void orderLinkListsTheServersOrdersForItsSceneAndConfirmsTheChosenOne() throws Exception {
         IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "东西坏了，能理赔吗");
         ImOrderApis orders = ImOrderApis.of(RetailServer.get());
-        orders.addOrder("15", order("有机小番茄 500g", "¥9.9", "retail://claim?orderId=3001"));
-        orders.addOrder("15", order("鲜牛奶 1L", "¥12.5", "retail://claim?orderId=3002"));
+        orders.addOrder("15", order("有机小番茄 500g", "¥9.9", "saasretail://native?pageName=orderDetail&orderId=3001"));
+        orders.addOrder("15", order("鲜牛奶 1L", "¥12.5", "saasretail://native?pageName=orderDetail&orderId=3002"));
         orders.addOrder("0", order("苹果 1kg", "¥15.0", "retail://address?orderId=3003"));
         // a rich text whose link leads the chat's role (the IM uikit's default, ELEME: the chat is
         // opened with no role info) to the claim scene's order choice
@@ -76,10 +77,12 @@ public class OrderChoiceFromChatTest {
         assertEquals("去理赔", ((TextView) confirm.findViewById(R.id.bt_confirm)).getText().toString());
         assertEquals("鲜牛奶 1L", ((TextView) confirm.findViewById(R.id.tv_title)).getText().toString());
 
-        // the order's link goes to the app's message callback, which opens nothing for it
+        // the order's link goes to the app's message callback, which opens it through the app's router
         confirm.findViewById(R.id.bt_confirm).performClick();
         ChatSession.settle();
         assertFalse(confirm.isShowing());
-        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        Activity page = AppSession.next();
+        assertTrue(page instanceof DefaultReactNativeActivity);
+        assertEquals("3002", page.getIntent().getBundleExtra("initial").getString("orderId"));
     }
 }

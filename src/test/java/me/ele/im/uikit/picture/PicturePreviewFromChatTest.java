@@ -1,6 +1,7 @@
 package me.ele.im.uikit.picture;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,11 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import local.im.ImEngine;
+import local.server.ImApis;
+import local.server.RetailServer;
 import me.ele.im.limoo.activity.ChatSession;
 import me.ele.im.uikit.ImagePreviewActivity;
 import me.ele.im.uikit.R;
@@ -53,18 +60,10 @@ public class PicturePreviewFromChatTest {
         return bitmap != null && bitmap.getWidth() == 60 && bitmap.getHeight() == 36 && bitmap.getPixel(30, 18) == Color.RED;
     }
 
-    @Test
-    public void receivedPictureOpensInPreview() throws Exception {
-        ChatSession.logIn();
-        ImEngine.get().openSingleConversation(CID, new com.alibaba.dingpaas.base.DPSUserId(
-                com.valravel.retail.im.impl.manager.helper.MangerHelper.getRolePrefixedUserId(), "eleme"), ChatSession.CUSTOMER);
-        // the customer's phone sends a 60x36 photo; the engine uploads it to the IM server
+    /** The customer's phone sends a 60x36 photo (its PNG bytes given); the engine uploads it to the IM server. */
+    static AIMMsgImageContent customerSendsPicture(byte[] png) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "customer.png");
-        Bitmap picture = Bitmap.createBitmap(60, 36, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.write(photo.toPath(), png);
         AIMMsgImageContent image = new AIMMsgImageContent();
         image.localPath = photo.getAbsolutePath();
         image.mimeType = "image/png";
@@ -76,8 +75,25 @@ public class PicturePreviewFromChatTest {
         ImEngine.get().deliver(CID, ChatSession.CUSTOMER, content, new HashMap<String, String>());
         // gone from here: what the chat shows comes from the IM server
         photo.delete();
-        IMChatActivity chat = ChatSession.open(CID);
+        return image;
+    }
 
+    static byte[] redPicture() {
+        Bitmap picture = Bitmap.createBitmap(60, 36, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    static void openConversation() throws Exception {
+        ChatSession.logIn();
+        ImEngine.get().openSingleConversation(CID, new com.alibaba.dingpaas.base.DPSUserId(
+                com.valravel.retail.im.impl.manager.helper.MangerHelper.getRolePrefixedUserId(), "eleme"), ChatSession.CUSTOMER);
+    }
+
+    /** The picture's view in the chat. */
+    static BubbleImageView pictureView(IMChatActivity chat) {
         RecyclerView list = ChatSession.messageList(chat);
         BubbleImageView row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -85,13 +101,59 @@ public class PicturePreviewFromChatTest {
             if (view instanceof BubbleImageView) row = (BubbleImageView) view;
         }
         assertNotNull(row);
-        BubbleImageView inRow = row;
-        ChatSession.waitUntil(() -> showsPicture(inRow));
+        return row;
+    }
+
+    @Test
+    public void receivedPictureOpensInPreview() throws Exception {
+        openConversation();
+        customerSendsPicture(redPicture());
+        IMChatActivity chat = ChatSession.open(CID);
+
+        BubbleImageView row = pictureView(chat);
+        ChatSession.waitUntil(() -> showsPicture(row));
 
         row.performClick();
         ChatSession.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         ImagePreviewActivity preview = (ImagePreviewActivity) AppSession.next();
         ImageView big = preview.findViewById(R.id.image);
         ChatSession.waitUntil(() -> showsPicture(big));
+    }
+
+    @Test
+    public void pictureShowsThoughARowDetachesWhileItDownloads() throws Exception {
+        openConversation();
+        ImEngine.get().deliverText(CID, ChatSession.CUSTOMER, "看看这个");
+        byte[] png = redPicture();
+        AIMMsgImageContent image = customerSendsPicture(png);
+        // the IM server holds the picture back until the chat is open
+        CountDownLatch sent = new CountDownLatch(1);
+        RetailServer.get().route(ImApis.PATH_MEDIA + image.mediaId, exchange -> {
+            try {
+                sent.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+        });
+        IMChatActivity chat = ChatSession.open(CID);
+        BubbleImageView row = pictureView(chat);
+        View text = ChatSession.rowWithText(chat, "看看这个");
+
+        // the downloads end; before the chat takes their results, the keyboard opens: the list
+        // shrinks and the customer's text above the picture leaves the screen
+        sent.countDown();
+        for (Thread download : Thread.getAllStackTraces().keySet()) {
+            if (download.getName().startsWith("AIM download")) download.join();
+        }
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, row.getHeight());
+        assertFalse(text.isAttachedToWindow());
+        ChatSession.waitUntil(() -> showsPicture(row));
     }
 }

@@ -1,10 +1,12 @@
 package me.ele.saas.retail.im.chat.callback;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.Map;
 
 import me.ele.im.uikit.message.callback.EIMMsgCallback;
+import me.ele.saas.retail.router.core.AppRouter;
 
 /**
  * Every type, including the default, goes to the same handler, and a null or empty params map is
@@ -35,6 +37,9 @@ public class IMMessageClickCallback implements EIMMsgCallback {
     }
 
     private void handleMessage(Context context, Map<String, String> params) {
-
+        String url = params.get("url");
+        if (!TextUtils.isEmpty(url)) {
+            AppRouter.getInstance().dispatch(url, null);
+        }
     }
 }
