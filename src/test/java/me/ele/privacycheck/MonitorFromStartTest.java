@@ -3,9 +3,6 @@ package me.ele.privacycheck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.alibaba.dingpaas.base.DPSUserId;
 
 import org.json.JSONObject;
@@ -17,7 +14,6 @@ import org.robolectric.shadows.ShadowLooper;
 import local.im.ImEngine;
 import local.server.ApmLogApis;
 import me.ele.im.limoo.activity.ChatSession;
-import me.ele.im.uikit.R;
 import me.ele.im.uikit.picture.PictureFromChatTest;
 import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.im.chat.IMChatActivity;
@@ -41,13 +37,7 @@ public class MonitorFromStartTest {
         IMChatActivity chat = ChatSession.open(cid);
         AppSession.standInPermissionDialog();
 
-        chat.findViewById(R.id.btn_extension).performClick();
-        ChatSession.settle();
-        ViewGroup panel = chat.findViewById(R.id.extension_panel_holder);
-        panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        panel.layout(0, 0, 1080, 720);
-        PictureFromChatTest.tap(PictureFromChatTest.panelButton(panel, "相册"));
+        PictureFromChatTest.tap(PictureFromChatTest.openPanelButton(chat, "相册"));
 
         JSONObject tags = null;
         long end = System.currentTimeMillis() + 10000;

@@ -27,14 +27,19 @@ public class ReadStatusFromChatTest {
         return view.getText().toString();
     }
 
-    @Test
-    public void messageReadByOneCustomerShowsItsReadersAndTheOthers() throws Exception {
-        IMChatActivity chat = ChatSession.openGroup("group-store", "门店顾客群");
+    /** The store sends its message and waits until the row shows its read indicator. */
+    static void send(IMChatActivity chat) {
         EditText input = chat.findViewById(R.id.input_area);
         input.setText("下单时填写抬头即可");
         chat.findViewById(R.id.btn_send).performClick();
         ChatSession.waitUntil(() -> ChatSession.rowWithText(chat, "下单时填写抬头即可") != null
                 && indicator(chat).length() > 0);
+    }
+
+    @Test
+    public void messageReadByOneCustomerShowsItsReadersAndTheOthers() throws Exception {
+        IMChatActivity chat = ChatSession.openGroup("group-store", "门店顾客群");
+        send(chat);
         String before = indicator(chat);
 
         ImEngine.get().read("group-store", ChatSession.CUSTOMER);
@@ -53,11 +58,7 @@ public class ReadStatusFromChatTest {
     @Test
     public void messageInASingleChatReadsUnreadAndItsEmptyReadTabSaysNoneHaveRead() throws Exception {
         IMChatActivity chat = ChatSession.openWithCustomer("single-read", "在吗");
-        EditText input = chat.findViewById(R.id.input_area);
-        input.setText("下单时填写抬头即可");
-        chat.findViewById(R.id.btn_send).performClick();
-        ChatSession.waitUntil(() -> ChatSession.rowWithText(chat, "下单时填写抬头即可") != null
-                && indicator(chat).length() > 0);
+        send(chat);
         assertEquals("未读", indicator(chat));
 
         ChatSession.rowWithText(chat, "下单时填写抬头即可").findViewById(R.id.read_indicator).performClick();

@@ -43,7 +43,7 @@ public class PictureFromChatTest {
     static final String CID = "single-store-customer";
 
     /** The panel button whose title is the given one. */
-    public static View panelButton(ViewGroup root, String title) {
+    static View panelButton(ViewGroup root, String title) {
         for (int i = 0; i < root.getChildCount(); i++) {
             View child = root.getChildAt(i);
             if (root instanceof GridView) {
@@ -55,6 +55,17 @@ public class PictureFromChatTest {
             }
         }
         return null;
+    }
+
+    /** Opens the chat's extension panel and gives its button with the given title. */
+    public static View openPanelButton(IMChatActivity chat, String title) {
+        chat.findViewById(R.id.btn_extension).performClick();
+        ChatSession.settle();
+        ViewGroup panel = chat.findViewById(R.id.extension_panel_holder);
+        panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 1080, 720);
+        return panelButton(panel, title);
     }
 
     public static void tap(View view) {
@@ -80,13 +91,7 @@ public class PictureFromChatTest {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         IMChatActivity chat = ChatSession.open(CID);
 
-        chat.findViewById(R.id.btn_extension).performClick();
-        ChatSession.settle();
-        ViewGroup panel = chat.findViewById(R.id.extension_panel_holder);
-        panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        panel.layout(0, 0, 1080, 720);
-        View album = panelButton(panel, "相册");
+        View album = openPanelButton(chat, "相册");
         assertNotNull(album);
         tap(album);
         ChatSession.settle();
