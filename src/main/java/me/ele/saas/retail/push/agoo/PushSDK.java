@@ -158,9 +158,7 @@ public class PushSDK {
 
         @Override
         public void onUnbindUser(int errorCode) {
-            // The pattern has two placeholders but one argument, so String.format throws and
-            // PushUtils.d prints nothing.
-            PushUtils.d("SAAS_ACCS", "onUnbindUser  errorCode: %d, uerid: %s", errorCode);
+            PushUtils.d("SAAS_ACCS", "onUnbindUser  errorCode: %d", errorCode);
         }
 
         @Override
