@@ -1,6 +1,7 @@
 package me.ele.saas.retail.im.chat.callback;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -39,6 +40,9 @@ public class IMMessageClickCallback implements EIMMsgCallback {
     private void handleMessage(Context context, Map<String, String> params) {
         String url = params.get("url");
         if (!TextUtils.isEmpty(url)) {
+            if (url.startsWith("http")) {
+                url = "saasretail://native?pageName=web&title=&url=" + Uri.encode(url);
+            }
             AppRouter.getInstance().dispatch(url, null);
         }
     }
