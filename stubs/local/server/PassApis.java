@@ -60,6 +60,7 @@ public class PassApis implements HttpHandler, RetailServer.Apis {
         String phone;
         String password;
         boolean expired;
+        boolean weakByToken;
         int failures;
         String userId;
         String merchantCode;
@@ -132,6 +133,14 @@ public class PassApis implements HttpHandler, RetailServer.Apis {
         Account account = accounts.get(name);
         if (account != null) {
             account.expired = true;
+        }
+    }
+
+    /** Marks the account so that a weak password of it is answered 3006, a token without the phone. */
+    public synchronized void weakByToken(String name) {
+        Account account = accounts.get(name);
+        if (account != null) {
+            account.weakByToken = true;
         }
     }
 
@@ -266,6 +275,9 @@ public class PassApis implements HttpHandler, RetailServer.Apis {
             weakTokens.put(weakToken, account.name);
             JsonObject data = new JsonObject();
             data.addProperty("weak_pass_token", weakToken);
+            if (account.weakByToken) {
+                return fail("3006", "密码强度过低，请尽快修改密码", data);
+            }
             data.addProperty("phone", mask(account.phone));
             return fail("3007", "密码强度过低，请修改密码", data);
         }

@@ -141,6 +141,13 @@ public class MultiModeLoginViewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals(FindPasswordActivity.class, AppSession.next().getClass());
 
+        String byToken = newAccount();
+        server.addAccount(byToken, newPhone(), "123456");
+        server.weakByToken(byToken);
+        passwordLogin(byToken, "123456");
+        waitUntil(() -> "密码强度过低，请尽快修改密码".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(FindPasswordActivity.class, AppSession.next().getClass());
+
         String noPhone = newAccount();
         server.addAccount(noPhone, "", "abcdef");
         passwordLogin(noPhone, "abcdef");

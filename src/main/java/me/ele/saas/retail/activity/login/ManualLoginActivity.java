@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.valravel.ebai.data.SettingsManager;
 import com.valravel.ebai.login.R;
 import com.valravel.ebai.login.behavior.OnLoginSuccessListener;
+import com.valravel.ebai.login.behavior.OnWeakPwdListener;
 import com.valravel.ebai.login.behavior.OnWeakPwdWithPhoneListener;
 import com.valravel.ebai.login.model.LoginPassMode;
 import com.valravel.ebai.login.model.LoginSetting;
@@ -141,6 +142,13 @@ public class ManualLoginActivity extends BaseEBaiActivity {
         multiModeLoginView.setOnWeakPwdWithPhoneListener(new OnWeakPwdWithPhoneListener() {
             @Override
             public void onWeakPwd(String account, String phone, String message) {
+                startActivity(new Intent(ManualLoginActivity.this, FindPasswordActivity.class));
+            }
+        });
+        multiModeLoginView.setOnWeakPwdListener(new OnWeakPwdListener() {
+            @Override
+            public void onWeakPwd(String account, String message) {
+                AlertMessage.show(message);
                 startActivity(new Intent(ManualLoginActivity.this, FindPasswordActivity.class));
             }
         });
