@@ -72,6 +72,11 @@ public class LeftAnnouncementMsgViewHolder  extends BaseMessageViewHolder {
                     onAvatarAction(v.getContext(), message);
                 }
             });
+            // A recycled row drops the links of the card it showed before.
+            cardView.setOnClickListener(null);
+            cardView.setClickable(false);
+            contentView.setOnClickListener(null);
+            contentView.setClickable(false);
             AnnouncementMessage.AnnouncementMsgData announcementMsgData = announcementMessage.defaultData;
             if (announcementMsgData != null) {
                 String icon = announcementMsgData.icon;

@@ -82,6 +82,12 @@ public class RightAnnouncementMsgViewHolder extends BaseMessageViewHolder {
             }
         });
 
+        // A recycled row drops the links of the card it showed before.
+        cardView.setOnClickListener(null);
+        cardView.setClickable(false);
+        contentView.setOnClickListener(null);
+        contentView.setClickable(false);
+
         AnnouncementMessage.AnnouncementMsgData data = msg.defaultData;
         if (data != null) {
             String icon = data.icon;
@@ -169,8 +175,6 @@ public class RightAnnouncementMsgViewHolder extends BaseMessageViewHolder {
             }
         }
 
-        // A whole-card url only adds listeners; when none resolves, listeners from an earlier
-        // binding stay attached.
         List<MsgTargetUrl2> urlDispatchModels = msg.urlDispatchModels;
         if (CollectionUtils.isNotEmpty(urlDispatchModels)) {
             String targetUrl = Utils.getTargetUrl2(urlDispatchModels);

@@ -1,0 +1,61 @@
+package me.ele.im.uikit.message;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import me.ele.im.limoo.activity.ChatSession;
+import me.ele.im.uikit.R;
+import me.ele.saas.retail.im.chat.IMChatActivity;
+
+/** A row that showed an announcement with a page, reused for one without, opens nothing on a tap. */
+@RunWith(RobolectricTestRunner.class)
+public class RecycledAnnouncementFromChatTest {
+
+    @Test
+    public void rowReusedForAnnouncementWithoutPageOpensNothing() throws Exception {
+        IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "有新活动吗");
+        for (int i = 0; i < 30; i++) {
+            CustomCardsFromChatTest.deliverCard("single-store-customer", 13, i % 3 == 0
+                    ? "{\"defaultData\":{\"title\":\"普通公告" + i + "\",\"content\":\"本周末全场8折\"}}"
+                    : "{\"defaultData\":{\"title\":\"活动公告" + i + "\",\"content\":\"订单已发货\"},"
+                    + "\"urlDispatchModels\":[{\"role\":10,\"url\":\"saasretail://native?pageName=orderDetail&orderId=71"
+                    + i + "\"}]}");
+        }
+        ChatSession.waitUntil(() -> ChatSession.messageList(chat).getAdapter().getItemCount() > 30);
+        RecyclerView list = ChatSession.messageList(chat);
+        Set<View> linked = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (CustomCardsFromChatTest.text(list.getChildAt(i), R.id.title).startsWith("活动公告")) {
+                linked.add(list.getChildAt(i));
+            }
+        }
+
+        // a screen up, the rows that showed a page's card are reused for the ones above
+        list.scrollBy(0, -1920);
+        View reused = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (linked.contains(row) && CustomCardsFromChatTest.text(row, R.id.title).startsWith("普通公告")) {
+                reused = row;
+            }
+        }
+        assertNotNull(reused);
+        reused.findViewById(R.id.card_view).performClick();
+        reused.findViewById(R.id.content).performClick();
+        ChatSession.settle();
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+}
