@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 
+import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactContext;
 import com.google.android.material.tabs.TabLayout;
 
@@ -13,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import me.ele.saas.retail.AppSession;
+import me.ele.saas.retail.R;
 
 
 /**
@@ -46,6 +51,20 @@ public class BookingGoodsActivityTest {
             }
         }
         throw new AssertionError("no tabs of " + count + " shown");
+    }
+
+    /**
+     * Picks the tab and lets the pager's scroll to its page end, drawing the window's frames as the
+     * screen does (Robolectric draws none).
+     */
+    private static void pick(BookingGoodsActivity page, TabLayout tabs, int position) {
+        tabs.getTabAt(position).select();
+        android.view.View window = page.getWindow().getDecorView();
+        for (int frame = 0; frame < 2; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -83,5 +102,28 @@ public class BookingGoodsActivityTest {
         tabs.getLocationInWindow(at);
         assertTrue(tabs.getHeight() > 0);
         assertTrue(at[1] + tabs.getHeight() <= page.getWindow().getDecorView().getHeight());
+    }
+
+    @Test
+    public void aTabLeftAndGoneBackToShowsItsAppStartedOnce() throws Exception {
+        AppSession.logIn();
+        BookingGoodsActivity page = (BookingGoodsActivity) AppSession.open("screen://activity.bookinggoods.BookingGoodsActivity");
+        TabLayout tabs = findTabs(page, 3);
+        pick(page, tabs, 2);
+        pick(page, tabs, 0);
+
+        android.view.ViewGroup pager = page.findViewById(R.id.viewPager);
+        android.view.View shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                shown = pager.getChildAt(i);
+            }
+        }
+        assertEquals("bookingGoods", ((ReactRootView) shown).getJSModuleName());
+        int runs = 0;
+        for (ReactContext.JSCall call : page.getReactInstanceManager().getCurrentReactContext().getJSCalls()) {
+            runs += "runApplication".equals(call.method) && "bookingGoods".equals(call.args[0]) ? 1 : 0;
+        }
+        assertEquals(1, runs);
     }
 }

@@ -91,10 +91,8 @@ public class GeneralFragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        if (curTransaction == null) {
-            curTransaction = fragmentManager.beginTransaction();
-        }
-        curTransaction.detach((Fragment) object);
+        // The page stays attached: its fragment keeps one React root view and starts its app when
+        // it makes its view, so a view made anew would start it again.
     }
 
     @Override
