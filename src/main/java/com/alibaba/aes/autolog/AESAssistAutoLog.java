@@ -37,7 +37,7 @@ public class AESAssistAutoLog extends AbstractAutoLogAPI {
 
     /**
      * Groups each activity's bound dialogs so removeActivity can kill them together; the set is
-     * never removed, only emptied.
+     * removed when the activity is destroyed.
      */
     private final Map<Activity, Set<Dialog>> activityDialogs = new HashMap<>();
     private final Map<Dialog, EditBinding> dialogBindings = new HashMap<>();
@@ -127,6 +127,12 @@ public class AESAssistAutoLog extends AbstractAutoLogAPI {
         removeActivity(activity);
         // Repeats the removal already done by unbindActivity; harmless when the key is absent.
         activityBindings.remove(activity);
+        synchronized (activityDialogs) {
+            activityDialogs.remove(activity);
+        }
+        synchronized (activityPopups) {
+            activityPopups.remove(activity);
+        }
     }
 
 
