@@ -231,9 +231,9 @@ public class AESAutoLogHelper {
                         if (selectedObj != null && selectedObj instanceof String) {
                             feature = (String) selectedObj;
                         }
-                        // getChildAt uses visible positions, so for a scrolled list this can be a
-                        // different row or null.
-                        view = listView.getChildAt(whichbutton);
+                        // getChildAt uses visible positions, so the first visible position is
+                        // subtracted from the adapter position.
+                        view = listView.getChildAt(whichbutton - listView.getFirstVisiblePosition());
                     }
                 }
 
@@ -272,7 +272,7 @@ public class AESAutoLogHelper {
                                 if (selectedObj != null && selectedObj instanceof String) {
                                     feature = (String) selectedObj;
                                 }
-                                view = listView.getChildAt(whichbutton);
+                                view = listView.getChildAt(whichbutton - listView.getFirstVisiblePosition());
                             }
                         }
 
