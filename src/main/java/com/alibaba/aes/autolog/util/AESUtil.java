@@ -284,7 +284,7 @@ public class AESUtil {
 
             for (int i = 0; i < split.length; i++) {
                 if (split[i].contains("text=")) {
-                    result = split[i].split("text=")[1].trim();
+                    result = split[i].split("text=", -1)[1].trim();
                 }
             }
         }
@@ -407,7 +407,7 @@ public class AESUtil {
 
         for (int i = 0; i < split.length; i++) {
             if (split[i].contains("feature=")) {
-                result = split[i].split("feature=")[1].trim();
+                result = split[i].split("feature=", -1)[1].trim();
             }
         }
         return result;
