@@ -50,8 +50,7 @@ public class AesFloatView {
         // 已经挂在就不用处理
         if (attachedViews.get(activity.hashCode()) != null) return;
         final WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        // These fields are overwritten on each attach, so the delayed task adds whichever ball was
-        // created last.
+        // These fields are overwritten on each attach, so the delayed task uses its own copies.
         layoutParams = createLayoutParams();
         floatView = FloatViewUtil.createWindowManagerFloatView(AES.getApplication(), windowManager, layoutParams, layoutId, new View.OnClickListener() {
             @Override
@@ -63,14 +62,16 @@ public class AesFloatView {
                 activity.startActivity(new Intent(activity, AutoLogSettingsActivity.class));
             }
         });
+        final View view = floatView;
+        final WindowManager.LayoutParams params = layoutParams;
         // The view is added after a 100 ms delay, and the map entry only after addView succeeds.
         // Calling attach again within that window creates a second ball.
         Async.runDelayedOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    windowManager.addView(floatView, layoutParams);
-                    attachedViews.put(activity.hashCode(), floatView);
+                    windowManager.addView(view, params);
+                    attachedViews.put(activity.hashCode(), view);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
