@@ -64,8 +64,8 @@ public abstract class IOExecutor {
             return;
         }
 
-        // After firstDelay the task repeats every task.delay. With firstDelay 0, it reposts
-        // immediately after each run and task.delay is never used.
+        // After firstDelay the task repeats every task.delay. With firstDelay 0, it runs at once
+        // and then repeats every task.delay.
         if (task.firstDelay > 0) {
             doPostDelay(new Runnable() {
                 @Override
@@ -86,7 +86,7 @@ public abstract class IOExecutor {
                     runTask(task);
 
                     if (!task.isStop()) {
-                        doPost(this);
+                        doPostDelay(this, task.delay);
                     }
                 }
             });
