@@ -57,9 +57,8 @@ public class CodeConsultRequest {
         String typeName;
 
         public CodeConsultRequest.Builder setMaType(String maType) {
-            // This checks maText, not the argument, so calling setMaType before setMaText always
-            // throws; set the text first.
-            if (TextUtils.isEmpty(maText)) {
+            // This checks the argument, so setMaType may be called before or after setMaText.
+            if (TextUtils.isEmpty(maType)) {
                 throw new IllegalArgumentException("maType isEmpty");
             }
             this.maType = maType;
