@@ -55,7 +55,7 @@ public class ShoptakeBeautyImageActivity extends BaseActivity implements SeekBar
     private RelativeLayout shop_bottom_content;
     private LinearLayout progress_content;
 
-    float angle = 1;
+    float angle = 0;
     float brightness = 1;
     float saturation = 1;
 
@@ -157,7 +157,7 @@ public class ShoptakeBeautyImageActivity extends BaseActivity implements SeekBar
         shop_beauty_reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                angle = 1;
+                angle = 0;
                 brightness = 1;
                 saturation = 1;
                 // setProgress(100) runs onProgressChanged for each slider, which redraws
@@ -209,7 +209,7 @@ public class ShoptakeBeautyImageActivity extends BaseActivity implements SeekBar
                         eventMap.put("inputSaturationValueChange", String.valueOf(saturation));
                         if (isApplyAll) {
                             //全部图片都是需要给出同样的美颜效果
-                            if (!(angle == 1 && brightness == 1 && saturation == 1)) {
+                            if (!(angle == 0 && brightness == 1 && saturation == 1)) {
                                 for (int i = 0; i < beautyImageList.size(); i++) {
                                     CameraModel cameraModel = beautyImageList.get(i);
                                     // GIFs are skipped, so they keep their animation and original
@@ -250,7 +250,7 @@ public class ShoptakeBeautyImageActivity extends BaseActivity implements SeekBar
                             //生成bitmap然后写入文件
                             Intent intent = new Intent();
                             intent.putExtra("isApplyAll", isApplyAll);
-                            if (angle == 1 && brightness == 1 && saturation == 1) {
+                            if (angle == 0 && brightness == 1 && saturation == 1) {
                                 intent.putExtra("path", model.getDisplayPath());
                             } else {
                                 String strImgPath = EditPhotoUtils.writeToFile(copyBitmap, String.valueOf(EditPhotoUtils.createNewEmptyFile()));
@@ -281,7 +281,7 @@ public class ShoptakeBeautyImageActivity extends BaseActivity implements SeekBar
                             break;
                         case MotionEvent.ACTION_UP:
                             // 松开 显示美颜后的图片
-                            if (angle == 1 && brightness == 1 && saturation == 1) {
+                            if (angle == 0 && brightness == 1 && saturation == 1) {
                                 shop_beauty_img.setImageBitmap(initialBitmap);
                             } else {
                                 shop_beauty_img.setImageBitmap(copyBitmap);
