@@ -191,7 +191,9 @@ public class Camera1 extends CameraViewImpl {
         }
         mAspectRatio = ratio;
         if (isCameraOpened()) {
+            mCamera.stopPreview();
             adjustCameraParameters();
+            mCamera.startPreview();
         }
         return true;
     }
