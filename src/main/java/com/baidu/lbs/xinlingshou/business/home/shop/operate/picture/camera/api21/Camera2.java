@@ -216,6 +216,7 @@ public class Camera2 extends CameraViewImpl {
     private void prepareImageReader() {
         if (mImageReader != null) {
             mImageReader.close();
+            mImageReader = null;
         }
         SortedSet<Size> sizes = mPictureSizes.sizes(mAspectRatio);
         if (sizes == null || sizes.isEmpty()) {
@@ -257,11 +258,13 @@ public class Camera2 extends CameraViewImpl {
 
                 @Override
                 public void onDisconnected(CameraDevice camera) {
+                    camera.close();
                     mCamera = null;
                 }
 
                 @Override
                 public void onError(CameraDevice camera, int error) {
+                    camera.close();
                     mCamera = null;
                 }
             }, null);
