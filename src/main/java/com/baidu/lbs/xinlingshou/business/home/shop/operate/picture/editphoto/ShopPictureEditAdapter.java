@@ -97,7 +97,7 @@ public class ShopPictureEditAdapter extends RecyclerView.Adapter<ShopPictureEdit
         if (list == null || fromPosition < 0 || toPosition < 0 || fromPosition >= list.size() || toPosition >= list.size()) {
             return;
         }
-        Collections.swap(list, fromPosition, toPosition);
+        list.add(toPosition, list.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
     }
 
