@@ -269,6 +269,12 @@ public class ShopTakeEditPictureActivity extends BaseActivity implements ShopPic
                             editImageList.get(0).setSelect(true);//选中第一条数据
                             setCurrentPageStyle(editImageList.get(0));
                         }
+                    } else {
+                        for (int i = 0; i < editImageList.size(); i++) {
+                            if (editImageList.get(i).isSelect()) {
+                                itemClickIndex = i;
+                            }
+                        }
                     }
                     //更新上传按钮
                     updatePictureUploadStyle();
@@ -696,6 +702,12 @@ public class ShopTakeEditPictureActivity extends BaseActivity implements ShopPic
 
                 @Override
                 public void onFailure() {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            processAfterFail(position, null);
+                        }
+                    });
                 }
             });
 
@@ -711,13 +723,13 @@ public class ShopTakeEditPictureActivity extends BaseActivity implements ShopPic
             editImageAdapter.notifyItemChanged(position);
             CameraModel cameraModel = editImageList.get(position);
 
+            if (cameraModel.getStateType() == CameraModel.StateType.CUTOUT) {
+                cameraModel.setCutoutState(CameraModel.CutoutState.NOCUTOUT);
+            } else if (cameraModel.getStateType() == CameraModel.StateType.REMOVE_WATER) {
+                cameraModel.setWaterState(CameraModel.WaterState.NOCUTOUT);
+            }
             //当前是选中的，其他情况下更新按钮样式就可以
             if (cameraModel.isSelect()) {
-                if (cameraModel.getStateType() == CameraModel.StateType.CUTOUT) {
-                    cameraModel.setCutoutState(CameraModel.CutoutState.NOCUTOUT);
-                } else if (cameraModel.getStateType() == CameraModel.StateType.REMOVE_WATER) {
-                    cameraModel.setWaterState(CameraModel.WaterState.NOCUTOUT);
-                }
                 setCurrentPageStyle(cameraModel);
             }
             updatePictureUploadStyle();
@@ -843,6 +855,10 @@ public class ShopTakeEditPictureActivity extends BaseActivity implements ShopPic
                         @Override
                         public void run() {
                             hideLoading();
+                            editImageAdapter.setData(editImageList);
+                            if (editImageList != null && editImageList.size() > itemClickIndex) {
+                                setCurrentPageStyle(editImageList.get(itemClickIndex));
+                            }
                         }
                     });
                 }
@@ -978,10 +994,11 @@ public class ShopTakeEditPictureActivity extends BaseActivity implements ShopPic
                 tv_picture_edit_qualified_content.setVisibility(View.GONE);//隐藏不合格提示
 
                 // Retaking replaces the item at the current index with the first returned photo.
-                // The page is then redrawn from item 0, not from the replaced item.
+                // The new photo becomes the selected item and the page is redrawn from it.
+                addList.get(0).setSelect(true);
                 editImageList.set(itemClickIndex, addList.get(0));
                 editImageAdapter.setData(editImageList);
-                setCurrentPageStyle(editImageList.get(0));
+                setCurrentPageStyle(editImageList.get(itemClickIndex));
 
             }
             //编辑返回
