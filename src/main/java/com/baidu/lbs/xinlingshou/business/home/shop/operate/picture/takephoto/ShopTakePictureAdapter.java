@@ -41,29 +41,31 @@ public class ShopTakePictureAdapter extends RecyclerView.Adapter<ShopTakePicture
     @Override
     public void onBindViewHolder(ShopTakePictureAdapterViewHolder holder, int position) {
         final CameraModel cameraModel = list.get(position);
-        // With no display path the row is left as bound before, so a recycled holder can keep the
-        // old image and close listener.
+        // With no display path the row's image is cleared, so a recycled holder does not keep
+        // the old one. The close listener is bound for every row.
         if (cameraModel.getDisplayPath() != null) {
             // Casting context to Activity means this adapter only works when built with an
             // Activity; any other Context throws ClassCastException here.
             EditPhotoUtils.glideLoadImage((Activity) context, context, cameraModel.getDisplayPath(), holder.iv_image);
-            holder.iv_image_close.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // The size check guards against a stale position captured at bind time, since
-                    // notifyDataSetChanged below rebinds every row.
-                    if (list != null && list.size() > position) {
-                        list.remove(position);
-                        notifyDataSetChanged();
-                        if (onShopTakePictureClickListener != null) {
-                            // The listener gets the same list instance that was just shortened,
-                            // not a copy.
-                            onShopTakePictureClickListener.onCloseClick(list);
-                        }
+        } else {
+            holder.iv_image.setImageDrawable(null);
+        }
+        holder.iv_image_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The size check guards against a stale position captured at bind time, since
+                // notifyDataSetChanged below rebinds every row.
+                if (list != null && list.size() > position) {
+                    list.remove(position);
+                    notifyDataSetChanged();
+                    if (onShopTakePictureClickListener != null) {
+                        // The listener gets the same list instance that was just shortened,
+                        // not a copy.
+                        onShopTakePictureClickListener.onCloseClick(list);
                     }
                 }
-            });
-        }
+            }
+        });
     }
 
     @Override
