@@ -81,6 +81,8 @@ public class DebugNetworkAdapter extends RecyclerView.Adapter<DebugNetworkAdapte
             networkDataHolder.detailTv.setText(formatRawDetail(data));
         } else {
             MtopResponse response = (MtopResponse) data.get("response");
+            networkDataHolder.detailTv.setText("");
+            networkDataHolder.detailTv.setVisibility(View.GONE);
             if (response != null) {
                 boolean success = "SUCCESS".equals(response.getRetCode());
                 networkDataHolder.titleTv.setText("time:" + timeStr + ", api：" + response.getApi());
@@ -115,7 +117,7 @@ public class DebugNetworkAdapter extends RecyclerView.Adapter<DebugNetworkAdapte
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String detailStr = formatParsedDetail(data);
+                            String detailStr = isHttp ? formatRawDetail(data) : formatParsedDetail(data);
 
                             mainHandler.post(new Runnable() {
                                 @Override
