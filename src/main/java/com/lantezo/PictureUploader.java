@@ -63,6 +63,7 @@ public class PictureUploader extends ReactContextBaseJavaModule {
     }
     for (int i = 0; i < args.size(); i++) {
       String path = args.getString(i);
+      final int index = i;
       // One task per path; all callbacks are posted to the main looper, so the shared result and
       // totalNumber maps are only touched from that one thread.
       manager.uploadAsync(new IUploaderTask() {
@@ -96,9 +97,9 @@ public class PictureUploader extends ReactContextBaseJavaModule {
             value.putString("url", iTaskResult.getFileUrl());
             value.putBoolean("success", true);
             result.putMap(path, value);
-            totalNumber.put(path, value);
-            // Completion is counted by distinct paths, so if the same path appears twice in args
-            // the map never reaches args.size() and the promise is never resolved.
+            totalNumber.put(index, value);
+            // Completion is counted by position in args, so the promise resolves once every
+            // entry has reported, even if the same path appears twice.
             if (totalNumber.size()==args.size()) {
               promise.resolve(result);
             }
@@ -144,7 +145,7 @@ public class PictureUploader extends ReactContextBaseJavaModule {
             // A failed upload is still recorded so the promise resolves once every path has
             // reported, with an empty url and success false.
             result.putMap(path,value);
-            totalNumber.put(path, value);
+            totalNumber.put(index, value);
             if (totalNumber.size()==args.size()) {
               promise.resolve(result);
             }
