@@ -68,8 +68,8 @@ public class AliElmTcCommonPlugin implements FlutterPlugin, ActivityAware, Metho
     private MTOPHostApiImpl mtopHostApiImpl;
     private OpenNativePageHostApiImpl openNativePageHostApiImpl;
     /**
-     * Must be set before the QR-code route is used; otherwise the Intent is built with a null
-     * class and startActivityForResult throws, which is reported to Flutter as an error.
+     * Must be set before the QR-code route is used; otherwise building the Intent with a null
+     * class throws, which is reported to Flutter as an error.
      */
     private static Class scanActivityClass;
     /**
@@ -270,8 +270,8 @@ public class AliElmTcCommonPlugin implements FlutterPlugin, ActivityAware, Metho
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult");
         // Returning false lets other listeners handle request codes this plugin did not start. A
-        // null Intent, or a cancelled page with no data, also returns false and leaves the pending
-        // result unanswered.
+        // null Intent, from a cancelled page with no data, answers the pending result as
+        // unsuccessful.
         if (requestCode == OpenNativePageHostApiImpl.REQUEST_CODE_RESULT) {
             Log.d(TAG, "onActivityResult REQUEST_CODE");
             if (data != null) {
@@ -315,6 +315,16 @@ public class AliElmTcCommonPlugin implements FlutterPlugin, ActivityAware, Metho
                 openNativePageHostApiImpl.result = null;
                 return true;
             }
+        }
+        if ((requestCode == OpenNativePageHostApiImpl.REQUEST_CODE_RESULT || requestCode == OpenNativePageHostApiImpl.REQUEST_CODE_RN)
+                && data == null && openNativePageHostApiImpl.result != null) {
+            openNativePageHostApiImpl.result.success(
+                    new OpenNativePageResponse.Builder()
+                            .setSuccess(false)
+                            .build()
+            );
+            openNativePageHostApiImpl.result = null;
+            return true;
         }
         return false;
     }
@@ -459,11 +469,13 @@ public class AliElmTcCommonPlugin implements FlutterPlugin, ActivityAware, Metho
 
             //尝试 H5
             if (tryH5Page(request)) {
+                result.success(new OpenNativePageResponse.Builder().setSuccess(true).build());
                 return;
             }
 
             // 尝试 Native 路由
             if (tryNativeRouter(request)) {
+                result.success(new OpenNativePageResponse.Builder().setSuccess(true).build());
                 return;
             }
 
@@ -508,11 +520,13 @@ public class AliElmTcCommonPlugin implements FlutterPlugin, ActivityAware, Metho
 
             //尝试H5页面
             if (tryH5Page(request)) {
+                result.success(new OpenNativePageResponse.Builder().setSuccess(true).build());
                 return;
             }
 
             //尝试从 native 路由
             if (tryNativeRouter(request)) {
+                result.success(new OpenNativePageResponse.Builder().setSuccess(true).build());
                 return;
             }
 
@@ -525,8 +539,8 @@ public class AliElmTcCommonPlugin implements FlutterPlugin, ActivityAware, Metho
             // "result" extra.
             if (TextUtils.equals(request.getUrl(), "protocol://page/routerQrCode")) {
                 Log.d(TAG, "openNativePageForResult: protocol://page/routerQrCode");
-                Intent intent = new Intent(activity, scanActivityClass);
                 try {
+                    Intent intent = new Intent(activity, scanActivityClass);
                     // The pending result is stored before starting, so a synchronous failure
                     // reports an error but leaves the stale result in place.
                     this.result = result;
@@ -559,8 +573,8 @@ public class AliElmTcCommonPlugin implements FlutterPlugin, ActivityAware, Metho
             if (TextUtils.isEmpty(url)) return false;
 
             // The result is only answered later, through onActivityResult with REQUEST_CODE_RN.
-            // The prefix is claimed even when no RN wrapper is set, so the request is then dropped
-            // with only a log line.
+            // The prefix is claimed even when no RN wrapper is set, so the request then fails
+            // with an error.
             if (url.startsWith("saasretail://rn?")) {
                 if (rnRouterWrapper != null) {
                     this.result = result;
@@ -569,6 +583,7 @@ public class AliElmTcCommonPlugin implements FlutterPlugin, ActivityAware, Metho
                     rnRouterWrapper.dispatch(url, REQUEST_CODE_RN);
                 } else {
                     Log.e(TAG, "nativeRouterWrapper is null");
+                    result.error(new Throwable("rnRouterWrapper is null"));
                 }
                 return true;
 
@@ -784,15 +799,23 @@ public class AliElmTcCommonPlugin implements FlutterPlugin, ActivityAware, Metho
 
         @Override
         public void autoConnectBluetooth(Result<Void> result) {
-            // Unlike isConnected and print, this path has no null check on nativePrintTagWrapper.
-            nativePrintTagWrapper.autoConnectBluetooth();
-            result.success(null);
+            // Like print, a missing nativePrintTagWrapper is reported as an error.
+            if (nativePrintTagWrapper != null) {
+                nativePrintTagWrapper.autoConnectBluetooth();
+                result.success(null);
+            } else {
+                result.error(new Throwable("nativePrintTagWrapper is null"));
+            }
         }
 
         @Override
         public void openPrintSettingPage(Result<Void> result) {
-            nativePrintTagWrapper.openPrintSettingPage();
-            result.success(null);
+            if (nativePrintTagWrapper != null) {
+                nativePrintTagWrapper.openPrintSettingPage();
+                result.success(null);
+            } else {
+                result.error(new Throwable("nativePrintTagWrapper is null"));
+            }
         }
 
     }
