@@ -249,6 +249,7 @@ public class BlockFactory<T extends DynamicModel> {
      */
     public List<IDelegateData> removeByPosition(int index) {
         blocks.remove(index);
+        blockPositions.clear();
         int size = blocks.size();
         for (int i = 0; i < size; i++) {
             AbstractBlock block = blocks.get(i);
