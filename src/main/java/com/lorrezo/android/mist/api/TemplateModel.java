@@ -138,7 +138,7 @@ public class TemplateModel implements Serializable {
 
     /**
      * Equality uses only the runtime class, name and info. Extras, the delegate and the error
-     * message are ignored. hashCode is not overridden.
+     * message are ignored. hashCode uses only name and info as well.
      */
     @Override
     public boolean equals(Object obj) {
@@ -160,6 +160,13 @@ public class TemplateModel implements Serializable {
         } else if (!info.equals(other.info))
             return false;
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = name != null ? name.hashCode() : 0;
+        result = 31 * result + (info != null ? info.hashCode() : 0);
+        return result;
     }
 
     /**
