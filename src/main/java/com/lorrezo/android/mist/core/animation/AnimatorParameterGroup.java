@@ -19,11 +19,11 @@ public class AnimatorParameterGroup {
     }
 
     /**
-     * This returns false when nothing has ever been appended, because the list is still null;
-     * callers must check getAnimatorParameters() for null.
+     * This returns true when nothing has ever been appended, because the list is still null;
+     * getAnimatorParameters() may then return null.
      */
     public boolean isEmpty() {
-        return animatorParameters != null && animatorParameters.isEmpty();
+        return animatorParameters == null || animatorParameters.isEmpty();
     }
 
     public List<AnimatorParameter> getAnimatorParameters() {
