@@ -8,6 +8,7 @@ import com.lorrezo.android.mist.core.expression.regex.ExpressionRegex;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.MatchResult;
@@ -26,7 +27,7 @@ public class AttributeSet extends ArrayList<Map.Entry<String, Object>> {
     }
 
     /**
-     * Keeps one entry per parsed key, in HashMap iteration order.
+     * Keeps one entry per parsed key, in the source map's iteration order.
      */
     public AttributeSet(Map attributes) {
         super();
@@ -60,7 +61,7 @@ public class AttributeSet extends ArrayList<Map.Entry<String, Object>> {
      */
     private Map<String, Object> parse(Map<String, Object> attrs, Map<String, Object> parseAttrs) {
         if (parseAttrs == null) {
-            parseAttrs = new HashMap<String, Object>();
+            parseAttrs = new LinkedHashMap<String, Object>();
         }
         for (Map.Entry<String, Object> entry : attrs.entrySet()) {
             if (entry.getValue() instanceof Map) {
