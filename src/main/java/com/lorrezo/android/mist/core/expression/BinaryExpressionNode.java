@@ -278,8 +278,12 @@ public class BinaryExpressionNode implements ExpressionNode {
                 } else if (context.isDebug()) {
                     ExpressionContext.getLogger().log(Log.WARN, "only numbers are allowed to access charAt, but '" + op2 + "' was provided, use 0.", null);
                 }
-                Object item = ((String) op1.value).charAt(i);
-                temp1 = new Value(String.valueOf(item));
+                if (i < 0 || i >= ((String) op1.value).length()) {
+                    temp1 = new Value(null);
+                } else {
+                    Object item = ((String) op1.value).charAt(i);
+                    temp1 = new Value(String.valueOf(item));
+                }
             } else {
                 if (context.isDebug()) {
                     ExpressionContext.getLogger().log(Log.WARN, "[] Operator can not be used on instance of '" + (op1.value != null ? op1.value.getClass().getName() : "null") + "'.", null);
