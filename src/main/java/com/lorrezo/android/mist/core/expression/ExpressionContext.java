@@ -212,10 +212,9 @@ public class ExpressionContext implements Cloneable {
         if (object instanceof Map) {
             popVariables(((Map<String, Object>) object).keySet());
         } else {
-            for (Field field : object.getClass().getFields()) {
-                if (field.getModifiers() == 0) {
-                    popVariableWithKey(field.getName());
-                }
+            Object result = JSON.toJSON(object);
+            if (result instanceof JSONObject) {
+                popVariables(((JSONObject) result).keySet());
             }
         }
     }
