@@ -522,6 +522,9 @@ public class ExpressionParser {
 				if (parseOperator("(") != null) {
 					// binary '.' identifier ( expressionList )
 					ExpressionListNode call = parseExpressionList();
+					if (call == null) {
+						return null;
+					}
 					if (parseOperator(")") == null) {
 						mError = "error ')'";
 						return null;
@@ -637,7 +640,7 @@ public class ExpressionParser {
 				expression = parseExpression();
 				expressionList.add(expression);
 				// Entries may be null after a failed sub-parse; such lists fail the lambda check
-				// and give a comma node or a null result.
+				// and give a null result.
 				while (",".equals(mLexer.lookAhead().token)) {
 					mLexer.nextToken();
 					expression = parseExpression();
@@ -661,6 +664,10 @@ public class ExpressionParser {
 					if (validArguments) {
 						mLexer.nextToken();
 						ExpressionNode body = parseExpression();
+						if (body == null) {
+							mError = "expression is required after '->'";
+							return null;
+						}
 						return new LambdaExpressionNode(arguments, body);
 					}
 					if (mError == null) {
@@ -668,6 +675,9 @@ public class ExpressionParser {
 					}
 					return null;
 				} else if (expressionList.size() > 1) {
+					if (expressionList.contains(null)) {
+						return null;
+					}
 					return new CommaExpressionNode(expressionList);
 				} else if (expression != null) {
 					return expression;
