@@ -34,23 +34,27 @@ public class LambdaExpressionNode implements ExpressionNode, Cloneable {
                 for (int i = 0; i < count; ++i) {
                     String key = parameter.get(i);
                     Object paramValue = actualParams.get(i);
-                    lambdaParams.add(key);
                     if (paramValue instanceof ExpressionNode) {
                         ExpressionNode node = (ExpressionNode) paramValue;
                         Value v = node.compute(context);
-                        // A null argument result is not pushed, yet its key is still popped later;
-                        // this relies on popping a missing key being harmless.
-                        if (v != null && v.value != null) {
-                            context.pushVariableWithKey(key, v.value);
-                        }
+                        // A null argument result is pushed as null so it hides any outer variable
+                        // of the same name and its key is popped later.
+                        context.pushVariableWithKey(key, v != null ? v.value : null);
                     } else {
                         context.pushVariableWithKey(key, paramValue);
                     }
+                    lambdaParams.add(key);
                 }
             }
             Value v = expression.compute(context);
-            // Parameters are popped only on normal completion; after a throw, the bindings stay
-            // pushed.
+            // Parameters are popped in finally, so the bindings are removed even after a throw.
+            if (v != null) {
+                v.makeNormal();
+            }
+            return v;
+        } catch (Throwable t) {
+            ExpressionContext.getLogger().log(6, "error occur while invoke lambda:" + this, t);
+        } finally {
             if (lambdaParams != null) {
                 Iterator iter = lambdaParams.iterator();
                 while (iter.hasNext()) {
@@ -59,13 +63,6 @@ public class LambdaExpressionNode implements ExpressionNode, Cloneable {
                 }
                 actualParams = null;
             }
-            if (v != null) {
-                v.makeNormal();
-            }
-            return v;
-        } catch (Throwable t) {
-            ExpressionContext.getLogger().log(6, "error occur while invoke lambda:" + this, t);
-        } finally {
             stack.detach();
         }
         // Any throw during evaluation is logged and turned into Value.NULL.
