@@ -286,7 +286,7 @@ public class Lexer {
                             // the newline itself is left for skipSpace.
                             do pointer++;
                             while (pointer < length && src[pointer] != '\n');
-                            return nextToken();
+                            return _nextToken();
                         } else if (c == '*') {
                             boolean closed = false;
                             pointer++;
@@ -307,7 +307,7 @@ public class Lexer {
                                 error = "unclosed comment block at end of file";
                                 return null;
                             }
-                            return nextToken();
+                            return _nextToken();
                         } else {
                             pointer--;
                             type = 4;
