@@ -55,6 +55,10 @@ public class AnimatorFunctionExecutor extends FunctionExecutor {
                 // the set ends.
                 for(AnimatorParameter params : paramsGroup.getAnimatorParameters()){
                     AnimatorFactory factory = AnimatorFactory.obtain(params);
+                    if(factory == null){
+                        KbdLog.e("cannot find AnimatorFactory for parameter:" + params);
+                        continue;
+                    }
                     Animator animator = factory.createAnimator(ctx, params);
                     animators.add(animator);
                     if(params.getCompletion() != null){
