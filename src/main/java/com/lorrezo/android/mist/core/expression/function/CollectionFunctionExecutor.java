@@ -393,9 +393,10 @@ public class CollectionFunctionExecutor extends FunctionExecutor {
         for (int index = 0; index < var.size(); index++) {
             Object o = var.get(index);
 
-            // Unlike the other lambda helpers, only the item is passed: the lambda gets neither
-            // the index nor the list, and a Value wrapper is not unwrapped.
-            List<Object> parameters = Collections.singletonList(o);
+            List<Object> parameters = new ArrayList<>();
+            parameters.add(o instanceof Value ? ((Value) o).value : o);
+            parameters.add(index);
+            parameters.add(var);
             lambdaNode.prepareParameters(parameters);
             Value ar = lambdaNode.compute(context);
             if (ar != null) {
@@ -497,9 +498,9 @@ public class CollectionFunctionExecutor extends FunctionExecutor {
         Value ar = node.getExpressionList().get(0).compute(context);
         for (int index = 0; index < var.size(); index++) {
             Object value = var.get(index);
-            // Uses equals on the list element, so a null element throws; numbers of different
-            // boxed types, e.g. Integer 1 and Double 1.0, do not match.
-            if (value.equals(ar.value)) {
+            // Uses equals on the list element, with a null element matching only null; numbers of
+            // different boxed types, e.g. Integer 1 and Double 1.0, do not match.
+            if (value == null ? ar.value == null : value.equals(ar.value)) {
                 return new Value(index);
             }
         }
@@ -515,7 +516,7 @@ public class CollectionFunctionExecutor extends FunctionExecutor {
         Value ar = node.getExpressionList().get(0).compute(context);
         for (int index = var.size() - 1; index >= 0; index--) {
             Object value = var.get(index);
-            if (value.equals(ar.value)) {
+            if (value == null ? ar.value == null : value.equals(ar.value)) {
                 return new Value(index);
             }
         }
@@ -856,8 +857,7 @@ public class CollectionFunctionExecutor extends FunctionExecutor {
         BigDecimal result = null;
         for (Object value : var) {
             BigDecimal number = null;
-            // Elements that are neither numbers nor strings leave number null; compareTo on a null
-            // number throws once result is set.
+            // Elements that are neither numbers nor strings leave number null and are skipped.
             if (value instanceof Number) {
                 number = new BigDecimal(value.toString());
             } else if (value instanceof String) {
@@ -868,6 +868,9 @@ public class CollectionFunctionExecutor extends FunctionExecutor {
                     // Unparseable strings are skipped, not counted as zero.
                     continue;
                 }
+            }
+            if (number == null) {
+                continue;
             }
             if (result == null) {
                 result = number;
@@ -900,6 +903,9 @@ public class CollectionFunctionExecutor extends FunctionExecutor {
                     KbdLog.e("not a number.");
                     continue;
                 }
+            }
+            if (number == null) {
+                continue;
             }
             if (result == null) {
                 result = number;
@@ -942,6 +948,7 @@ public class CollectionFunctionExecutor extends FunctionExecutor {
             }
         }else{
             last = var.get(startIndex++);
+            result = new Value(last);
         }
 
         // Not cloned, unlike filter and select, so parameters are bound on the shared node.
@@ -967,7 +974,7 @@ public class CollectionFunctionExecutor extends FunctionExecutor {
         }
 
         // Returns the last lambda result; with one element and no initial value the loop never
-        // runs, so this is null.
+        // runs, so that element is returned.
         return result;
     }
 
@@ -998,6 +1005,7 @@ public class CollectionFunctionExecutor extends FunctionExecutor {
             }
         }else{
             last = var.get(startIndex--);
+            result = new Value(last);
         }
 
         LambdaExpressionNode lambdaNode = (LambdaExpressionNode) node.getExpressionList().get(0);
@@ -1019,7 +1027,7 @@ public class CollectionFunctionExecutor extends FunctionExecutor {
             }
         }
 
-        // With one element and no initial value the loop never runs and null is returned.
+        // With one element and no initial value the loop never runs and that element is returned.
         return result;
     }
 
