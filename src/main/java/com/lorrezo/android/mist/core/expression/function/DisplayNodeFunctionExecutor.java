@@ -321,10 +321,9 @@ public class DisplayNodeFunctionExecutor extends FunctionExecutor {
                 break;
             case ALIGN_CENTER:
                 if (mode == MODE_ALIGN) {
-                    // This case assigns instead of adding, unlike every other case, and subtracts
-                    // the deltas again; any change here must keep that difference in mind.
-                    sourceLayout.position[0] = (relativeRoute[0] + relativeLayout.size[0] / 2 - sourceLayout.size[0] / 2 - deltaX);
-                    sourceLayout.position[1] = (relativeRoute[1] + relativeLayout.size[1] / 2 - sourceLayout.size[1] / 2 - deltaY);
+                    // Moves the source so its center lies on the relative node's center.
+                    sourceLayout.position[0] += (deltaX + relativeLayout.size[0] / 2 - sourceLayout.size[0] / 2);
+                    sourceLayout.position[1] += (deltaY + relativeLayout.size[1] / 2 - sourceLayout.size[1] / 2);
                 } else {
                     sourceLayout.position[0] += (deltaX + relativeLayout.size[0] / 2);
                     sourceLayout.position[1] += (deltaY + relativeLayout.size[1] / 2);
