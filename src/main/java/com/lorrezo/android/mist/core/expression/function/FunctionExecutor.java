@@ -137,6 +137,9 @@ public class FunctionExecutor {
         try {
             if (methods != null) {
                 m = methods.get(funcName);
+                if (m != null && m.getParameterTypes().length != params.length) {
+                    m = null;
+                }
             }
             if (m == null) {
                 // An exact match uses the runtime types of the values. If it fails, the search
