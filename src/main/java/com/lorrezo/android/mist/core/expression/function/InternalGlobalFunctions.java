@@ -754,7 +754,11 @@ public class InternalGlobalFunctions {
 			} else if (Double.compare(10d, number) == 0) {
 				return Math.log10(number1);
 			} else {
-				return BigDecimal.valueOf(Math.log(number1))
+				double logNumber1 = Math.log(number1);
+				if (Double.isNaN(logNumber1) || Double.isInfinite(logNumber1)) {
+					return logNumber1 / Math.log(number);
+				}
+				return BigDecimal.valueOf(logNumber1)
 						.divide(BigDecimal.valueOf(Math.log(number)), 8, BigDecimal.ROUND_HALF_UP).doubleValue();
 			}
 		}
@@ -823,7 +827,7 @@ public class InternalGlobalFunctions {
 				double number0 = value0 != null && value0.value instanceof Number ? ((Number) value0.value).doubleValue() : 0d;
 				Value value1 = params.get(1).compute(context);
 				double number1 = value1 != null && value1.value instanceof Number ? ((Number) value1.value).doubleValue() : 1d;
-				double c = (int) (number0 / number1);
+				double c = (long) (number0 / number1);
 				return number0 - c * number1;
 			}
 			return 0;
@@ -862,7 +866,7 @@ public class InternalGlobalFunctions {
 
 			double step = cVal != null && cVal.value instanceof Number ? ((Number) cVal.value).doubleValue() : 1d;
 
-			if (begin >= end) {
+			if (begin >= end || step <= 0) {
 				return Collections.emptyList();
 			}
 
@@ -1138,7 +1142,7 @@ public class InternalGlobalFunctions {
 		}
 
 		private char[] parseConversions(String content) {
-			String[] arrays = content.split("%");
+			String[] arrays = content.replace("%%", "").split("%");
 			char[] conversions = null;
 			if (arrays.length > 1) {
 				conversions = new char[arrays.length - 1];
