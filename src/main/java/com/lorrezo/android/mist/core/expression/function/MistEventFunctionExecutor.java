@@ -43,10 +43,10 @@ public class MistEventFunctionExecutor extends FunctionExecutor {
                     }
             }
         }else if("consume".equals(name)){
-            // With no argument, consume(false) is applied, so a bare consume() clears the consumed
-            // state instead of setting it.
+            // With no argument, consume(true) is applied, so a bare consume() sets the consumed
+            // state.
             List<ExpressionNode> nodeList  = expressionListNode == null || expressionListNode.getExpressionList()==null ? null : expressionListNode.getExpressionList();
-            Object param = false;
+            Object param = true;
             if(nodeList != null && !nodeList.isEmpty()){
                 param = TemplateExpressionUtil.computeExpression(nodeList.get(0), expressionContext);
             }
