@@ -123,6 +123,7 @@ public class StringFunctionExecutor extends FunctionExecutor {
             for (int i = 0; i < padRepeatTime; i++) {
                 result.append(padStr);
             }
+            return result.toString();
         }
 
         if (isPadEnd) {
@@ -400,7 +401,7 @@ public class StringFunctionExecutor extends FunctionExecutor {
      */
     private static Value substringFunction(ExpressionContext expressionContext, String target, ExpressionListNode expressionListNode, int operation){
         if(expressionListNode == null || expressionListNode.getExpressionList() == null || expressionListNode.getExpressionList().size() == 0 || target.length() == 0){
-            return new Value(-1);
+            return new Value(target);
         }else{
             Object value1 = expressionListNode.getExpressionList().get(0).compute(expressionContext).value;
             int beginIndex = value1 instanceof Number?((Number)value1).intValue():0;
@@ -409,7 +410,7 @@ public class StringFunctionExecutor extends FunctionExecutor {
                 // slice()/substr() 获取负值时，需要取负值+len的位置。其他函数都是0开始
                 beginIndex = (operation == SLICE || operation == SUB_STR) ? beginIndex + target.length() : 0;
             }
-            beginIndex = Math.max(0, Math.min(beginIndex, target.length() - 1));
+            beginIndex = Math.max(0, Math.min(beginIndex, target.length()));
 
             int endIndex = target.length();
             if(expressionListNode.getExpressionList().size()>1){
