@@ -162,15 +162,15 @@ public class ColorApi extends FunctionExecutor implements ExpressionVisitible {
         }
 
         /**
-         * Channels are printed as unpadded lowercase hex, so a channel value below 16 takes a
-         * single digit.
+         * Channels are printed as zero-padded two-digit lowercase hex, so a channel value below 16
+         * takes a leading zero.
          */
         public String stringRGB() {
-            return String.format(Locale.getDefault(), "#20%x20%x20%x", Color.red(value), Color.green(value), Color.blue(value));
+            return String.format(Locale.getDefault(), "#%02x%02x%02x", Color.red(value), Color.green(value), Color.blue(value));
         }
 
         public String stringARGB() {
-            return String.format(Locale.getDefault(), "#20%x20%x20%x20%x", Color.alpha(value), Color.red(value),
+            return String.format(Locale.getDefault(), "#%02x%02x%02x%02x", Color.alpha(value), Color.red(value),
                     Color.green(value), Color.blue(value));
         }
 
