@@ -373,7 +373,12 @@ public class MistApiContext implements ExpressionVisitible {
 
             // Refreshes the captured context with the item's current state before running, so
             // callbacks see state changed since the invoke.
-            context.copyState(getMistItem().getExpressionContext());
+            MistItem item = getMistItem();
+            if (item == null) {
+                KbdLog.e("mist item released, skip action callback:" + type);
+                return;
+            }
+            context.copyState(item.getExpressionContext());
 
             // The action's result is passed as the single lambda argument.
             callback.prepareParameters(Collections.singletonList(returnValue));
