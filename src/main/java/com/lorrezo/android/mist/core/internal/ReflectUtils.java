@@ -68,9 +68,9 @@ class ReflectUtils {
             clazz = instance.getClass();
         }
 
-        // Keyed by class and name only, so overloads with different arguments share one cache
-        // entry.
-        String key = clazz.getName() + "_" + methodName;
+        // Keyed by class, name and argument count, so overloads with different argument counts
+        // get separate cache entries.
+        String key = clazz.getName() + "_" + methodName + "_" + args.length;
         Method method = methodCache.get(key);
         if (method != null) {
             return method;
@@ -117,7 +117,9 @@ class ReflectUtils {
             if (type == null) {
                 return true;
             }
-            value.getClass();
+            if (value != null) {
+                value.getClass();
+            }
         }
 
         return true;
