@@ -49,7 +49,7 @@ public class ViewGroupDelegate extends ViewDelegate {
                 if (sNodeGroupClazz.isInstance(targetNode)) {
                     invokeMethod(
                             targetNode
-                            , getMethod(sNodeClazz, "removeAllNodes")
+                            , getMethod(sNodeGroupClazz, "removeAllNodes")
                             , null);
                 }
             } else {
