@@ -318,9 +318,8 @@ public class MistItem implements View.OnAttachStateChangeListener, View.OnFocusC
 
         Map injectData = null;
         if (this.templateModel.isBinaryBuild()) {
-            // The binary inject path evaluates against the current field context, not the one
-            // being built. On the first call that field is still null.
-            injectData = (Map) this.templateModel.getBinaryTemplate().getDataInject(getExpressionContext());
+            // The binary inject path evaluates against the context being built.
+            injectData = (Map) this.templateModel.getBinaryTemplate().getDataInject(expressionContext);
         } else if (null != templateModel.getDataInject()) {
             injectData = (Map) TemplateExpressionUtil.computeExpressionObject(templateModel.getDataInject(), expressionContext);
         }
@@ -539,10 +538,11 @@ public class MistItem implements View.OnAttachStateChangeListener, View.OnFocusC
         // cleared first.
         this.id2Nodes.clear();
         if (this.templateModel.isBinaryBuild()) {
-            // A missing binary layout is only logged. Unlike the other branches, the build still
-            // goes ahead.
+            // A missing binary layout aborts the build, as in the other branches.
             if (null == this.templateModel.getBinaryTemplate() || null == this.templateModel.getBinaryTemplate().getLayout()) {
                 KbdLog.w("flex buildDisplayNode abort!!! bin layout is NULL. item=" + this.hashCode() + " tpl=" + templateModel.getName());
+                Trace.endSection();
+                return;
             }
         } else {
             if (!mistContext.isSnapMode() && this.layout == null) {
@@ -654,6 +654,7 @@ public class MistItem implements View.OnAttachStateChangeListener, View.OnFocusC
         if (this.templateModel.isBinaryBuild()) {
             if (null == this.templateModel.getBinaryTemplate() || null == this.templateModel.getBinaryTemplate().getLayout()) {
                 KbdLog.w("flex buildDisplayNodeWithoutLayout abort!!! bin layout is NULL. item=" + this.hashCode() + " tpl=" + templateModel.getName());
+                return false;
             }
         } else {
             if (!this.mistContext.isSnapMode() && this.layout == null) {
