@@ -119,7 +119,7 @@ public class MistTemplateModelImpl extends TemplateModelImpl {
 		Object hotDexObj = config.getValueAt(KEY_HOT_DEX);
 		boolean needLoadClass = false;
 		if (hotDexObj != null) {
-			hotDex = "true".equals(hotDexObj);
+			hotDex = "true".equals(String.valueOf(hotDexObj));
 		}
 
 		if(SnapBuilder.isEnable()){
