@@ -460,7 +460,7 @@ public class MistAnimatorBuilder {
                     // The pivot's fraction of the width decides how the size change splits between
                     // the left and right edges. With the pivot at the center, each edge moves half
                     // of the difference.
-                    float percent = target.getPivotX() / lastWidth;
+                    float percent = lastWidth != 0 ? target.getPivotX() / lastWidth : 0.5f;
                     // The difference is measured against the view's laid-out width, which may
                     // still lag behind the previous update.
                     int diff = target.getWidth() - widthVal;
@@ -510,7 +510,7 @@ public class MistAnimatorBuilder {
                     }
                     // This works like width: the pivotY fraction splits the height change between
                     // the top and bottom edges.
-                    float percent = target.getPivotY() / lastHeight;
+                    float percent = lastHeight != 0 ? target.getPivotY() / lastHeight : 0.5f;
                     int diff = target.getHeight() - heightValue;
                     lp.top = (int) (lp.top + diff * percent);
                     lp.bottom = (int) (lp.bottom - diff * (1 - percent));
