@@ -92,8 +92,8 @@ public class BorderManager implements IBorderProvider {
 
             // A dash effect is only set for equal positive widths, because the uneven-width paths
             // fill shapes and are not stroked.
-            if (isUniformWidth(width) && width[0] > 0) {
-                paint.setPathEffect(borderStyle.getPathEffect(width[0]));
+            if (isUniformWidth(this.width) && this.width[0] > 0) {
+                paint.setPathEffect(borderStyle.getPathEffect(this.width[0]));
             } else {
                 paint.setPathEffect(null);
             }
@@ -306,6 +306,7 @@ public class BorderManager implements IBorderProvider {
                     float right = bounds.right;
                     float bottom = bounds.bottom;
                     paint.setColor(blendColor);
+                    paint.setStyle(Paint.Style.FILL);
                     if (wLeft > 0) {
                         // Side rectangles do not overlap, so one translucent colour is not painted
                         // twice at the corners.
@@ -392,11 +393,11 @@ public class BorderManager implements IBorderProvider {
         final RectF border = new RectF(width[0], width[1], width[2], width[3]);
         final int[] borderRadius = {0, 0, 0, 0};
         if (radii != null) {
-            // Only the first four radii are read, rounded to whole numbers; the two values of each
-            // corner pair are not read separately.
-            int len = Math.min(4, radii.length);
+            // Only the first value of each corner pair is read, rounded to a whole number; the two
+            // values of each corner pair are not read separately.
+            int len = Math.min(4, radii.length / 2);
             for (int i = 0; i < len; i++) {
-                borderRadius[i] = Math.round(radii[i]);
+                borderRadius[i] = Math.round(radii[i * 2]);
             }
         }
 
