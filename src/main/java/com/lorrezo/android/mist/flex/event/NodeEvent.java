@@ -42,7 +42,7 @@ public class NodeEvent {
     public final ExpressionContext expressionContext;
     public final DisplayNode node;
     public final View view;
-    public final TemplateObject eventDetail;
+    public TemplateObject eventDetail;
     public final NodeEventInvocationCallback callback;
     public final NodeActionCallback actionCallback;
 
@@ -417,7 +417,7 @@ public class NodeEvent {
         }
 
         public NodeEvent create(String eventName) {
-            return new NodeEvent(this.context,
+            NodeEvent event = new NodeEvent(this.context,
                     eventName,
                     this.eventObject,
                     this.expressionContext,
@@ -426,6 +426,10 @@ public class NodeEvent {
                     this.callback,
                     this.actionCallback,
                     this.parent);
+            if (this.eventDetail != null) {
+                event.eventDetail = this.eventDetail;
+            }
+            return event;
         }
     }
 
