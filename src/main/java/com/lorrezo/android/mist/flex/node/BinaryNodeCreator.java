@@ -122,17 +122,17 @@ public class BinaryNodeCreator extends AbsNodeCreator {
                 switch (this.template.valueTypeAt(pair.getValueIdx())) {
                     case 0:
                         break;
-                    // Tags 5, 4 and 6 push false, true or null and then return at once, so any
-                    // vars listed after that pair are never pushed.
+                    // Tags 5, 4 and 6 push false, true or null, and the remaining vars are then
+                    // pushed as usual.
                     case 5:
                         ctx.pushVariableWithKey(key, false);
-                        return this;
+                        break;
                     case 4:
                         ctx.pushVariableWithKey(key, true);
-                        return this;
+                        break;
                     case 6:
                         ctx.pushVariableWithKey(key, null);
-                        return this;
+                        break;
                     case 2:
                     case 3:
                         ctx.pushVariableWithKey(key, value);
