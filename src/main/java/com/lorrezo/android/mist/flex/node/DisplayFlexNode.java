@@ -77,7 +77,7 @@ public class DisplayFlexNode implements Cloneable {
     boolean shouldMeasure = false;
     private IMeasure measureImpl;
     /**
-     * Cached by getLayoutResult and never cleared here, so a later layout() call does not refresh
+     * Cached by getLayoutResult and not cleared by layout(), so a later layout() call does not refresh
      * a result that was already read.
      */
     LayoutResult result = null;
@@ -367,15 +367,14 @@ public class DisplayFlexNode implements Cloneable {
         if (object instanceof Length) {
             final Length length = (Length) object;
 
-            // The parsed dimension is cached on the Length and the same instance is shared by all
-            // slots, so mutating one slot mutates all.
+            // The parsed dimension is cached on the Length and each slot gets its own copy of it.
             if (length.obj != null) {
-                Arrays.fill(result, length.obj);
+                fillCopies(result, length.obj);
                 return;
             }
 
             length.obj = FlexParseUtil.fromLength(length, isAppX);
-            Arrays.fill(result, length.obj);
+            fillCopies(result, length.obj);
         } else if (object instanceof Number) {
             for (int i = 0; i < 4; i++) {
                 if (result[i] == null) {
@@ -425,6 +424,12 @@ public class DisplayFlexNode implements Cloneable {
                 result[2] = FlexParseUtil.parseDimension(values[1], result[2], isAppX);
                 result[3] = FlexParseUtil.parseDimension(values[2], result[3], isAppX);
             }
+        }
+    }
+
+    private static void fillCopies(FlexDimension[] result, Object source) {
+        for (int i = 0; i < result.length; i++) {
+            result[i] = source != null ? new FlexDimension((FlexDimension) source) : null;
         }
     }
 
@@ -619,6 +624,8 @@ public class DisplayFlexNode implements Cloneable {
             // A fresh native node is required; the shallow copy would otherwise share and later
             // double-free the source's handle.
             target.nativeFlexNode = nativeCreateFlexNode(target, shouldMeasure);
+            target.result = null;
+            target.layoutResultOffset = layoutResultOffset.clone();
 
             target.flexBasis = flexBasis.clone();
 
