@@ -578,9 +578,8 @@ public class DisplayNode implements PropertyHost, AttributeParserProvider, ICont
                 return itemView;
             }
         }
-        // Reaching here with a reusable view whose mountedNode is null makes this log line throw a
-        // NullPointerException.
-        KbdLog.d("getViewWithReuse >>> node[" + this.getNodeEventKey() + "] reuse fail! mountedNode=" + (itemViewIsMistView ? ((IViewReusable) itemView).getMountedNode().getNodeEventKey() : null) + "\n");
+        // Reaching here with a reusable view whose mountedNode is null logs a null mountedNode.
+        KbdLog.d("getViewWithReuse >>> node[" + this.getNodeEventKey() + "] reuse fail! mountedNode=" + (itemViewIsMistView && ((IViewReusable) itemView).getMountedNode() != null ? ((IViewReusable) itemView).getMountedNode().getNodeEventKey() : null) + "\n");
         if (itemView == null) {
             // Create a new view.
             itemView = this.create(context);
@@ -730,11 +729,12 @@ public class DisplayNode implements PropertyHost, AttributeParserProvider, ICont
                     continue;
                 }
                 JSONObject config = jsonObject.getJSONObject("config");
-                // This throws a NullPointerException if an animation entry has no "config" object.
-                animationIdentifier = config.getString("animationIdentifyKB");
-                // Hitting the same identifier stops the loop, so only the entries before it are
-                // rebuilt.
+                // An animation entry with no "config" object has no identifier.
+                animationIdentifier = config != null ? config.getString("animationIdentifyKB") : null;
+                // Hitting the same identifier stops the loop and keeps the running sequence, so
+                // nothing is rebuilt.
                 if (animatorSequence != null && TextUtils.equals(animationIdentifier, animatorSequence.getAnimationIdentifyKB())) {
+                    animatorSetList.clear();
                     break;
                 }
                 MistAnimatorBuilder builder = new MistAnimatorBuilder();
@@ -794,6 +794,7 @@ public class DisplayNode implements PropertyHost, AttributeParserProvider, ICont
             // The description is cleared first, so a reused view does not keep a label from its
             // previous node.
             itemView.setContentDescription(null);
+            itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
             if (disableAccessibility) {
                 itemView.setFocusable(false);
                 itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
