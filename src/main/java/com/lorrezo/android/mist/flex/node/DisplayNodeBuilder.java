@@ -179,9 +179,11 @@ public class DisplayNodeBuilder {
             if (typeObj instanceof ExpressionNode) {
                 ExpressionNode exp = (ExpressionNode)typeObj;
                 Value typeValue = exp.compute(expressionContext);
-                // The cast throws ClassCastException if the expression yields a non-string, and
-                // typeValue is not null-checked here.
-                type = (String) typeValue.value;
+                // The cast throws ClassCastException if the expression yields a non-string; a null
+                // result leaves the empty type.
+                if (typeValue != null && typeValue.value != null) {
+                    type = (String) typeValue.value;
+                }
             } else if (null != typeObj) {
                 type = (String) typeObj;
             }
