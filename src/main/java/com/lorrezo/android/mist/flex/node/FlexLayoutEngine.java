@@ -425,10 +425,14 @@ public final class FlexLayoutEngine {
             h = clamp((row ? crossTotal : innerMain) + padT + padB, n.minSize[1], n.maxSize[1], parentH, density);
         }
         boolean reverseLines = n.wrap == DisplayFlexNode.FLEX_WRAP_REVERSE;
+        boolean reverse = n.direction == DisplayFlexNode.DIRECTION_HORIZONTAL_REVERSE
+                || n.direction == DisplayFlexNode.DIRECTION_VERTICAL_REVERSE;
         for (int k = 0; k < lines.size(); k++) {
             int l = reverseLines ? lines.size() - 1 - k : k;
             float mainPos = 0;
-            for (int i : lines.get(l)) {
+            List<Integer> line = lines.get(l);
+            for (int j = 0; j < line.size(); j++) {
+                int i = line.get(reverse ? line.size() - 1 - j : j);
                 Box c = flow.get(i);
                 float mStart = row ? c.margin[0] : c.margin[1];
                 float cmStart = row ? c.margin[1] : c.margin[0];
