@@ -24,6 +24,7 @@ public class MistLineView extends View {
 
     public MistLineView(Context context) {
         super(context);
+        updateAttributes(color, dashLength, spaceLength);
     }
 
     public MistLineView(Context context, int color, float dashLength, float spaceLength) {
