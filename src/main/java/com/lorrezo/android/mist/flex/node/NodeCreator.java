@@ -18,6 +18,7 @@ import com.lorrezo.android.mist.flex.template.TemplateObjectArray;
 import com.lorrezo.android.mist.util.KbdLog;
 import com.lorrezo.android.mist.util.TemplateExpressionUtil;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,7 +47,7 @@ public class NodeCreator extends AbsNodeCreator {
     @Override
     protected boolean checkRepeatModel(ExpressionContext ctx, DisplayNodeBuilder.Options options) {
         // A "repeat" value may be a number, a literal array or an expression. The expression may
-        // yield a number, a List, an Object array or any other single object, and a single object
+        // yield a number, a List, an array or any other single object, and a single object
         // counts as one row with itself as the item. A null Value, or a Value holding null, gives
         // 0 rows. When "repeat" is missing, or is of any other type, this.repeat is left
         // untouched.
@@ -72,9 +73,18 @@ public class NodeCreator extends AbsNodeCreator {
                     this.repeat = iterableList.size();
                 } else if (value.value != null) {
                     if (value.value.getClass().isArray()) {
-                        // Arrays.asList needs an Object[] here. A primitive array such as int[]
-                        // fails this cast.
-                        iterableList = Arrays.asList((Object[]) value.value);
+                        // An Object[] is wrapped with Arrays.asList. A primitive array such as
+                        // int[] is copied element by element, with its values boxed.
+                        if (value.value instanceof Object[]) {
+                            iterableList = Arrays.asList((Object[]) value.value);
+                        } else {
+                            int length = Array.getLength(value.value);
+                            List<Object> items = new ArrayList<>(length);
+                            for (int k = 0; k < length; k++) {
+                                items.add(Array.get(value.value, k));
+                            }
+                            iterableList = items;
+                        }
                         this.repeat = iterableList.size();
                     } else {
                         this.repeat = 1;
