@@ -157,10 +157,9 @@ public class NodeDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         if (backgroundColor !=null && Color.alpha(backgroundColor )!=255) {
-            // A translucent background color already put its own alpha in the paint, so the new
-            // alpha scales it: paint alpha 128 with alpha 128 gives round(128*0.502) = 64.
-            // Repeated calls keep compounding.
-            mPaint.setAlpha(Math.round(mPaint.getAlpha() * (alpha / 255f)));
+            // A translucent background color has its own alpha, so the new alpha scales it:
+            // color alpha 128 with alpha 128 gives round(128*0.502) = 64.
+            mPaint.setAlpha(Math.round(Color.alpha(backgroundColor) * (alpha / 255f)));
             invalidateSelf();
         } else if (alpha != mPaint.getAlpha()) {
             mPaint.setAlpha(alpha);
