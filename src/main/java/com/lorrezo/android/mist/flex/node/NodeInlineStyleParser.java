@@ -84,9 +84,9 @@ public class NodeInlineStyleParser<T extends DisplayNode> implements AttributePa
         //按分号拆分style，再按冒号拆成键值对
         Map<String, Object> tempStyleInfoMap = new ArrayMap<>();
         for (String styleInfo : styleInfos) {
-            // Only the text before the first colon is the key, and only the text between the first
-            // and second colon is the value. Anything after a second colon is dropped.
-            String[] styleSubStr = styleInfo.split(":");
+            // Only the text before the first colon is the key, and all the text after the first
+            // colon is the value.
+            String[] styleSubStr = styleInfo.split(":", 2);
             styleSubStr[0] = styleSubStr[0].trim();
             if (styleSubStr.length > 1) {
                 styleSubStr[1] = styleSubStr[1].trim();
