@@ -641,17 +641,11 @@ public class NodeStyleParser<T extends DisplayNode> extends AbsAttributeParser<T
 
         @Override
         public void parse(String key, Object value, DisplayNode node) {
-            // Numbers overwrite an existing FlexDimension in place, or create one if the slot is
-            // empty. Every other type goes through setDimensionArray.
+            // Numbers store a new FlexDimension in the slot, so an instance shared with other
+            // nodes is never changed. Every other type goes through setDimensionArray.
             int index = sIndexMap.get(key);
             if (value instanceof Number) {
-                FlexDimension dimension = node.getFlexNode().size[index];
-                if (dimension == null) {
-                    node.getFlexNode().size[index] = new FlexDimension(((Number) value).floatValue(), 1);
-                } else {
-                    dimension.type = 1;
-                    dimension.value = ((Number) value).floatValue();
-                }
+                node.getFlexNode().size[index] = new FlexDimension(((Number) value).floatValue(), 1);
             } else {
                 setDimensionArray(node.getFlexNode().size, index, value, node.getMistContext().isAppX());
             }
@@ -674,13 +668,7 @@ public class NodeStyleParser<T extends DisplayNode> extends AbsAttributeParser<T
             // Same rules as LayoutSizeParser, applied to the minSize array.
             int index = sIndexMap.get(key);
             if (value instanceof Number) {
-                FlexDimension dimension = node.getFlexNode().minSize[index];
-                if (dimension == null) {
-                    node.getFlexNode().minSize[index] = new FlexDimension(((Number) value).floatValue(), 1);
-                } else {
-                    dimension.type = 1;
-                    dimension.value = ((Number) value).floatValue();
-                }
+                node.getFlexNode().minSize[index] = new FlexDimension(((Number) value).floatValue(), 1);
             } else {
                 setDimensionArray(node.getFlexNode().minSize, index, value, node.getMistContext().isAppX());
             }
@@ -703,13 +691,7 @@ public class NodeStyleParser<T extends DisplayNode> extends AbsAttributeParser<T
             // Same rules as LayoutSizeParser, applied to the maxSize array.
             int index = sIndexMap.get(key);
             if (value instanceof Number) {
-                FlexDimension dimension = node.getFlexNode().maxSize[index];
-                if (dimension == null) {
-                    node.getFlexNode().maxSize[index] = new FlexDimension(((Number) value).floatValue(), 1);
-                } else {
-                    dimension.type = 1;
-                    dimension.value = ((Number) value).floatValue();
-                }
+                node.getFlexNode().maxSize[index] = new FlexDimension(((Number) value).floatValue(), 1);
             } else {
                 setDimensionArray(node.getFlexNode().maxSize, index, value, node.getMistContext().isAppX());
             }
