@@ -55,6 +55,7 @@ public final class AppearanceHandler extends EventDelegate<AppearanceNode> {
   private AppearanceListener appearanceListener;
   private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
   private ViewTreeObserver.OnScrollChangedListener scrollListener;
+  private ViewTreeObserver registeredObserver;
 
   private List<AppearanceSource> sources;
   private boolean solutionUsingSource = false;
@@ -137,6 +138,10 @@ public final class AppearanceHandler extends EventDelegate<AppearanceNode> {
     handler.post(new Runnable() {
       @Override
       public void run() {
+        // A later activate keeps its listeners and pending check.
+        if (AppearanceHandler.this.active) {
+          return;
+        }
         if (AppearanceHandler.this.solutionUsingSource) {
           AppearanceHandler.this.deactivateSources();
         } else {
@@ -153,6 +158,7 @@ public final class AppearanceHandler extends EventDelegate<AppearanceNode> {
   }
 
   private void activateSources() {
+    this.deactivateSources();
     AppearanceSource rootSource = findRootSource(this.node);
     List<AppearanceSource> tempSources;
     if (rootSource == null) {
@@ -190,6 +196,7 @@ public final class AppearanceHandler extends EventDelegate<AppearanceNode> {
   }
 
   private void activateObserver() {
+    this.deactivateObserver();
     View view = this.node.getDelegateView();
     if (view == null) {
       logWarn("---activateViewTreeObserver---view-is-null---");
@@ -213,10 +220,10 @@ public final class AppearanceHandler extends EventDelegate<AppearanceNode> {
           }
         }
       };
-      // Registered only when the listener is first created; reactivating on a new view tree does
-      // not re-register it.
-      observer.addOnGlobalLayoutListener(this.globalLayoutListener);
     }
+    // Registered on every activation, on the view tree the view belongs to now.
+    observer.addOnGlobalLayoutListener(this.globalLayoutListener);
+    this.registeredObserver = observer;
     if (this.scrollListener == null) {
       this.scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
         @Override
@@ -230,8 +237,8 @@ public final class AppearanceHandler extends EventDelegate<AppearanceNode> {
           }
         }
       };
-      observer.addOnScrollChangedListener(this.scrollListener);
     }
+    observer.addOnScrollChangedListener(this.scrollListener);
   }
 
   private void deactivateSources() {
@@ -252,7 +259,9 @@ public final class AppearanceHandler extends EventDelegate<AppearanceNode> {
       logWarn("---deactivateViewTreeObserver---view-is-null---");
       return;
     }
-    ViewTreeObserver observer = view.getViewTreeObserver();
+    // A floating observer registered before attach is merged into the window's one and dies.
+    ViewTreeObserver observer = this.registeredObserver != null && this.registeredObserver.isAlive()
+        ? this.registeredObserver : view.getViewTreeObserver();
     if (!observer.isAlive()) {
       logWarn("---deactivateViewTreeObserver---observer-is-not-alive---");
       return;
