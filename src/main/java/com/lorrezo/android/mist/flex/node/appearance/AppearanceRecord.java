@@ -61,7 +61,7 @@ public final class AppearanceRecord {
     // Entries outside the prefix are carried into pending so a partial render of one component
     // keeps the other components' states.
     Map<String, AppearanceState> saves = new HashMap<>();
-    for (Map.Entry<String, AppearanceState> entry : this.activeStates.entrySet()) {
+    for (Map.Entry<String, AppearanceState> entry : this.pendingStates.entrySet()) {
       if (!entry.getKey().startsWith(keyPrefix)) {
         saves.put(entry.getKey(), entry.getValue());
       }
