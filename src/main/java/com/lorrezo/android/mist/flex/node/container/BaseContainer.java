@@ -78,9 +78,9 @@ public abstract class BaseContainer extends ViewGroup {
 
 
     public void mountItem(Object item) {
-        // Keys are assigned by current size, so keys stay dense 0..n-1 only while nothing is
-        // unmounted.
-        final int index = mountedItems.size();
+        // Keys are assigned one past the largest key in use, so keys stay dense 0..n-1 only while
+        // nothing is unmounted.
+        final int index = getMountedSize();
         mountedItems.put(index, item);
         if (item instanceof View) {
             childOrderDirty = true;
@@ -105,10 +105,11 @@ public abstract class BaseContainer extends ViewGroup {
         }
 
         // Drawables are not removed from mountedDrawables here; they leave only through clean().
+        final int key = mountedItems.keyAt(index);
         mountedItems.removeAt(index);
         if (item instanceof View){
             childOrderDirty = true;
-            mountedViews.remove(index);
+            mountedViews.remove(key);
         }
     }
 
@@ -116,8 +117,13 @@ public abstract class BaseContainer extends ViewGroup {
         return mountedItems.get(index);
     }
 
+    /**
+     * The key the next mounted item gets, which callers record as a node's mountOffset; it is the
+     * item count while nothing is unmounted.
+     */
     public int getMountedSize() {
-        return (mountedItems == null) ? 0 : mountedItems.size();
+        final int size = mountedItems.size();
+        return (size == 0) ? 0 : mountedItems.keyAt(size - 1) + 1;
     }
 
     public Drawable getMountedDrawableAt(int index) {
