@@ -394,10 +394,10 @@ public class DisplayContainerNode extends DisplayNode {
                             continue;
                         }
                         // When a child has already been mounted, its item is looked up at the
-                        // larger of the loop index and the recorded offset. It is reused only if
-                        // that item is still the child's own view; otherwise the child is skipped.
+                        // recorded offset. It is reused only if that item is still the child's
+                        // own view; otherwise the child is skipped.
                         if (node.mountOffset >= 0) {
-                            Object realView = ((BaseContainer) target).getMountedItemAt(Math.max(i, node.mountOffset));
+                            Object realView = ((BaseContainer) target).getMountedItemAt(node.mountOffset);
                             if (realView instanceof View && node.getViewReference() == realView) {
                                 node.getContentWithViewReuse(context, (BaseContainer) target, realView);
                             }
