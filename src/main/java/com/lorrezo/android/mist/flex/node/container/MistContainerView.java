@@ -202,8 +202,8 @@ public class MistContainerView extends BaseContainer implements IBorderProvider,
                 final int childHeightSpec = MeasureSpec.makeMeasureSpec(layoutParams.height, MeasureSpec.EXACTLY);
                 this.measureChildren(childWidthSpec, childHeightSpec);
             } else {
-                int parentWidth = MeasureSpec.getSize(MeasureSpec.EXACTLY);
-                int parentHeight = MeasureSpec.getSize(MeasureSpec.EXACTLY);
+                int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
+                int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
                 this.setMeasuredDimension(parentWidth, parentHeight);
                 this.measureChildren(widthMeasureSpec, heightMeasureSpec);
             }
