@@ -305,7 +305,7 @@ public class DisplayInputNode extends DisplayNode implements DisplayFlexNode.IMe
         int type = 0;
 
         // DIGIT adds the decimal flag to the number class. ID_CARD is text with caps, and in
-        // password mode it gets the number password variation bit.
+        // password mode it gets the text password variation bit.
         switch (inputType) {
             case TEXT:
                 if (password) {
@@ -322,7 +322,7 @@ public class DisplayInputNode extends DisplayNode implements DisplayFlexNode.IMe
             case ID_CARD:
                 type |= InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
                 if (password) {
-                    type |= InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+                    type |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 }
                 break;
             case DIGIT:
@@ -338,32 +338,32 @@ public class DisplayInputNode extends DisplayNode implements DisplayFlexNode.IMe
                 type |= InputType.TYPE_CLASS_TEXT;
         }
 
-        // Filters change only when the computed type differs from the view's current type. The
-        // id-card filter is added on a switch to ID_CARD and removed on a switch away, so a reused
+        // The input type is set only when the computed type differs from the view's current type.
+        // The id-card filter is added for ID_CARD and removed otherwise on every call, so a reused
         // view does not keep a stale filter.
         if (view.getInputType() != type) {
             view.setInputType(type);
-            if (inputType != MistInputType.ID_CARD) {
-                InputFilter[] filters = view.getFilters();
-                IdCardInputFilter idCardInputFilter = null;
-                for (InputFilter filter : filters) {
-                    if (filter instanceof IdCardInputFilter) {
-                        idCardInputFilter = (IdCardInputFilter) filter;
-                        break;
-                    }
+        }
+        if (inputType != MistInputType.ID_CARD) {
+            InputFilter[] filters = view.getFilters();
+            IdCardInputFilter idCardInputFilter = null;
+            for (InputFilter filter : filters) {
+                if (filter instanceof IdCardInputFilter) {
+                    idCardInputFilter = (IdCardInputFilter) filter;
+                    break;
                 }
-                if (idCardInputFilter != null) {
-                    List<InputFilter> list = new ArrayList<>(Arrays.asList(filters));
-                    list.remove(idCardInputFilter);
-                    view.setFilters(list.toArray(new InputFilter[0]));
-                }
-            } else {
-                // The id-card filter is appended after any LengthFilter already set, so both
-                // limits apply.
-                List<InputFilter> list = new ArrayList<>(Arrays.asList(view.getFilters()));
-                list.add(new IdCardInputFilter());
+            }
+            if (idCardInputFilter != null) {
+                List<InputFilter> list = new ArrayList<>(Arrays.asList(filters));
+                list.remove(idCardInputFilter);
                 view.setFilters(list.toArray(new InputFilter[0]));
             }
+        } else {
+            // The id-card filter is appended after any LengthFilter already set, so both
+            // limits apply.
+            List<InputFilter> list = new ArrayList<>(Arrays.asList(view.getFilters()));
+            list.add(new IdCardInputFilter());
+            view.setFilters(list.toArray(new InputFilter[0]));
         }
 
         // The phone key listener is set after setInputType, so it replaces the key listener that
@@ -485,10 +485,12 @@ public class DisplayInputNode extends DisplayNode implements DisplayFlexNode.IMe
 
                     // The replace is skipped when nothing changed. Calling replace re-enters
                     // afterTextChanged, and the check on equal text ends that recursion after one
-                    // pass.
+                    // pass, which stores the text and fires the event.
                     if (!newStr.equals(oldStr)) {
                         s.replace(0, s.length(), newStr);
+                        return;
                     }
+                    view.storeText(s.toString());
                 } else {
                     // Outside phone mode, a change whose text equals the stored text returns early
                     // without firing any event. This stops repeated input events for the same
@@ -522,12 +524,6 @@ public class DisplayInputNode extends DisplayNode implements DisplayFlexNode.IMe
         view.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // When confirm-hold is on, returning true consumes the IME action, so no submit or
-                // confirm event is sent and the default action does not run.
-                if (shouldHoldConfirm(v, actionId, event)) {
-                    return true;
-                }
-
                 if (getMistContext().isAppX()) {
                     String eventName = "onConfirm";
                     KbdLog.d("Mist.Event." + eventName);
@@ -541,9 +537,10 @@ public class DisplayInputNode extends DisplayNode implements DisplayFlexNode.IMe
                     }
                     triggerTemplateEvent(view, eventName, null);
                 }
-                // Returning false lets the platform still run its default handling of the action,
-                // such as closing the keyboard.
-                return false;
+                // When confirm-hold is on, returning true consumes the IME action after the event
+                // is sent, so the default action does not run. Otherwise returning false lets the
+                // platform still run its default handling of the action, such as closing the keyboard.
+                return shouldHoldConfirm(v, actionId, event);
             }
         });
     }
@@ -561,7 +558,7 @@ public class DisplayInputNode extends DisplayNode implements DisplayFlexNode.IMe
         if (event.view instanceof MistTextAreaView) {
             MistTextAreaView textAreaView = (MistTextAreaView) event.view;
             // The event value is the text stored by the watcher, with null read as "". It is not
-            // read from getText directly, and in phone mode the watcher never stores text.
+            // read from getText directly.
             String textContent = textAreaView.restoreText();
             if (textContent == null) {
                 textContent = "";
@@ -866,10 +863,10 @@ public class DisplayInputNode extends DisplayNode implements DisplayFlexNode.IMe
         public void parse(String key, Object value, DisplayInputNode target) {
             int intValue = Integer.MIN_VALUE;
             if (value instanceof Number) {
-                // A Number that is not an Integer will fail this cast. A non-numeric string throws
+                // A Number is truncated to an int. A non-numeric string throws
                 // while parsing. A negative value is ignored and leaves the previous state as it
                 // was.
-                intValue = (Integer) value;
+                intValue = ((Number) value).intValue();
             } else if (value instanceof String) {
                 intValue = Integer.parseInt(String.valueOf(value));
             }
@@ -889,7 +886,7 @@ public class DisplayInputNode extends DisplayNode implements DisplayFlexNode.IMe
         public void parse(String key, Object value, DisplayInputNode target) {
             int intValue = Integer.MIN_VALUE;
             if (value instanceof Number) {
-                intValue = (Integer) value;
+                intValue = ((Number) value).intValue();
             } else if (value instanceof String) {
                 intValue = Integer.parseInt(String.valueOf(value));
             }
@@ -907,7 +904,7 @@ public class DisplayInputNode extends DisplayNode implements DisplayFlexNode.IMe
         public void parse(String key, Object value, DisplayInputNode target) {
             int intValue = Integer.MIN_VALUE;
             if (value instanceof Number) {
-                intValue = (Integer) value;
+                intValue = ((Number) value).intValue();
             } else if (value instanceof String) {
                 intValue = Integer.parseInt(String.valueOf(value));
             }
