@@ -136,11 +136,11 @@ public class DisplayTextAreaNode  extends DisplayNode implements DisplayFlexNode
             }
         });
         //高度自适应:记录初始文本高度
-        Object ahiObj = getMistContext().item.commonCache.get(AUTO_HEIGHT_INITIAL_KEY);
+        Object ahiObj = getMistContext().item.commonCache.get(AUTO_HEIGHT_INITIAL_KEY+getNodeEventKey());
         if(ahiObj == null){
             baseTextHeight = readNodeBounds(layoutResult).height()
                     - textAreaView.getPaddingTop() - textAreaView.getPaddingBottom();
-            getMistContext().item.commonCache.put(AUTO_HEIGHT_INITIAL_KEY, baseTextHeight);
+            getMistContext().item.commonCache.put(AUTO_HEIGHT_INITIAL_KEY+getNodeEventKey(), baseTextHeight);
         } else if(ahiObj instanceof Integer){
             baseTextHeight = (Integer) ahiObj;
         }
@@ -230,7 +230,7 @@ public class DisplayTextAreaNode  extends DisplayNode implements DisplayFlexNode
         super.onBeforeLayout(param);
         {
             if(autoHeight){
-                Object acck = getMistContext().item.commonCache.get(AUTO_HEIGHT_INITIAL_KEY);
+                Object acck = getMistContext().item.commonCache.get(AUTO_HEIGHT_INITIAL_KEY+getNodeEventKey());
                 float height = Float.NaN;
                 if(acck instanceof Number) {
                     height = ((Number) acck).floatValue();
@@ -242,7 +242,7 @@ public class DisplayTextAreaNode  extends DisplayNode implements DisplayFlexNode
                     mFlexNode.size[1].value = height / FlexParseUtil.getDensity();
                     updateFlexNode();
                 } else {
-                    if(Float.isNaN(height)){
+                    if(!Float.isNaN(height)){
                         mFlexNode.size[1].type = 1;
                         mFlexNode.size[1].value = height / FlexParseUtil.getDensity();
                         updateFlexNode();
