@@ -251,7 +251,7 @@ public class DisplayTextInputNode extends DisplayNode implements DisplayFlexNode
                 break;
             }
             case ID_CARD: {
-                input = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | (passwordMode ? InputType.TYPE_NUMBER_VARIATION_PASSWORD : 0); // 身份证使用大写字母文本键盘
+                input = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | (passwordMode ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0); // 身份证使用大写字母文本键盘
                 break;
             }
             case DIGIT: {
@@ -264,12 +264,13 @@ public class DisplayTextInputNode extends DisplayNode implements DisplayFlexNode
         }
         if (view.getInputType() != input) {
             view.setInputType(input);
-            if (inputType == MistInputType.ID_CARD) {
-                List<InputFilter> filters = new ArrayList(Arrays.asList(view.getFilters()));
-                filters.add(new IdCardInputFilter());
-                view.setFilters(filters.toArray(new InputFilter[0]));
-            }
-        } else if (!TextUtils.isEmpty(regexFilter)) {
+        }
+        if (inputType == MistInputType.ID_CARD) {
+            List<InputFilter> filters = new ArrayList(Arrays.asList(view.getFilters()));
+            filters.add(new IdCardInputFilter());
+            view.setFilters(filters.toArray(new InputFilter[0]));
+        }
+        if (!TextUtils.isEmpty(regexFilter)) {
             List<InputFilter> filters = new ArrayList(Arrays.asList(view.getFilters()));
             filters.add(new RegexInputFilter(regexFilter));
             view.setFilters(filters.toArray(new InputFilter[0]));
@@ -345,7 +346,9 @@ public class DisplayTextInputNode extends DisplayNode implements DisplayFlexNode
                     }
                     if(!result.equals(orig)) {
                         s.replace(0, s.length(), result);
+                        return;
                     }
+                    view.storeText(result);
                 } else {
                     String previous = view.restoreText();
                     String current = s.toString();
@@ -877,7 +880,7 @@ public class DisplayTextInputNode extends DisplayNode implements DisplayFlexNode
         public void parse(String key, Object value, DisplayTextInputNode node) {
             int pos = Integer.MIN_VALUE;
             if(value instanceof Number) {
-                pos = (Integer)value;
+                pos = ((Number) value).intValue();
             }else if(value instanceof String) {
                 pos = Integer.parseInt(String.valueOf(value));
             }
@@ -896,7 +899,7 @@ public class DisplayTextInputNode extends DisplayNode implements DisplayFlexNode
         public void parse(String key, Object value, DisplayTextInputNode node) {
             int selectionStart = Integer.MIN_VALUE;
             if(value instanceof Number) {
-                selectionStart = (Integer)value;
+                selectionStart = ((Number) value).intValue();
             }else if(value instanceof String) {
                 selectionStart = Integer.parseInt(String.valueOf(value));
             }
@@ -913,7 +916,7 @@ public class DisplayTextInputNode extends DisplayNode implements DisplayFlexNode
         public void parse(String key, Object value, DisplayTextInputNode node) {
             int selectionEnd = Integer.MIN_VALUE;
             if(value instanceof Number) {
-                selectionEnd = (Integer)value;
+                selectionEnd = ((Number) value).intValue();
             }else if(value instanceof String) {
                 selectionEnd = Integer.parseInt(String.valueOf(value));
             }
