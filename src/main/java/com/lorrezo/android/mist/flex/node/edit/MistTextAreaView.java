@@ -292,8 +292,8 @@ public class MistTextAreaView extends EditText implements IBorderProvider, IView
 
         // selectionStart 和 selectionEnd 不能超过 value 的长度
         int valueLength = storedText.length();
-        // Negative values such as -1 pass this check and reach setSelection unchanged.
-        if ((selectionStart > valueLength || selectionEnd > valueLength)) {
+        // Negative values such as -1 mean the position is unavailable and are skipped as well.
+        if ((selectionStart < 0 || selectionEnd < 0 || selectionStart > valueLength || selectionEnd > valueLength)) {
             return;
         }
 
