@@ -171,15 +171,17 @@ public class LinearGradientNode extends DisplayNode {
         // Android's LinearGradient requires positions with the same length as colors, so factors
         // are padded or cut to that length.
         if (factors != null) {
-            if (factors.length < colorList.length) {
+            if (factors.length == 0) {
+                // An empty array means no positions are given, so colors are spaced evenly.
+                factors = null;
+            } else if (factors.length < colorList.length) {
                 float[] newFactors = new float[colorList.length];
                 int i = 0;
                 for (; i < factors.length; i++) {
                     newFactors[i] = factors[i];
                 }
                 // Missing positions are spread evenly from the last given one up to 1. Example: 4
-                // colors with factors {0,0.4} gives step 0.3 and {0,0.4,0.7,1}. An empty factors
-                // array fails here at index -1.
+                // colors with factors {0,0.4} gives step 0.3 and {0,0.4,0.7,1}.
                 float step = (1.0f - newFactors[i - 1]) / (colorList.length - factors.length);
                 // 剩余的位置从最后一个已知位置开始均匀分布到 1
                 for (int j = i; j < colorList.length; j++) {
