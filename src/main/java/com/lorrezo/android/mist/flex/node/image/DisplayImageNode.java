@@ -123,17 +123,19 @@ public class DisplayImageNode extends DisplayNode implements DisplayFlexNode.IMe
         if(viewNodeChanged){
             ImageView imageView = (ImageView) view;
             setScaleType(imageView);
+            imageView.setColorFilter(tintColor != null ? tintColor : 0);
             final Env resolvedEnv = resolveEnv(image, getMistContext().env, parent.getContext().getPackageName());
             final ViewDelegate viewDelegate = ViewDelegate.from(imageView);
             final MistOnImageDownloadedCallback imageLoadCallback = new MistOnImageDownloadedCallback(imageView, resolvedEnv, viewDelegate);
             LayoutParams layoutParams = imageView.getLayoutParams();
             if(templateNode != null){
-                // A reused view with a changed node reloads the image. This path sets neither
-                // gifEnable nor the tint color.
+                // A reused view with a changed node reloads the image. This path also sets
+                // gifEnable and the tint color.
                 loadParams.putAll(templateNode);
             }
             loadParams.put("width",layoutParams.width);
             loadParams.put("height",layoutParams.height);
+            loadParams.put("gifEnable",gifEnable);
             ImageLoader.getInstance().loadImageInternal(resolvedEnv, context.getResources(), viewDelegate, imageUrl,
                     image != null ? image.resName : null, imageLoadCallback, loadParams);
             applyScaleMatrix(imageView,layoutParams.width,layoutParams.height,imageView.getDrawable());
@@ -744,7 +746,11 @@ public class DisplayImageNode extends DisplayNode implements DisplayFlexNode.IMe
                     node.errorImage = image;
                     break;
                 case "error-background-color":
-                    node.errorBackgroundColor = FlexParseUtil.getHtmlColor((String) value,node.getMistContext().isAppX());
+                    if (value instanceof Number) {
+                        node.errorBackgroundColor = ((Number) value).intValue();
+                    } else {
+                        node.errorBackgroundColor = FlexParseUtil.getHtmlColor((String) value,node.getMistContext().isAppX());
+                    }
                     break;
                 case "error-content-mode":
                     ContentMode contentMode = parseContentMode(value);
