@@ -142,7 +142,7 @@ public class ShaderMatrix extends Matrix {
                 shaderMatrix.postTranslate(dx + boundsF.left, dy + boundsF.top);
 
             } else {
-                return null;
+                shaderMatrix.setRectToRect(new RectF(0, 0, intrinsicWidth, intrinsicHeight), boundsF, toScaleToFit(scaleType));
             }
             return shaderMatrix;
         }
