@@ -53,7 +53,7 @@ public class DisplayPagingControlNode extends DisplayNode {
     }
 
     /**
-     * Keyed by view class; a null entry is stored when lookup fails, so the reflection is not
+     * Keyed by view class; only a method that was found is stored, so a failed lookup is
      * retried for that class.
      */
     private static Map<Class, Method> sizeMethodCache = new ConcurrentHashMap<>();
@@ -63,8 +63,8 @@ public class DisplayPagingControlNode extends DisplayNode {
             // 没有设置大小， 从class上查找 如果是自定义实现的 可以通过sizeByPageCount 方法自定义 大小
             if (viewClass != null) {
                 Method sizeForPageSizeMethod = null;
-                // containsKey is checked first because ConcurrentHashMap rejects null values,
-                // making the put below throw for a class without the method.
+                // ConcurrentHashMap rejects null values, so the put below stores only a method
+                // that was found.
                 if (sizeMethodCache.containsKey(viewClass)) {
                     sizeForPageSizeMethod = sizeMethodCache.get(viewClass);
                 } else {
@@ -73,7 +73,9 @@ public class DisplayPagingControlNode extends DisplayNode {
                     } catch (Throwable e) {
                         KbdLog.e("error occur while reflect 'sizeByPageCount'.", e);
                     }
-                    sizeMethodCache.put(viewClass, sizeForPageSizeMethod);
+                    if (sizeForPageSizeMethod != null) {
+                        sizeMethodCache.put(viewClass, sizeForPageSizeMethod);
+                    }
                 }
                 if (sizeForPageSizeMethod != null) {
                     try {
