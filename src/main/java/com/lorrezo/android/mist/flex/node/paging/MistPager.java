@@ -447,8 +447,9 @@ public class MistPager extends HorizontalScrollView implements IPager {
     for (int i = 0; i < childrenCount; i++) {
       visibleSet.add(virtualIndexForViewIndex(i));
     }
-    // Places every real child in its own slot. Slots already in mVisibleIndexes are not laid out
-    // again.
+    // Places every real child in its own slot. The previous slot set is cleared so every slot is
+    // laid out again.
+    mVisibleIndexes.clear();
     setVisibleIndexes(visibleSet);
   }
 
@@ -476,6 +477,7 @@ public class MistPager extends HorizontalScrollView implements IPager {
       View view = mParent.getChildAt(viewIndexForVirtualIndex(i));
       if (view == null) {
         KbdLog.e("setVisibleIndexes fail. mParent.count:" + mParent.getChildCount() + ", viewIndex:" + viewIndexForVirtualIndex(i));
+        continue;
       }
 
       // Update Rect Info
