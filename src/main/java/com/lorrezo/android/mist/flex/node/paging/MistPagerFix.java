@@ -253,7 +253,9 @@ public class MistPagerFix extends MistPager implements IPager {
     int itemWidth = (getChildCount() > 0) ? getChildAt(0).getWidth() : 0;
 
     notifyOnSwitch = notify;
-    mCurrentPage = currentPage;
+    if (!notify) {
+      mCurrentPage = currentPage;
+    }
     int targetPosition = loopScrollEnable ? virtualIndexForViewIndex(currentPage) : currentPage;
     final Rect r = rectForIndex(targetPosition);
     if (getWidth() == 0 || itemWidth == 0) {
