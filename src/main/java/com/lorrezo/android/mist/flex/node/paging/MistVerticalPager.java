@@ -238,6 +238,7 @@ public class MistVerticalPager extends ScrollView implements IPager {
             View view = mParent.getChildAt(viewIndex);
             if (view == null) {
                 KbdLog.e("setVisibleIndexes fail. mParent.count:" + mParent.getChildCount() + ", viewIndex:" + viewIndex);
+                continue;
             }
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams instanceof MistContainerView.LayoutParams) {
@@ -335,6 +336,7 @@ public class MistVerticalPager extends ScrollView implements IPager {
         for (int i = 0; i < pageCount; i++) {
             indexes.add(this.toVirtualIndex(i));
         }
+        mVisibleIndexes.clear();
         this.setVisibleIndexes(indexes);
     }
 
