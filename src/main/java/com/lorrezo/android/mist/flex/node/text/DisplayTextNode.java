@@ -147,7 +147,7 @@ public class DisplayTextNode extends DisplayNode implements OnTouchListener, Dis
         // measureSize is nulled here and is only set again by onMeasure or onPostLayout.
         this.measureSize = null;
         // The current bitmap is kept as a candidate for reuse in onPostLayout, so a relayout at
-        // the same or a larger size avoids a new allocation.
+        // the same size avoids a new allocation.
         this.previousDrawTextBitmap = drawTextBitmap;
         this.drawTextBitmap = null;
         this.fontScaled = false;
@@ -279,6 +279,7 @@ public class DisplayTextNode extends DisplayNode implements OnTouchListener, Dis
         // (NaN) so its natural single-line width can be compared with the width the flex layout
         // actually granted.
         if (this.adjustsFontSize < 1) {
+            this.contentParams = null;
             LayoutResult rr = this.layoutResult;
             if (this.layout == null) {
                 this.layout = this.textLayout.createLayout(this.text[0], Float.NaN, this.paint, null,
@@ -321,12 +322,13 @@ public class DisplayTextNode extends DisplayNode implements OnTouchListener, Dis
             // and a 5-line layout it is 1, so the bitmap height is the bottom of the second line.
             int drawTextHeight = Math.max(Math.min(this.textLines, this.layout.getLineCount()) - 1, 0);
             drawTextHeight = Math.round(this.layout.getLineBottom(drawTextHeight));
-            // The old bitmap is reused only when it is no larger than the new text in both
-            // directions. Otherwise a new one is allocated, with each side at least 1px because
+            // The old bitmap is reused, after clearing, only when it matches the new text size in
+            // both directions. Otherwise a new one is allocated, with each side at least 1px because
             // createBitmap rejects zero sizes.
             if (this.previousDrawTextBitmap != null
-                && this.previousDrawTextBitmap.getWidth() <= drawTextWidth && this.previousDrawTextBitmap.getHeight() <= drawTextHeight) {
+                && this.previousDrawTextBitmap.getWidth() == drawTextWidth && this.previousDrawTextBitmap.getHeight() == drawTextHeight) {
                 this.drawTextBitmap = this.previousDrawTextBitmap;
+                this.drawTextBitmap.eraseColor(Color.TRANSPARENT);
             } else {
                 this.drawTextBitmap = Bitmap.createBitmap(Math.max(1, drawTextWidth), Math.max(1, drawTextHeight), Bitmap.Config.ARGB_8888);
             }
@@ -445,10 +447,9 @@ public class DisplayTextNode extends DisplayNode implements OnTouchListener, Dis
 
     float[] readMeasureSize(Layout layout) {
         float width = this.getLayoutWidth(layout);
-        // When lines are truncated, the height is the larger of the full layout height and the
-        // bottom of the last allowed line.
+        // When lines are truncated, the height is the bottom of the last allowed line.
         if (this.textLines != Integer.MAX_VALUE && this.textLines < layout.getLineCount()) {
-            int height = Math.max(layout.getHeight(), layout.getLineBottom(this.textLines - 1));
+            int height = layout.getLineBottom(this.textLines - 1);
             return LayoutMeasureUtil.measureResult(width, height,
                 layout.getLineBaseline(0), density);
         } else {
@@ -537,6 +538,7 @@ public class DisplayTextNode extends DisplayNode implements OnTouchListener, Dis
                     break;
                 case NONE:
                 default:
+                    textView.getPaint().setFlags(textView.getPaint().getFlags() & ~(Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG));
                     break;
             }
         }
@@ -613,6 +615,7 @@ public class DisplayTextNode extends DisplayNode implements OnTouchListener, Dis
                 break;
             case NONE:
             default:
+                textView.getPaint().setFlags(textView.getPaint().getFlags() & ~(Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG));
                 break;
         }
         return textView;
