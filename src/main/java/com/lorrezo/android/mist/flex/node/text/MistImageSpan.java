@@ -34,6 +34,8 @@ public class MistImageSpan extends ImageSpan implements ImageDrawable.ImageLoadF
     private boolean originalSize = false;
     private float width = Float.NaN;
     private float height = Float.NaN;
+    private float loadedWidth = Float.NaN;
+    private float loadedHeight = Float.NaN;
     private float baselineOffset = 0;
 
     /**
@@ -84,6 +86,8 @@ public class MistImageSpan extends ImageSpan implements ImageDrawable.ImageLoadF
         // square.
         float width = Float.isNaN(this.width) ? maxWidth : this.width;
         float height = Float.isNaN(this.height) ? maxWidth : this.height;
+        loadedWidth = width;
+        loadedHeight = height;
         float bound = Float.isNaN(baselineOffset) ? height : baselineOffset;
         // Size is given in dp and multiplied by the display density to get pixel bounds.
         drawable.init(new RectF(0, 0, width * scale, height * scale), 0, ImageView.ScaleType.FIT_XY,
@@ -117,14 +121,16 @@ public class MistImageSpan extends ImageSpan implements ImageDrawable.ImageLoadF
 
     @Override
     public void onFail(String errorMsg) {
-        KbdLog.w("download image failed for url:" + uri.toString() + ". reason:" + errorMsg);
+        KbdLog.w("download image failed for url:" + uri + ". reason:" + errorMsg);
     }
 
     @Override
     public Drawable getDrawable() {
-        // Bounds use the span's own width and height fields, which stay NaN until setSize is
-        // called.
-        drawable.setBounds(0, 0, Math.round(width * scale), Math.round(height * scale));
+        // Bounds use the span's own width and height fields, falling back to the size used by
+        // loadImage while they are NaN.
+        float w = Float.isNaN(width) ? loadedWidth : width;
+        float h = Float.isNaN(height) ? loadedHeight : height;
+        drawable.setBounds(0, 0, Math.round(w * scale), Math.round(h * scale));
         return drawable;
     }
 
