@@ -647,7 +647,7 @@ public class SpannableHelper {
                     applySpan(seizeSpan, start - 1, end + 1, flag);
                     Object styleSpan = new StyleSpan(Typeface.BOLD);
                     applySpan(styleSpan, start - 1, end + 1, flag);
-                    return SetSpanOperation.FLAG_FONT_SIZE | SetSpanOperation.FLAG_FONT_COLOR;
+                    return SetSpanOperation.FLAG_FONT_SIZE;
                 } else if (what instanceof SpanMark.Font) {
                     SpanMark.Font font = (SpanMark.Font) what;
                     if (font.mSize != null) {
@@ -674,7 +674,7 @@ public class SpannableHelper {
                 }
 
                 builder.setSpan(spanWhat, start, end, flag);
-                if (what instanceof AbsoluteSizeSpan || what instanceof RelativeSizeSpan) {
+                if (spanWhat instanceof AbsoluteSizeSpan || spanWhat instanceof RelativeSizeSpan) {
                     return SetSpanOperation.FLAG_FONT_SIZE;
                 }
                 // This path does not treat ATagSpan as a color, so a link run still gets the
