@@ -105,7 +105,7 @@ public class TextMeasureResult implements ExpressionVisitible {
         if (line >= layout.getLineCount()) {
             return -1;
         }
-        return (includeTrailingSpaces ? layout.getLineVisibleEnd(line) : layout.getLineEnd(line)) - 1;
+        return (includeTrailingSpaces ? layout.getLineEnd(line) : layout.getLineVisibleEnd(line)) - 1;
     }
 
     @Override
