@@ -112,6 +112,7 @@ public final class TouchHandler extends EventDelegate<TouchNode> {
                     case MotionEvent.ACTION_UP:
                         jsonType = "touchend";
                         handled = onEvent(ON_TOUCH_END, buildTouchEvent(jsonType, event, 0.0f, 0.0f));
+                        handled = handled && inClickHandled;
                         //一次完整的触摸事件, 抬起的时候将拦截关闭, 以便下次重新决策
                         v.getParent().requestDisallowInterceptTouchEvent(false);
                         KbdLog.d("TouchHandler >>> handled:" + handled + " action:" + action);
