@@ -162,13 +162,19 @@ public class SnapNode {
 
         if (attributes != null && !attributes.isEmpty()) {
             for (MutableAttribute attribute : attributes) {
-                // Only style attributes are evaluated here; non-style mutable attributes are
-                // skipped by this loop.
-                if (!attribute.styled) {
-                    continue;
-                }
+                // Style attributes go through the style parser; other attributes use the node's
+                // attribute parser or become extra attributes.
                 Object value = TemplateExpressionUtil.computeExpression(attribute.value, expressionContext);
-                DisplayNode.sNodeStyleParser.parseAttribute(attribute.key, value, node);
+                if (attribute.styled) {
+                    DisplayNode.sNodeStyleParser.parseAttribute(attribute.key, value, node);
+                } else {
+                    AttributeParser attributeParser = node.getAttributeParser(attribute.key);
+                    if (attributeParser != null) {
+                        attributeParser.parse(attribute.key, value, node);
+                    } else {
+                        node.appendExtraNodeAttribute(attribute.key, value, false);
+                    }
+                }
             }
         }
 
