@@ -45,9 +45,8 @@ public class TemplateDecoder {
             }
         } else if (t instanceof TemplateObjectArray) {
             result = new JSONArray();
-            // Goes through entrySet(), which collects the elements into a HashSet, so duplicates
-            // collapse to one and the order of the array is not kept.
-            Iterator entries = t.entrySet().iterator();
+            // Goes through the array itself, so duplicates and the order of the array are kept.
+            Iterator entries = ((TemplateObjectArray) t).iterator();
             while (entries.hasNext()) {
                 Object entry = entries.next();
                 Object valueObj = entry;
@@ -121,9 +120,9 @@ public class TemplateDecoder {
                         // Value.
                         return 0;
                     } else {
-                        // Negation works in double, so "-3" folds to a Value of -3.0, whereas "!"
+                        // Negation works in double, so "-3" folds to a plain -3.0, as "!"
                         // below yields a bare Boolean.
-                        return new Value(-((Number) literalNode.value.value).doubleValue());
+                        return -((Number) literalNode.value.value).doubleValue();
                     }
                 } else if ("!".equals(operator)) {
                     return !ExpressionUtils.booleanValue(literalNode.value);
