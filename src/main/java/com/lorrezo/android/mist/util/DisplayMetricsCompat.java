@@ -28,7 +28,9 @@ public class DisplayMetricsCompat {
     private static Method isInMultiWindowModeMethod;
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
-        return calibrateDisplayMetrics(context, context.getResources().getDisplayMetrics());
+        DisplayMetrics metrics = new DisplayMetrics();
+        metrics.setTo(context.getResources().getDisplayMetrics());
+        return calibrateDisplayMetrics(context, metrics);
     }
 
     public static DisplayMetrics calibrateDisplayMetrics(Context context, DisplayMetrics displayMetrics) {
@@ -84,8 +86,8 @@ public class DisplayMetricsCompat {
                 if (policy == 1) {
                     return displayMetrics;
                 } else if (policy == 2) {
-                    // Mutates the passed DisplayMetrics in place, which for getDisplayMetrics is
-                    // the Resources' own object.
+                    // Mutates the passed DisplayMetrics in place; getDisplayMetrics passes
+                    // a copy of the Resources' object.
                     displayMetrics.widthPixels = height;
                     displayMetrics.heightPixels = width;
                 } else {
