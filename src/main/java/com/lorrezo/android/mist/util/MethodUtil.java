@@ -2,7 +2,8 @@ package com.lorrezo.android.mist.util;
 
 import com.lorrezo.android.mist.TemplateLogger;
 
-import java.util.Arrays;
+import java.lang.reflect.Array;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MethodUtil {
@@ -101,27 +102,37 @@ public class MethodUtil {
             return value.toString();
         }
 
-        // A List becomes an Object[]. Anything else, and any mismatched component type, gives
-        // null.
+        // A List becomes an array of the parameter's component type. Anything else, and any
+        // mismatched component type, gives null.
         if (type.isArray()) {
             if (value instanceof List) {
                 List list = (List) value;
-                return list.toArray();
+                Object array = Array.newInstance(type.getComponentType(), list.size());
+                try {
+                    for (int i = 0; i < list.size(); i++) {
+                        Array.set(array, i, list.get(i));
+                    }
+                } catch (IllegalArgumentException e) {
+                    return null;
+                }
+                return array;
             }
             return null;
         }
 
         if (List.class.equals(type)
             || List.class.equals(type.getSuperclass())) {
-            // A null value throws NullPointerException here, because there is no null check first.
-            if (!value.getClass().isArray()) {
+            if (value == null || !value.getClass().isArray()) {
                 return null;
             }
 
             try {
-                // Arrays.asList on the array object yields a one-element list holding the array
-                // itself, not a list of its elements.
-                return Arrays.asList(value);
+                int length = Array.getLength(value);
+                List<Object> list = new ArrayList<>(length);
+                for (int i = 0; i < length; i++) {
+                    list.add(Array.get(value, i));
+                }
+                return list;
             } catch (Throwable t) {
                 templateLogger.log(6,
                     "Error occur while cast parameter type:", t);
