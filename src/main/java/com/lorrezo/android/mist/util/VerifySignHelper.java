@@ -106,7 +106,7 @@ public class VerifySignHelper {
                 MistCore.getInstance().getConfig().getMonitor().monitor("click", "UC-KB-20160812", "apk_verify_fail_reason",
                         null, "no_certificates_in_Jar");
                 KbdLog.e(" Has no certificates at entry " +
-                        je.getName() + "; ignoring!");
+                        entry + "; ignoring!");
             }
         } catch (IOException e) {
             MistCore.getInstance().getConfig().getMonitor().monitor("click", "UC-KB-20160812", "apk_verify_fail_reason",
@@ -130,6 +130,9 @@ public class VerifySignHelper {
         try {
             // We must read the stream for the JarEntry to retrieve
             // its certificates.
+            if (je == null) {
+                return null;
+            }
             final InputStream is = jarFile.getInputStream(je);
             // The entry must be fully read before JarEntry.getCertificates() returns anything,
             // since verification happens while the stream is consumed.
