@@ -183,7 +183,7 @@ public class RVLBuilder {
         } else if (value instanceof Map) {
             stringer.object();
             for (Map.Entry o : ((Map<?, ?>) value).entrySet()) {
-                stringer.key((String) o.getKey());
+                stringer.key(o.getKey() != null ? o.getKey().toString() : null);
                 appendValue(o.getValue());
             }
             stringer.endObject();
