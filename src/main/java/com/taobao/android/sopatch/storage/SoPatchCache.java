@@ -44,10 +44,13 @@ public class SoPatchCache {
         if (patchFile == null) {
             return null;
         }
-        // Overwrites the remembered content even for files other than the cache file, which
-        // affects the next update's comparison.
-        cachedContent = readFileString(patchFile);
-        return configureTransfer.transfer(cachedContent);
+        // Remembers the content only when it was read from the cache file itself, so the next
+        // update's comparison reflects what the cache file holds.
+        String content = readFileString(patchFile);
+        if (patchFile.equals(FileStorageProxy.getSoPatchCacheFile())) {
+            cachedContent = content;
+        }
+        return configureTransfer.transfer(content);
     }
 
     /**
