@@ -21,6 +21,8 @@ public class HighAvailablePlugin implements FlutterPlugin, MethodChannel.MethodC
   private Context context;
   private static PluginRegistry.Registrar registrar;
   private static float refreshRate = 60f;
+  private DisplayManager displayManager;
+  private DisplayManager.DisplayListener displayListener;
 
 
   /**
@@ -50,6 +52,10 @@ public class HighAvailablePlugin implements FlutterPlugin, MethodChannel.MethodC
   @Override
   public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
     methodChannel.setMethodCallHandler(null);
+    if (displayListener != null) {
+      displayManager.unregisterDisplayListener(displayListener);
+      displayListener = null;
+    }
     context = null;
     registrar = null;
   }
@@ -85,10 +91,9 @@ public class HighAvailablePlugin implements FlutterPlugin, MethodChannel.MethodC
           final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && windowManager != null) {
             final DisplayManager mDisplayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
-            if (mDisplayManager != null) {
-              // A new listener is registered on every getRefreshRate call and never removed, so
-              // repeated calls add listeners that each push updates.
-              mDisplayManager.registerDisplayListener(
+            if (mDisplayManager != null && displayListener == null) {
+              // One listener is registered per plugin instance and removed on detach.
+              displayListener =
                   new DisplayManager.DisplayListener() {
                     @Override
                     public void onDisplayAdded(int displayId) {
@@ -120,7 +125,9 @@ public class HighAvailablePlugin implements FlutterPlugin, MethodChannel.MethodC
                     @Override
                     public void onDisplayRemoved(int displayId) {
                     }
-                  }, null);
+                  };
+              mDisplayManager.registerDisplayListener(displayListener, null);
+              displayManager = mDisplayManager;
             }
           }
           if (windowManager != null) {
