@@ -66,9 +66,8 @@ public class ThreadSwitcher {
     }
 
     public void sendMessage(Message msg) {
-        // handler is not created here; sending before setHandlerThread or handler() throws
-        // NullPointerException.
-        handler.sendMessage(msg);
+        // Uses handler(), so the default thread is started lazily if none was set.
+        handler().sendMessage(msg);
     }
 
     public Bundle obtainBundle(){
