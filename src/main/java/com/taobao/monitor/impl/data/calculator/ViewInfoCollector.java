@@ -147,9 +147,8 @@ public class ViewInfoCollector {
             // 仅仅收集 view 加载完毕 的数据 放入 calculator 的 infoList
             addInfo(validList, ViewInfo.obtainWithCheck(curView, referenceView));
          }
-         // Overwritten by each leaf visited, so only the last leaf's result is kept, not an OR of
-         // all leaves.
-         editFocus = editFocusRes[0];
+         // Accumulated as an OR over all leaves visited.
+         editFocus |= editFocusRes[0];
       }
    }
 
