@@ -103,10 +103,9 @@ public class MessageChannelManager {
 
             // Callbacks run synchronously while holding the channelMap lock, so a callback that
             // registers, closes or posts on another thread waits; one that registers or closes a
-            // same-name channel on this thread changes the list mid-iteration and throws, which
-            // the catch swallows.
+            // same-name channel on this thread changes the list, not the copy being iterated.
             try {
-                for (WeakReference<MessageChannel> messageChannelReference : channelReferences) {
+                for (WeakReference<MessageChannel> messageChannelReference : new ArrayList<WeakReference<MessageChannel>>(channelReferences)) {
                     // get messageChannel
                     MessageChannel temp = messageChannelReference.get();
                     if (temp == null) {
@@ -117,11 +116,15 @@ public class MessageChannelManager {
                     // its own post.
                     if (temp != messageChannel) {
                         // invoke message
-                        temp.onMessage(object);
+                        try {
+                            temp.onMessage(object);
+                        } catch (Exception e) {
+                            Log.e(TAG, "onMessage failed", e);
+                        }
                     }
                 }
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "postMessage failed", e);
             }
         }
     }
@@ -138,7 +141,7 @@ public class MessageChannelManager {
             }
 
             try {
-                for (WeakReference<MessageChannel> messageChannelReference : channelReferences) {
+                for (WeakReference<MessageChannel> messageChannelReference : new ArrayList<WeakReference<MessageChannel>>(channelReferences)) {
                     // get messageChannel
                     MessageChannel temp = messageChannelReference.get();
                     if (temp == null) {
@@ -146,10 +149,14 @@ public class MessageChannelManager {
                     }
 
                     // invoke message
-                    temp.onMessage(object);
+                    try {
+                        temp.onMessage(object);
+                    } catch (Exception e) {
+                        Log.e(TAG, "onMessage failed", e);
+                    }
                 }
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "postMessageAll failed", e);
             }
         }
     }
