@@ -19,7 +19,7 @@ public class WMLog  implements IWMLog {
      * Listeners registered here get every entry written through any instance, and this list is
      * guarded by lock.
      */
-    private static ArrayList <IWMLog> listeners;
+    private static ArrayList <IWMLog> listeners = new ArrayList<IWMLog>();
     private static Object lock = new Object();
     private static Context context = null;
     /**
@@ -31,17 +31,15 @@ public class WMLog  implements IWMLog {
 
     // constructor
     private WMLog() {
-        // This reassigns the shared list, so handlers added before this instance was created are
-        // no longer reachable.
-        listeners = new ArrayList<IWMLog>();
+        // The shared list is created once and kept, so handlers added earlier stay registered.
+        if (listeners == null) listeners = new ArrayList<IWMLog>();
     }
 
     private WMLog(String tag, WMLogLevel level) {
         this.tag = tag;
         this.level = level;
-        // This reassigns the shared list, so handlers added before this instance was created are
-        // no longer reachable.
-        listeners = new ArrayList<IWMLog>();
+        // The shared list is created once and kept, so handlers added earlier stay registered.
+        if (listeners == null) listeners = new ArrayList<IWMLog>();
     }
 
     public static WMLog getInstance(String tag, WMLogLevel level) {
@@ -191,14 +189,14 @@ public class WMLog  implements IWMLog {
     private void appendEventField(String key, String value)
     {
         // The first field opens the object, and later fields are comma-separated. Values are
-        // inserted raw, so quotes or backslashes in them are not escaped.
+        // quoted with quotes and backslashes in them escaped.
         if (eventJson.length() > 0) {
             eventJson += ", ";
         } else {
             eventJson = "{";
         }
         eventJson+="\""+key+"\":";
-        eventJson+="\""+value+"\"";
+        eventJson+=JSONObject.quote(String.valueOf(value));
     }
 
     /**
@@ -211,7 +209,7 @@ public class WMLog  implements IWMLog {
         } else {
             extraJson+="\""+key+"\":";
         }
-        extraJson+="\""+value+"\"";
+        extraJson+=JSONObject.quote(String.valueOf(value));
     }
 
     /**
