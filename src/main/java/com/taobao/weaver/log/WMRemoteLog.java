@@ -119,7 +119,7 @@ public class WMRemoteLog {
         String errorMsg = "";
         try {
             // applicationPara must be a JSON object with string members "server" and "id". If
-            // either is missing, getString throws and the method returns without calling handler.
+            // either is missing, getString throws and handler is called with a failure.
             jsonObject = new JSONObject(applicationPara);
             WMRemoteLog.application = applicationPara1;
             String remote_server = jsonObject.getString("server");
@@ -189,10 +189,13 @@ public class WMRemoteLog {
 
             //call back
             if (handler != null) {
-                // A thrown exception skips this call, so handler may never be invoked.
+                // A thrown exception skips this call; the catch below reports the failure instead.
                 handler.result(errorMsg.length() == 0, errorMsg);
             }
         } catch (Exception e) {
+            if (handler != null) {
+                handler.result(false, "Server connect failed: " + e.getMessage());
+            }
         }
 
     }
