@@ -169,9 +169,9 @@ public class MultiBundleActivity extends SimpleRnActivity implements ILoading, A
   @Override
   protected void onPause() {
     super.onPause();
-    // The for-each iterator on a synchronized list is not locked, so adding observers from another
-    // thread during this loop can throw.
-    for (Callback callback : mAppStateObservers) {
+    // Iterates a copy, since the for-each iterator on a synchronized list is not locked and
+    // observers may be added from another thread.
+    for (Callback callback : new ArrayList<>(mAppStateObservers)) {
       callback.onDisappear();
     }
   }
@@ -179,7 +179,7 @@ public class MultiBundleActivity extends SimpleRnActivity implements ILoading, A
   @Override
   protected void onResume() {
     super.onResume();
-    for (Callback callback : mAppStateObservers) {
+    for (Callback callback : new ArrayList<>(mAppStateObservers)) {
       callback.onAppear();
     }
   }
@@ -190,7 +190,7 @@ public class MultiBundleActivity extends SimpleRnActivity implements ILoading, A
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        for (Callback callback : mAppStateObservers) {
+        for (Callback callback : new ArrayList<>(mAppStateObservers)) {
           callback.onViewConfigChange(config);
         }
       }
