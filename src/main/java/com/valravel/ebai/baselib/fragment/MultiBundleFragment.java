@@ -18,7 +18,7 @@ import me.ele.saas.retail.rn.AppStateObservable;
 public class MultiBundleFragment extends SimpleRnFragment implements AppStateObservable {
     /**
      * Synchronized because addObserver may be called off the UI thread. The for-each loops below
-     * iterate without holding the list lock.
+     * iterate over a copy taken under the list lock.
      */
     List<Callback> mAppStateObservers = Collections.synchronizedList(new ArrayList<Callback>());
 
@@ -40,7 +40,7 @@ public class MultiBundleFragment extends SimpleRnFragment implements AppStateObs
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                for (Callback callback : mAppStateObservers) {
+                for (Callback callback : new ArrayList<Callback>(mAppStateObservers)) {
                     callback.onViewConfigChange(config);
                 }
             }
@@ -50,7 +50,7 @@ public class MultiBundleFragment extends SimpleRnFragment implements AppStateObs
     @Override
     public void onResume() {
         super.onResume();
-        for (Callback callback : mAppStateObservers) {
+        for (Callback callback : new ArrayList<Callback>(mAppStateObservers)) {
             callback.onAppear();
         }
     }
@@ -58,7 +58,7 @@ public class MultiBundleFragment extends SimpleRnFragment implements AppStateObs
     @Override
     public void onPause() {
         super.onPause();
-        for (Callback callback : mAppStateObservers) {
+        for (Callback callback : new ArrayList<Callback>(mAppStateObservers)) {
             callback.onDisappear();
         }
     }
