@@ -733,9 +733,9 @@ public class OrderInfo implements Serializable {
     }
 
     /**
-     * Unlike its siblings, this type does not implement Serializable.
+     * Like its siblings, this type implements Serializable.
      */
-    public class OrderUserDTO {
+    public class OrderUserDTO implements Serializable {
         /**
          * Stores the name as received. Any Mr./Ms. form of address is applied where it is
          * displayed.
