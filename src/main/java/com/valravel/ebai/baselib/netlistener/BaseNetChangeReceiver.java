@@ -18,8 +18,7 @@ public abstract class BaseNetChangeReceiver extends BroadcastReceiver {
     private final String TAG = BaseNetChangeReceiver.class.getSimpleName();
 
     /**
-     * Codes are sums of per-network weights from the subclasses: connected mobile 2, WiFi 4, so
-     * both together give 5.
+     * Codes from the subclasses: connected mobile 2, WiFi 4, both together 5.
      */
     protected static final int NO_WIFI_NO_MOBILE = 0; // 没有网络连接
     protected static final int NO_WIFI_HAS_MOBILE = 2; // 仅有移动网络连接
@@ -37,8 +36,8 @@ public abstract class BaseNetChangeReceiver extends BroadcastReceiver {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectManager == null)
             return;
-        // A code outside the four constants, such as 1 from a disconnected mobile network, leaves
-        // currentNetState unchanged, yet a notification is still sent.
+        // A code outside the four constants leaves currentNetState unchanged, yet a notification
+        // is still sent.
         int netstate = netStateImp(context);
 
         switch (netstate) {
