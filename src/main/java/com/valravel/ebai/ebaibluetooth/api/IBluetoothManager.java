@@ -113,7 +113,7 @@ public class IBluetoothManager {
                             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                                 //开关状态发生了变化
-                                if (adapter != null) {
+                                if (adapter != null && IBluetoothManager.bluetoothCallback != null) {
                                     // Reads the adapter's current state instead of the intent
                                     // extra, so intermediate states (turning on or off) fire no
                                     // callback.
@@ -153,7 +153,9 @@ public class IBluetoothManager {
 
                             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                                 // When discovery is finished, return the found devices
-                                IBluetoothManager.bluetoothCallback.bluetoothDeviceList(deviceList);
+                                if (IBluetoothManager.bluetoothCallback != null) {
+                                    IBluetoothManager.bluetoothCallback.bluetoothDeviceList(deviceList);
+                                }
                             } else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {//设备连接
                             } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {//设备断开
                                 // Any ACL disconnect, from any remote device, tears down the
