@@ -43,6 +43,10 @@ public class IBlueToothManager {
         }
     }
 
+    public void removeListener(IDeviceConnectedListener listener) {
+        listeners.remove(listener);
+    }
+
     public boolean getBlueConnecteStatus() {
         return connected;
     }
