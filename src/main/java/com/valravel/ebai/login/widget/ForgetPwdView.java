@@ -94,14 +94,15 @@ public class ForgetPwdView extends LinearLayout implements View.OnClickListener 
         mTvCaptcha.setOnClickListener(this);
         mBtnValidateAccount.setOnClickListener(this);
 
-        // The overlay text shows until the first image loads. If the token request fails, it stays
-        // on "加载中..." and clicks on it do nothing, because onClick only retries on "加载失败" or
-        // "验证过期".
+        // The overlay text shows until the first image loads. If the token request fails, it shows
+        // "加载失败", so a click on it retries through onClick.
         mTvCaptcha.setVisibility(VISIBLE);
         mTvCaptcha.setText("加载中...");
         NetworkInterface.getCaptchaToken(new CaptchaTokenCallback() {
             @Override
             public void onFail(String code, String msg) {
+                mTvCaptcha.setVisibility(VISIBLE);
+                mTvCaptcha.setText("加载失败");
                 AlertMessage.showShort(msg);
             }
 
@@ -121,12 +122,12 @@ public class ForgetPwdView extends LinearLayout implements View.OnClickListener 
             // 获取验证码失败
             if ("加载失败".equals(mTvCaptcha.getText())
                     || "验证过期".equals(mTvCaptcha.getText())) {
-                getCaptcha(mCaptchaToken);
+                refreshCaptcha();
             }
         } else if (v.getId() == R.id.iv_captcha) {
-            // Tapping the image always reloads with the current token, even while a load is still
-            // in progress.
-            getCaptcha(mCaptchaToken);
+            // Tapping the image always reloads with the current token (or fetches one if none was
+            // received), even while a load is still in progress.
+            refreshCaptcha();
         } else if (v.getId() == R.id.btn_validate_account) {
             if (checkValidate()) {
                 LoadingDialogUtil.createLoadingDialog(mContext);
