@@ -184,6 +184,7 @@ public class BaseOkHttpClient {
                 try {
                     if (once){
                         once=false;
+                        sb.append(url.endsWith("?") ? "" : url.contains("?") ? "&" : "?");
                     }else {
                         sb.append("&");
                     }
