@@ -90,6 +90,9 @@ public class NetDiagnoseHelperBuilder {
             return this;
         }
 
+        if (commonPingHosts == null) {
+            commonPingHosts = new HashSet<String>();
+        }
         commonPingHosts.add(vhost);
         return this;
     }
@@ -154,7 +157,9 @@ public class NetDiagnoseHelperBuilder {
         if (vhost == null) {
             return this;
         }
-        commonPingHosts.remove(vhost);
+        if (commonPingHosts != null) {
+            commonPingHosts.remove(vhost);
+        }
         return this;
     }
 
