@@ -34,8 +34,8 @@ public class CommonPingDiagnose extends BaseDiagnoseImpl<PingResultsMo> {
 
 
     /**
-     * Results accumulate across calls; execute never clears this list, so a reused instance
-     * reports hosts from earlier runs too.
+     * Results of the current run; execute starts a new list on each call, so a reused instance
+     * reports only the hosts of the latest run.
      */
     private List<PingMo> pingResults = new ArrayList<>();
 
@@ -141,7 +141,7 @@ public class CommonPingDiagnose extends BaseDiagnoseImpl<PingResultsMo> {
 
         ExecutorUtils.stopExecutorService(executorService);
 
-        // Counted over the whole list, so this includes any results left from earlier calls.
+        // Counted over the whole list of the current run.
         int value = 0;
         for (int i = 0; i < pingResults.size(); i++) {
             if (pingResults.get(i).getResult() == 1) {
@@ -170,6 +170,7 @@ public class CommonPingDiagnose extends BaseDiagnoseImpl<PingResultsMo> {
             diagnoseLevel.setDiagnoseMsg("commonPingHosts集合为空，不进行检测");
             return diagnoseLevel;
         }
+        pingResults = new ArrayList<>();
         int pingSuccessCount;
         // A single host is pinged on the calling thread to avoid creating a pool.
         if (commonPingHosts.size() == 1) {
