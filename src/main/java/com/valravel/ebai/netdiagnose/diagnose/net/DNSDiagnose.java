@@ -31,7 +31,7 @@ public class DNSDiagnose extends BaseDiagnoseImpl<DNSResultsMo> {
 
 
     /**
-     * Never cleared, so repeated execute calls keep appending.
+     * Replaced with a new list at the start of each execute call.
      */
     private List<DNSMo> dnsResults;
 
@@ -88,8 +88,8 @@ public class DNSDiagnose extends BaseDiagnoseImpl<DNSResultsMo> {
         }
 
         DNSMo dnsMo;
-        // Counts futures fetched in order; it is not advanced on an exception, so the sweep below
-        // may revisit an index already handled.
+        // Counts futures fetched in order; it is advanced before each wait, so the sweep below
+        // only visits futures not yet fetched.
         int completeIndex = 0;
         for (FutureTask<DNSMo> futureTask : futures) {
             try {
@@ -98,12 +98,12 @@ public class DNSDiagnose extends BaseDiagnoseImpl<DNSResultsMo> {
                     // 诊断被取消,不再向下执行任何诊断
                     break;
                 }
+                completeIndex ++;
                 if (timeOut <= 0) {
                     dnsMo = futureTask.get();
                 } else {
                     dnsMo = futureTask.get(timeOut, TimeUnit.SECONDS);
                 }
-                completeIndex ++;
                 if (dnsMo != null) {
                    dnsResults.add(dnsMo);
                 }
@@ -142,6 +142,7 @@ public class DNSDiagnose extends BaseDiagnoseImpl<DNSResultsMo> {
 
     @Override
     public DNSResultsMo execute(DNSResultsMo diagnoseLevel) {
+        dnsResults = new ArrayList<>();
         if (diagnoseLevel == null) {
             diagnoseLevel = new DNSResultsMo();
         }
