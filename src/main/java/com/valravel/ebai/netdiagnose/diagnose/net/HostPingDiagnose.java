@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.FutureTask;
@@ -118,8 +119,7 @@ public class HostPingDiagnose extends BaseDiagnoseImpl<PingResultsMo> {
             executorService.execute(futureTask);
         }
 
-        // Advanced only on normal return, so after an exception the sweep below may read the same
-        // finished future again.
+        // Advanced for every future that was waited on, so the sweep below starts after them.
         int completeIndex = 0;
         for (FutureTask<PingMo> futureTask : futures) {
             try {
@@ -129,13 +129,13 @@ public class HostPingDiagnose extends BaseDiagnoseImpl<PingResultsMo> {
                     // 诊断被取消,不再向下执行任何诊断
                     break;
                 }
+                completeIndex ++;
                 PingMo pingMo;
                 if (timeOut <= 0) {
                     pingMo = futureTask.get();
                 } else {
                     pingMo = futureTask.get(timeOut, TimeUnit.SECONDS);
                 }
-                completeIndex ++;
                 if(pingMo == null){
                     continue;
                 }
@@ -161,6 +161,8 @@ public class HostPingDiagnose extends BaseDiagnoseImpl<PingResultsMo> {
                     if (ping != null) {
                         addPingResult(hostAndIpsMap, ping);
                     }
+                } catch (CancellationException e) {
+                    e.printStackTrace();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
