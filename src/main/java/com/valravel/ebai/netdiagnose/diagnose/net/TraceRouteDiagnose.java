@@ -73,7 +73,7 @@ public class TraceRouteDiagnose extends BaseDiagnoseImpl<TraceRouteResultsMo> {
 
     /**
      * Returns 1 only when the trace result equals 1, and 0 for an invalid domain. If diagnoseHost
-     * returns null, the getResult call throws.
+     * returns null, it returns 0.
      */
     private int diagnoseEntry(Map.Entry<String,Set<String>> host){
         String domain = host.getKey();
@@ -85,7 +85,7 @@ public class TraceRouteDiagnose extends BaseDiagnoseImpl<TraceRouteResultsMo> {
             traceResults.add(mo);
         }
 
-        return mo.getResult() == 1 ? 1 : 0;
+        return mo != null && mo.getResult() == 1 ? 1 : 0;
     }
 
     /**
