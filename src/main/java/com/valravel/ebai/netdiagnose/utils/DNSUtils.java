@@ -383,8 +383,11 @@ public class DNSUtils {
                         NetworkInfo info = connectivityManager.getNetworkInfo(network);
                         // Gathers DNS servers from every network of the same type as the active
                         // one, not only the active network itself.
-                        if (info.getType() == networkInfo.getType()) {
+                        if (info != null && info.getType() == networkInfo.getType()) {
                             LinkProperties properties = connectivityManager.getLinkProperties(network);
+                            if (properties == null) {
+                                continue;
+                            }
                             List<InetAddress> list = properties.getDnsServers();
 
                             for (InetAddress inetAddress : list) {
