@@ -40,7 +40,7 @@ public class SystemLocationUtils {
         String address = "获取失败";
         try {
             List<Address> lstAddress = geocoder.getFromLocation(lat, lon, 1);
-            if (lstAddress.size() > 0) {
+            if (lstAddress != null && lstAddress.size() > 0) {
                 address = lstAddress.get(0).toString();
                 //截取locality=重庆市, feature=渝中区,之间的重庆市渝中区
                 int start = address.indexOf("locality=") + 9;
@@ -93,6 +93,7 @@ public class SystemLocationUtils {
             return;
         }
         //使用GPS_PROVIDER
+        if (ActivityCompat.checkSelfPermission(context, locationPermission[0]) == PackageManager.PERMISSION_GRANTED) {
         PrivacyLocation.requestLocationUpdates(locationManager, LocationManager.GPS_PROVIDER, 1000L, 1.0F, new android.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -120,6 +121,7 @@ public class SystemLocationUtils {
         // with no cached fix nothing is sent here.
         Location locationByGPS = PrivacyLocation.getLastKnownLocation(locationManager, LocationManager.GPS_PROVIDER);
         updateLocation(context, locationByGPS, locationListener);
+        }
         //使用NETWORK_PROVIDER provider
         PrivacyLocation.requestLocationUpdates(locationManager, LocationManager.NETWORK_PROVIDER, 1000L, 10.0F, new android.location.LocationListener() {
             @Override
