@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoCdma;
@@ -34,6 +35,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import p.r.o.x.y.PrivacyApi;
 import p.r.o.x.y.PrivacyLocation;
@@ -84,7 +86,7 @@ public class SystemUtils {
             return SignalIntensity.MODERATE;
         } else if (dbm < DBM_GOOD) {
             return SignalIntensity.GOOD;
-        } else if (dbm > 0 || dbm < DBM_GREAT) {
+        } else if (dbm > 0) {
             //移动网络DBM强度超出有效区间
             return SignalIntensity.UNKNOWN;
         } else {
@@ -271,7 +273,7 @@ public class SystemUtils {
         if (telephonyManager == null) {
             return SignalIntensity.UNKNOWN;
         }
-        int level = 0;
+        int level = -1;
         if (Build.VERSION.SDK_INT >= 17) {
             List<CellInfo> list = PrivacyLocation.getAllCellInfo(telephonyManager);
             if (list != null) {
@@ -317,9 +319,11 @@ public class SystemUtils {
      */
     public static SignalIntensity getMobileIntensityLevelBySignalStrengths(final Context context) {
         //因为监听是异步的需要阻塞线程，等待监听结果
-        final boolean[] isDone = {false};
+        final CountDownLatch isDone = new CountDownLatch(1);
         final SignalIntensity[] level = {SignalIntensity.UNKNOWN};
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final HandlerThread thread = new HandlerThread("SignalStrength");
+        thread.start();
+        new Handler(thread.getLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listenMobileIntensityLevelByDBM(context, new SignalStrengthListener() {
@@ -327,12 +331,17 @@ public class SystemUtils {
                     public void onResult(SignalIntensity intensity) {
                         level[0] = intensity;
                         Log.e("TAG", "监听到的结果为:" + intensity);
-                        isDone[0] = true;
+                        isDone.countDown();
                     }
                 });
             }
         });
-        while (!isDone[0]) ;
+        try {
+            isDone.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        thread.quit();
         return level[0];
     }
 
@@ -526,9 +535,8 @@ public class SystemUtils {
             }
             return;
         }
-        // A single static PhoneStateListener is created once and reused. Its captured context and
-        // listener are those of the first call until releaseResource resets it.
-        if (mylistener == null) {
+        // Each call creates a new PhoneStateListener bound to its own context and listener; the
+        // latest one is kept for releaseResource.
             mylistener = new PhoneStateListener() {
                 @Override
                 public void onSignalStrengthsChanged(SignalStrength signalStrength) {
@@ -543,14 +551,13 @@ public class SystemUtils {
                     if (telephonyManager != null) {
                         // Unregisters before notifying, so each registration yields exactly one
                         // result.
-                        PrivacyLocation.listen(telephonyManager,mylistener, PhoneStateListener.LISTEN_NONE);
+                        PrivacyLocation.listen(telephonyManager, this, PhoneStateListener.LISTEN_NONE);
                     }
                     if (listener != null) {
                         listener.onResult(intensity);
                     }
                 }
             };
-        }
         PrivacyLocation.listen(telephonyManager,mylistener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
