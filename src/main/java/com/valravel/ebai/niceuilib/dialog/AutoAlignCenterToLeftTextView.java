@@ -78,9 +78,9 @@ public class AutoAlignCenterToLeftTextView extends TextView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // This holds the full measured width, padding included. wrapParagraph reads this value,
-        // while onDraw later subtracts both paddings from it.
-        contentWidth = this.getMeasuredWidth();
+        // This holds the inner width, both paddings excluded. wrapParagraph reads this value,
+        // while onDraw recomputes it from the measured width.
+        contentWidth = this.getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight();
 
         //获取文本内容
         String content = getText().toString();
@@ -151,7 +151,7 @@ public class AutoAlignCenterToLeftTextView extends TextView {
         int top = this.getPaddingTop();
         int left = this.getPaddingLeft();
         int right = this.getPaddingRight();
-        // From here on contentWidth is the inner width. onLayout resets it to the full width
+        // From here on contentWidth is the inner width. onLayout sets it to the inner width
         // before wrapping again.
         contentWidth = contentWidth - left - right;
 
@@ -199,8 +199,10 @@ public class AutoAlignCenterToLeftTextView extends TextView {
         StringBuilder sb = new StringBuilder(paragraph.substring(0, Math.min(charCount,
                 paragraph.length())));
         // Only one character is taken off when the first chunk already overflows.
-        if (mPaint.measureText(sb.toString()) > contentWidth)
+        if (mPaint.measureText(sb.toString()) > contentWidth) {
             charCount--;
+            sb.setLength(Math.min(charCount, sb.length()));
+        }
         for (int i = charCount; i < paragraph.length(); i++) {
             //换行条件，在尾部离右侧一个字符的距离的状态下。
             float pad = 8.0f;
