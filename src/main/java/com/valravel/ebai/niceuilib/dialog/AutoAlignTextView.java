@@ -79,9 +79,9 @@ public class AutoAlignTextView extends TextView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Full measured width, padding included. wrapParagraph uses this value, and onDraw
-        // subtracts the paddings.
-        contentWidth = this.getMeasuredWidth();
+        // Width inside the left and right paddings, used by wrapParagraph. onDraw computes its
+        // own value.
+        contentWidth = this.getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight();
 
         //获取文本内容
         String content = getText().toString();
@@ -184,9 +184,9 @@ public class AutoAlignTextView extends TextView {
 
         int lineStart = 0;
         int i = 0;
-        // i becomes charCount + 1 inside the call. Those first characters enter sb unmeasured, and
+        // i becomes charCount inside the call. Those first characters enter sb unmeasured, and
         // the loop resumes from there.
-        StringBuilder sb = new StringBuilder(paragraph.substring(0, Math.min(i = charCount + 1,
+        StringBuilder sb = new StringBuilder(paragraph.substring(0, Math.min(i = charCount,
                 paragraph.length())));
         for (; i < paragraph.length(); i++) {
             // A break happens as soon as the characters from lineStart through i are wider than
