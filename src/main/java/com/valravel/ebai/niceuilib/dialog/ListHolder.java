@@ -39,6 +39,7 @@ public class ListHolder implements HolderAdapter, OnHolderListener {
             // A header in the adapter shifts item positions by one, and onItemClick offsets for
             // this.
             adapter.addHeaderView(headerView);
+            headerInAdapter = true;
         }
     }
 
@@ -112,6 +113,7 @@ public class ListHolder implements HolderAdapter, OnHolderListener {
     private ViewGroup footerContainer;
     private LinearLayout bottomButtonContainer;
     private View header;
+    private boolean headerInAdapter;
     private View footer;
     private View outmostContainer;
 
@@ -162,9 +164,9 @@ public class ListHolder implements HolderAdapter, OnHolderListener {
         if (itemClickListener == null) {
             return;
         }
-        // header is set in both modes of addHeader, so this offset applies even when the header
-        // went to headerContainer. The item is looked up with the unshifted position.
-        int index = header == null ? position : position - 1;
+        // Only a header added to the adapter shifts positions, so the offset applies only then.
+        // The item is looked up with the unshifted position.
+        int index = headerInAdapter ? position - 1 : position;
         itemClickListener.onItemClick(((BaseQuickAdapter) adapter).getItem(position), view, index);
     }
 
