@@ -145,12 +145,14 @@ public class ScaleImageDialog {
                     .findViewById(R.id.image_for_big);
 
             final PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
+            final Bitmap[] pageBitmap = new Bitmap[1];
             ImageLoader.getBitmap(context, images.get(position), new BitmapGenerateListener() {
                 @Override
                 public void onBitmapGenerate(Bitmap bitmap) {
                     // A single field shared by every page: it holds the most recently loaded
                     // bitmap, which need not be the one on the long-pressed page.
                     MyPagerAdapter.this.bitmap = bitmap;
+                    pageBitmap[0] = bitmap;
                     imageView.setImageBitmap(MyPagerAdapter.this.bitmap);
                     // The attacher must be updated after the image changes so zoom uses the new
                     // drawable bounds.
@@ -168,9 +170,9 @@ public class ScaleImageDialog {
                         @Override
                         public void onSave() {
                             saveDialog.dismiss();
-                            // Saves the shared bitmap under this page's URL; null if nothing has
+                            // Saves this page's own bitmap under its URL; null if nothing has
                             // loaded yet.
-                            ImageUtils.saveBitmapToFile(images.get(position), bitmap);
+                            ImageUtils.saveBitmapToFile(images.get(position), pageBitmap[0]);
                         }
 
                         @Override
