@@ -352,8 +352,8 @@ public class ManagerTakePhoto {
     int width = options.outWidth;
 
     // The sample size doubles while both halves still exceed the target. Example: 4000x3000 with a
-    // 1000x750 target gives 2, since 1000/2 = 500 is not greater than 750. Then pixels / 2 =
-    // 6,000,000 versus a cap of 1,500,000 doubles it twice more, giving 8.
+    // 1000x750 target gives 2, since 1000/2 = 500 is not greater than 750. Then pixels / 4 =
+    // 3,000,000 versus a cap of 1,500,000 doubles it once more, giving 4.
     if (height > reqHeight || width > reqWidth) {
       int halfHeight = height / 2;
       int halfWidth = width / 2;
@@ -362,12 +362,12 @@ public class ManagerTakePhoto {
         inSampleSize *= 2;
       }
       //根据压缩后的宽高计算内存
-      long totalPixels = width * height / inSampleSize;
+      long totalPixels = width * height / (inSampleSize * inSampleSize);
       //目标图片所占内存
       final long totalReqPixelsCap = reqWidth * reqHeight * 2;
       //计算最佳的系数
       while (totalPixels > totalReqPixelsCap) {
-        totalPixels /= 2;
+        totalPixels /= 4;
         inSampleSize *= 2;
       }
     }
