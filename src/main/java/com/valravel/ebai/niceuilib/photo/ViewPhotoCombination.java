@@ -359,9 +359,8 @@ public class ViewPhotoCombination extends LinearLayout implements AdapterViewPho
 
     //Show the big image dialog
     private void showBigImageDialog() {
-        // The content view is inflated again on each call, but the dialog is built only the first
-        // time, so later shows keep the first holder while the pager fields point at the new
-        // views.
+        // The content view is inflated and the dialog built again on each call, so the shown
+        // holder and the pager fields point at the same views.
         View content = View.inflate(context, R.layout.photo_for_big_image, null);
         indicatorText = (TextView) content.findViewById(R.id.indicator);
         bigImagePager = (NiceForBigImageViewPager) content.findViewById(R.id.viewpager);
@@ -381,9 +380,7 @@ public class ViewPhotoCombination extends LinearLayout implements AdapterViewPho
                 .setPadding(0, 0, 0, 0)
                 .setCancelable(true)
                 .setGravity(Gravity.CENTER);
-        if (dialog == null) {
-            dialog = builder.create();
-        }
+        dialog = builder.create();
         dialog.show();
 
         List<BeanImageCanAdd> list = new ArrayList<>();
@@ -439,8 +436,7 @@ public class ViewPhotoCombination extends LinearLayout implements AdapterViewPho
         }
         PhotoGridLayoutManager mgr = new PhotoGridLayoutManager(context, numPerLine);
         recyclerView.setLayoutManager(mgr);
-        // An empty images list falls back to the titled list; if that was never set it is null,
-        // and updateCountText() would then throw in single line mode.
+        // An empty images list falls back to the titled list, which is null if it was never set.
         if (images.size() > 0) {
             adapter.setViewId(this.viewPhotoCombinationId);
             adapter.setNewData(images);
@@ -480,7 +476,7 @@ public class ViewPhotoCombination extends LinearLayout implements AdapterViewPho
                 numberText.setVisibility(VISIBLE);
                 numberText.setText("共" + images.size() + "张");
             }
-        } else {
+        } else if (imagesWithTitle != null) {
             if (imagesWithTitle.size() > numPerLine) {
                 numberText.setVisibility(VISIBLE);
                 numberText.setText("共" + imagesWithTitle.size() + "张");
