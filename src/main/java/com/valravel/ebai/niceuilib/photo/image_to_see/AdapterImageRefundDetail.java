@@ -43,6 +43,7 @@ public class AdapterImageRefundDetail extends PagerAdapter {
         View view = View.inflate(mContext, R.layout.photo_for_big_image_item, null);
         final ImageView imageView = (ImageView) view.findViewById(R.id.image_for_big);
         final PhotoViewAttacher mAttacher = new PhotoViewAttacher(imageView);
+        final Bitmap[] pageBitmap = new Bitmap[1];
 
         Glide.with(mContext)
                 .load(this.mList.get(position))
@@ -54,9 +55,10 @@ public class AdapterImageRefundDetail extends PagerAdapter {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                        // The loaded bitmap is kept in one shared field, so a save saves whichever
-                        // page loaded last, which may not be the page long pressed.
+                        // The loaded bitmap is also kept for this page, so a save saves the page
+                        // long pressed.
                         AdapterImageRefundDetail.this.bitmap = bitmap;
+                        pageBitmap[0] = bitmap;
                         imageView.setImageBitmap(bitmap);
                         // The attacher is refreshed after the image changes so zoom bounds match
                         // the new bitmap.
@@ -73,7 +75,7 @@ public class AdapterImageRefundDetail extends PagerAdapter {
                         if (saveDialog != null) {
                             saveDialog.dismiss();
                         }
-                        ImageUtils.saveBitmapToFile(mList.get(position), bitmap);
+                        ImageUtils.saveBitmapToFile(mList.get(position), pageBitmap[0]);
                     }
 
                     @Override
