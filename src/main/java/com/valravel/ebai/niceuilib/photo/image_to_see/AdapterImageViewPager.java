@@ -46,6 +46,7 @@ public class AdapterImageViewPager extends PagerAdapter {
         View view = View.inflate(mContext, R.layout.photo_for_big_image_item, null);
         final ImageView imageView = (ImageView) view.findViewById(R.id.image_for_big);
         final PhotoViewAttacher mAttacher = new PhotoViewAttacher(imageView);
+        final Bitmap[] pageBitmap = new Bitmap[1];
         Glide.with(mContext)
                 .load(this.mList.get(position).getNarmal_url())
                 .asBitmap()
@@ -56,9 +57,9 @@ public class AdapterImageViewPager extends PagerAdapter {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                        // One bitmap field is shared by all pages, so save uses the last loaded
-                        // bitmap, not always the long pressed page's.
+                        // The shared field holds the last loaded bitmap; save uses this page's own.
                         AdapterImageViewPager.this.bitmap = bitmap;
+                        pageBitmap[0] = bitmap;
                         imageView.setImageBitmap(bitmap);
                         // Lets the attacher pick up the new bitmap's size for zooming.
                         mAttacher.update();
@@ -74,9 +75,9 @@ public class AdapterImageViewPager extends PagerAdapter {
                         if (saveDialog != null) {
                             saveDialog.dismiss();
                         }
-                        // The file is named from the item's normal url at this position while the
-                        // bitmap comes from the shared field.
-                        ImageUtils.saveBitmapToFile(mList.get(position).getNarmal_url(), bitmap);
+                        // The file is named from the item's normal url at this position and the
+                        // bitmap is the one loaded for this page.
+                        ImageUtils.saveBitmapToFile(mList.get(position).getNarmal_url(), pageBitmap[0]);
                     }
 
                     @Override
