@@ -43,6 +43,7 @@ public class AdapterImageViewPagerWithTitle extends PagerAdapter {
         View view = View.inflate(mContext, R.layout.photo_for_big_image_item, null);
         final ImageView imageView = (ImageView) view.findViewById(R.id.image_for_big);
         final PhotoViewAttacher mAttacher = new PhotoViewAttacher(imageView);
+        final Bitmap[] pageBitmap = new Bitmap[1];
 
         Glide.with(mContext)
                 .load(this.mList.get(position).getNormal_url())
@@ -54,9 +55,10 @@ public class AdapterImageViewPagerWithTitle extends PagerAdapter {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                        // The last loaded bitmap is shared by every page and is what save writes
-                        // out.
+                        // The last loaded bitmap is also kept on the adapter; save writes out this
+                        // page's own bitmap.
                         AdapterImageViewPagerWithTitle.this.bitmap = bitmap;
+                        pageBitmap[0] = bitmap;
                         imageView.setImageBitmap(bitmap);
                         // Refreshes zoom bounds once the bitmap is set.
                         mAttacher.update();
@@ -72,7 +74,7 @@ public class AdapterImageViewPagerWithTitle extends PagerAdapter {
                         if (saveDialog != null) {
                             saveDialog.dismiss();
                         }
-                        ImageUtils.saveBitmapToFile(mList.get(position).getNormal_url(), bitmap);
+                        ImageUtils.saveBitmapToFile(mList.get(position).getNormal_url(), pageBitmap[0]);
                     }
 
                     @Override
