@@ -87,6 +87,11 @@ public class ActivityBufferPhoto extends Activity {
             takePhotoManager = manager;
         }
 
+        // After recreation the camera or album screen is already open; only its result is awaited.
+        if (savedInstanceState != null) {
+            return;
+        }
+
         // The camera or album is launched straight from onCreate, so this activity has no UI of
         // its own and only relays the result.
         if (isToCamera) {
@@ -120,7 +125,7 @@ public class ActivityBufferPhoto extends Activity {
             if (isToCamera) {
                 // Only the camera path created a target file; the album path has nothing to clean
                 // up.
-                if (outputImage.exists()) {
+                if (outputImage != null && outputImage.exists()) {
                     outputImage.delete();
                 }
                 finish();
