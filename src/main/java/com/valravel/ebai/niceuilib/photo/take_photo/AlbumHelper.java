@@ -158,9 +158,10 @@ public class AlbumHelper {
      * 得到图片集
      */
     public List<ImageBucket> getImagesBucketList(boolean refresh) {
-        // Same as refresh || !hasBuildImagesBucketList; a refresh adds onto the existing map
-        // without clearing it, so images already loaded are listed twice.
+        // Same as refresh || !hasBuildImagesBucketList; the map is cleared before it is
+        // loaded again, so images already loaded are not listed twice.
         if (refresh || (!refresh && !hasBuildImagesBucketList)) {
+            bucketList.clear();
             buildImagesBucketList();
         }
         // A new list every call, but the buckets and image lists inside are shared, so callers
