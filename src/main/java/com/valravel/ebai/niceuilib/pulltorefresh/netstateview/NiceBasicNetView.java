@@ -37,8 +37,8 @@ public class NiceBasicNetView extends RelativeLayout {
     protected Context context;
     
     /**
-     * Only reached through Builder; mode is still FIXED during initView, so the builder's later
-     * mode assignment never changes which layout is inflated.
+     * Only reached through Builder; mode is still FIXED during initView, so the builder inflates
+     * again when it requests another mode.
      */
     private NiceBasicNetView(Context context){
         super(context);
@@ -258,9 +258,13 @@ public class NiceBasicNetView extends RelativeLayout {
         
         public NiceBasicNetView build(Context context) {
             NiceBasicNetView view = new NiceBasicNetView(context);
-            // Set after construction, so it only changes the mode field, not the already inflated
+            // Set after construction; a mode other than FIXED replaces the already inflated
             // FIXED layout.
             view.mode = this.mode;
+            if (view.mode != MODE.FIXED) {
+                view.removeAllViews();
+                view.initView(context, null, 0);
+            }
             view.setDrawable(drawable);
             view.setTip(tipText);
             view.setSubTip(subTip);
