@@ -75,6 +75,9 @@ public class AbstractSpecialPullableRecyclerview extends LinearLayout {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    secondaryRecyclerView.stopScroll();
+                }
             }
 
             @Override
@@ -93,7 +96,9 @@ public class AbstractSpecialPullableRecyclerview extends LinearLayout {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    mainRecyclerView.stopScroll();
+                }
             }
 
             @Override
@@ -112,9 +117,8 @@ public class AbstractSpecialPullableRecyclerview extends LinearLayout {
      * 回到顶部
      */
     public void goBackTop() {
-        // Each list runs its own smooth scroll, so the two may briefly drift apart until both
-        // reach position 0.
-        secondaryRecyclerView.smoothScrollToPosition(0);
+        // Only the main list runs a smooth scroll; its listener carries the second list along.
+        secondaryRecyclerView.stopScroll();
         mainRecyclerView.smoothScrollToPosition(0);
     }
 
