@@ -131,7 +131,7 @@ public class Manufacturer {
 
     private static boolean checkReadStorage(Context context) throws Exception {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         } else {
             File file = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES).getParentFile().getPath());
