@@ -51,6 +51,10 @@ public class RequestHandler {
             throw new IllegalArgumentException("Wrong Argument: your requestCode " + requestCode + " is not match " + mRequestCode);
         }
 
+        if (mContext == null && mFragment != null) {
+            mContext = mFragment.getContext();
+        }
+
         ArrayMap<String, Integer> permissionsResult;
         String[] perms;
 
