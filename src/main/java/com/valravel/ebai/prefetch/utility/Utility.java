@@ -120,9 +120,12 @@ public class Utility {
                      */
                     if ("args".equals(key)) {
                         try {
-                            Map<String, String> jsonMap = JSON.parseObject(value, Map.class);
+                            Map<String, Object> jsonMap = JSON.parseObject(value);
                             if (jsonMap != null) {
-                                map.putAll(jsonMap);
+                                for (Map.Entry<String, Object> entry : jsonMap.entrySet()) {
+                                    Object jsonValue = entry.getValue();
+                                    map.put(entry.getKey(), jsonValue == null ? null : String.valueOf(jsonValue));
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -145,11 +148,12 @@ public class Utility {
         // case-sensitive.
         prefetchKey.append(requestConfig.getApiName().toLowerCase()).append("/").append(requestConfig.getApiVersion()).append("/").append(requestConfig.getMethod()).append("/");
         if(requestConfig.getParams()!=null && !requestConfig.getParams().isEmpty()){
-            // Values are appended in sorted key order so equal params in any map order produce the
-            // same key, but keys themselves are not included, so {a:1,b:2} and {a:12} collide.
+            // Keys and values are appended length-prefixed in sorted key order so equal params in
+            // any map order produce the same key and different params do not.
             TreeSet<String> paramKeys = new TreeSet<>(requestConfig.getParams().keySet());
             for(String key:paramKeys){
-                prefetchKey.append(requestConfig.getParams().get(key));
+                String value = String.valueOf(requestConfig.getParams().get(key));
+                prefetchKey.append(key.length()).append(':').append(key).append(value.length()).append(':').append(value);
             }
         }
 
