@@ -308,7 +308,11 @@ public class ReactRootViewContainer {
     private void onRetryClicked(DownloadBundleCallback.ErrorInfo info, View view) {
         // Reuses the same callback, so a successful retry attaches the view through
         // onDownloadSuccess.
-        DownloadBundleManager.getInstance().checkBundleReady(manifestUrl, downloadBundleCallback);
+        BundleManifestModel model = DownloadBundleManager.getInstance().checkBundleReady(manifestUrl, downloadBundleCallback);
+        if (model != null) {
+            downloadBundleCallback.onDownloadSuccess(model);
+            return;
+        }
         showTipsState(false, info);
     }
 
