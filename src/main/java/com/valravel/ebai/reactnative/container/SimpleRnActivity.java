@@ -38,8 +38,10 @@ public class SimpleRnActivity extends BasePermissionActivity implements DefaultH
         if (simpleContainerFragment == null) {
             simpleContainerFragment = SimpleRnFragment.newInstance(mRouterUrl);
         }
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, simpleContainerFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, simpleContainerFragment).commit();
+        }
         // Marks the fragment visible at once for code that checks the user-visible hint.
         simpleContainerFragment.setUserVisibleHint(true);
     }
