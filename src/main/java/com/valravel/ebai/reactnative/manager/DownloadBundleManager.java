@@ -499,6 +499,7 @@ public class DownloadBundleManager {
             info1.put("errMessage", e.getMessage());
             info1.putAll(manifestModel.getContent());
             ReportLogUtil.reportBundleUnzipStatus(0, info1);
+            throw new IOException(e);
           }
 
           File metaFile = new File(bundleVersionDir, "meta");
