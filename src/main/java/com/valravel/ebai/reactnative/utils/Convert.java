@@ -48,8 +48,8 @@ public class Convert {
         Iterator iterator = collection.iterator();
         while (iterator.hasNext()) {
             Object iobject = iterator.next();
-            // There is no Boolean case here, so Boolean items in a collection are silently
-            // skipped. Maps go through putObject, which does handle Boolean.
+            // Boolean items in a collection are pushed as booleans. Maps go through putObject,
+            // which also handles Boolean.
             switch (typeOf(iobject)) {
                 case Int:
                     array.pushInt(((Number) iobject).intValue());
@@ -68,6 +68,9 @@ public class Convert {
                     break;
                 case Null:
                     array.pushNull();
+                    break;
+                case Boolean:
+                    array.pushBoolean((Boolean) iobject);
                     break;
             }
         }
