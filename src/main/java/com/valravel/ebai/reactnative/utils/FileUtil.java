@@ -85,9 +85,13 @@ public class FileUtil {
                         throw new IOException("unable to create directory " + e.getAbsolutePath());
                     }
                 } else {
-                    // Parent directories are not created here, so a file entry listed before its
-                    // folder entry fails with an IOException. If the copy throws, out is left
+                    // Parent directories are created here, so a file entry listed before its
+                    // folder entry still unpacks. If the copy throws, out is left
                     // open.
+                    File parent = e.getParentFile();
+                    if (parent != null && !parent.exists() && !parent.mkdirs()) {
+                        throw new IOException("unable to create directory " + parent.getAbsolutePath());
+                    }
                     FileOutputStream out = new FileOutputStream(e);
                     while ((count = zipInputStream.read(buffer)) > 0) {
                         out.write(buffer, 0, count);
