@@ -945,7 +945,7 @@ public class ToolsCaptureActivity extends BaseActivity implements ScanHandler.Sc
         scanRect = mScanTopView.getScanRect(camWidth == null ? 0 : camWidth.intValue(),
                 camHeight == null ? 0 : camHeight.intValue(),
                 previewF_Width, previewF_Height,
-                statusBarHeight, orientation.intValue());
+                statusBarHeight, orientation == null ? 0 : orientation.intValue());
       }
     }
     bqcScanService.setScanRegion(scanRect);
