@@ -176,21 +176,22 @@ public class MultiCodesGuideContainer extends RelativeLayout{
     }
 
     /**
-     * The container is hidden at once, the markers on the next message; the list is emptied only
-     * after every marker has been told to hide.
+     * The container is hidden at once, the markers on the next message; those markers leave the
+     * list only after every one of them has been told to hide.
      */
     private void clearBreathViews(){
         if(mBreatheViews != null && mBreatheViews.size() >= 1){
             hideMaskLayer();
             setVisibility(GONE);
+            final List<BreatheView> viewsToHide = new ArrayList<>(mBreatheViews);
             post(new Runnable() {
                 @Override
                 public void run() {
+                    for (BreatheView breatheView : viewsToHide) {
+                        breatheView.hideAtPos();
+                    }
                     if(mBreatheViews != null) {
-                        for (BreatheView breatheView : mBreatheViews) {
-                            breatheView.hideAtPos();
-                        }
-                        mBreatheViews.clear();
+                        mBreatheViews.removeAll(viewsToHide);
                     }
                 }
             });
