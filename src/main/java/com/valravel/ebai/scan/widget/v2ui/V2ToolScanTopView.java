@@ -177,6 +177,10 @@ public class V2ToolScanTopView extends BaseScanTopView implements ScaleFinderVie
 
     @Override
     public void onGetAvgGray(int avgGrayValue) {
+        final ToolsCaptureActivity activity = mActivity;
+        if (activity == null) {
+            return;
+        }
         int bigGray = bigGrayValue;
         int smallGray = smallGrayValue;
         // Hysteresis: below 50 shows the torch button, above 90 hides it, and values from 50 to 90
@@ -192,7 +196,7 @@ public class V2ToolScanTopView extends BaseScanTopView implements ScaleFinderVie
                     }
                 };
             }
-            mActivity.runOnUiThread(showTorchRunnable);
+            activity.runOnUiThread(showTorchRunnable);
         } else if (avgGrayValue > bigGray) {
             if (hideTorchRunnable == null) {
                 hideTorchRunnable = new Runnable() {
@@ -203,7 +207,7 @@ public class V2ToolScanTopView extends BaseScanTopView implements ScaleFinderVie
                     }
                 };
             }
-            mActivity.runOnUiThread(hideTorchRunnable);
+            activity.runOnUiThread(hideTorchRunnable);
         }
     }
 
