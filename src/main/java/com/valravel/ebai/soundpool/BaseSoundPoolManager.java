@@ -356,7 +356,9 @@ public class BaseSoundPoolManager {
 
             @Override
             public void onFinish() {
-                soundPlay(null);
+                if (!SoundPlayer.getInstance().isPlaying()) {
+                    soundPlay(null);
+                }
             }
         }.start();
     }
