@@ -441,10 +441,10 @@ public class TimeUtils {
     }
 
     public static long getIntervalByNow(String time, Constant.TimeUnit unit, SimpleDateFormat format) {
-        // "Now" is first formatted with the default pattern and then parsed back with the given
-        // format. If format uses a different pattern, the current time fails to parse and becomes
-        // -1. The rounding to whole seconds also drops sub-second precision.
-        return getIntervalTime(getCurTimeString(), time, unit, format);
+        // "Now" is first formatted with the given format and then parsed back with it, so both
+        // times are read with the same pattern. The round trip also drops any precision that the
+        // pattern does not carry.
+        return getIntervalTime(getCurTimeString(format), time, unit, format);
     }
 
     public static long getIntervalByNow(Date date, Constant.TimeUnit unit) {
