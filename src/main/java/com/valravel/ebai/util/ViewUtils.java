@@ -210,15 +210,14 @@ public class ViewUtils {
     public static boolean isViewTouched(View view, MotionEvent event) {
         if (view != null && event != null) {
             int[] location = new int[2];
-            view.getLocationInWindow(location);
+            view.getLocationOnScreen(location);
 
             int left = location[0];
             int top = location[1];
             int right = left + view.getWidth();
             int bottom = top + view.getHeight();
-            // The raw screen coordinates are compared with the window location, and the edges
-            // themselves count as outside. The two match only when the window sits at the screen
-            // origin.
+            // The raw screen coordinates are compared with the screen location, and the edges
+            // themselves count as outside.
             if (event.getRawX() > left && event.getRawX() < right
                     && event.getRawY() > top && event.getRawY() < bottom) {
                 return true;
