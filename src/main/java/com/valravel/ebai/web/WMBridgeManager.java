@@ -1,6 +1,8 @@
 package com.valravel.ebai.web;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -78,8 +80,8 @@ public class WMBridgeManager {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // https请求中内嵌http请求，该web可以加载出来
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // https请求中内嵌http图片等资源可以加载出来，http脚本不加载
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSetting.setAllowFileAccess(true);
@@ -134,7 +136,14 @@ public class WMBridgeManager {
                                         long l) {
                 Uri u = Uri.parse(s);
                 Intent intent = new Intent(Intent.ACTION_VIEW, u);
-                WMBridgeManager.this.mContext.startActivity(intent);
+                if (!(WMBridgeManager.this.mContext instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                try {
+                    WMBridgeManager.this.mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
