@@ -18,6 +18,9 @@ public class WebPluginOpen {
             if (TextUtils.isEmpty(pluginId) || TextUtils.isEmpty(pageName)) {
                 return "";
             }
+            if (pluginId.contains("..") || pluginId.contains("/") || pluginId.contains("\\")) {
+                return "";
+            }
             String pluginDir = WebPluginUtils.getPluginDir(pluginId);
             WebPluginConfigModel model = WebPluginUtils.getConfigModel(pluginDir);
             if (model == null || model.getPages() == null) {
