@@ -214,6 +214,10 @@ public class BasicNetView extends RelativeLayout {
         public BasicNetView build(Context context) {
             BasicNetView basicNetView = new BasicNetView(context);
             basicNetView.mode = mode;
+            if (mode == MODE.UNFIXED) {
+                basicNetView.removeAllViews();
+                basicNetView.init(context, null, 0);
+            }
             basicNetView.setDrawable(drawable);
             basicNetView.setTip(tip);
             basicNetView.setSubTip(subTip);
