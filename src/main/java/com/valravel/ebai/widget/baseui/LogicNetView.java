@@ -138,6 +138,8 @@ public abstract class LogicNetView<T> extends RelativeLayout {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        refreshUIFail(isSuccess(errno) ? -1 : errno, errmsg, e);
+                        return;
                     }
 
                     if (isSuccess(errno)) {
@@ -152,6 +154,8 @@ public abstract class LogicNetView<T> extends RelativeLayout {
                         item = new Gson().fromJson(json, getGenericClass());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        refreshUIFail(-1, "", e);
+                        return;
                     }
                     dealResponseData(item);
                     refreshUISuccess(mList, mCanLoadMore);
