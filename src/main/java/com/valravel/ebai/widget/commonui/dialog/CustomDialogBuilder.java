@@ -98,9 +98,9 @@ public class CustomDialogBuilder {
         mBtnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
         mBtnOk = (Button) dialog.findViewById(R.id.btn_ok);
 
-        // String.valueOf turns a null mContent into the text "null", which is then shown. The
+        // A null mContent leaves the content text empty. The
         // content is parsed as HTML, so markup in it is rendered.
-        mContentTextView.setText(Html.fromHtml(String.valueOf(mContent)));
+        mContentTextView.setText(mContent == null ? "" : Html.fromHtml(String.valueOf(mContent)));
         // With no title, the content gets 25dp side margins and a 30dp top and bottom margin so it
         // does not sit against the dialog's top edge.
         if (TextUtils.isEmpty(mTitle)) {
@@ -121,6 +121,7 @@ public class CustomDialogBuilder {
         if (mView != null) {
             LinearLayout mLLMain = (LinearLayout) dialog.findViewById(R.id.ll_main);
             mLLMain.setVisibility(View.VISIBLE);
+            if (mView.getParent() != null) ((ViewGroup) mView.getParent()).removeView(mView);
             mLLMain.addView(mView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             ScrollView mScrollView = (ScrollView) dialog.findViewById(R.id.scrollView);
@@ -133,6 +134,7 @@ public class CustomDialogBuilder {
             LinearLayout mLLContent = (LinearLayout) dialog.findViewById(R.id.ll_content);
             mLLContent.setVisibility(View.VISIBLE);
             mLLContent.removeAllViews();
+            if (mContentView.getParent() != null) ((ViewGroup) mContentView.getParent()).removeView(mContentView);
             mLLContent.addView(mContentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         }
 
