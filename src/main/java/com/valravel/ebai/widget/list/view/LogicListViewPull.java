@@ -134,12 +134,6 @@ public abstract class LogicListViewPull<T> extends LogicNetView<T> {
 		loadingViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		addView(mLoadingView, loadingViewParams);
 
-		// Each call overrides the previous one, leaving mErrorView as the list's registered empty
-		// view.
-		mListView.setEmptyView(mLoadingView);
-		mListView.setEmptyView(mEmptyView);
-		mListView.setEmptyView(mErrorView);
-
 		showListView();
 		hideLoading();
 	}
