@@ -97,7 +97,7 @@ public class ExtendImageDecoderPlatform extends ExtendImageDecoder {
             }
         }
 
-        if (bitmap != null) {
+        if (bitmap != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Reads the id of the decoded bitmap's actual color space, which may differ from the
             // one requested.
             int bitmapColorSpace = bitmap.getColorSpace().getId();
