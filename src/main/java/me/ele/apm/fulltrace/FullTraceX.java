@@ -41,8 +41,8 @@ public class FullTraceX {
     }
 
     /**
-     * An empty map is treated like no parent. FalcoGlobalTracer.get() is not null-checked here,
-     * unlike in buildBusinessSpanInternal.
+     * An empty map is treated like no parent. A missing tracer or an extraction error gives back
+     * null.
      */
     public static FalcoBusinessSpan buildBusinessFullTraceSpan(Map<String, String> parent, String operaName, String bizId) {
         if (TextUtils.isEmpty(operaName) || TextUtils.isEmpty(bizId)) {
@@ -51,7 +51,12 @@ public class FullTraceX {
 
         SpanContext parentSpanContext = null;
         if (parent != null && parent.size() != 0) {
-            parentSpanContext = FalcoGlobalTracer.get().extractMapToContext(parent);
+            try {
+                parentSpanContext = FalcoGlobalTracer.get().extractMapToContext(parent);
+            } catch (Throwable t) {
+                t.printStackTrace();
+                return null;
+            }
         }
         return buildBusinessSpanInternal(parentSpanContext, operaName, bizId);
     }
@@ -108,8 +113,15 @@ public class FullTraceX {
             return null;
         }
 
-        // extractMapToContext runs outside the try block, so an exception here reaches the caller.
-        return buildContainerSpanInternal(FalcoGlobalTracer.get().extractMapToContext(parent), operaName, bizId);
+        // A missing tracer or an extraction error gives back null.
+        SpanContext context;
+        try {
+            context = FalcoGlobalTracer.get().extractMapToContext(parent);
+        } catch (Throwable t) {
+            t.printStackTrace();
+            return null;
+        }
+        return buildContainerSpanInternal(context, operaName, bizId);
     }
 
     private static FalcoContainerSpan buildContainerSpanInternal(SpanContext parent, String operaName, String bizId) {
@@ -148,9 +160,16 @@ public class FullTraceX {
             return null;
         }
 
-        // Same as the container case: a null global tracer or an extraction error is not caught
-        // here.
-        return buildAbilitySpanInternal(FalcoGlobalTracer.get().extractMapToContext(parent), operaName, bizId);
+        // Same as the container case: a null global tracer or an extraction error gives back
+        // null.
+        SpanContext context;
+        try {
+            context = FalcoGlobalTracer.get().extractMapToContext(parent);
+        } catch (Throwable t) {
+            t.printStackTrace();
+            return null;
+        }
+        return buildAbilitySpanInternal(context, operaName, bizId);
     }
 
     public static FalcoAbilitySpan buildAbilityFullTraceSpan(SpanContext context, String operaName, String bizId) {
