@@ -83,6 +83,8 @@ public class ContentLoadingProgressWheel extends ProgressWheel {
     private void cancelPending() {
         removeCallbacks(hideRunnable);
         removeCallbacks(showRunnable);
+        hideScheduled = false;
+        showScheduled = false;
     }
 
     /**
@@ -107,10 +109,12 @@ public class ContentLoadingProgressWheel extends ProgressWheel {
      * progress view was not yet visible, cancels showing the progress view.
      */
     public void hide() {
-        hidden = true;
         requestCount--;
-        removeCallbacks(showRunnable);
-        showScheduled = false;
+        if (requestCount <= 0) {
+            hidden = true;
+            removeCallbacks(showRunnable);
+            showScheduled = false;
+        }
 
         long diff = System.currentTimeMillis() - showStartTime;
         // Delay when the wheel has been visible less than MIN_SHOW_TIME, e.g. shown 200 ms ago
