@@ -69,9 +69,14 @@ public class IndexConfig {
             return;
         }
         // Only the first two ';' parts are read, as uuid and url; "x;" has no second part, and
-        // that index throws here.
-        String newUUIDstr = str.split(";")[0];
-        String url = str.split(";")[1];
+        // is rejected here.
+        String[] parts = str.split(";");
+        if (parts.length < 2) {
+            Log.e(TAG, "input string is invalid");
+            return;
+        }
+        String newUUIDstr = parts[0];
+        String url = parts[1];
         String oldUUIDStr = getUUID(context);
         // Skips the fetch when the uuid is unchanged or when its timestamp is not newer than the
         // stored one.
