@@ -24,6 +24,7 @@ public class AppLifeCycleCallback implements Application.ActivityLifecycleCallba
         // The flag is set only when the last visible activity stops, so the first start after that
         // is a return to the foreground. The very first launch does not fire it.
         if (backgroundRunning) {
+            backgroundRunning = false;
             onAppBroughtToForeground(activity.getApplication());
         }
         visibleActivityCount++;
