@@ -96,9 +96,11 @@ public final class Config {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "onFailure: " + request, e);
-                // Any network failure replaces the config with the initializer's default and also
-                // writes that default over the cache.
-                setDefaultConfig();
+                // A network failure keeps the cached config. The initializer's default is applied
+                // only when there is no cache yet.
+                if (!cacheFile.exists()) {
+                    setDefaultConfig();
+                }
             }
 
             @Override
