@@ -33,9 +33,8 @@ public class Initializer {
         Pair<String, String> appInfo = getAppInfo(context);
         appId = appInfo.first;
         appVersion = appInfo.second;
-        // The literal "null" is not a Java null, so getUserAgent uses this value unless deviceId()
-        // sets it to null.
-        deviceId = "null";
+        // Left as a Java null, so getUserAgent uses the id passed in unless deviceId() sets one.
+        deviceId = null;
         key = "AES_KEY_PLACEHOLDER";
         isEncrypt = false;
     }
