@@ -21,6 +21,8 @@ public class SuperLocationManager {
 
     private Context context;
 
+    private volatile boolean periodLocationRunning;
+
     private volatile static SuperLocationManager instance;
 
     /**
@@ -82,6 +84,7 @@ public class SuperLocationManager {
         builder.interval(config.getInterval())
                 .mode(config.getMode());
         engine.startPeriodLocation(builder.build(), config);
+        periodLocationRunning = true;
     }
 
     public void registerPeriodLocationListener(LocationListener listener) {
@@ -99,6 +102,7 @@ public class SuperLocationManager {
 
     public void stopPeriodLocation() {
         engine.stopPeriodLocation();
+        periodLocationRunning = false;
     }
 
     /**
@@ -115,6 +119,8 @@ public class SuperLocationManager {
         /**
          * 注意：当正处于定位中的时候修改参数，需要重启定位
          */
-        startPeriodLocation();
+        if (periodLocationRunning) {
+            startPeriodLocation();
+        }
     }
 }
