@@ -113,9 +113,10 @@ public class AMapClient extends AbstractLocationClient {
 
         // The interval is raised to at least 1000 ms, so 0 or 500 becomes 1000 and never switches
         // into once mode.
-        applyLocationOption(Math.max(1000, request.getInterval()), request.isNeedAddress(), request.getMode());
         if (locationClient != null) {
+            applyLocationOption(Math.max(1000, request.getInterval()), request.isNeedAddress(), request.getMode());
             locationClient.stopLocation();
+            locationClient.unRegisterLocationListener(onceListener);
             locationClient.unRegisterLocationListener(periodListener); // 防止重复注册
             locationClient.setLocationListener(periodListener);
             locationClient.startLocation();;
