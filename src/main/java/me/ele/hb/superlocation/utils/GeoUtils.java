@@ -5,6 +5,8 @@ import android.location.Location;
 import com.amap.api.location.AMapLocation;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class GeoUtils {
 
@@ -76,9 +78,9 @@ public class GeoUtils {
       // The long division drops fractions of a second. Adding 1 in the next line keeps the divisor
       // above zero.
       float speedDiff = Math.abs(startTime - endTime) / 1000;
-      DecimalFormat speedDF = new DecimalFormat("0.00");
-      // A locale that formats with a decimal comma makes the parse fail. That case is caught and
-      // returns 0.0.
+      DecimalFormat speedDF = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+      // US symbols keep a decimal point whatever the device locale, so the text parses back. Any
+      // failure is caught and returns 0.0.
       lineSpeed = Double.valueOf(speedDF.format(distance / (speedDiff + 1.0)));
     } catch (Exception e) {
       lineSpeed = 0.0;
