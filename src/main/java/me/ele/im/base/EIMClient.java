@@ -182,7 +182,7 @@ public class EIMClient {
     }
 
     public enum FileUploadServerAddr {
-        DAILY("lws-short-daily-impaas.dingtalk.com:7000"),
+        DAILY("lws://lws-short-daily-impaas.dingtalk.com:7000"),
         PREVIEW("lws://lws-short-pre-impaas.dingtalk.com:443"),
         ONLINE("lws://lws-short-eleme.dingtalk.com:443");
 
