@@ -151,8 +151,7 @@ public class EIMConfig {
         boolean useAccs;
         String accsAppKey;
         /**
-         * Not copied by build, so useAccs and accsServiceId on the built config stay at
-         * false/null.
+         * Copied by build together with useAccs.
          */
         String accsServiceId;
         String accsAppSecret;
@@ -338,13 +337,15 @@ public class EIMConfig {
         }
 
         /**
-         * Copies every field except useAccs, accsServiceId and authTokenCallback.
+         * Copies every field except authTokenCallback.
          */
         public EIMConfig build() {
             EIMConfig config = new EIMConfig();
             config.appKey = appKey;
             config.env = env;
             config.enableDebug = enableDebug;
+            config.useAccs = useAccs;
+            config.accsServiceId = accsServiceId;
             config.accsAppKey = accsAppKey;
             config.accsAppSecret = accsAppSecret;
             config.dataPath = dataPath;
