@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -885,11 +886,11 @@ public class EIMNotification {
     }
 
     public void notifyGroupCreate(EIMGroup eimGroup) {
-        // Group notifiers that take a single EIMGroup post that object as the payload as it is.
+        // The single EIMGroup is posted as a one-element list, matching the List the handler expects.
         if (eimGroup == null) return;
         final Message msg = Message.obtain();
         msg.what = ACTION_GROUP_CREATE;
-        msg.obj = eimGroup;
+        msg.obj = Collections.singletonList(eimGroup);
         mMainThreadHandler.sendMessage(msg);
     }
 
