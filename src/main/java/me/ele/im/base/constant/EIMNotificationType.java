@@ -54,8 +54,7 @@ public enum EIMNotificationType {
      * @return The enum associated with the given numeric wire value.
      */
     public static EIMNotificationType forNumber(final int value) {
-        // Only 1001 to 1006 appear here, so MESSAGE_BE_READ is never returned from a number and
-        // 1100 yields UNDEF.
+        // 1001 to 1006 and 1100 appear here; any other value yields UNDEF.
         switch (value) {
             case 1001:
                 return GROUP_CREAT;
@@ -69,6 +68,8 @@ public enum EIMNotificationType {
                 return GROUP_MEMBER_UPDATE;
             case 1006:
                 return GROUP_DELETE;
+            case 1100:
+                return MESSAGE_BE_READ;
             default:
                 return UNDEF;
         }
