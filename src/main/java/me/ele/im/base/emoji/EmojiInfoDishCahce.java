@@ -147,6 +147,7 @@ public class EmojiInfoDishCahce {
                 }
                 fos.write(sb.toString().getBytes("UTF-8"));
                 fos.close();
+                initEmojiData();
             } catch (Exception e) {
                 e.printStackTrace();
             }
