@@ -38,11 +38,12 @@ public class UploadPicture extends ReactContextBaseJavaModule {
     public void uploadPhotos(final ReadableArray images, final Promise promise) {
         final IUploaderManager manager = UploaderCreator.get();
         final WritableMap result = Arguments.createMap();
-        // Tracks finished paths, whether successful or failed; the promise settles when its size
-        // equals the number of images.
-        final Map<String, WritableMap> totalNumber = new HashMap<>();
+        // Tracks finished entries by position, whether successful or failed; the promise settles
+        // when its size equals the number of images.
+        final Map<Integer, WritableMap> totalNumber = new HashMap<>();
         for (int i = 0; i < images.size(); i++) {
             final String path = images.getString(i);
+            final int index = i;
             // All uploads are started at once; callbacks arrive on the main looper through the
             // handler passed below, so the shared maps are touched from one thread.
             manager.uploadAsync(new IUploaderTask() {
@@ -76,9 +77,7 @@ public class UploadPicture extends ReactContextBaseJavaModule {
                     data.putBoolean("success", true);
                     result.putMap(path, data);
 
-                    // Because entries are keyed by path, duplicate paths in the input count once,
-                    // so the size never reaches images.size() and the promise never settles.
-                    totalNumber.put(path, data);
+                    totalNumber.put(index, data);
 
                     // Top-level success is taken from whichever upload finishes last, so one
                     // earlier failure can still be reported as true.
@@ -125,7 +124,7 @@ public class UploadPicture extends ReactContextBaseJavaModule {
                     data.putBoolean("success", false);
                     result.putMap(path, data);
 
-                    totalNumber.put(path, data);
+                    totalNumber.put(index, data);
 
                     // Same completion check as onSuccess; an empty array starts no task and leaves
                     // the promise unresolved.
