@@ -49,4 +49,16 @@ public class PictureUploaderTest {
         assertArrayEquals(new byte[]{1, 2, 3}, stored);
         assertEquals(true, result.getMap(second.getPath()).getBoolean("success"));
     }
+
+    @Test
+    public void thePictureListedTwiceStillGetsItsAnswer() throws Exception {
+        Activity home = AppSession.logIn();
+        File picture = new File(home.getCacheDir(), "twice.jpg");
+        Files.write(picture.toPath(), new byte[]{7, 8});
+
+        HomeScript.Settled uploaded = HomeScript.call(home, "PictureUploader", "uploadPictures",
+                Arrays.asList(picture.getPath(), picture.getPath()));
+        AppSession.waitUntil(() -> uploaded.value != null);
+        assertTrue(((ReadableMap) uploaded.value).getMap(picture.getPath()).getBoolean("success"));
+    }
 }

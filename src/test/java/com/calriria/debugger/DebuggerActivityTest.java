@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.ele.saas.retai.debugger.R;
+import me.ele.saas.retail.AppSession;
 import okhttp3.Request;
 
 // The app opens the debugger (DebugHelper.openDebugger) in debug builds only and BuildConfig.DEBUG
@@ -71,5 +72,25 @@ public class DebuggerActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void tappingAnHttpRequestShowsItsDetail() {
+        Map<String, Object> record = new HashMap<>();
+        record.put("isHttp", true);
+        record.put("timeStr", "10:16:40");
+        record.put("request", new Request.Builder().url("http://127.0.0.1/shop/goods").build());
+        DebugNetworkDataHelper.appendData(record);
+
+        DebugNetworkActivity list = Robolectric.buildActivity(DebugNetworkActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = findRecycler(list.getWindow().getDecorView());
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        // The newest record is the first row; its detail is formatted off the main thread.
+        rv.getChildAt(0).findViewById(R.id.tv_title).performClick();
+        TextView detail = rv.getChildAt(0).findViewById(R.id.tv_detail);
+        AppSession.waitUntil(() -> detail.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(detail.getText().length() > 0);
     }
 }

@@ -97,4 +97,20 @@ public class UploadDeviceModuleTest {
         context.invokeNativeMethod("DeviceManager", "checkUpdate");
         assertEquals(before + 1, UpdateDataSource.getInstance().getCheckCount());
     }
+
+    @Test
+    public void aPhotoListedTwiceStillGetsItsAnswer() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "twice.jpg");
+        Files.write(photo.toPath(), "twice".getBytes(StandardCharsets.UTF_8));
+        JavaOnlyArray images = new JavaOnlyArray();
+        images.pushString(photo.getPath());
+        images.pushString(photo.getPath());
+
+        Object[] answer = new Object[1];
+        context.invokeNativeMethod("UploadPicture", "uploadPhotos", images,
+                new PromiseImpl(args -> answer[0] = args[0], args -> answer[0] = "rejected"));
+        ReadableMap result = (ReadableMap) settle(answer);
+        assertNotNull(result);
+        assertTrue(result.getMap(photo.getPath()).getBoolean("success"));
+    }
 }

@@ -2,7 +2,10 @@ package com.lorlaro.tc.flutter.common.plugin.ali_elm_tc_common_plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 
 import org.junit.After;
@@ -124,5 +127,29 @@ public class AliElmTcCommonPluginTest {
         List<Object> response = (List<Object>) answered.get(0);
         assertEquals("SUCCESS", response.get(0));
         assertEquals("mtop.shop.info", response.get(2));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void openingAWebPageFromFlutterIsAnswered() {
+        List<Object> request = Arrays.asList("https://127.0.0.1/shop/notice", null, null);
+        List<Object> opened = (List<Object>) call("OpenNativePageHostApi.openNativePage", request);
+        assertEquals(true, ((List<Object>) opened.get(0)).get(0));
+        List<Object> forResult = (List<Object>) call("OpenNativePageHostApi.openNativePageForResult", request);
+        assertEquals(true, ((List<Object>) forResult.get(0)).get(0));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPageLeftWithoutAResultAnswersTheFlutterCall() {
+        AxFlutterActivity page = Robolectric.buildActivity(AxFlutterActivity.class).setup().get();
+        for (String url : Arrays.asList("protocol://page/routerQrCode", "saasretail://rn?page=goods")) {
+            Object[] reply = send(page.getFlutterEngine(), "OpenNativePageHostApi.openNativePageForResult",
+                    Arrays.asList(url, null, null));
+            Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
+            shadowOf(page).receiveResult(started, Activity.RESULT_CANCELED, null);
+            AppSession.waitUntil(() -> reply[0] != null);
+            assertEquals(url, false, ((List<Object>) ((List<Object>) reply[0]).get(0)).get(0));
+        }
     }
 }
