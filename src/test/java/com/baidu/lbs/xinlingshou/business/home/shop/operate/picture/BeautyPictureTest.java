@@ -105,4 +105,18 @@ public class BeautyPictureTest {
         confirm(beauty, edit);
         assertTrue(Color.red(goods(edit)) < Color.red(grey) - 20);
     }
+
+    @Test
+    public void aPictureWithOnlyItsToneTurnedComesBackChanged() throws Exception {
+        AppSession.logIn();
+        editPhoto(picture());
+        ShopTakeEditPictureActivity edit = (ShopTakeEditPictureActivity) AppSession.next();
+        AppSession.waitUntil(() -> shown(edit).getInitialPath() != null && new File(shown(edit).getInitialPath()).length() > 0);
+        String before = shown(edit).getDisplayPath();
+
+        ShoptakeBeautyImageActivity beauty = openBeauty(edit);
+        ((SeekBar) beauty.findViewById(R.id.shop_beauty_tonal)).setProgress(110);
+        confirm(beauty, edit);
+        assertNotEquals(before, shown(edit).getDisplayPath());
+    }
 }

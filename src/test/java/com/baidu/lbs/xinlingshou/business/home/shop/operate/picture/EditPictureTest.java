@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.lbs.xinlingshou.business.home.shop.operate.picture.editphoto.CameraModel;
 import com.baidu.lbs.xinlingshou.business.home.shop.operate.picture.editphoto.ShopTakeEditPictureActivity;
@@ -21,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +32,7 @@ import java.util.Map;
 
 import local.server.GatewayApis;
 import local.server.PictureApis;
+import local.server.RetailServer;
 import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.activity.scan.HomeScript;
 import me.ele.saas.retail.picture.manager.R;
@@ -103,5 +108,53 @@ public class EditPictureTest {
         assertNotEquals(original.getPath(), path(edited));
         Bitmap square = BitmapFactory.decodeFile(path(edited));
         assertEquals(square.getWidth(), square.getHeight());
+    }
+
+    @Test
+    public void aPictureWhoseUploadForCutOutFailsCanStillBeUploaded() throws Exception {
+        AppSession.logIn();
+        editPhoto(picture());
+        ShopTakeEditPictureActivity edit = (ShopTakeEditPictureActivity) AppSession.next();
+        AppSession.waitUntil(() -> shown(edit).getInitialPath() != null && new File(shown(edit).getInitialPath()).length() > 0);
+
+        // no file service answers: the upload of the picture for the cut-out fails
+        String server = System.getProperty(RetailServer.PROPERTY);
+        System.setProperty(RetailServer.PROPERTY, "http://127.0.0.1:1");
+        try {
+            edit.findViewById(R.id.ll_picture_edit_keying).performClick();
+            AppSession.waitUntil(() -> shown(edit).getCutoutState() == CameraModel.CutoutState.NOCUTOUT);
+        } finally {
+            System.setProperty(RetailServer.PROPERTY, server);
+        }
+        assertTrue(edit.findViewById(R.id.tv_picture_edit_upload).isClickable());
+    }
+
+    @Test
+    public void closingAPictureBeforeTheChosenOneKeepsTheChosenOneToEdit() throws Exception {
+        AppSession.logIn();
+        Map<String, Object> item = new HashMap<>();
+        item.put("path", picture().getPath());
+        Map<String, Object> args = new HashMap<>();
+        args.put("data", Arrays.asList(item, item));
+        HomeScript.call("PictureManager", "editPhoto", args);
+        ShopTakeEditPictureActivity edit = (ShopTakeEditPictureActivity) AppSession.next();
+        List<CameraModel> list = ReflectionHelpers.getField(edit, "editImageList");
+        AppSession.waitUntil(() -> list.get(0).getInitialPath() != null && list.get(1).getInitialPath() != null);
+
+        // choose the second picture, then close the first
+        RecyclerView pictures = edit.findViewById(R.id.rv_picture_edit);
+        laidOut(pictures).findViewHolderForAdapterPosition(1).itemView.performClick();
+        laidOut(pictures).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_image_close).performClick();
+        AppSession.waitUntil(() -> list.size() == 1);
+
+        edit.findViewById(R.id.ll_picture_edit_keying).performClick();
+        AppSession.waitUntil(() -> shown(edit).getCutoutState() == CameraModel.CutoutState.SUCCESSCUTCOT);
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
+        return list;
     }
 }
