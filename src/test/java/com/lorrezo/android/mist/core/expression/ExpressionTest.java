@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.alibaba.fastjson.JSON;
+import com.lorrezo.android.mist.core.expression.vistible.ColorApi;
+import com.lorrezo.android.mist.flex.event.MistEvent;
 import com.lorrezo.android.mist.util.TemplateExpressionUtil;
 
 import org.junit.Before;
@@ -57,5 +59,52 @@ public class ExpressionTest {
         ExpressionParser.setDEBUG(false);
         assertNull(ExpressionParser.parse("shop.name +"));
         assertNull(ExpressionParser.parse("(a"));
+    }
+
+    @Test
+    public void stringFunctionsOnEdgeInput() {
+        assertEquals("abab", eval("''.padStart(4, 'ab')"));
+        assertEquals("", eval("'abc'.slice(3)"));
+        assertEquals("", eval("''.substring(1)"));
+        assertNull(eval("'abc'[5]"));
+    }
+
+    @Test
+    public void collectionFunctionsOnEdgeInput() {
+        assertEquals(3, ((Number) eval("[1, null, 3].max()")).intValue());
+        assertEquals(1, ((Number) eval("[2, null, 1].min()")).intValue());
+        assertEquals(2, ((Number) eval("[null, 5, 7].indexOf(7)")).intValue());
+        assertEquals(5, ((Number) eval("[5].reduce((a, b) -> a + b)")).intValue());
+    }
+
+    @Test
+    public void globalFunctionsOnEdgeInput() {
+        assertEquals("5% of 10", eval("format('%d%% of %d', 5, 10)"));
+        assertEquals(23, ((Number) eval("fmod(1700000000123, 60)")).intValue());
+    }
+
+    @Test
+    public void colorTextAndEventConsume() {
+        ctx.pushVariableWithKey("Color", ColorApi.INSTANCE);
+        assertEquals("#0a0b0c", eval("Color.rgb(10, 11, 12).stringRGB"));
+        MistEvent event = new MistEvent();
+        ctx.pushVariableWithKey("event", event);
+        eval("event.consume()");
+        assertTrue(event.isConsumed());
+    }
+
+    @Test
+    public void malformedCallsAndListsAreRefused() {
+        ExpressionParser.setDEBUG(false);
+        assertNull(ExpressionParser.parse("shop.name.concat('a',)"));
+        assertNull(ExpressionParser.parse("(1, , 2)"));
+        assertNull(ExpressionParser.parse("(a) ->"));
+    }
+
+    @Test
+    public void overloadsWithOtherArgumentCountsAreCalled() {
+        ctx.pushVariableWithKey("sb", new StringBuilder("abcb"));
+        assertEquals(1, ((Number) eval("sb.indexOf('b')")).intValue());
+        assertEquals(3, ((Number) eval("sb.indexOf('b', 2)")).intValue());
     }
 }
