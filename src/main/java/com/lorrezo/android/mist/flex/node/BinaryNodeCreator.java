@@ -20,6 +20,8 @@ import com.lorrezo.android.mist.util.FlexParseUtil;
 import com.lorrezo.android.mist.util.KbdLog;
 import com.lorrezo.android.mist.util.TemplateExpressionUtil;
 
+import java.lang.reflect.Array;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -87,10 +89,19 @@ public class BinaryNodeCreator extends AbsNodeCreator {
                     iterableList = (List<Object>) value.value;
                     this.repeat = iterableList.size();
                 } else if (value.value != null) {
-                    // Only object arrays are supported; the cast fails at runtime on a primitive
-                    // array such as int[].
+                    // An Object[] is wrapped with Arrays.asList. A primitive array such as int[]
+                    // is copied element by element, with its values boxed.
                     if (value.value.getClass().isArray()) {
-                        iterableList = Arrays.asList((Object[]) value.value);
+                        if (value.value instanceof Object[]) {
+                            iterableList = Arrays.asList((Object[]) value.value);
+                        } else {
+                            int length = Array.getLength(value.value);
+                            List<Object> items = new ArrayList<>(length);
+                            for (int k = 0; k < length; k++) {
+                                items.add(Array.get(value.value, k));
+                            }
+                            iterableList = items;
+                        }
                         this.repeat = iterableList.size();
                     } else {
                         // Any other non-null value is treated as a single-item list, so a lone
