@@ -14,8 +14,8 @@ import com.lorrezo.android.mist.flex.template.TemplateElement;
 import com.lorrezo.android.mist.flex.template.TemplateParser;
 import com.lorrezo.android.mist.util.TemplateExpressionUtil;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -208,7 +208,7 @@ public class SnapNode {
     }
 
     /**
-     * Accepts a number, a List or an object array; any other value, including null, yields null,
+     * Accepts a number, a List or an array; any other value, including null, yields null,
      * which callers treat as no repeat.
      */
     private RepeatInfo toRepeatInfo(Object value) {
@@ -222,8 +222,12 @@ public class SnapNode {
             repeatInfo.repeatCount = repeatInfo.repeatList.size();
         } else if (value != null && value.getClass().isArray()) {
             repeatInfo = new RepeatInfo();
-            // The cast assumes an Object array; a primitive array would fail here.
-            repeatInfo.repeatList = Arrays.asList((Object[])value);
+            // Copied element by element, so a primitive array such as int[] is boxed.
+            int length = Array.getLength(value);
+            repeatInfo.repeatList = new ArrayList<>(length);
+            for (int k = 0; k < length; k++) {
+                repeatInfo.repeatList.add(Array.get(value, k));
+            }
             repeatInfo.repeatCount = repeatInfo.repeatList.size();
         }
         return repeatInfo;
