@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lorrezo.android.mist.flex.node.DisplayNode;
 import com.lorrezo.android.mist.flex.node.LayoutResult;
+import com.lorrezo.android.mist.flex.node.container.MistContainerView;
 import com.lorrezo.android.mist.flex.node.text.DisplayTextNode;
 
 import org.junit.Before;
@@ -102,5 +104,63 @@ public class MistItemRenderTest {
         assertEquals(0f, third.position[0], 0.01f);
         assertEquals(10f, third.position[1], 0.01f);
         assertEquals(20f, root.getLayoutResult().size[1], 0.01f);
+    }
+
+    @Test
+    public void reverseDirectionAppliesWithinWrappedLines() {
+        String box = "{\"style\":{\"width\":40,\"height\":10}}";
+        MistItem item = render("{\"layout\":{\"style\":{\"width\":100,\"wrap\":\"wrap\","
+                + "\"direction\":\"horizontal-reverse\"},\"children\":[" + box + "," + box + "," + box + "]}}", "{}");
+        DisplayNode root = item.getDisplayNode();
+        assertEquals(40f, root.getSubNodes().get(0).getLayoutResult().position[0], 0.01f);
+        assertEquals(0f, root.getSubNodes().get(1).getLayoutResult().position[0], 0.01f);
+        assertEquals(10f, root.getSubNodes().get(2).getLayoutResult().position[1], 0.01f);
+    }
+
+    @Test
+    public void typeExpressionWithoutDataBuildsPlainNode() {
+        MistItem item = render("{\"layout\":{\"style\":{\"width\":100},\"children\":["
+                + "{\"type\":\"${kinds[0]}\",\"style\":{\"width\":40,\"height\":10}}]}}", "{}");
+        assertEquals(1, item.getDisplayNode().getSubNodes().size());
+        assertEquals(10f, item.getDisplayNode().getLayoutResult().size[1], 0.01f);
+    }
+
+    @Test
+    public void repeatOverNumberArrayBuildsOneNodePerValue() {
+        JSONObject data = new JSONObject();
+        data.put("counts", new int[]{3, 5});
+        MistTemplateModelImpl model = MistTemplateModelImpl.createFromContent(MistInitManager.env, "card", "{}",
+                JSON.parseObject("{\"layout\":{\"style\":{\"width\":100},\"children\":[{\"repeat\":\"${counts}\","
+                        + "\"type\":\"text\",\"style\":{\"text\":\"${_item_}\"}}]}}"));
+        MistItem item = new MistItem(activity, MistInitManager.env, model, data);
+        item.buildDisplayNode();
+        DisplayNode root = item.getDisplayNode();
+        assertEquals(2, root.getSubNodes().size());
+        assertEquals("5", ((DisplayTextNode) root.getSubNodes().get(1)).rawText[0]);
+    }
+
+    @Test
+    public void containerKeepsViewsMountedAfterAnEarlierOneLeaves() {
+        MistContainerView container = new MistContainerView(activity);
+        View first = new View(activity);
+        View second = new View(activity);
+        View third = new View(activity);
+        container.addView(first);
+        container.addView(second);
+        container.removeView(first);
+        container.addView(third);
+        assertEquals(second, container.getMountedItemAt(1));
+        assertEquals(third, container.getMountedItemAt(2));
+    }
+
+    @Test
+    public void containerWithPlainMatchParentParamsTakesParentSize() {
+        MistContainerView container = new MistContainerView(activity);
+        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        container.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertEquals(300, container.getMeasuredWidth());
+        assertEquals(200, container.getMeasuredHeight());
     }
 }
