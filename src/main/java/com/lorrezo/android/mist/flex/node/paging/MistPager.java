@@ -544,7 +544,9 @@ public class MistPager extends HorizontalScrollView implements IPager {
   @Override
   public void setCurrentPage(final int currentPage, boolean notify) {
     notifyOnSwitch = notify;
-    mCurrentPage = currentPage;
+    if (!notify) {
+      mCurrentPage = currentPage;
+    }
     int targetPosition = loopScrollEnable ? virtualIndexForViewIndex(currentPage) : currentPage;
     final Rect r = rectForIndex(targetPosition);
     if (getWidth() == 0) {
