@@ -376,7 +376,7 @@ public class DisplayTextInputNode extends DisplayNode implements DisplayFlexNode
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                if (isConfirmHeld(v, actionId, event)) {
+                if (actionId == EditorInfo.IME_NULL) {
                     return true;
                 }
                 if (getMistContext().isAppX()) {
@@ -387,7 +387,7 @@ public class DisplayTextInputNode extends DisplayNode implements DisplayFlexNode
 
                 }
 
-                return false;
+                return isConfirmHeld(v, actionId, event);
             }
         });
     }
