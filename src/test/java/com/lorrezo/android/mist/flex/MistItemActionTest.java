@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -109,5 +110,24 @@ public class MistItemActionTest {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(MistAction.TAG);
         assertEquals(1, logs.size());
         assertEquals("invoke: sendPizzaDemo", logs.get(0).msg);
+    }
+
+    @Test
+    public void tapWithTouchEndHandlerStillOpensTheRoute() {
+        String template = "{\"layout\":{\"style\":{\"width\":100,\"height\":40},"
+                + "\"on-tap\":{\"openUrl\":\"retail://tap\"},\"on-touch-end\":\"$:() -> _event_.consume()\"}}";
+        MistTemplateModelImpl model = MistTemplateModelImpl.createFromContent(MistInitManager.env, "card", "{}",
+                JSON.parseObject(template));
+        MistItem item = new MistItem(activity, MistInitManager.env, model, JSON.parseObject("{}"));
+        item.buildDisplayNode();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        View view = item.renderConvertView(activity, parent, null);
+        parent.addView(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(routed.toString(), routed.contains("retail://tap"));
     }
 }

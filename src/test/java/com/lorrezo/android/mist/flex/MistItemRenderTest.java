@@ -163,4 +163,23 @@ public class MistItemRenderTest {
         assertEquals(300, container.getMeasuredWidth());
         assertEquals(200, container.getMeasuredHeight());
     }
+
+    @Test
+    public void gradientWithEmptyFactorsRenders() {
+        MistItem item = render("{\"layout\":{\"style\":{\"width\":100},\"children\":["
+                + "{\"type\":\"linear-gradient\",\"style\":{\"width\":100,\"height\":20,"
+                + "\"colors\":[\"#ff0000\",\"#0000ff\"],\"factors\":[]}}]}}", "{}");
+        View view = item.renderConvertView(activity, new FrameLayout(activity), null);
+        assertNotNull(view);
+    }
+
+    @Test
+    public void inputWithFractionalCursorRenders() {
+        MistItem item = render("{\"layout\":{\"style\":{\"width\":100},\"children\":["
+                + "{\"type\":\"text-field\",\"value\":\"12345\",\"cursor\":\"${pos}\","
+                + "\"style\":{\"width\":100,\"height\":30}}]}}", "{\"pos\":2.5}");
+        assertEquals(1, item.getDisplayNode().getSubNodes().size());
+        View view = item.renderConvertView(activity, new FrameLayout(activity), null);
+        assertNotNull(view);
+    }
 }
