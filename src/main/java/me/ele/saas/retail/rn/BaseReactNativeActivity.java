@@ -75,7 +75,7 @@ public abstract class BaseReactNativeActivity extends BaseEBaiActivity
             if (mReactInstanceManager != null) {
                 mReactInstanceManager.onHostPause(this);
             }
-            for (Callback callback : mAppStateObservers) {
+            for (Callback callback : new ArrayList<>(mAppStateObservers)) {
                 callback.onDisappear();
             }
         } catch (Throwable t) {
@@ -87,7 +87,7 @@ public abstract class BaseReactNativeActivity extends BaseEBaiActivity
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onHostResume(this, this);
         }
-        for (Callback callback : mAppStateObservers) {
+        for (Callback callback : new ArrayList<>(mAppStateObservers)) {
             callback.onAppear();
         }
         AES.switchPage("ReactNative_" + this.getAppName());
@@ -199,7 +199,7 @@ public abstract class BaseReactNativeActivity extends BaseEBaiActivity
     public void applyViewConfig(final ReadableMap config) {
         runOnUiThread(new Runnable() {
             @Override public void run() {
-                for (Callback callback : mAppStateObservers) {
+                for (Callback callback : new ArrayList<>(mAppStateObservers)) {
                     callback.onViewConfigChange(config);
                 }
             }
