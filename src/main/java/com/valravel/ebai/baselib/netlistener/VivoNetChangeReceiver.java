@@ -8,7 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 /**
- * Same weighting as NormalNetChangeReceiver, except that networks whose extra info is "ims" are
+ * Same codes as NormalNetChangeReceiver, except that networks whose extra info is "ims" are
  * skipped.
  */
 public class VivoNetChangeReceiver extends BaseNetChangeReceiver {
@@ -19,17 +19,19 @@ public class VivoNetChangeReceiver extends BaseNetChangeReceiver {
 
             NetworkInfo wifiInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (wifiInfo == null || mobileInfo == null) {
+            if (wifiInfo == null && mobileInfo == null) {
                 return netState;
             }
+            boolean wifiConnected = wifiInfo != null && wifiInfo.isConnected();
+            boolean mobileConnected = mobileInfo != null && mobileInfo.isConnected();
 
             // Same mapping as the normal receiver, checked in the reverse order; both disconnected
             // gives 0.
-            if (wifiInfo.isConnected() && mobileInfo.isConnected()) {
+            if (wifiConnected && mobileConnected) {
                 netState = 5;
-            } else if (wifiInfo.isConnected() && !mobileInfo.isConnected()) {
+            } else if (wifiConnected && !mobileConnected) {
                 netState = 4;
-            } else if (!wifiInfo.isConnected() && mobileInfo.isConnected()) {
+            } else if (!wifiConnected && mobileConnected) {
                 netState = 2;
             }
         } else {
@@ -41,8 +43,7 @@ public class VivoNetChangeReceiver extends BaseNetChangeReceiver {
                     if(networkInfo == null){
                         continue;
                     }
-                    // An IMS mobile entry would otherwise add its own weight and shift the sum
-                    // away from the four known codes.
+                    // An IMS mobile entry would otherwise count as a mobile connection.
                     if ( TextUtils.equals(networkInfo.getExtraInfo(), "ims")) {
                         //跳过IMS网络
                         continue;
@@ -50,21 +51,19 @@ public class VivoNetChangeReceiver extends BaseNetChangeReceiver {
 
                     int networkType = networkInfo.getType();
                     if (ConnectivityManager.TYPE_MOBILE == networkType) {
-                        if (!networkInfo.isConnected()){ //未连接移动网
-                            netState += 1;
-                        }else {
-                            netState += 2; //连接移动网
+                        if (networkInfo.isConnected()){
+                            netState |= 2; //连接移动网
                         }
-                    } else if (ConnectivityManager.TYPE_WIFI == networkType) {
-                        // WiFi adds 4 without a connected check; several matching networks can
-                        // push the sum past 5.
-                        netState += 4; //连接WiFi
+                    } else if (ConnectivityManager.TYPE_WIFI == networkType && networkInfo.isConnected()) {
+                        // Only connected networks count, each kind once; WiFi and mobile (6) map
+                        // to 5 below.
+                        netState |= 4; //连接WiFi
                     }
                 }
 
             }
         }
 
-        return netState;
+        return netState == 6 ? 5 : netState;
     }
 }
