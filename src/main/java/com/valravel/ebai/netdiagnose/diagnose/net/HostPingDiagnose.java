@@ -29,7 +29,7 @@ public class HostPingDiagnose extends BaseDiagnoseImpl<PingResultsMo> {
 
 
     /**
-     * Never cleared between execute calls, so results from repeated runs accumulate.
+     * Replaced with a new list by each execute call that has hosts to ping.
      */
     private List<PingMo> pingResults = new ArrayList<>();
 
@@ -211,6 +211,7 @@ public class HostPingDiagnose extends BaseDiagnoseImpl<PingResultsMo> {
         }
 
         if (mHostsAndIps != null && mHostsAndIps.size() > 0) {
+            pingResults = new ArrayList<>();
             int pingSuccessCount;
             if (mHostsAndIps.size() == 1) {
                 Map.Entry<String, Set<String>> entry = mHostsAndIps.entrySet().iterator().next();
