@@ -22,7 +22,7 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Runs a trace route per host in mHostsAndIps and reports success and failure counts. traceResults
- * is a field that is never cleared, so each execute call adds to the results of the one before.
+ * holds the results of the latest execute call that had hosts.
  */
 public class TraceRouteDiagnose extends BaseDiagnoseImpl<TraceRouteResultsMo> {
     private List<TraceRouteMo> traceResults = new ArrayList<>();
@@ -44,6 +44,7 @@ public class TraceRouteDiagnose extends BaseDiagnoseImpl<TraceRouteResultsMo> {
             result = new TraceRouteResultsMo();
         }
         if(null != mHostsAndIps && mHostsAndIps.size() > 0){
+            traceResults = new ArrayList<>();
             int count = 0;
             if(mHostsAndIps.size() == 1){
                 //诊断单个
