@@ -240,6 +240,10 @@ public class IBluetoothManager {
             IBlueToothManager.getInstance().addListener(deviceConnectedListener);
         }
 
+        public void stopBluetoothDeviceListener() {
+            IBlueToothManager.getInstance().removeListener(deviceConnectedListener);
+        }
+
         // 连接设备
         public void connectWithtBluetoothDevice(IBluetoothDeviceInfo mIBluetoothDeviceInfo) {
             // If we're already discovering, stop it

@@ -119,6 +119,12 @@ public class IBluetoothConnectActivity extends Activity {
         showConnected();
     }
 
+    @Override
+    protected void onDestroy() {
+        builder.stopBluetoothDeviceListener();
+        super.onDestroy();
+    }
+
     private boolean checkPermissions() {
         List<String> missing = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
