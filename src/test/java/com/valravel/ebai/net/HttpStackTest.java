@@ -148,4 +148,23 @@ public class HttpStackTest {
         NetInterface.mOkHttpClient.sendRequest(server.baseUrl() + path, null, null, answer);
         return answer;
     }
+
+    @Test
+    public void queryParamsGoAfterTheUrlsQuestionMark() throws Exception {
+        try {
+            server.route("/net-test/query", exchange -> RetailServer.send(exchange, 200, "application/json",
+                    "{\"errno\":0,\"query\":\"" + exchange.getRequestURI().getRawQuery() + "\"}"));
+        } catch (IllegalArgumentException alreadyRouted) {
+            // routed by an earlier test of this process
+        }
+        CommonOkHttpClient client = new CommonOkHttpClient(RuntimeEnvironment.getApplication());
+        RequestParams params = new RequestParams();
+        params.put("shop", "42");
+        for (String url : new String[]{"/net-test/query", "/net-test/query?"}) {
+            Answer answer = new Answer();
+            client.sendRequest(server.baseUrl() + url, params, null, answer);
+            await(answer);
+            assertTrue(url + " " + answer.body, answer.body.contains("\"query\":\"shop=42\""));
+        }
+    }
 }

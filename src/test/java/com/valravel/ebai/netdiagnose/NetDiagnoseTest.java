@@ -14,6 +14,7 @@ import android.net.Network;
 import com.valravel.ebai.netdiagnose.definition.DiagnoseListener;
 import com.valravel.ebai.netdiagnose.diagnose.net.DNSDiagnose;
 import com.valravel.ebai.netdiagnose.model.BaseDiagnoseMo;
+import com.valravel.ebai.netdiagnose.model.net.DNSResultsMo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -88,5 +89,38 @@ public class NetDiagnoseTest {
         assertEquals("127.0.0.9", answers.get("1:223.5.5.5"));
         assertEquals("127.0.0.9", answers.get("2:119.29.29.29"));
         assertEquals("127.0.0.9", answers.get("2:180.76.76.112"));
+    }
+
+    @Test
+    public void diagnosingAgainReportsTheHostOnce() throws Exception {
+        AppSession.server().apis(HttpDnsApis.class).put("again.diagnose.test", "127.0.0.9");
+        Activity screen = AppSession.start();
+        final List<DNSResultsMo> dns = new ArrayList<>();
+        final int[] finished = {0};
+        NetDiagnoseHelper helper = new NetDiagnoseHelperBuilder(screen)
+                .setCommonPingHosts(new String[0])
+                .addHost("again.diagnose.test")
+                .addDiagnose(new DNSDiagnose())
+                .setDiagnoseListener(new DiagnoseListener() {
+                    @Override
+                    public void onDiagnoseResultUpdate(String nodeName, BaseDiagnoseMo mo) {
+                        if (mo instanceof DNSResultsMo) {
+                            dns.add((DNSResultsMo) mo);
+                        }
+                    }
+
+                    @Override
+                    public void onDiagnoseFinished(JSONObject result, int flags) {
+                        finished[0]++;
+                    }
+                })
+                .build();
+        helper.diagnose();
+        AppSession.waitUntil(() -> finished[0] == 1);
+        helper.diagnose();
+        AppSession.waitUntil(() -> finished[0] == 2);
+
+        assertEquals(2, dns.size());
+        assertEquals(1, dns.get(1).getDnsResultList().size());
     }
 }
