@@ -116,12 +116,6 @@ public class LoadingListViewPull extends RelativeLayout {
 		loadingViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		addView(mLoadingView, loadingViewParams);
 
-		// Each call replaces the previous empty view, so only mErrorView stays registered with the
-		// list, and the list toggles its visibility against its own adapter state.
-		mListView.setEmptyView(mLoadingView);
-		mListView.setEmptyView(mEmptyView);
-		mListView.setEmptyView(mErrorView);
-
 		// Starts with all overlays hidden; nothing appears until showLoading or refresh is called.
 		showListView();
 		hideLoading();
