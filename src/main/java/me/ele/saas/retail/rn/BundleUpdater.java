@@ -386,6 +386,10 @@ public class BundleUpdater {
                     }
                     throw new IOException("unable to create directory " + file.getAbsolutePath());
                 }
+                File parent = file.getParentFile();
+                if (parent != null && !parent.exists() && !parent.mkdirs()) {
+                    throw new IOException("unable to create directory " + parent.getAbsolutePath());
+                }
                 FileOutputStream fos = new FileOutputStream(file);
                 int len;
                 while ((len = zipInputStream.read(buffer)) > 0) {
