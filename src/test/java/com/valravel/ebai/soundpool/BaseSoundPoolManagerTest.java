@@ -72,4 +72,25 @@ public class BaseSoundPoolManagerTest {
 
         assertEquals(before, SoundPool.getInstance().getSize());
     }
+
+    @Test
+    public void soundQueuedBetweenRepeatsDoesNotCutTheReplay() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        SettingsManager.getInstance().putInt(SoundPoolConstant.SETTINGS_SOUND_NEW, 3);
+        SettingsManager.getInstance().putInt(SoundPoolConstant.SETTINGS_SOUND_REFUND, 1);
+        Manager manager = new Manager();
+        manager.playSound(Sound.ORDER_NEW, true);
+
+        // The first play ends at 3 s; a sound queued in the gap starts the repeat at once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        manager.playSound(Sound.ORDER_REFUND, true);
+        assertEquals(1, manager.current().getPlayCount());
+
+        // The gap's timer fires while that repeat plays and leaves it alone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(SoundPlayer.getInstance().isPlaying());
+        assertEquals(1, manager.current().getPlayCount());
+        SoundPlayer.getInstance().releaseResource();
+        SoundPool.getInstance().clear();
+    }
 }

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.junit.Test;
@@ -55,5 +57,22 @@ public class ReactNativePageTest {
         assertTrue(dialog.isFinishing());
         shadowOf(home).receiveResult(dialogIntent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         assertTrue(((ReadableMap) answer[0]).getBoolean("confirmed"));
+    }
+
+    @Test
+    public void pageArgumentsReachTheScriptWithTheirBooleans() throws Exception {
+        AppSession.logIn();
+        Activity page = AppSession.open("saasretail://rn?pageName=printSetting"
+                + "&manifest=https%3A%2F%2Fbundles.example%2Fapp%2Fsaas-retail-bundles%2Fbasic-setting%2FRNEntry.json"
+                + "&embeddedBundleName=saas-retail-bundles_basic-setting&args=" + Uri.encode("{\"flags\":[true,\"a\"]}"));
+        ReadableArray flags = null;
+        for (ReactContext.JSCall call : AppSession.reactContext(page).getJSCalls()) {
+            if ("runApplication".equals(call.method) && "printSetting".equals(call.args[0])) {
+                flags = ((ReadableMap) call.args[1]).getMap("initialProps").getArray("flags");
+            }
+        }
+        assertEquals(2, flags.size());
+        assertTrue(flags.getBoolean(0));
+        assertEquals("a", flags.getString(1));
     }
 }
