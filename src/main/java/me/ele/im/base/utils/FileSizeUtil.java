@@ -5,6 +5,8 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 功能：获取文件或者文件夹的大小，并且可以格式化输出 调用默认的getFileOrFilesSize方法这是获取文件(夹)以
@@ -144,7 +146,7 @@ public class FileSizeUtil {
      * @return double 文件大小
      */
     private static double FormetFileSize(long fileS,int sizeType) {
-        DecimalFormat df = new DecimalFormat("#.0");
+        DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
         double fileSizeLong=0;
         // The result is rounded to one decimal, so 1536 with SIZETYPE_KB gives 1.5. Any other
         // sizeType returns 0.
