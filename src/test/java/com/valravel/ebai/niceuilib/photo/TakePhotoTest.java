@@ -2,6 +2,7 @@ package com.valravel.ebai.niceuilib.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -100,5 +102,19 @@ public class TakePhotoTest {
         assertTrue(buffer.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(buffer).getResultCode());
         assertFalse(new File(AppEnvUtils.getImagePath()).exists());
+    }
+
+    @Test
+    public void turningThePhoneDoesNotOpenTheCameraAgain() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBufferPhoto.class);
+        intent.putExtra("data_view_is_to_camera", true);
+        intent.putExtra("data_view_for_request_code", 1);
+        ActivityController<ActivityBufferPhoto> controller = Robolectric.buildActivity(ActivityBufferPhoto.class, intent).setup();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(controller.get()).getNextStartedActivity().getAction());
+
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

@@ -133,4 +133,26 @@ public class AMapClientTest {
         assertEquals(2, errors.size());
         assertTrue(fixes.isEmpty());
     }
+
+    @Test
+    public void periodRequestAfterAOnceRequestKeepsReporting() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locationManager).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 30.0, 120.0));
+        AMapClient client = new AMapClient(app);
+        client.startOnceLocation(once(), listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fixes.size());
+
+        client.registerPeriodLocationListener(listener);
+        client.startPeriodLocation(new PeriodRequest.Builder().mode(LocationMode.BATTERY_SAVING).interval(500).build());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        shadowOf(locationManager).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 30.2, 120.2));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        shadowOf(locationManager).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 30.5, 120.5));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(30.5, fixes.get(fixes.size() - 1).getLatitude(), 1e-6);
+    }
 }
