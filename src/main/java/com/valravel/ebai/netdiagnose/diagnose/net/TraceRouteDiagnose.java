@@ -22,7 +22,7 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Runs a trace route per host in mHostsAndIps and reports success and failure counts. traceResults
- * is a field that is never cleared, so each execute call adds to the results of the one before.
+ * holds the results of the latest execute call that had hosts.
  */
 public class TraceRouteDiagnose extends BaseDiagnoseImpl<TraceRouteResultsMo> {
     private List<TraceRouteMo> traceResults = new ArrayList<>();
@@ -44,6 +44,7 @@ public class TraceRouteDiagnose extends BaseDiagnoseImpl<TraceRouteResultsMo> {
             result = new TraceRouteResultsMo();
         }
         if(null != mHostsAndIps && mHostsAndIps.size() > 0){
+            traceResults = new ArrayList<>();
             int count = 0;
             if(mHostsAndIps.size() == 1){
                 //诊断单个
@@ -73,7 +74,7 @@ public class TraceRouteDiagnose extends BaseDiagnoseImpl<TraceRouteResultsMo> {
 
     /**
      * Returns 1 only when the trace result equals 1, and 0 for an invalid domain. If diagnoseHost
-     * returns null, the getResult call throws.
+     * returns null, it returns 0.
      */
     private int diagnoseEntry(Map.Entry<String,Set<String>> host){
         String domain = host.getKey();
@@ -85,7 +86,7 @@ public class TraceRouteDiagnose extends BaseDiagnoseImpl<TraceRouteResultsMo> {
             traceResults.add(mo);
         }
 
-        return mo.getResult() == 1 ? 1 : 0;
+        return mo != null && mo.getResult() == 1 ? 1 : 0;
     }
 
     /**
