@@ -31,15 +31,11 @@ public class WMLog  implements IWMLog {
 
     // constructor
     private WMLog() {
-        // The shared list is created once and kept, so handlers added earlier stay registered.
-        if (listeners == null) listeners = new ArrayList<IWMLog>();
     }
 
     private WMLog(String tag, WMLogLevel level) {
         this.tag = tag;
         this.level = level;
-        // The shared list is created once and kept, so handlers added earlier stay registered.
-        if (listeners == null) listeners = new ArrayList<IWMLog>();
     }
 
     public static WMLog getInstance(String tag, WMLogLevel level) {

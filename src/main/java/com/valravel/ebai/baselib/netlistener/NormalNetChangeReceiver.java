@@ -13,6 +13,8 @@ public class NormalNetChangeReceiver extends BaseNetChangeReceiver {
     @Override
     protected int netStateImp(Context context) {
         int netState = 0;
+        boolean wifiConnected = false;
+        boolean mobileConnected = false;
         // Below API 21 the type-based lookups are used; a missing WiFi or mobile info counts as
         // not connected, and if both are missing the result is 0.
         if (Build.VERSION.SDK_INT < 21) {
@@ -23,54 +25,36 @@ public class NormalNetChangeReceiver extends BaseNetChangeReceiver {
             if (wifiInfo == null && mobileInfo == null) {
                 return netState;
             }
-            boolean wifiConnected = wifiInfo != null && wifiInfo.isConnected();
-            boolean mobileConnected = mobileInfo != null && mobileInfo.isConnected();
-
-            // Both disconnected matches no branch and leaves 0.
-            if (!wifiConnected && mobileConnected) {
-                netState = 2;
-            } else if (wifiConnected && !mobileConnected) {
-                netState = 4;
-            } else if (wifiConnected && mobileConnected) {
-                netState = 5;
-            }
+            wifiConnected = wifiInfo != null && wifiInfo.isConnected();
+            mobileConnected = mobileInfo != null && mobileInfo.isConnected();
         } else {
             Network[] allNetworks = connectManager.getAllNetworks();
-            // Connected WiFi and mobile networks are noted first and then mapped to the same
-            // codes as above.
-            boolean wifiConnected = false;
-            boolean mobileConnected = false;
+            // Only connected WiFi and mobile networks count.
             if (allNetworks != null && allNetworks.length > 0) {
                 for (Network net : allNetworks) {
                     NetworkInfo networkInfo = connectManager.getNetworkInfo(net);
-                    if (networkInfo == null) {
+                    if (networkInfo == null || !networkInfo.isConnected()) {
                         continue;
                     }
 
                     int networkType = networkInfo.getType();
                     if (ConnectivityManager.TYPE_MOBILE == networkType) {
-                        if (!networkInfo.isConnected()) { //未连接移动网
-                            // A disconnected mobile network does not count.
-                        } else {
-                            mobileConnected = true; //连接移动网
-                        }
+                        mobileConnected = true; //连接移动网
                     } else if (ConnectivityManager.TYPE_WIFI == networkType) {
-                        // WiFi counts only when it is connected.
-                        if (networkInfo.isConnected()) {
-                            wifiConnected = true; //连接WiFi
-                        }
+                        wifiConnected = true; //连接WiFi
                     }
                 }
             }
-            if (!wifiConnected && mobileConnected) {
-                netState = 2;
-            } else if (wifiConnected && !mobileConnected) {
-                netState = 4;
-            } else if (wifiConnected && mobileConnected) {
-                netState = 5;
-            }
         }
 
+        // Both disconnected matches no branch and leaves 0.
+        if (!wifiConnected && mobileConnected) {
+            netState = 2;
+        } else if (wifiConnected && !mobileConnected) {
+            netState = 4;
+        } else if (wifiConnected && mobileConnected) {
+            netState = 5;
+        }
         return netState;
     }
 }

@@ -23,7 +23,6 @@ import java.util.List;
  * save the image.
  */
 public class AdapterImageRefundDetail extends PagerAdapter {
-    private Bitmap bitmap;
     public Context mContext;
     public List<String> mList;
 
@@ -55,9 +54,8 @@ public class AdapterImageRefundDetail extends PagerAdapter {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                        // The loaded bitmap is also kept for this page, so a save saves the page
-                        // long pressed.
-                        AdapterImageRefundDetail.this.bitmap = bitmap;
+                        // The loaded bitmap is kept for this page, so a save saves the page long
+                        // pressed.
                         pageBitmap[0] = bitmap;
                         imageView.setImageBitmap(bitmap);
                         // The attacher is refreshed after the image changes so zoom bounds match

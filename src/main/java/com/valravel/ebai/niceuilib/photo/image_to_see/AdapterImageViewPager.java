@@ -22,7 +22,6 @@ import java.util.List;
  * Full screen pager over BeanImageCanAdd items; each page can be zoomed and saved on long press.
  */
 public class AdapterImageViewPager extends PagerAdapter {
-    private Bitmap bitmap;
     public Context mContext;
     public List<BeanImageCanAdd> mList;
 
@@ -57,8 +56,8 @@ public class AdapterImageViewPager extends PagerAdapter {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                        // The shared field holds the last loaded bitmap; save uses this page's own.
-                        AdapterImageViewPager.this.bitmap = bitmap;
+                        // The loaded bitmap is kept for this page, so a save saves the page long
+                        // pressed.
                         pageBitmap[0] = bitmap;
                         imageView.setImageBitmap(bitmap);
                         // Lets the attacher pick up the new bitmap's size for zooming.

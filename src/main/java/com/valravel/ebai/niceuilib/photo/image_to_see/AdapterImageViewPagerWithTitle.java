@@ -23,7 +23,6 @@ import java.util.List;
  * press.
  */
 public class AdapterImageViewPagerWithTitle extends PagerAdapter {
-    private Bitmap bitmap;
     public Context mContext;
     public List<BeanImageWithTitle> mList;
 
@@ -55,9 +54,8 @@ public class AdapterImageViewPagerWithTitle extends PagerAdapter {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                        // The last loaded bitmap is also kept on the adapter; save writes out this
-                        // page's own bitmap.
-                        AdapterImageViewPagerWithTitle.this.bitmap = bitmap;
+                        // The loaded bitmap is kept for this page, so a save saves the page long
+                        // pressed.
                         pageBitmap[0] = bitmap;
                         imageView.setImageBitmap(bitmap);
                         // Refreshes zoom bounds once the bitmap is set.
