@@ -1,9 +1,9 @@
 package com.lorrezo.android.mist.util;
 
 import com.lorrezo.android.mist.TemplateLogger;
+import com.lorrezo.android.mist.core.expression.function.CollectionFunctionExecutor;
 
 import java.lang.reflect.Array;
-import java.util.ArrayList;
 import java.util.List;
 
 public class MethodUtil {
@@ -127,12 +127,7 @@ public class MethodUtil {
             }
 
             try {
-                int length = Array.getLength(value);
-                List<Object> list = new ArrayList<>(length);
-                for (int i = 0; i < length; i++) {
-                    list.add(Array.get(value, i));
-                }
-                return list;
+                return CollectionFunctionExecutor.convertArrayToList(value);
             } catch (Throwable t) {
                 templateLogger.log(6,
                     "Error occur while cast parameter type:", t);

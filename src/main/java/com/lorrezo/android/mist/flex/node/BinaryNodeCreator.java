@@ -7,6 +7,7 @@ import com.lorrezo.android.mist.core.expression.ExpressionNode;
 import com.lorrezo.android.mist.core.expression.ExpressionUtils;
 import com.lorrezo.android.mist.core.expression.LambdaExpressionNode;
 import com.lorrezo.android.mist.core.expression.Value;
+import com.lorrezo.android.mist.core.expression.function.CollectionFunctionExecutor;
 import com.lorrezo.android.mist.flex.MistContext;
 import com.lorrezo.android.mist.flex.bytecode.Action;
 import com.lorrezo.android.mist.flex.bytecode.BCTemplate;
@@ -20,8 +21,6 @@ import com.lorrezo.android.mist.util.FlexParseUtil;
 import com.lorrezo.android.mist.util.KbdLog;
 import com.lorrezo.android.mist.util.TemplateExpressionUtil;
 
-import java.lang.reflect.Array;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -89,19 +88,9 @@ public class BinaryNodeCreator extends AbsNodeCreator {
                     iterableList = (List<Object>) value.value;
                     this.repeat = iterableList.size();
                 } else if (value.value != null) {
-                    // An Object[] is wrapped with Arrays.asList. A primitive array such as int[]
-                    // is copied element by element, with its values boxed.
+                    // Copied element by element, so a primitive array such as int[] is boxed.
                     if (value.value.getClass().isArray()) {
-                        if (value.value instanceof Object[]) {
-                            iterableList = Arrays.asList((Object[]) value.value);
-                        } else {
-                            int length = Array.getLength(value.value);
-                            List<Object> items = new ArrayList<>(length);
-                            for (int k = 0; k < length; k++) {
-                                items.add(Array.get(value.value, k));
-                            }
-                            iterableList = items;
-                        }
+                        iterableList = CollectionFunctionExecutor.convertArrayToList(value.value);
                         this.repeat = iterableList.size();
                     } else {
                         // Any other non-null value is treated as a single-item list, so a lone

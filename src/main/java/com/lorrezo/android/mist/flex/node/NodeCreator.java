@@ -10,6 +10,7 @@ import com.lorrezo.android.mist.core.expression.ExpressionNode;
 import com.lorrezo.android.mist.core.expression.ExpressionUtils;
 import com.lorrezo.android.mist.core.expression.LambdaExpressionNode;
 import com.lorrezo.android.mist.core.expression.Value;
+import com.lorrezo.android.mist.core.expression.function.CollectionFunctionExecutor;
 import com.lorrezo.android.mist.flex.MistContext;
 import com.lorrezo.android.mist.flex.event.NodeEvent;
 import com.lorrezo.android.mist.flex.template.TemplateElement;
@@ -18,9 +19,7 @@ import com.lorrezo.android.mist.flex.template.TemplateObjectArray;
 import com.lorrezo.android.mist.util.KbdLog;
 import com.lorrezo.android.mist.util.TemplateExpressionUtil;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -73,18 +72,8 @@ public class NodeCreator extends AbsNodeCreator {
                     this.repeat = iterableList.size();
                 } else if (value.value != null) {
                     if (value.value.getClass().isArray()) {
-                        // An Object[] is wrapped with Arrays.asList. A primitive array such as
-                        // int[] is copied element by element, with its values boxed.
-                        if (value.value instanceof Object[]) {
-                            iterableList = Arrays.asList((Object[]) value.value);
-                        } else {
-                            int length = Array.getLength(value.value);
-                            List<Object> items = new ArrayList<>(length);
-                            for (int k = 0; k < length; k++) {
-                                items.add(Array.get(value.value, k));
-                            }
-                            iterableList = items;
-                        }
+                        // Copied element by element, so a primitive array such as int[] is boxed.
+                        iterableList = CollectionFunctionExecutor.convertArrayToList(value.value);
                         this.repeat = iterableList.size();
                     } else {
                         this.repeat = 1;

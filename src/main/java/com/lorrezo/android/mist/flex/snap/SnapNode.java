@@ -3,6 +3,7 @@ package com.lorrezo.android.mist.flex.snap;
 import com.lorrezo.android.mist.core.expression.ExpressionContext;
 import com.lorrezo.android.mist.core.expression.ExpressionNode;
 import com.lorrezo.android.mist.core.expression.ExpressionUtils;
+import com.lorrezo.android.mist.core.expression.function.CollectionFunctionExecutor;
 import com.lorrezo.android.mist.flex.MistContext;
 import com.lorrezo.android.mist.flex.event.TemplateEventObject;
 import com.lorrezo.android.mist.flex.node.AttributeParser;
@@ -14,7 +15,6 @@ import com.lorrezo.android.mist.flex.template.TemplateElement;
 import com.lorrezo.android.mist.flex.template.TemplateParser;
 import com.lorrezo.android.mist.util.TemplateExpressionUtil;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -223,11 +223,7 @@ public class SnapNode {
         } else if (value != null && value.getClass().isArray()) {
             repeatInfo = new RepeatInfo();
             // Copied element by element, so a primitive array such as int[] is boxed.
-            int length = Array.getLength(value);
-            repeatInfo.repeatList = new ArrayList<>(length);
-            for (int k = 0; k < length; k++) {
-                repeatInfo.repeatList.add(Array.get(value, k));
-            }
+            repeatInfo.repeatList = CollectionFunctionExecutor.convertArrayToList(value);
             repeatInfo.repeatCount = repeatInfo.repeatList.size();
         }
         return repeatInfo;

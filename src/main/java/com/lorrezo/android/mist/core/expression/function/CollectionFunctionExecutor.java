@@ -154,7 +154,7 @@ public class CollectionFunctionExecutor extends FunctionExecutor {
      * Copies each element of a Java array of any component type into a new ArrayList, boxing
      * primitives through Array.get.
      */
-    static List convertArrayToList(Object array) {
+    public static List convertArrayToList(Object array) {
         List list = new ArrayList();
         int length = Array.getLength(array);
         for (int i = 0; i < length; i++) {
