@@ -51,10 +51,6 @@ public interface EIMMessage extends Serializable, Comparable<EIMMessage>, EIMMes
             return forNumber(value);
         }
 
-        /**
-         * Several numbers decode to the same constant, so getValue() does not always return the
-         * number that was passed in.
-         */
         public static ContentType forNumber(int value) {
             switch (value) {
                 case 1:
@@ -64,12 +60,12 @@ public interface EIMMessage extends Serializable, Comparable<EIMMessage>, EIMMes
                 case 3:
                     return AUDIO;
                 case 4:
-                    return VIDEO;
+                    return FILE;
                 case 5:
                     return GEO;
                 case 6:
                     return STRUCT;
-                case 8:
+                case 7:
                     return AT;
                 case 101:
                     return ELE_CUSTOM;
