@@ -97,10 +97,12 @@ public class EIMMessageImpl implements EIMMessage {
 
     @Override
     public ContentType getContentType() {
-        // Unlike getContent, this maps the raw content type number without
-        // TransferUtils.ContentTypeIM2ToIM1, so the two methods can disagree for the same message.
-        return (aimMessage != null && aimMessage.content != null && aimMessage.content.contentType != null) ?
-                ContentType.forNumber(aimMessage.content.contentType.getValue()) : ContentType.UNDEF;
+        // Like getContent, this maps the content type number through
+        // TransferUtils.ContentTypeIM2ToIM1 before lookup. The location content that getContent
+        // builds for LOCATION reports GEO, so GEO is returned for it.
+        ContentType contentType = (aimMessage != null && aimMessage.content != null && aimMessage.content.contentType != null) ?
+                ContentType.forNumber(TransferUtils.ContentTypeIM2ToIM1(aimMessage.content.contentType.getValue())) : ContentType.UNDEF;
+        return contentType == ContentType.LOCATION ? ContentType.GEO : contentType;
     }
 
     @Override
@@ -381,7 +383,7 @@ public class EIMMessageImpl implements EIMMessage {
     @Override
     public boolean equals(Object obj) {
         boolean result = false;
-        if (aimMessage != null) {
+        if (aimMessage != null && obj instanceof EIMMessageImpl && ((EIMMessageImpl)obj).aimMessage != null) {
             AIMMessage other = ((EIMMessageImpl)obj).aimMessage;
             if ((aimMessage.cid != null && aimMessage.cid.equals(other.cid)) &&
                 (((aimMessage.mid != null && aimMessage.mid.equals(other.mid)) ||
@@ -396,8 +398,10 @@ public class EIMMessageImpl implements EIMMessage {
 
     @Override
     public int hashCode() {
-        // Hashes the whole AIMMessage, while equals compares only a few fields.
-        return aimMessage != null ? aimMessage.hashCode() : super.hashCode();
+        // Hashes only cid and localid, which equals always requires to match.
+        return aimMessage != null ?
+                (aimMessage.cid != null ? aimMessage.cid.hashCode() : 0) * 31 +
+                (aimMessage.localid != null ? aimMessage.localid.hashCode() : 0) : super.hashCode();
     }
 
     @Override
