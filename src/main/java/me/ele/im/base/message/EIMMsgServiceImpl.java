@@ -955,6 +955,7 @@ public class EIMMsgServiceImpl implements EIMMsgCache.onCacheMsgChangeListener, 
         // When the new @-member switch is off, the callback receives an empty type.
         if(!LimooSwitchManager.beOpenNewAtMemberSecond()) {
             callBack.onSuccess("");
+            return;
         }
         if(eimAtMsgCache != null) {
             eimAtMsgCache.getAtMsgType(clientId, convId, callBack);
@@ -989,6 +990,7 @@ public class EIMMsgServiceImpl implements EIMMsgCache.onCacheMsgChangeListener, 
         // When the switch is off, the callback receives null as the @-message.
         if(!LimooSwitchManager.beOpenNewAtMemberSecond()) {
             callBack.onSuccess(null);
+            return;
         }
         if(eimAtMsgCache != null) {
             eimAtMsgCache.getAtMessage(clientId, convId, callBack, isNew);
