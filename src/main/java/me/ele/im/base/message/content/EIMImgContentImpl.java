@@ -95,11 +95,11 @@ public class EIMImgContentImpl implements EIMMessageContent.EIMImageContent {
                 return aimMsgImageContent.height;
             } else {
                 Pair<Integer, Integer> widthHeightSize = guessSizeFromUrl();
-                if (widthHeightSize != null && widthHeightSize.first > 0) {
-                    // This takes the pair's first number as the height. getWidth takes the second
-                    // number as the width, so an URL like "...200x100..." gives height 200 and
-                    // width 100.
-                    return widthHeightSize.first;
+                if (widthHeightSize != null && widthHeightSize.second > 0) {
+                    // This takes the pair's second number as the height. getWidth takes the first
+                    // number as the width, so an URL like "...200x100..." gives width 200 and
+                    // height 100.
+                    return widthHeightSize.second;
                 }
                 // If the guess fails, the original non-positive height is returned, not 0.
                 return aimMsgImageContent.height;
@@ -127,8 +127,8 @@ public class EIMImgContentImpl implements EIMMessageContent.EIMImageContent {
                 }
             }
 
-            // If originalUrl is null, Pattern.matcher throws NullPointerException.
-            m = pattern.matcher(aimMsgImageContent.originalUrl);
+            // A null originalUrl is matched as an empty string.
+            m = pattern.matcher(aimMsgImageContent.originalUrl == null ? "" : aimMsgImageContent.originalUrl);
             if (m != null && m.find()) {
                 try {
                     int width = Integer.parseInt(m.group(1));
@@ -146,14 +146,14 @@ public class EIMImgContentImpl implements EIMMessageContent.EIMImageContent {
     public int getWidth() {
         //图片的宽度，可选字段
         if (aimMsgImageContent != null) {
-            // A mirror of getHeight: the stored width is used when positive, otherwise the second
+            // A mirror of getHeight: the stored width is used when positive, otherwise the first
             // number parsed from the URL.
             if (aimMsgImageContent.width > 0) {
                 return aimMsgImageContent.width;
             } else {
                 Pair<Integer, Integer> widthHeightSize = guessSizeFromUrl();
-                if (widthHeightSize != null && widthHeightSize.second > 0) {
-                    return widthHeightSize.second;
+                if (widthHeightSize != null && widthHeightSize.first > 0) {
+                    return widthHeightSize.first;
                 }
                 return aimMsgImageContent.width;
             }
