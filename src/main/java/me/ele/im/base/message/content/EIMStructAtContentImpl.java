@@ -59,13 +59,12 @@ public class EIMStructAtContentImpl implements EIMMessageContent.EIMTextContent 
     @Override
     public List<EIMMsgStructElement> getStructElements() {
         List<EIMMsgStructElement> keyList = new ArrayList<>();
-        if (aimMsgStructContent != null) {
-            // Unlike getContent, this loop has no empty or null check on elements.
+        if (aimMsgStructContent != null && !CollectionUtils.isEmpty(aimMsgStructContent.elements)) {
+            // Like getContent, a null or empty element list is skipped.
             for (AIMMsgStructElement uidElement : aimMsgStructContent.elements) {
                 if (uidElement != null && uidElement.elementType == AIMMsgStructElementType.ELEMENT_TYPE_AT) {
-                    // This checks uidElement, but the next line reads atElement, so a null
-                    // atElement or atElement.uid would throw there.
-                    if (uidElement.uidElement != null) {
+                    // Only elements with a usable atElement and uid are turned into mentions.
+                    if (uidElement.atElement != null && uidElement.atElement.uid != null) {
 
                         EIMMsgStructElement uid = new EIMMsgStructElement(new EIMUserId(uidElement.atElement.uid.uid), uidElement.atElement.defaultNick, uidElement.atElement.isAtAll);
                         keyList.add(uid);
