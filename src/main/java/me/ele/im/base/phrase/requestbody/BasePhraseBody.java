@@ -106,15 +106,15 @@ public class BasePhraseBody extends RequestBody {
     }
 
     /**
-     * Returns -1 when the key is absent, the JSON is null or the value cannot be read as an
-     * Integer.
+     * Returns -1 when the key is absent, the JSON is null or the value cannot be read as a
+     * Number.
      */
     public static long parseLongFromJSON(JSONObject jsonObject, String key) {
         if (jsonObject == null) return -1;
         try {
-            Integer ret = -1;
+            long ret = -1;
             if (jsonObject.containsKey(key)) {
-                ret = (Integer) jsonObject.get(key);
+                ret = ((Number) jsonObject.get(key)).longValue();
             }
             if (ret == -1) return -1;
             return ret;
