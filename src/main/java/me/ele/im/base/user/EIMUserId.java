@@ -83,6 +83,12 @@ public class EIMUserId implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        int result = domain != null ? domain.hashCode() : 0;
+        return 31 * result + (uid != null ? uid.hashCode() : 0);
+    }
+
+    @Override
     public String toString() {
         return "EIMUserId{" +
                 "uid=" + uid +
