@@ -1,5 +1,6 @@
 package me.ele.im.base.utils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class HttpUtil {
                               Map<String, String> headers, Callback callback) {
         HttpURLConnection connection = null;
         try {
-            // Parameter values are appended without URL encoding.
+            // Parameter values are URL encoded before being appended.
             String url = getUrl(httpUrl, paramsMap);
             URL realUrl = new URL(url);
             connection = (HttpURLConnection) realUrl.openConnection();
@@ -226,7 +227,7 @@ public class HttpUtil {
             request.append(httpUrl.contains(URL_AND_PARA_SEPARATOR) ? httpUrl + PARAMETERS_SEPARATOR : httpUrl
                     + URL_AND_PARA_SEPARATOR);
             for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
-                request.append(entry.getKey()).append(EQUAL_SIGN).append(entry.getValue());
+                request.append(entry.getKey()).append(EQUAL_SIGN).append(Uri.encode(entry.getValue()));
                 request.append(PARAMETERS_SEPARATOR);
             }
             // 去掉末尾多余的分隔符
