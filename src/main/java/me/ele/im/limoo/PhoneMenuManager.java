@@ -61,9 +61,9 @@ public class PhoneMenuManager {
             if (title == null || title.length() == 0) {
                 continue;
             }
-            // The cast assumes the title is a String. A SpannableString or other CharSequence
-            // title would throw ClassCastException.
-            if (isMenu((String) title)) {
+            // The title is compared as plain text, so a SpannableString or other CharSequence
+            // title is matched by its characters.
+            if (isMenu(title.toString())) {
                 item.setVisible(true);
                 return;
             }
