@@ -473,7 +473,11 @@ public class LIMActivity extends BaseIMActivity implements EmoticonPanel.OnEmoti
   private void registerBroad() {
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction(LIMACTIVITY_INPUT_ACTION);
-    registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(mBroadcastReceiver, intentFilter);
+    }
   }
 
   /**
@@ -686,7 +690,7 @@ public class LIMActivity extends BaseIMActivity implements EmoticonPanel.OnEmoti
 
   /**
    * Runs after member info has loaded. Group, emoji and Mist listeners registered here are removed
-   * in onStop only when finishing, and the broadcast receiver is registered here too.
+   * in onStop when finishing and again in onDestroy, and the broadcast receiver is registered here too.
    */
   private synchronized void setupUi(final Intent intent) {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -2129,6 +2133,10 @@ public class LIMActivity extends BaseIMActivity implements EmoticonPanel.OnEmoti
     if (keyboardHelper != null) {
       keyboardHelper.close();
     }
+    unRegisterBroad();
+    EIMState.getInstance().removeGroupListener(internalGroupAdapter);
+    EmojiLoader.INT().removeLoadListener(internalEmojiLoad);
+    MistTemplateMananger.INT().removeLoadListener(internalMistLoad);
 
     EIMConvManager.getInstance().setCurCid("");
     EIMUserManager.INT().setCurrentEimUserId(null);
