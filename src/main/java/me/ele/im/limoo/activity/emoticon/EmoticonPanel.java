@@ -83,8 +83,8 @@ public class EmoticonPanel extends FrameLayout implements View.OnClickListener {
         emoticonRecentlyList.setLayoutManager(manager1);
 
         mLogoImageView = findViewById(R.id.iv_default_icon);
-        // Resolved through a custom system-service name and may be null; only refreshLogo checks
-        // for null.
+        // Resolved through a custom system-service name and may be null; its users check for
+        // null.
         imageLoader = (EIMImageLoaderAdapter) context.getSystemService("me.ele.im.service.IMAGE_LOADER");
 
         //emoji 列表
@@ -118,7 +118,9 @@ public class EmoticonPanel extends FrameLayout implements View.OnClickListener {
         mErrorView.setVisibility(VISIBLE);
         EIMImageLoaderAdapter.Quality quality = new EIMImageLoaderAdapter.Quality(360, 280);
         String imgUrl = "https://img.alicdn.com/imgextra/i1/O1CN01bYd8SC1DGbZaotUCy_!!6000000000189-2-tps-360-288.png";
-        imageLoader.loadImage(imgUrl, mErrorTipView, quality, 0);
+        if (imageLoader != null) {
+            imageLoader.loadImage(imgUrl, mErrorTipView, quality, 0);
+        }
     }
 
     public void showEmojiView() {
