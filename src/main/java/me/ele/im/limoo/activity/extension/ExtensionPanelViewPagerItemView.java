@@ -121,18 +121,19 @@ public class ExtensionPanelViewPagerItemView extends FrameLayout {
                 viewHolder.imageView = (ImageView) currentView.findViewById(R.id.iv_icon);
                 viewHolder.textView = (TextView) currentView.findViewById(R.id.tv_title);
                 viewHolder.clickMaskView = currentView.findViewById(R.id.click_mask);
-                // The listener captures the position of the call that inflated this view; a
-                // recycled view keeps reporting that first position on click. Returning true
-                // consumes the whole gesture, so the mask shows on DOWN and both UP and CANCEL
-                // hide it and fire the click.
+                // The listener reads the position last bound to this view from its holder.
+                // Returning true consumes the whole gesture, so the mask shows on DOWN, both UP
+                // and CANCEL hide it, and only UP fires the click.
                 currentView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         switch (motionEvent.getAction()) {
                             case MotionEvent.ACTION_UP:
+                                viewHolder.clickMaskView.setVisibility(View.GONE);
+                                onItemClick(viewHolder.clickMaskView, viewHolder.position);
+                                break;
                             case MotionEvent.ACTION_CANCEL:
                                 viewHolder.clickMaskView.setVisibility(View.GONE);
-                                onItemClick(viewHolder.clickMaskView, i);
                                 break;
                             case MotionEvent.ACTION_DOWN:
                                 viewHolder.clickMaskView.setVisibility(View.VISIBLE);
@@ -145,6 +146,7 @@ public class ExtensionPanelViewPagerItemView extends FrameLayout {
             } else {
                 viewHolder = (ViewHolder) currentView.getTag();
             }
+            viewHolder.position = i;
             PanelBtnItem item = getItem(i);
             if (item == null) {
                 return currentView;
@@ -177,5 +179,6 @@ public class ExtensionPanelViewPagerItemView extends FrameLayout {
         public ImageView imageView;
         public TextView textView;
         public View clickMaskView;
+        public int position;
     }
 }
