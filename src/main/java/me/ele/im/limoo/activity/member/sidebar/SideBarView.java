@@ -172,7 +172,7 @@ public class SideBarView extends View {
         if (isEmptyLetter()) {
             return;
         }
-        if (StringUtils.equals(letterArray[selectIndex], key)) {
+        if (selectIndex < letterArray.length && StringUtils.equals(letterArray[selectIndex], key)) {
             return;
         }
         int length = letterArray.length;
