@@ -71,9 +71,11 @@ public class MemberViewHolder extends RecyclerView.ViewHolder {
             limitView.setVisibility(View.GONE);
         }
 
-        // An empty nickname likewise leaves the recycled view's old name.
+        // An empty nickname clears the recycled view's old name.
         if (!TextUtils.isEmpty(member.nickName)) {
             nicknameView.setText(member.nickName);
+        } else {
+            nicknameView.setText("");
         }
 
         if (imageLoader != null) {
