@@ -50,10 +50,17 @@ public class GroupMember {
         }
         GroupMember groupMemberInfo = (GroupMember) obj;
         // Identity is user id plus group id; two members with null user ids are never equal.
-        // hashCode is not overridden, so hash-based collections treat equal members as distinct.
+        // hashCode is derived from the same two fields.
         return eimUserId != null && groupMemberInfo.eimUserId != null
                 && eimUserId.equals(groupMemberInfo.eimUserId)
                 && StringUtils.equals(groupId, groupMemberInfo.groupId);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = eimUserId != null ? eimUserId.hashCode() : 0;
+        result = 31 * result + (groupId != null ? groupId.hashCode() : 0);
+        return result;
     }
 
     //对象内容是否相等
