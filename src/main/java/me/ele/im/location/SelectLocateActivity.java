@@ -147,7 +147,7 @@ public class SelectLocateActivity extends AppCompatActivity implements View.OnCl
         // callbacks call it without a null check.
         initMapAndListeners();
         initLocationClient();
-        startLocating();
+        checkLocationPermission();
         LogMsg.buildMsg("SelectLocateActivity onCreate complete").i().submit();
     }
 
@@ -210,15 +210,13 @@ public class SelectLocateActivity extends AppCompatActivity implements View.OnCl
                         public void run() {
                             // Both branches start locating, so a denied permission still tries to
                             // locate and only adds a warning toast.
-                            locationClient.setLocationOption(createLocationOption());
-                            locationClient.startLocation();
+                            startLocating();
                         }
                     })
                     .setTaskOnPermissionDenied(new Runnable() {
                         @Override
                         public void run() {
-                            locationClient.setLocationOption(createLocationOption());
-                            locationClient.startLocation();
+                            startLocating();
                             Toast.makeText(Application.getApplicationContext(), "\u60a8\u62d2\u7edd\u4e86\u5b9a\u4f4d\u76f8\u5173\u6743\u9650\uff0c\u5b9a\u4f4d\u53ef\u80fd\u65e0\u6cd5\u6b63\u5e38\u8fdb\u884c", Toast.LENGTH_SHORT)
                                     .show();
                         }
@@ -230,10 +228,12 @@ public class SelectLocateActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Assumes initLocationClient succeeded; if construction threw, locationClient is null and this
-     * call throws.
+     * Does nothing if initLocationClient failed and locationClient is null.
      */
     private void startLocating() {
+        if (locationClient == null) {
+            return;
+        }
         locationClient.setLocationOption(createLocationOption());
         locationClient.startLocation();
     }
