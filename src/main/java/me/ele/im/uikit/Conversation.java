@@ -73,9 +73,8 @@ public class Conversation {
     public Conversation(Builder builder) {
         this.conversationId = builder.conversationId;
         this.conversationType = builder.conversationType;
-        // Requires a raw conversation. Building without one throws a NullPointerException here,
-        // even though the null check below suggests it is optional.
-        this.imVersion = builder.rawConversation.getImVersion();
+        // The raw conversation is optional. Without one the version stays null.
+        this.imVersion = builder.rawConversation != null ? builder.rawConversation.getImVersion() : null;
         // Adds a suffix to the id so the same id in the two SDK generations stays distinct. For
         // example, id "abc" under SDK_2_0 gives "abc-2", and any other version gives "abc-1".
         this.identifySessionID = String.format("%s%s", builder.conversationId, imVersion == EIMSdkVer.SDK_2_0 ? "-2" : "-1");
@@ -275,8 +274,7 @@ public class Conversation {
     }
 
     /**
-     * Plain setters with no checks. build() fails unless setRawConversation was called with a
-     * non-null value.
+     * Plain setters with no checks. setRawConversation is optional.
      */
     public static class Builder {
         String conversationId;
