@@ -64,7 +64,7 @@ class EIMHttpServiceDefaultImpl implements EIMHttpService {
         // returns.
         if ("POST".equals(options.getMethod())) {
             MediaType mediaType = options.getType().equals(EIMNetworkOptions.Type.form)
-                    ? MediaType.parse("multipart/form-data") : MediaType.parse("application/json; charset=utf-8");
+                    ? MediaType.parse("application/x-www-form-urlencoded; charset=utf-8") : MediaType.parse("application/json; charset=utf-8");
 
             requestBuilder.post(RequestBody.create(mediaType, options.getBody()));
         }
