@@ -66,8 +66,8 @@ public class EIMHttpServiceProxy implements EIMHttpService {
                 }
             });
         } catch (Throwable e2) {
-            // Only exceptions thrown synchronously by the delegate land here; the callback is not
-            // told, and the failure is only counted with error code -1001.
+            // Only exceptions thrown synchronously by the delegate land here; the failure is counted
+            // with error code -1001 and reported to the callback through onFail.
             if (options != null) {
                 try {
                     String weexRequestUrl = options.getUrl();
@@ -97,6 +97,9 @@ public class EIMHttpServiceProxy implements EIMHttpService {
                         }
                     });
                 }
+            }
+            if (callback != null) {
+                callback.onFail("-1001", e2.getMessage());
             }
         }
     }
