@@ -143,11 +143,12 @@ public class ImagePreviewActivity extends BaseIMActivity {
         try {
 
             hidePermissionView();
-            // Only grantResults[0], the read permission, is checked; the write check is repeated
-            // in requestPermissions, which asks again if it is still missing.
+            // Both the read and the write permission must be granted before requestPermissions
+            // is called again to save.
             if (requestCode == 1) {
                 //  弹窗授权，修改flag保存图片
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     requestPermissions();
                 } else {
                     ivSave.setClickable(true);
@@ -202,9 +203,11 @@ public class ImagePreviewActivity extends BaseIMActivity {
                     // The file name is the current time in milliseconds, for example
                     // 1700000000000.png, so repeated saves get different names.
                     contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, System.currentTimeMillis() + ".png");
-                    // RELATIVE_PATH is a column that only exists from Android Q on; on older
-                    // versions this insert can fail and fall through to the null result.
-                    contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + "Camera/");
+                    // RELATIVE_PATH is a column that only exists from Android Q on, so it is only
+                    // set on those versions.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + "Camera/");
+                    }
 
                     final Uri insertUri = resolver.insert(external, contentValues);
 
@@ -226,8 +229,8 @@ public class ImagePreviewActivity extends BaseIMActivity {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                // Any failure emits null instead of an error, so the UI is always reset in onNext;
-                // no failure toast is shown.
+                // Any failure emits null, which the emitter turns into an error, so the UI is
+                // reset in onError; no failure toast is shown.
                 e.onNext(null);
             }
         }).subscribeOn(Schedulers.io())
@@ -250,7 +253,8 @@ public class ImagePreviewActivity extends BaseIMActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ivSave.setClickable(true);
+                        progressIndicator.setVisibility(View.GONE);
                     }
 
                     @Override
