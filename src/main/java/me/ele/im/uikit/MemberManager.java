@@ -244,10 +244,11 @@ public class MemberManager {
     }
 
     /**
-     * getMember falls back to DEFAULT_INFO, so this is false only when currentUserId is empty.
+     * getMember falls back to DEFAULT_INFO, so that fallback is treated as not being in the group.
      */
     public boolean isInGroup() {
-        return getCurrentMemberInfo() != null;
+        MemberInfo info = getCurrentMemberInfo();
+        return info != null && info != MemberInfo.DEFAULT_INFO;
     }
 
     public List<MemberInfo> addMemberList(List<MemberInfo> list) {
