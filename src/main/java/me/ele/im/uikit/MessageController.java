@@ -730,7 +730,7 @@ public class MessageController implements MessageHelper.OnMessagesUpdateListener
         boolean isGroup = memberManager.isInGroup();
         // Filtering applies only to single chats, or to group members whose role is KNIGHT, and
         // never to UK group types; in every other case the list is returned as is.
-        if (!CollectionUtils.isEmpty(msgList) && (!isGroup || memberManager.getCurrentMemberInfo().roleType == MemberInfo.RoleType.KNIGHT) && EIMConvManager.getInstance().getConversation().getGroupType() != EIMBizGroupType.UK) {
+        if (!CollectionUtils.isEmpty(msgList) && (!isGroup || (memberManager.getCurrentMemberInfo() != null && memberManager.getCurrentMemberInfo().roleType == MemberInfo.RoleType.KNIGHT)) && EIMConvManager.getInstance().getConversation().getGroupType() != EIMBizGroupType.UK) {
             ArrayList<EIMMessage> validMsgList = new ArrayList<>();
             if (isGroup) {
                 long tiemInterval = EIMClient.getValidMsgDurationAfterJoin();
