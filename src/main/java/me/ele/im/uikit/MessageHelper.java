@@ -126,11 +126,10 @@ final class MessageHelper {
                 return;
             }
 
-            // This assumes the removed rows are the last ones in the list. For example, with a
-            // size of 12 and 2 removed rows, the pair is (10, 2). An earlier insert or delete pair
-            // already recorded is kept.
+            // The pair starts at the position of the first removed row and spans the removed
+            // count. An earlier insert or delete pair already recorded is kept.
             if (state.getDeletePair() == null) {
-                state.setDeletePair(sortedMessages.size() - messages.size(), messages.size());
+                state.setDeletePair(messages.isEmpty() ? sortedMessages.size() : sortedMessages.indexOf(messages.get(0)), messages.size());
             }
             sortedMessages.removeAll(messages);
         }
@@ -356,10 +355,8 @@ final class MessageHelper {
                     state.addIndex(index + 1);
                 }
             } else {
-                // indexOf returns the first equal entry, so the insert start is recorded only when
-                // the batch's first message is new.
-                int forIndex = messages.indexOf(message);
-                if (forIndex == 0 && state.getInsertPair() == null) {
+                // The insert start is recorded at the first new message of the batch.
+                if (state.getInsertPair() == null) {
                     state.setInsertPair(sortedMessages.size(), -1);
                 }
                 appendInternal(message, state);
