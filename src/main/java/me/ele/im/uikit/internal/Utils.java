@@ -125,9 +125,9 @@ public final class Utils {
 
     public static String convertUnicode(CharSequence source) {
         StringBuffer sb = new StringBuffer();
-        // Only exactly four characters followed by a word boundary are replaced; letters beyond
-        // a-f make parseInt throw.
-        Pattern p = Pattern.compile("\\\\u([0-9a-zA-Z]{4,4})\\b");
+        // Only exactly four hex digits followed by a word boundary are replaced; other text is
+        // kept as is.
+        Pattern p = Pattern.compile("\\\\u([0-9a-fA-F]{4,4})\\b");
         Matcher m = p.matcher(source);
         while (m.find()) {
             m.appendReplacement(sb, String.valueOf((char) Integer.parseInt(m.group(1), 16)));

@@ -322,7 +322,7 @@ public class Utils {
             // In URL mode the content already contains the link text, so nothing is substituted.
             if (!multiTextMessage.isUrl()) {
                 for (MultiTextMessage.TextClickItem item : clickItems) {
-                    content = content.replaceFirst("%s", item.content);
+                    content = content.replaceFirst("%s", java.util.regex.Matcher.quoteReplacement(item.content));
                 }
             }
 
