@@ -135,7 +135,7 @@ public class FileDownloadManager {
     }
 
     /**
-     * The response is not checked for an HTTP error status, so an error body would be cached like
+     * A response with an HTTP error status is rejected, so an error body is never cached as
      * normal content.
      */
     private InputStream downloadRemote(String url) throws IOException {
@@ -143,6 +143,10 @@ public class FileDownloadManager {
                 .url(url).build();
 
         Response execute = httpClient.newCall(request).execute();
+        if (!execute.isSuccessful()) {
+            execute.close();
+            throw new IOException("HTTP " + execute.code() + ": " + url);
+        }
         ResponseBody body = execute.body();
         if (body == null) {
             throw new IOException("Empty Body: " + url);
@@ -161,7 +165,12 @@ public class FileDownloadManager {
         DiskLruCache.Editor editor = diskLruCache.edit(generateKey(url));
         try {
             OutputStream os = editor.newOutputStream(0);
-            Okio.buffer(Okio.source(is)).readAll(Okio.sink(os));
+            try {
+                Okio.buffer(Okio.source(is)).readAll(Okio.sink(os));
+            } finally {
+                os.close();
+                is.close();
+            }
             editor.commit();
         } catch (IOException e) {
             editor.abort();
