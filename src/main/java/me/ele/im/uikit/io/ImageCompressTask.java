@@ -54,8 +54,11 @@ public class ImageCompressTask {
         final BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = false;
         opt.inSampleSize = computeSize();
-        // Returns null if the source cannot be decoded, and the compress call then throws.
+        // Returns null if the source cannot be decoded, which is reported as an IOException.
         Bitmap bitmap = BitmapFactory.decodeFile(srcImageFile.getAbsolutePath(), opt);
+        if (bitmap == null) {
+            throw new IOException("cannot decode image: " + srcImageFile.getAbsolutePath());
+        }
         outWidth = opt.outWidth;
         outHeight = opt.outHeight;
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
