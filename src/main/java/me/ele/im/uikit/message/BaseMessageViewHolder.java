@@ -327,7 +327,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
                                     // The video result is posted to the main thread before the
                                     // callback, because loadVideoPath may call back from the
                                     // executor thread.
-                                    handler.post(new Runnable() {
+                                    UI.runOnUi(new Runnable() {
                                         @Override
                                         public void run() {
                                             callback.onSuccess(msg);
@@ -438,6 +438,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void loadImageIm2(Message imageMsg, final ImageView imageView, int imageFixedWidth, int imageFixedHeight) {
+        imageView.setTag(R.id.im_imageview_tag, null);
         if (imageMsg.getUrl().startsWith(UIConstants.SCHEME_FILE)) {
             imageLoader.loadImage(imageMsg.getUrl(), imageView, new EIMImageLoaderAdapter.Quality(imageFixedWidth, imageFixedHeight), 10002);
             return;
