@@ -93,10 +93,12 @@ public abstract class BaseShopInfoMessageViewHolder extends BaseMessageViewHolde
 
         tvPriceReal.setText(shopMessage.getRealPrice());
 
-        // The original-price view is only updated when an original price exists, so a recycled
-        // holder can show the previous card's original price.
+        // The original-price view is cleared when no original price exists, so a recycled
+        // holder does not show the previous card's original price.
         if (!LocationUtils.isBlank(shopMessage.getOriginPrice()))
             tvPriceOrigin.setText(shopMessage.getShowOriginPrice());
+        else
+            tvPriceOrigin.setText("");
 
         // Strikes through the original price; setFlags replaces all paint flags, hence anti-alias
         // is set again here.
