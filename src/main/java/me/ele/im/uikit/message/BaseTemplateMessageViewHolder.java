@@ -1,6 +1,7 @@
 package me.ele.im.uikit.message;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,6 +29,7 @@ public abstract class BaseTemplateMessageViewHolder extends BaseMessageViewHolde
     protected TextView titleTv;
     protected TextView contentTv;
     protected ImageView iconIv;
+    private Drawable defaultBodyBackground;
 
     public BaseTemplateMessageViewHolder(View itemView) {
         super(itemView);
@@ -42,6 +44,7 @@ public abstract class BaseTemplateMessageViewHolder extends BaseMessageViewHolde
         iconIv = itemView.findViewById(R.id.iv_icon);
 
         msgBody = itemView.findViewById(R.id.message_body);
+        defaultBodyBackground = msgBody.getBackground();
     }
 
     /**
@@ -100,12 +103,14 @@ public abstract class BaseTemplateMessageViewHolder extends BaseMessageViewHolde
                     templateMessage.getMemberInfo().roleType.roleId());
         }
 
-        // Assumes the body background is a GradientDrawable; recoloring it changes the shared
-        // drawable instance.
+        // Assumes the body background is a GradientDrawable; recoloring is done on a separate
+        // copy of the drawable.
+        msgBody.setBackground(defaultBodyBackground);
         GradientDrawable drawable = (GradientDrawable) msgBody.getBackground();
         if (!TextUtils.isEmpty(templateMessage.getBgColor())) {
-            // An unparsable color string is logged and the previous color stays.
+            // An unparsable color string is logged and the default color stays.
             try {
+                drawable = (GradientDrawable) drawable.getConstantState().newDrawable().mutate();
                 drawable.setColor(Color.parseColor(templateMessage.getBgColor()));
             } catch (Exception e) {
                 e.printStackTrace();
