@@ -71,6 +71,7 @@ public abstract class BaseVideoMessageViewHolder extends BaseMessageViewHolder {
     protected AvatarView avatar;
     protected ProgressBar progressIndicator;
     protected View bottomGradient;
+    private VideoMessage boundVideoMessage;
 
     @Override
     protected View getMainView() {
@@ -137,6 +138,7 @@ public abstract class BaseVideoMessageViewHolder extends BaseMessageViewHolder {
      * values of a previous message.
      */
     protected void onBindData(final VideoMessage message) {
+        boundVideoMessage = message;
         avatar.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -176,7 +178,7 @@ public abstract class BaseVideoMessageViewHolder extends BaseMessageViewHolder {
                 public void onSuccess(Message msgArg) {
                     // The holder may have been rebound to another message while the download ran.
                     // The id check keeps the old result from drawing into the wrong row.
-                    if (msgArg != null && msgArg.getId().equals(message.getId())) {
+                    if (msgArg != null && boundVideoMessage != null && msgArg.getId().equals(boundVideoMessage.getId())) {
                         refreshContent(message);
                     }
                 }
