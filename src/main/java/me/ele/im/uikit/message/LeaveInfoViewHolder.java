@@ -366,6 +366,7 @@ public class LeaveInfoViewHolder extends BaseMessageViewHolder {
 				phoneNumModifyView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						final LeaveInfoMessage clickedMessage = leaveInfoMessage;
 						leaveInfoPhone.modifyPhone((Activity) context,
 								leaveInfoMessage.cardsType,
 								leaveInfoMessage.industryType,
@@ -374,18 +375,21 @@ public class LeaveInfoViewHolder extends BaseMessageViewHolder {
 								new EIMLeaveInfoPhoneCallback() {
 									@Override
 									public void onSuccess(String phone, String message) {
-										if (!TextUtils.isEmpty(phone)) {
-											phoneNumShowView.setText(makePhoneSecret(phone));
-											newestPhone = phone;
-										} else {
-											phoneNumShowView.setText("无手机号");
-											newestPhone = "";
+										String savedPhone = TextUtils.isEmpty(phone) ? "" : phone;
+										if (TextUtils.equals(leaveInfoMessage.getId(), clickedMessage.getId())) {
+											if (!TextUtils.isEmpty(phone)) {
+												phoneNumShowView.setText(makePhoneSecret(phone));
+												newestPhone = phone;
+											} else {
+												phoneNumShowView.setText("无手机号");
+												newestPhone = "";
+											}
 										}
 										// set temp phone
-										String messageId = leaveInfoMessage.getId();
+										String messageId = clickedMessage.getId();
 										// Saved so a recycled or rebound view shows the edited
 										// number instead of the one in the message.
-										MessageAdapter.leaveInfoTempPhoneMap.put(messageId.hashCode(), newestPhone);
+										MessageAdapter.leaveInfoTempPhoneMap.put(messageId.hashCode(), savedPhone);
 									}
 
 									@Override
