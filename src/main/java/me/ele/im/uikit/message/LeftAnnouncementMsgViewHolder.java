@@ -1,5 +1,6 @@
 package me.ele.im.uikit.message;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -43,6 +44,7 @@ public class LeftAnnouncementMsgViewHolder  extends BaseMessageViewHolder {
     private ImageView iconView;
     private TextView titleView;
     private TextView contentView;
+    private ColorStateList defaultCardBackground;
 
     public static LeftAnnouncementMsgViewHolder create(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(me.ele.im.uikit.R.layout.im_view_message_announcement_left, parent, false);
@@ -56,6 +58,7 @@ public class LeftAnnouncementMsgViewHolder  extends BaseMessageViewHolder {
         nickname = itemView.findViewById(me.ele.im.uikit.R.id.nickname);
         avatar = itemView.findViewById(me.ele.im.uikit.R.id.avatar);
         cardView = itemView.findViewById(me.ele.im.uikit.R.id.card_view);
+        defaultCardBackground = cardView.getCardBackgroundColor();
         iconView = itemView.findViewById(me.ele.im.uikit.R.id.icon);
         titleView = itemView.findViewById(me.ele.im.uikit.R.id.title);
         contentView = itemView.findViewById(me.ele.im.uikit.R.id.content);
@@ -84,6 +87,7 @@ public class LeftAnnouncementMsgViewHolder  extends BaseMessageViewHolder {
                     iconView.setVisibility(View.GONE);
                 } else {
                     // The icon is requested at a 40dp square.
+                    iconView.setVisibility(View.VISIBLE);
                     int size = DimenUtil.dip2px(40);
                     EIMImageLoaderAdapter.Quality imageQuality = new EIMImageLoaderAdapter.Quality(size, size);
                     imageLoader.loadImage(icon, iconView, imageQuality, announcementMessage.getMemberInfo().roleType.roleId());
@@ -91,9 +95,11 @@ public class LeftAnnouncementMsgViewHolder  extends BaseMessageViewHolder {
                 if (TextUtils.isEmpty(announcementMsgData.title)) {
                     titleView.setVisibility(View.GONE);
                 } else {
+                    titleView.setVisibility(View.VISIBLE);
                     titleView.setText(announcementMsgData.title);
                 }
                 String background = announcementMsgData.background;
+                cardView.setCardBackgroundColor(defaultCardBackground);
                 if(!TextUtils.isEmpty(background)){
                     // -1 works as the "not parsed" marker, but it equals opaque white, 0xFFFFFFFF.
                     // A background of "#FFFFFFFF" is therefore ignored too.
@@ -150,6 +156,8 @@ public class LeftAnnouncementMsgViewHolder  extends BaseMessageViewHolder {
                         contentView.setMovementMethod(new LinkMovementMethod());
                     }
                     contentView.setText(spannableStringBuilder);
+                } else {
+                    contentView.setText("");
                 }
             }
             List<MsgTargetUrl2> urlDispatchModels = announcementMessage.urlDispatchModels;
