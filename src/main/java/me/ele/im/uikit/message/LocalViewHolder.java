@@ -10,6 +10,8 @@ import me.ele.im.uikit.message.model.Message;
 import me.ele.im.uikit.message.model.ViewMessage;
 
 public class LocalViewHolder extends BaseMessageViewHolder {
+    private View boundView;
+
     public LocalViewHolder(View itemView) {
         super(itemView);
     }
@@ -22,17 +24,25 @@ public class LocalViewHolder extends BaseMessageViewHolder {
 
     @Override
     protected void bindData(Message message) {
-        // The message carries a ready-made view. It is added only when it has no parent, because a
-        // view can have only one parent and adding it again would throw.
+        // The message carries a ready-made view. A view can have only one parent, so it is detached
+        // from any other parent first, and the view bound before is removed from this item.
         View view = ((ViewMessage) message).getView();
         // Layout params are reset on every bind so the view wraps its content inside the
         // FrameLayout item.
         view.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT));
-        if (view.getParent() == null) {
-            ((FrameLayout) itemView).addView(view);
+        FrameLayout container = (FrameLayout) itemView;
+        if (boundView != null && boundView != view) {
+            container.removeView(boundView);
         }
+        if (view.getParent() != container) {
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            container.addView(view);
+        }
+        boundView = view;
     }
 
     /**
