@@ -87,15 +87,17 @@ public class RightAnnouncementMsgViewHolder extends BaseMessageViewHolder {
         cardView.setClickable(false);
         contentView.setOnClickListener(null);
         contentView.setClickable(false);
+        contentView.setText("");
 
         AnnouncementMessage.AnnouncementMsgData data = msg.defaultData;
         if (data != null) {
             String icon = data.icon;
-            // Views hidden here are never made visible again in this method, so a recycled holder
-            // keeps them hidden for later messages that do have an icon or title.
+            // Views hidden here are made visible again when a later message on a recycled holder
+            // has an icon or title.
             if (TextUtils.isEmpty(icon)) {
                 iconView.setVisibility(View.GONE);
             } else {
+                iconView.setVisibility(View.VISIBLE);
                 // The icon is requested at a 40dp square, for example 120x120 px at a density of
                 // 3.
                 int dp40 = DimenUtil.dip2px(40);
@@ -106,6 +108,7 @@ public class RightAnnouncementMsgViewHolder extends BaseMessageViewHolder {
             if (TextUtils.isEmpty(data.title)) {
                 titleView.setVisibility(View.GONE);
             } else {
+                titleView.setVisibility(View.VISIBLE);
                 titleView.setText(data.title);
             }
 
