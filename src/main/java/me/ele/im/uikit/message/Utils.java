@@ -253,7 +253,7 @@ public class Utils {
                 // later positions correctly. If there is no "%s", the index is -1 and the item
                 // gets no span.
                 item.index = content.indexOf("%s");
-                content = content.replaceFirst("%s", item.actionName);
+                content = content.replaceFirst("%s", java.util.regex.Matcher.quoteReplacement(item.actionName));
             }
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             spannableStringBuilder.append(content);
@@ -315,8 +315,7 @@ public class Utils {
             return;
         }
 
-        // When clickItems is null, this overload never sets text, so the view keeps the previous
-        // content.
+        // When clickItems is null, the plain content is shown without any clickable spans.
         List<MultiTextMessage.TextClickItem> clickItems = multiTextMessage.getClickMsgList();
         if (clickItems != null) {
             // In URL mode the content already contains the link text, so nothing is substituted.
@@ -375,6 +374,8 @@ public class Utils {
             }
             tvContent.setMovementMethod(new LinkMovementMethod());
             tvContent.setText(spannableStringBuilder);
+        } else {
+            tvContent.setText(content);
         }
     }
 
