@@ -165,7 +165,9 @@ public class SelectPictureActivity extends BaseIMActivity implements View.OnClic
         ThreadFactory threadFactory = Utils.newThreadFactory("picture load Thread");
         // There are 3 core threads, up to 5, and a queue of 50. Both the scan task and each cover
         // task run here.
-        mSingleThread = new ThreadPoolExecutor(3, 5, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(50), threadFactory);
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(3, 5, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(50), threadFactory);
+        executor.allowCoreThreadTimeOut(true);
+        mSingleThread = executor;
         // The scan only starts once both storage permissions are held. Otherwise it waits for
         // onRequestPermissionsResult.
         checkReadPermission();
@@ -750,8 +752,8 @@ public class SelectPictureActivity extends BaseIMActivity implements View.OnClic
     }
 
     /**
-     * Items sort newest first by modification time in seconds. compare never returns 0, so equal
-     * times have no fixed order.
+     * Items sort newest first by modification time in seconds. Equal times compare as 0, so the
+     * stable sort keeps their query order.
      */
     class ItemMedia implements Comparator<ItemMedia> {
         long modifiedDate;
@@ -796,8 +798,10 @@ public class SelectPictureActivity extends BaseIMActivity implements View.OnClic
         public int compare(ItemMedia o1, ItemMedia o2) {
             if (o1.getModifiedDate() > o2.getModifiedDate()) {
                 return -1;
-            } else {
+            } else if (o1.getModifiedDate() < o2.getModifiedDate()) {
                 return 1;
+            } else {
+                return 0;
             }
         }
     }
