@@ -60,7 +60,11 @@ public class CookieInjectHelper {
                     }
 
                     Request.Builder newBuilder = request.newBuilder();
-                    Request newRequest = newBuilder.addHeader("Cookie", CookieManager.getInstance().getCookie(EIMClient.MediaHost.forEnv(EIMClient.getIMEnv()))).build();
+                    String cookie = CookieManager.getInstance().getCookie(EIMClient.MediaHost.forEnv(EIMClient.getIMEnv()));
+                    if (cookie == null) {
+                        return chain.proceed(request);
+                    }
+                    Request newRequest = newBuilder.addHeader("Cookie", cookie).build();
                     return chain.proceed(newRequest);
                 }
             }).build();
