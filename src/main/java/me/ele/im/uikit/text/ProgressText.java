@@ -15,8 +15,8 @@ import java.lang.ref.WeakReference;
  * different colour when not in progress.
  */
 public class ProgressText extends TextView {
-    private String ellipsis = "...";
-    private String progressString = "";
+    private final String ellipsis = "...";
+    private String progressString;
     private int handlerTime = 500;
     private boolean isProgress = true;
     private String progressColor = "#666666";
