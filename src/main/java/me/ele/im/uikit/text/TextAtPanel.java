@@ -154,11 +154,14 @@ public class TextAtPanel extends FrameLayout {
             new OnClickListener() {
               @Override
               public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                  return;
+                }
                 if (listener != null) {
                     if (isRobots) {
                       // The position is read at click time from the holder, not from the bind-time
-                      // position, so it follows later list changes. The adapter position can be
-                      // NO_POSITION (-1) if the item is being removed.
+                      // position, so it follows later list changes. A click while the item is
+                      // being removed (NO_POSITION) is ignored above.
                       TextAtModel atModel = names.get(holder.getAdapterPosition());
                       if(atModel != null){
                         List<TextAtModel> models = new ArrayList<>();
