@@ -207,7 +207,7 @@ public class PreviewVideoActivity extends AppCompatActivity implements SurfaceHo
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     max = Math.max((float) videoWidth / (float) surfaceWidth, (float) videoHeight / (float) surfaceHeight);
                 } else {
-                    max = Math.max(((float) videoWidth / (float) surfaceHeight), (float) videoHeight / (float) surfaceWidth);
+                    max = Math.max(((float) videoWidth / (float) surfaceWidth), (float) videoHeight / (float) surfaceHeight);
                 }
                 videoWidth = (int) Math.ceil((float) videoWidth / max);
                 videoHeight = (int) Math.ceil((float) videoHeight / max);
