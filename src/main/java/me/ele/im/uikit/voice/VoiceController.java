@@ -92,10 +92,11 @@ public class VoiceController implements VoiceRecorder.Callback {
         if (seconds < 1) {
             if (toast != null) {
                 toast.notifyTooShortSpeech();
+                final VoiceToast shown = toast;
                 UI.postDelayFixed(new Runnable() {
                     @Override
                     public void run() {
-                        hideToast();
+                        if (toast == shown) hideToast();
                     }
                 });
                 voiceBoard.UTTrackData("Expo_IM_input_voice_float_view_short", "cx94099", "dx94195_3");
@@ -105,10 +106,11 @@ public class VoiceController implements VoiceRecorder.Callback {
             voiceBoard.resetTouchEvent();
             if (toast != null) {
                 toast.notifyTooLongSpeech();
+                final VoiceToast shown = toast;
                 UI.postDelayFixed(new Runnable() {
                     @Override
                     public void run() {
-                        hideToast();
+                        if (toast == shown) hideToast();
                     }
                 });
             }
