@@ -287,15 +287,23 @@ public class VoicePlayerManager {
                             return createTempFile(task.getResult());
                         }
                     }, ioExecutor, cancelToken)
-                    .onSuccess(new Continuation<File, Void>() {
+                    .continueWith(new Continuation<File, Void>() {
                         @Override
                         public Void then(Task<File> task) throws Exception {
-                            // Only IOException is caught; the state stays PLAYING after such a
-                            // failure and no FINISH is sent.
+                            if (task.isFaulted()) {
+                                finishAfterError();
+                                return null;
+                            }
+                            if (task.isCancelled()) {
+                                return null;
+                            }
+                            // Only IOException is caught; such a failure releases the player and
+                            // sends FINISH.
                             try {
                                 play(task.getResult());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                finishAfterError();
                                 ApfUtils.logCount("VoiceRecordAndPlayError", null, new HashMap<String, Object>() {{
                                     put("msg", e.getMessage());
                                     put("version", EIMClient.getImSdkVer().version);
@@ -310,13 +318,21 @@ public class VoicePlayerManager {
                 cancelSource = new CancellationTokenSource();
                 CancellationToken cancelToken = cancelSource.getToken();
                 saveData2File(cancelToken)
-                    .onSuccess(new Continuation<File, Void>() {
+                    .continueWith(new Continuation<File, Void>() {
                         @Override
                         public Void then(Task<File> task) throws Exception {
+                            if (task.isFaulted()) {
+                                finishAfterError();
+                                return null;
+                            }
+                            if (task.isCancelled()) {
+                                return null;
+                            }
                             try {
                                 play(task.getResult());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                finishAfterError();
                                 ApfUtils.logCount("VoiceRecordAndPlayError", null, new HashMap<String, Object>() {{
                                     put("msg", e.getMessage());
                                     put("version", EIMClient.getImSdkVer().version);
@@ -415,6 +431,15 @@ public class VoicePlayerManager {
             if (listener != null) {
                 listener.onStateChanged(state);
             }
+        }
+
+        private void finishAfterError() {
+            proximityManager.setListener(null);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            notifyStateChange(STATE_FINISH);
         }
 
         /**
