@@ -87,6 +87,11 @@ class VoiceRecorder implements MediaRecorder.OnErrorListener, MediaRecorder.OnIn
             requestAudioFocus();
             recorder.start();
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            releaseAudioFocus();
             dispatchFailed(e);
             ApfUtils.logCount("VoiceRecordAndPlayError", null, new HashMap<String, Object>() {{
                 put("msg", e.getMessage());
@@ -136,9 +141,8 @@ class VoiceRecorder implements MediaRecorder.OnErrorListener, MediaRecorder.OnIn
 
     private boolean stopInternal() {
         try {
-            // vuExecutor is null when start() failed before scheduling; stop or cancel then throws
-            // here, and the catch reports a failure that dispatchOnce drops.
-            if (!vuExecutor.isShutdown()) {
+            // vuExecutor is null when start() failed before scheduling.
+            if (vuExecutor != null && !vuExecutor.isShutdown()) {
                 vuExecutor.shutdownNow();
             }
             if (recorder != null) {
