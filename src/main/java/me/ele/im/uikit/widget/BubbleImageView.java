@@ -201,12 +201,13 @@ public class BubbleImageView extends AppCompatImageView {
 
         // A drawable with no intrinsic size returns null, which setImageBitmap treats as clearing
         // the image.
-        if (width == 0 || height == 0) {
+        if (width <= 0 || height <= 0) {
             return null;
         }
 
         Bitmap newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(newBitmap);
+        drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
 
         return newBitmap;
