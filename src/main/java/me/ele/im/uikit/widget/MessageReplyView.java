@@ -98,12 +98,12 @@ public class MessageReplyView extends LinearLayout {
                         break;
                     case TIME_OUT:
                         showTimeOut();
+                        showFixAction(uiMessage);
                         break;
                     case TIME_OUT_CORRECT:
                         showTimeOutCorrect();
-                        // The click handler is attached only in this branch. TIME_OUT shows the
-                        // fix area without attaching one, so it keeps whatever handler an earlier
-                        // binding set.
+                        // The click handler is attached for the current message in both
+                        // time-out branches, since each shows the fix area.
                         showFixAction(uiMessage);
                         break;
                     default:
