@@ -387,7 +387,7 @@ public class RichInputBar extends LinearLayout {
                 inputView.setSelection(text.length());
             } else if (index <= 0) {
                 inputView.setText(text + oldText.substring(index));
-                inputView.setSelection(index + text.length() - 1);
+                inputView.setSelection(text.length());
             } else {
                 if (!isKeyDel) {
                     inputView.setText(oldText.substring(0, index) + text + oldText.substring(index));
