@@ -39,19 +39,19 @@ public class DPJ2CLoader {
             ReLinker.loadLibrary(context, paramString);
             params.add(paramString);
         } 
-        catch (Exception e) {
+        catch (Exception | UnsatisfiedLinkError e) {
             // The same map goes to both error reports so each carries the library name under the
             // key "param".
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("param", paramString);
-            NativeErrorReporter.a("DP2_J2C_LOADLIBRARY_RELINKER_FAILED", e, map);
+            NativeErrorReporter.a("DP2_J2C_LOADLIBRARY_RELINKER_FAILED", asException(e), map);
             try {
                 // Falls back to a plain system load when ReLinker threw; the name is recorded only
                 // if this call returns.
                 System.loadLibrary(paramString);
                 params.add(paramString);
             } catch (Exception ex) {
-                NativeErrorReporter.a("DP_J2C_LOADLIBRARY_FAILED", e, map);
+                NativeErrorReporter.a("DP_J2C_LOADLIBRARY_FAILED", asException(e), map);
             }
         }
     }
@@ -71,5 +71,9 @@ public class DPJ2CLoader {
             map.put("param", paramString);
             NativeErrorReporter.a("DP2_J2C_LOAD_FAILED", e, map);
         }
+    }
+
+    private static Exception asException(Throwable t) {
+        return t instanceof Exception ? (Exception) t : new Exception(t);
     }
 }
