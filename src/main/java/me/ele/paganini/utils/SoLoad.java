@@ -223,7 +223,13 @@ public class SoLoad {
             // lib<package>_alijtca_plus.so.3.so.
             String sodist_file_nowname = original_so_file + "." + i + ".so";
             sodist_file_now = new File(group_file_path.getAbsolutePath(), sodist_file_nowname);
-            // An existing copy is loaded as it is and is not refreshed from the source.
+            // An existing copy older than the source or of a different size is removed so it is
+            // copied again below.
+            if (sodist_file_now.exists() && sodist_file_originspath.exists()
+                    && (sodist_file_now.lastModified() < sodist_file_originspath.lastModified()
+                    || sodist_file_now.length() != sodist_file_originspath.length())) {
+                sodist_file_now.delete();
+            }
             if (sodist_file_now.exists()) {
                 try {
                     realSoLoad(sodist_file_now.getAbsolutePath());
