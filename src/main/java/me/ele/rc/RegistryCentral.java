@@ -36,7 +36,10 @@ public final class RegistryCentral {
             return map;
         }
         final Values values = registry.get(moduleName);
-        // A module name absent from the registry makes values null and throws here.
+        // A module name absent from the registry yields an empty map, which is not cached.
+        if (values == null) {
+            return Collections.emptyMap();
+        }
         final Map<String, String> rawMap = values.getMap();
         map = new ClassMap();
         for (String key : rawMap.keySet()) {
@@ -65,6 +68,9 @@ public final class RegistryCentral {
         }
         // Not cached: every call re-resolves the class names, and names that fail to load are left
         // out of the set.
+        if (registry.get(moduleName) == null) {
+            return Collections.emptySet();
+        }
         final Set<String> list = registry.get(moduleName).getSet();
         Set<Class> classes = new HashSet<>();
         for (String className : list) {
