@@ -95,7 +95,9 @@ public class LoginManager {
 
             @Override
             public void onRequestOtherFailed(int statusCode, MtopResponse mtopResponse, String errorCode, String errorMsg) {
-                clearSession();
+                if (mtopResponse != null && mtopResponse.isSessionInvalid()) {
+                    clearSession();
+                }
                 notifyFailed(loginFrom, errorMsg);
             }
         });
