@@ -74,8 +74,10 @@ public class PureReactFragment extends BaseFragment implements IReactFragment, A
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
     // Non-lazy fragments start React at once; lazy ones wait for onSelect.
-    if (!mLazy)
+    if (!mLazy && !mAppLoaded) {
+      mAppLoaded = true;
       loadApp();
+    }
     return rootView;
   }
 

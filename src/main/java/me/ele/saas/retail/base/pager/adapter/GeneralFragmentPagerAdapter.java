@@ -91,8 +91,7 @@ public class GeneralFragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // The page stays attached: its fragment keeps one React root view and starts its app when
-        // it makes its view, so a view made anew would start it again.
+        // The page stays attached: its fragment keeps one React root view and starts its app once.
     }
 
     @Override
