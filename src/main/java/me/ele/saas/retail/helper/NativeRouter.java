@@ -268,9 +268,9 @@ public class NativeRouter implements IRouter {
             if (data != null && data.hasExtra("error")) {
                 ReadableMap error = Arguments.fromBundle(data.getBundleExtra("error"));
                 promise.reject("ERROR", error);
-            } else if (data != null) {
+            } else {
                 WritableMap result =  Arguments.createMap();
-                if (data.hasExtra("result")) {
+                if (data != null && data.hasExtra("result")) {
                     result = Arguments.fromBundle(data.getBundleExtra("result"));
                 }
                 promise.resolve(result);
