@@ -1,5 +1,6 @@
 package me.ele.saas.retail.im.adapter;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.valravel.ebai.image.ImageLoader;
@@ -52,11 +54,13 @@ public class IMImageLoaderAdapter implements EIMImageLoaderAdapter {
         } else {
             try {
                 // Cookies are read for the IM media host of the current environment. Remote images
-                // are sent to Glide with that Cookie header when cookies exist. Otherwise the
-                // shared ImageLoader is used without extra headers.
+                // on that host are sent to Glide with that Cookie header when cookies exist.
+                // Otherwise the shared ImageLoader is used without extra headers.
                 String domain = URI.create(EIMClient.MediaHost.forEnv(EIMClient.getIMEnv()))
                                         .getHost();
-                String cookies = CookieManager.getInstance().getCookie(domain);
+                String urlHost = Uri.parse(url).getHost();
+                String cookies = domain != null && domain.equalsIgnoreCase(urlHost)
+                        ? CookieManager.getInstance().getCookie(domain) : null;
                 if (TextUtils.isEmpty(cookies)) {
                     ImageLoader.loadImage(AppUtils.getApplicationContext(), url,
                             defaultImageResId, defaultImageResId, imageView);
@@ -81,7 +85,7 @@ public class IMImageLoaderAdapter implements EIMImageLoaderAdapter {
                                                                isFirstResource) {
                             return false;
                         }
-                    }).error(defaultImageResId).into(new SimpleTarget<GlideDrawable>() {
+                    }).error(defaultImageResId).into(new GlideDrawableImageViewTarget(imageView) {
                         @Override
                         public void onResourceReady(final GlideDrawable resource, final
                         GlideAnimation<? super GlideDrawable> glideAnimation) {
