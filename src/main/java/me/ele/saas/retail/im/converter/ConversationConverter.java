@@ -40,9 +40,8 @@ public class ConversationConverter implements IMDataConverter<EIMConversation, B
         bundle.putString("draft", eimConversation.getDraft());
         bundle.putBoolean("isMute", eimConversation.getMuteNotification());
         bundle.putString("groupTag", eimConversation.getGroupTag());
-        // This overwrites the string groupTag put on the line above, so the bundle ends up holding
-        // the group type int under "groupTag".
-        bundle.putInt("groupTag", eimConversation.getGroupType().type);
+        // The group type int is kept under its own key, beside the string groupTag put on the line above.
+        bundle.putInt("groupType", eimConversation.getGroupType().type);
         return bundle;
     }
 
