@@ -23,10 +23,13 @@ public class FetchTokenCallback implements IFetchToken {
             @Override
             public void onRequestComplete(String apiName, String version, IMLoginResponse response) {
                 // Only a response whose code is "SUCCESS" reaches onSuccess. A null or other
-                // response leaves the SDK callback uncalled from this method.
+                // response is reported to the SDK callback through onFail.
                 if (response != null && response.isSuccess()) {
                     eimAuthResultCallback.onSuccess(new EIMAuthToken(response.imPaaS2LoginToken, response.imPaaS2LoginRefreshToken));
                     LogUtils.d(logTag, "getImToken success: %s", response.imPaaS2LoginToken);
+                } else {
+                    eimAuthResultCallback.onFail(-1, "getImToken returned no valid token");
+                    LogUtils.d(logTag, "getImToken returned no valid token");
                 }
             }
 
