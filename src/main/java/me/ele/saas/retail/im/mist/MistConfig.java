@@ -167,7 +167,7 @@ public class MistConfig extends Config {
                 case Log.WARN: {
                     // Warnings containing "There's no action define" are suppressed, and all other
                     // warnings pass through.
-                    if (!msg.contains("There's no action define")) {
+                    if (msg == null || !msg.contains("There's no action define")) {
                         Log.w(logTag, "log: " + msg);
                     }
                     break;
