@@ -51,6 +51,12 @@ public class MistImageResProvider implements Config.ResProvider {
                         }
                     });
                 } catch (IOException e) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onCallback(ResResult.createNew(false).putExtra("url", url));
+                        }
+                    });
                 }
             }
         }).start();
