@@ -44,11 +44,13 @@ public class MistLoaderAdapter implements EIMMistLoaderListener {
         MtopManager.sendRequest(AppUtils.getApplicationContext(), request, new MtopDataCallbackV2<MistInfoResponse.Data>() {
             @Override
             public void onRequestComplete(String errorCode, String errorMsg, MistInfoResponse.Data data) {
-                // A response with no usable templateData, or data that fails to parse, calls
-                // neither onSuccess nor onFail, so the caller waits with no result.
+                // A response with no usable templateData, or data that fails to parse, is passed
+                // on through onFail so the caller always gets a result.
                 JSONObject jsonObject = getData(data);
                 if (jsonObject != null) {
                     callBack.onSuccess(jsonObject);
+                } else {
+                    callBack.onFail(-1, errorMsg);
                 }
             }
 
