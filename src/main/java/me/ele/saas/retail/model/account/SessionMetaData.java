@@ -107,20 +107,24 @@ public class SessionMetaData {
         this.type = type;
     }
 
+    private static String codeOrNull(Object value) {
+        return value == null ? null : String.valueOf(value);
+    }
+
     /**
-     * String.valueOf turns a missing key into the text "null", not a Java null, so inValid will
-     * not treat such a field as empty.
+     * String.valueOf turns a missing key into the text "null", not a Java null; the code fields
+     * that inValid checks are kept as a Java null instead, so inValid treats them as empty.
      */
     public static SessionMetaData fromMap(Map<String, Object> metaData) {
         SessionMetaData sessionMetaData = new SessionMetaData();
         sessionMetaData.setMerchantCode(String.valueOf(metaData.get("merchantCode")));
         sessionMetaData.setMerchantName(String.valueOf(metaData.get("merchantName")));
-        sessionMetaData.setStoreCode(String.valueOf(metaData.get("storeCode")));
+        sessionMetaData.setStoreCode(codeOrNull(metaData.get("storeCode")));
         sessionMetaData.setStoreName(String.valueOf(metaData.get("storeName")));
         sessionMetaData.setWarehouseName(String.valueOf(metaData.get("warehouseName")));
-        sessionMetaData.setWarehouseCode(String.valueOf(metaData.get("warehouseCode")));
+        sessionMetaData.setWarehouseCode(codeOrNull(metaData.get("warehouseCode")));
         sessionMetaData.setType(String.valueOf(metaData.get("type")));
-        sessionMetaData.setZbCode(String.valueOf(metaData.get("zbCode")));
+        sessionMetaData.setZbCode(codeOrNull(metaData.get("zbCode")));
         sessionMetaData.setZbName(String.valueOf(metaData.get("zbName")));
         return sessionMetaData;
     }
