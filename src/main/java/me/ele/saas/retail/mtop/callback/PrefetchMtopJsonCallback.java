@@ -73,8 +73,8 @@ public abstract class PrefetchMtopJsonCallback implements IMtopListener {
         if (TextUtils.isEmpty(fastString)) return;
         final String retCode = response.getRetCode();
         final String retMsg = response.getRetMsg();
-        // Switching on a String throws NullPointerException if the response carries no retCode.
-        switch (retCode) {
+        // A response without a retCode is switched on as an empty string and falls to default.
+        switch (retCode == null ? "" : retCode) {
             case "FAIL_SYS_SESSION_EXPIRED"://云端化[用户SESSION过期而未能校验]
             case "FAIL_SYS_ACCESS_TOKEN_EXPIRED":
             case "FAIL_SYS_TOPAUTH_ACCESSTOKENEXPIRED_ERROR":
