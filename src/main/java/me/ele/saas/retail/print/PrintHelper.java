@@ -516,9 +516,13 @@ public class PrintHelper {
                 }
                 map.put("printCount", String.valueOf(printCount));
                 map.put("printType", printType);
-                map.put("printSize", !jsonObject.getString("printSize").isEmpty() ? jsonObject.getString("printSize") : "");
+                map.put("printSize", jsonObject.getString("printSize") != null ? jsonObject.getString("printSize") : "");
                 String printData = JSON.toJSONString(map);
                 ITSPLResult result = getInstance().buildPrintData(printData);
+                if (result == null) {
+                    nativePrintTagWrapperListener.onError("打印失败");
+                    return;
+                }
                 if (result.isSuccess()) {
                     getInstance().print(map, result.getTspl(), new PrintCallback() {
                         @Override
