@@ -36,6 +36,7 @@ public class AgooReceiveService extends TaobaoBaseIntentService {
         String body = intent.getStringExtra("body");
         PushUtils.d(TAG, "onMessage messageId: %s, messageBody: %s", msgId, body);
         Intent agooIntent = new Intent("me.ele.saas.retail.intent.agoo.received");
+        agooIntent.setPackage(context.getPackageName());
         agooIntent.putExtra("msg_id", msgId);
         agooIntent.putExtra("msg_body", body);
         // FLAG_ACTIVITY_SINGLE_TOP is an activity flag; it has no effect on how a broadcast is
