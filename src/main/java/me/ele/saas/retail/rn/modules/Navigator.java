@@ -74,7 +74,9 @@ public class Navigator extends ReactContextBaseJavaModule {
                                         // The result is sent twice: as a Bundle under "result" and
                                         // as a JSON string under "resultStr".
                                         intent.putExtra("result", Arguments.toBundle(result));
-                                        intent.putExtra("resultStr", JSON.toJSONString(result.toHashMap()));
+                                        if (result != null) {
+                                            intent.putExtra("resultStr", JSON.toJSONString(result.toHashMap()));
+                                        }
                                         activity.setResult(Activity.RESULT_OK, intent);
                                         activity.finish();
                                     }
@@ -88,14 +90,13 @@ public class Navigator extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Both overloads delegate, so JS can call with or without a config.
+     * Both overloads delegate. JS calls showLoading without a config, or showLoadingWithConfig with one.
      */
     @ReactMethod
     public void showLoading(int viewTag) {
         showLoadingWithConfig(viewTag, null);
     }
 
-    @ReactMethod
     public void showLoading(int viewTag, ReadableMap config) {
         showLoadingWithConfig(viewTag, config);
     }
