@@ -23,7 +23,6 @@ public class RNToast extends ReactContextBaseJavaModule {
         super(reactContext);
     }
 
-    @ReactMethod
     public void show(String message) {
         show(message, null);
     }
@@ -79,7 +78,6 @@ public class RNToast extends ReactContextBaseJavaModule {
         SaasHelper.showToast(getReactApplicationContext(), message, style, duration > 3000 ? 1 : 0);
     }
 
-    @ReactMethod
     public void show(ReadableMap param) {
         Bundle bundle = Arguments.toBundle(param);
         if (bundle == null) {
