@@ -132,11 +132,11 @@ public class Screen extends ReactContextBaseJavaModule {
 
                     promise.reject("ERROR", Arguments.fromBundle(data.getBundleExtra("error")));
 
-                } else if (data != null) {
+                } else {
 
                     WritableMap map = Arguments.createMap();
 
-                    promise.resolve(data.hasExtra("result") ? Arguments.fromBundle(data.getBundleExtra("result")) : map);
+                    promise.resolve(data != null && data.hasExtra("result") ? Arguments.fromBundle(data.getBundleExtra("result")) : map);
                 }
                 return true;
             }
