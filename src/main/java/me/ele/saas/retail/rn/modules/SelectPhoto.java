@@ -34,9 +34,10 @@ public class SelectPhoto extends ReactContextBaseJavaModule {
         ManageGetPhotoFromCameraOrAlbum.toCameraForRN(getCurrentActivity(),1,new ManageGetPhotoFromCameraOrAlbum.CallBackForRN() {
             @Override
             public void onPhotoListCallBack(List<ImageItem> list) {
-                // An empty or null list returns without settling the promise, so a JS await on a
-                // cancelled pick stays pending.
+                // An empty or null list resolves with an empty array, so a JS await on a
+                // cancelled pick still completes.
                 if(CollectionUtil.isEmpty(list)){
+                    promise.resolve(Arguments.createArray());
                     return;
                 }
                 WritableArray paths = Arguments.createArray();
@@ -59,6 +60,7 @@ public class SelectPhoto extends ReactContextBaseJavaModule {
             @Override
             public void onPhotoListCallBack(List<ImageItem> list) {
                 if(CollectionUtil.isEmpty(list)){
+                    promise.resolve(Arguments.createArray());
                     return;
                 }
                 WritableArray paths = Arguments.createArray();
