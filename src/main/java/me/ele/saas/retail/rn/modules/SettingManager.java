@@ -8,8 +8,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 
 /**
- * Bridge module "SettingManager" exposing SettingsManager key/value storage to JS. Setters and
- * clear never settle their promise.
+ * Bridge module "SettingManager" exposing SettingsManager key/value storage to JS.
  */
 public class SettingManager extends ReactContextBaseJavaModule {
     public SettingManager(ReactApplicationContext reactContext) {
@@ -30,6 +29,7 @@ public class SettingManager extends ReactContextBaseJavaModule {
                 SettingsManager.getInstance().putString(key,value);
             }
         }
+        promise.resolve(null);
     }
 
     /**
@@ -49,6 +49,7 @@ public class SettingManager extends ReactContextBaseJavaModule {
                 e.printStackTrace();
             }
         }
+        promise.resolve(null);
     }
     @ReactMethod
     public void getString(String key,Promise promise){
@@ -75,6 +76,7 @@ public class SettingManager extends ReactContextBaseJavaModule {
                 SettingsManager.getInstance().putBoolean(key,value);
             }
         }
+        promise.resolve(null);
     }
 
     @ReactMethod
@@ -90,5 +92,6 @@ public class SettingManager extends ReactContextBaseJavaModule {
         if(key != null){
             SettingsManager.getInstance().remove(key);
         }
+        promise.resolve(null);
     }
 }
