@@ -136,6 +136,7 @@ public class SoundSetting extends ReactContextBaseJavaModule {
     @ReactMethod
     public void toSystemSetting(Promise promise) {
         AppNotification.get().openAppNotificationSettings();
+        promise.resolve(null);
     }
 
     @ReactMethod
@@ -237,5 +238,6 @@ public class SoundSetting extends ReactContextBaseJavaModule {
         // so subscribers can react.
         GlobalEvent globalEvent = new GlobalEvent(2021);
         EventBus.getDefault().post(globalEvent);
+        promise.resolve(null);
     }
 }
