@@ -126,10 +126,13 @@ public class UT extends ReactContextBaseJavaModule {
     /**
      * Flattens a ReadableMap into string values: strings, booleans, ints and longs via
      * String.valueOf, everything else as fastjson JSON; if conversion throws, string concatenation
-     * is used. A null map is not handled here.
+     * is used. A null map yields an empty map.
      */
     private Map<String, String> safeMap(ReadableMap map) {
         Map<String, String> args = new HashMap<>();
+        if (map == null) {
+            return args;
+        }
         Iterator<Map.Entry<String, Object>> iterator = map.getEntryIterator();
         while (iterator.hasNext()) {
             Map.Entry<String, Object> next = iterator.next();
