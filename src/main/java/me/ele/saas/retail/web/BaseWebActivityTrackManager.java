@@ -14,6 +14,8 @@ public class BaseWebActivityTrackManager {
 
     private static Stack<ConcurrentHashMap<String,String>> paramStacks;
 
+    private static Stack<BaseWebActivity> activityStacks;
+
     private static Set<String> forbiddenKeys;
 
     /**
@@ -33,6 +35,7 @@ public class BaseWebActivityTrackManager {
 
     private BaseWebActivityTrackManager(){
         paramStacks= new Stack<>();
+        activityStacks= new Stack<>();
         forbiddenKeys = new HashSet<>(16);
         // Base keys that must not appear among page params.
         forbiddenKeys.add("display");
@@ -50,16 +53,16 @@ public class BaseWebActivityTrackManager {
     public void onActivityCreate(BaseWebActivity activity){
         ConcurrentHashMap<String,String> params= new ConcurrentHashMap<>(2);
         paramStacks.push(params);
+        activityStacks.push(activity);
     }
 
     public void addParam(BaseWebActivity activity,String key,String val){
         if (!paramStacks.empty()){
             ConcurrentHashMap<String,String> params= paramStacks.peek();
             try {
-                // This checks keys already in the top map, not the new key. Once a forbidden key
-                // is present, every later add is dropped and logged.
+                // This checks the new key. A forbidden key is dropped and logged.
                 for (String k: forbiddenKeys) {
-                    if (params.containsKey(k)){
+                    if (k.equals(key)){
                         throw new WebActivityTrackerExecption("duplicate with forbidden key:"+k);
                     }
                 }
@@ -88,9 +91,13 @@ public class BaseWebActivityTrackManager {
 
     public void onActivityDestroy(BaseWebActivity activity){
         if (!paramStacks.empty()){
-            // Pops the top whichever activity is passed, so this holds only if activities are
-            // destroyed in reverse creation order.
-            paramStacks.pop();
+            // Removes the map of the activity passed; falls back to the top if it is not tracked.
+            int index = activityStacks.lastIndexOf(activity);
+            if (index < 0) {
+                index = paramStacks.size() - 1;
+            }
+            paramStacks.remove(index);
+            activityStacks.remove(index);
         }else {
             try {
                 throw new WebActivityTrackerExecption("stack no element exception");
