@@ -121,7 +121,11 @@ public class NewWebContainerActivity extends BaseWebActivity implements WebBehav
 
     @Override
     public void resetTitleBarColor(boolean reset, String color) {
-        rl_title.setBackgroundColor(reset || TextUtils.isEmpty(color) ? DEFAULT_TITLE_BAR_COLOR : Color.parseColor(color));
+        try {
+            rl_title.setBackgroundColor(reset || TextUtils.isEmpty(color) ? DEFAULT_TITLE_BAR_COLOR : Color.parseColor(color));
+        } catch (IllegalArgumentException e) {
+            // A colour the parser does not accept leaves the bar colour as it is.
+        }
     }
 
     @Override
@@ -134,17 +138,21 @@ public class NewWebContainerActivity extends BaseWebActivity implements WebBehav
             return;
         }
         showTitleNavBar();
-        if (!TextUtils.isEmpty(config.titleColor)) {
-            mTitle.setTextColor(Color.parseColor(config.titleColor));
-        }
-        if (!TextUtils.isEmpty(config.backgroudColor)) {
-            rl_title.setBackgroundColor(Color.parseColor(config.backgroudColor));
-        }
-        if (!TextUtils.isEmpty(config.backColor)) {
-            mBackIfv.setTextColor(Color.parseColor(config.backColor));
-        }
-        if (!TextUtils.isEmpty(config.closeColor)) {
-            mCloseIfv.setTextColor(Color.parseColor(config.closeColor));
+        try {
+            if (!TextUtils.isEmpty(config.titleColor)) {
+                mTitle.setTextColor(Color.parseColor(config.titleColor));
+            }
+            if (!TextUtils.isEmpty(config.backgroudColor)) {
+                rl_title.setBackgroundColor(Color.parseColor(config.backgroudColor));
+            }
+            if (!TextUtils.isEmpty(config.backColor)) {
+                mBackIfv.setTextColor(Color.parseColor(config.backColor));
+            }
+            if (!TextUtils.isEmpty(config.closeColor)) {
+                mCloseIfv.setTextColor(Color.parseColor(config.closeColor));
+            }
+        } catch (IllegalArgumentException e) {
+            // A colour the parser does not accept leaves the remaining bar colours as they are.
         }
         if (config.alpha != null) {
             rl_title.setAlpha(config.alpha);
