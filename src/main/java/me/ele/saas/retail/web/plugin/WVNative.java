@@ -166,7 +166,9 @@ public class WVNative extends WVApiPlugin {
         }
         //微信小程序，share复用
         if ("weixinMiniProgram".equals(action)) {
-            execute("weixinShare", params, callback);
+            if (!execute("weixinShare", params, callback)) {
+                callback.error();
+            }
             return true;
         }
 
