@@ -36,12 +36,14 @@ public class UrlHelper {
         try {
             if (isHttp(url)) {
                 final Uri uri = Uri.parse(url);
-                final Uri.Builder uriBuilder = uri.buildUpon();
+                final Uri.Builder uriBuilder = uri.buildUpon().clearQuery();
 
                 final Set<String> existQueryParams = uri.getQueryParameterNames();
                 if (existQueryParams != null && !existQueryParams.isEmpty()) {
                     for (String name : existQueryParams) {
-                        uriBuilder.appendQueryParameter(name, uri.getQueryParameter(name));
+                        for (String value : uri.getQueryParameters(name)) {
+                            uriBuilder.appendQueryParameter(name, value);
+                        }
                     }
 
                     final Uri newUri = uriBuilder.appendQueryParameter(openInternalParam, "true")
