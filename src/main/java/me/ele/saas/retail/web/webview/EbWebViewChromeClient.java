@@ -1,7 +1,9 @@
 package me.ele.saas.retail.web.webview;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.taobao.windvane.extra.uc.WVUCWebChromeClient;
 import android.text.TextUtils;
 import android.webkit.ConsoleMessage;
@@ -79,8 +81,29 @@ public class EbWebViewChromeClient extends WVUCWebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
+        final String geoOrigin = origin;
+        final GeolocationPermissions.Callback geoCallback = callback;
+        new AlertDialog.Builder(mContext)
+                .setMessage(geoOrigin)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        geoCallback.invoke(geoOrigin, true, false);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        geoCallback.invoke(geoOrigin, false, false);
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        geoCallback.invoke(geoOrigin, false, false);
+                    }
+                })
+                .show();
     }
 
     private void dispatchJsCall(String message) {
