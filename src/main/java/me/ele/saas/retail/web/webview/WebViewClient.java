@@ -1,6 +1,7 @@
 package me.ele.saas.retail.web.webview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.taobao.windvane.extra.uc.WVUCWebViewClient;
 import android.text.TextUtils;
 
@@ -20,8 +21,27 @@ import me.ele.saas.retail.web.OptionsAllowResponse;
 
 public class WebViewClient extends WVUCWebViewClient {
 
+    private volatile String mPageUrl;
+
     public WebViewClient(Context context) {
         super(context);
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        mPageUrl = url;
+        super.onPageStarted(view, url, favicon);
+    }
+
+    private static boolean isPageOfDomain(String pageUrl, String domain) {
+        try {
+            String host = new URL(pageUrl).getHost().toLowerCase();
+            String domainHost = domain.contains("://") ? new URL(domain).getHost() : domain.split("[/:?#]")[0];
+            domainHost = domainHost.toLowerCase();
+            return !TextUtils.isEmpty(domainHost) && (host.equals(domainHost) || host.endsWith("." + domainHost));
+        } catch (MalformedURLException e) {
+            return false;
+        }
     }
 
 
@@ -33,20 +53,20 @@ public class WebViewClient extends WVUCWebViewClient {
                 SharedPrefManager spm = new SharedPrefManager(AppUtils.getApplicationContext());
                 if (!TextUtils.isEmpty(spm.getString("config_domain_set"))) {
                     JSONArray config = JSONArray.parseArray(spm.getString("config_domain_set"));
-                    String url = view.getUrl();
+                    String url = mPageUrl;
                     String requestUrl = request.getUrl().toString();
 
                     for (int i = 0; i < config.size(); i++) {
 
                         JSONObject linkObj = (JSONObject) config.get(i);
                         String urlOfDomain = linkObj.get("url").toString();
-                        if (url != null && url.contains(urlOfDomain)) {
+                        if (url != null && isPageOfDomain(url, urlOfDomain)) {
 
                             List<String> optionsUrl = (List) linkObj.get("options");
                             for (int k = 0; k < optionsUrl.size(); k++) {
 
                                 try {
-                                    URL parse = new URL(view.getUrl());
+                                    URL parse = new URL(url);
                                     String parseHost = parse.getHost();
                                     String parseProtocol = parse.getProtocol();
 
