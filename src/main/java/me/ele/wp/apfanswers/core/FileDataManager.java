@@ -49,6 +49,7 @@ public class FileDataManager {
      */
     public static boolean isUploadingDeleteFileLock = false;
     public static HashMap<Integer, LogFileInfo> mapUploading = new HashMap<Integer, LogFileInfo>();
+    private static String deleteLogReport;
 
 
     public static class LogFileInfo {
@@ -466,6 +467,7 @@ public class FileDataManager {
             }
             StringBuilder deleteFileSb = new StringBuilder();
             buildDeleteLogReport(logIdsArray, deleteFileSb.toString());
+            deleteFileSb.append(deleteLogReport);
             CoreFacade.fireUploadDataDeleteLogid(deleteFileSb.toString());
         } catch (JSONException e) {
             // 标志量还原
@@ -479,6 +481,7 @@ public class FileDataManager {
     private static void buildDeleteLogReport(String[] logIdsArray, String deleteFileSb) throws JSONException, Exception {
         JSONArray jArray = new JSONArray();
         for (String item : logIdsArray) {
+            if (TextUtils.isEmpty(item)) continue;
             JSONObject jItem = new JSONObject(item);
             jArray.put(jItem);
         }
@@ -495,7 +498,7 @@ public class FileDataManager {
         jDeleteFile.put("sdk_version", "1.5.0.4");
         jDeleteFile.put("timestamp", System.currentTimeMillis());
         jDeleteFile.put("type", "count");
-        jDeleteFile.toString();
+        deleteLogReport = jDeleteFile.toString();
     }
 
     /**
