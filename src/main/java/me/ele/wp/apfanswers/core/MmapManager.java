@@ -402,9 +402,9 @@ public class MmapManager {
 
 
     private static void restoreHeader(LogData logData) {
-        // The given LogData itself becomes the live header. The buffer writes are best effort, and
+        // The given LogData is copied into the live header. The buffer writes are best effort, and
         // their failures are ignored.
-        mmapHeader = logData;
+        mmapHeader.ShadowCopy(logData);
         try {
             getByteBuffer().putInt(LogData.USED_SIZE_INDEX, mmapHeader.getUsedSize());
             getByteBuffer().putInt(LogData.UPLOADIND_LOGID_INDEX, mmapHeader.getUploadingMinLogID());
