@@ -42,9 +42,8 @@ public class BusinessValid extends BaseValid {
         for (String key : keys) {
             if (key.equals("tags")) {
                 if (data.containsKey("tags") && data.get("tags") instanceof Map) {
-                    // The cast assumes a HashMap; any other Map implementation throws
-                    // ClassCastException here.
-                    HashMap<String, Object> tags = (HashMap<String, Object>) data.get("tags");
+                    // Copied into a HashMap so that any Map implementation is accepted.
+                    HashMap<String, Object> tags = new HashMap<String, Object>((Map<String, Object>) data.get("tags"));
                     if (null != tags) {
                         String sdkId = getSdkid();
                         if(!TextUtils.isEmpty(sdkId)){
