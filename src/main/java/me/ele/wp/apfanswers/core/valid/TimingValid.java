@@ -39,9 +39,8 @@ public class TimingValid extends BaseValid{
         for (String key : keys) {
             if (key.equals("tags")) {
                 if (data.containsKey("tags") && data.get("tags") instanceof Map) {
-                    // The cast assumes a HashMap; another Map implementation throws
-                    // ClassCastException.
-                    HashMap<String, Object> tags = (HashMap<String, Object>) data.get("tags");
+                    // The entries are copied into a HashMap, so any Map implementation is accepted.
+                    HashMap<String, Object> tags = new HashMap<String, Object>((Map<String, Object>) data.get("tags"));
                     if (null != tags) {
 
                         String sdkId = getSdkid();
