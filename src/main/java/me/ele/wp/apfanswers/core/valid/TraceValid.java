@@ -40,9 +40,8 @@ public class TraceValid extends BaseValid {
         for (String key : keys) {
             if (key.equals("fields")) {
                 if (data.containsKey("fields") && (data.get("fields") instanceof Map)) {
-                    // The cast assumes a HashMap; another Map implementation throws
-                    // ClassCastException.
-                    HashMap<String, Object> fields = (HashMap<String, Object>) data.get("fields");
+                    // The value is read through the Map interface, so any Map implementation works.
+                    Map<String, Object> fields = (Map<String, Object>) data.get("fields");
                     if (null != fields) {
                         Collection<Object> values = fields.values();
                         // Every field value must be a Number, so an empty fields map passes.
@@ -58,7 +57,7 @@ public class TraceValid extends BaseValid {
 
             if (key.equals("tags")) {
                 if (data.containsKey("tags") && (data.get("tags") instanceof Map)) {
-                    HashMap<String, Object> tags = (HashMap<String, Object>) data.get("tags");
+                    HashMap<String, Object> tags = new HashMap<String, Object>((Map<String, Object>) data.get("tags"));
                     if (null != tags) {
                         String sdkId = getSdkid();
                         if(!TextUtils.isEmpty(sdkId)){
