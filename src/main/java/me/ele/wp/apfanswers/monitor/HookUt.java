@@ -40,9 +40,9 @@ public class HookUt {
                     if (object != null) {
                         int hashCode = object.hashCode();
                         Long startTime = sActivityTimestamp.get(hashCode);
-                        // The cast assumes every page object passed in is an Activity; any other
-                        // type throws ClassCastException here.
-                        String UTspm = utTracker.getPageSpmUrl((Activity) object);
+                        // The UT spm is only looked up for Activity pages; other page objects keep
+                        // the spmUrl passed in.
+                        String UTspm = object instanceof Activity ? utTracker.getPageSpmUrl((Activity) object) : null;
                         if (!TextUtils.isEmpty(UTspm)) {
                             spmUrl = UTspm;
                         }
