@@ -514,6 +514,7 @@ public class NetLogUtil {
                 businessLogList.putAll(netBytesList);
                 logLength += logLength1;
                 netBytesList.size();
+                allLogList.putAll(bsnObjectList);
             } else {
                 // 没超限，把网络日志和非网络日志全部插入到 allLogList 中，可直接入库
                 allLogList.putAll(netObjectList);
