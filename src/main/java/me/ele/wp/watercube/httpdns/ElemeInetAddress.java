@@ -77,13 +77,14 @@ public class ElemeInetAddress {
 
     @Override
     public boolean equals(Object obj) {
-        // Equal only when host, resolved address text and source type all match. inetAddress is
-        // passed to PrivacyApi.getHostAddress here without the null check that toString makes.
+        // Equal only when host, resolved address text and source type all match. A null
+        // inetAddress is checked before PrivacyApi.getHostAddress, as toString does.
         if (obj instanceof ElemeInetAddress) {
             ElemeInetAddress addr = (ElemeInetAddress) obj;
-            String hostAdr = PrivacyApi.getHostAddress(addr.getInetAddress());
+            String hostAdr = addr.getInetAddress() == null ? null : PrivacyApi.getHostAddress(addr.getInetAddress());
+            String selfAdr = inetAddress == null ? null : PrivacyApi.getHostAddress(inetAddress);
 
-            return host.equals(addr.host) && PrivacyApi.getHostAddress(inetAddress).equals(hostAdr) && sourceType == addr.sourceType;
+            return host.equals(addr.host) && (selfAdr == null ? hostAdr == null : selfAdr.equals(hostAdr)) && sourceType == addr.sourceType;
         } else {
             return super.equals(obj);
         }
@@ -92,6 +93,6 @@ public class ElemeInetAddress {
     @Override
     public int hashCode() {
         // Built from the same three fields as equals, so equal objects hash the same.
-        return PrivacyApi.getHostAddress(inetAddress).hashCode() + host.hashCode() + sourceType;
+        return (inetAddress == null ? 0 : PrivacyApi.getHostAddress(inetAddress).hashCode()) + host.hashCode() + sourceType;
     }
 }
