@@ -76,10 +76,18 @@ public class OkHttpDNS implements Dns {
 
                 for (ElemeInetAddress elemeAddr : serviceAddrs
                         ) {
-                    // getInetAddress may be null, so a null entry can end up in the returned list.
+                    // getInetAddress may be null; such entries are skipped.
                     // An empty service list is returned as is, with no fallback.
+                    if (elemeAddr.getInetAddress() == null) {
+                        continue;
+                    }
                     addrs.add(elemeAddr.getInetAddress());
                     DNSLog.logD(logTag,"host:"+hostname+",find address:"+elemeAddr.toString());
+                }
+
+                if (addrs.isEmpty() && !serviceAddrs.isEmpty()) {
+                    DNSLog.logD(logTag,"host:"+hostname+",resolve end,service find no usable address ,so degrade to system");
+                    return Dns.SYSTEM.lookup(hostname);
                 }
 
                 DNSLog.logD(logTag,"host:"+hostname+",resolve end,service success,"+addrs.toString());
