@@ -375,10 +375,10 @@ public class PrivacyDevice {
   }
 
   public static String getOAID(Context context) {
-    // With the device flag off, the OAID is returned unreported. An event is sent only when the
-    // flag is on, which is the reverse of the identifier getters above. No value is cached here.
-    if (!privacyManager.getConfig().isDeviceEnable()) {
-      return OpenDeviceId.getOAID(context);
+    // With the device flag on, this returns "" without reading the OAID or reporting an event,
+    // like the identifier getters above. No value is cached here.
+    if (privacyManager.getConfig().isDeviceEnable()) {
+      return "";
     }
     PrivacyEvent.Builder builder = new PrivacyEvent.Builder("ali_oaid")
         .method("java.lang.String com.alibaba.openid.OpenDeviceId.getOAID(android.content.Context)")
