@@ -2,6 +2,7 @@ package me.ele.im.uikit.picture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 
 import android.Manifest;
 import android.app.Activity;
@@ -107,6 +108,34 @@ public class PictureFromChatTest {
         assertEquals(AIMMsgContentType.CONTENT_TYPE_IMAGE, ImEngine.get().contentsOf(CID).get(1).contentType);
         // the store's own picture row shows under the customer's text
         ChatSession.waitUntil(() -> ChatSession.rowWithText(chat, "发张图看看") != null && pictureRow(chat) != null);
+    }
+
+    @Test
+    public void panelTouchCancelledBySwipeStartsNothing() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ChatSession.logIn();
+        ImEngine.get().openSingleConversation(CID, new com.alibaba.dingpaas.base.DPSUserId(
+                com.valravel.retail.im.impl.manager.helper.MangerHelper.getRolePrefixedUserId(), "eleme"), ChatSession.CUSTOMER);
+        ImEngine.get().setConversationExtension(CID, "channel", "ELE");
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.android.gallery3d";
+        gallery.activityInfo.name = "com.android.gallery3d.app.Gallery";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        IMChatActivity chat = ChatSession.open(CID);
+
+        // the finger lands on the album button, then swipes the panel's pager, which cancels the touch
+        View album = openPanelButton(chat, "相册");
+        assertNotNull(album);
+        long now = SystemClock.uptimeMillis();
+        album.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        album.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        ChatSession.settle();
+
+        for (Intent started; (started = Shadows.shadowOf(chat).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_PICK, started.getAction());
+        }
     }
 
     /** The row on screen that shows a picture. */
