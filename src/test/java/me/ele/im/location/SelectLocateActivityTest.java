@@ -67,4 +67,17 @@ public class SelectLocateActivityTest {
         assertEquals("人民广场店", result.getLocationName());
         assertTrue(new java.io.File(result.getFilePath()).exists());
     }
+
+    @Test
+    public void openingWithoutLocationPermissionAsksForIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        SelectLocateActivity activity = Robolectric.buildActivity(SelectLocateActivity.class).setup().get();
+
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+    }
 }
