@@ -2,7 +2,11 @@ package me.ele.im.uikit.picture;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -155,5 +160,31 @@ public class PicturePreviewFromChatTest {
         list.layout(0, 0, 1080, row.getHeight());
         assertFalse(text.isAttachedToWindow());
         ChatSession.waitUntil(() -> showsPicture(row));
+    }
+
+    @Test
+    public void saveWithWriteDeniedAsksOnlyOnce() throws Exception {
+        openConversation();
+        customerSendsPicture(redPicture());
+        IMChatActivity chat = ChatSession.open(CID);
+        BubbleImageView row = pictureView(chat);
+        ChatSession.waitUntil(() -> showsPicture(row));
+        row.performClick();
+        ChatSession.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ImagePreviewActivity preview = (ImagePreviewActivity) AppSession.next();
+
+        // the store taps save; in the system's dialog it allows reading the photos but not writing them
+        AppSession.standInPermissionDialog();
+        View save = preview.findViewById(R.id.iv_save);
+        save.performClick();
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(preview).getLastRequestedPermission();
+        assertNotNull(asked);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        preview.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        ChatSession.settle();
+
+        assertSame(asked, Shadows.shadowOf(preview).getLastRequestedPermission());
+        assertTrue(save.isClickable());
     }
 }
