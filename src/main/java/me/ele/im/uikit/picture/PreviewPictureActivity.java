@@ -251,9 +251,10 @@ public class PreviewPictureActivity extends BaseIMActivity implements View.OnCli
         try {
             hidePermissionView();
             if (requestCode == 1) {
-                // Only the first result (read) is checked. Calling requestPermissions again
-                // re-verifies both read and write before saving.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both the read and the write permission must be granted before requestPermissions
+                // is called again to save.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     //用户同意
                     requestPermissions();
                 } else {
