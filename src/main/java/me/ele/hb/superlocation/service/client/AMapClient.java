@@ -36,8 +36,8 @@ public class AMapClient extends AbstractLocationClient {
         AMapLocationClient.updatePrivacyShow(context, true, true);
         AMapLocationClient.updatePrivacyAgree(context, true);
 
-        // If construction throws, locationClient stays null; the period methods check for this but
-        // startOnceLocation does not.
+        // If construction throws, locationClient stays null; every start and stop method checks for
+        // this.
         try {
             locationClient = new AMapLocationClient(context);
         } catch (Exception e) {
@@ -89,6 +89,9 @@ public class AMapClient extends AbstractLocationClient {
     @Override
     public void startOnceLocation(OnceRequest request, LocationListener listener) {
         super.startOnceLocation(request, listener);
+        if (locationClient == null) {
+            return;
+        }
 
         // Stops any running period updates before the single-fix option replaces them.
         locationClient.stopLocation();
