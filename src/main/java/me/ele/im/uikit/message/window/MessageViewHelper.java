@@ -75,8 +75,8 @@ public class MessageViewHelper {
             return;
         }
         UTTrackExproLongMenu(message, anchor);
-        // The image loader is looked up as a custom system service of the activity; a null result
-        // would fail at the first loadImage call.
+        // The image loader is looked up as a custom system service of the activity and may be
+        // null; the icons are then not loaded.
         EIMImageLoaderAdapter imageAdapter = (EIMImageLoaderAdapter) activity.getSystemService("me.ele.im.service.IMAGE_LOADER");
         int size = Utils.dp2px(activity, 24.0F);
 
@@ -101,7 +101,9 @@ public class MessageViewHelper {
                 }
             });
             ImageView icon = item.findViewById(R.id.icon);
-            imageAdapter.loadImage(windowItem.iconUrl, icon, quality, -1);
+            if (imageAdapter != null) {
+                imageAdapter.loadImage(windowItem.iconUrl, icon, quality, -1);
+            }
             container.addView(item);
             // The last item drops its right margin so the row does not end with trailing space.
             if (i == itemSize - 1) {
