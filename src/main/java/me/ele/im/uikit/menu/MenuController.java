@@ -282,7 +282,9 @@ public class MenuController {
                 ImageView titleIcon = (ImageView) toolbar.findViewById(R.id.toolbar_layout_icon);
                 // The last argument is 0. The Quality arguments 540 and 108 are passed through to
                 // the loader as they stand.
-                imageLoader.loadImage(showImage, titleIcon, new EIMImageLoaderAdapter.Quality(540, 108), 0);
+                if (imageLoader != null) {
+                    imageLoader.loadImage(showImage, titleIcon, new EIMImageLoaderAdapter.Quality(540, 108), 0);
+                }
             }
         } else if (isForceShowTitle(intent)) {
             inflateTitleBarAndUpdate(activity, intent);
