@@ -48,6 +48,7 @@ import me.ele.im.uikit.EIMManager;
 import me.ele.im.uikit.constants.UIConstants;
 import me.ele.im.uikit.internal.DebouncingOnClickListener;
 import me.ele.im.uikit.internal.ExecutorManager;
+import me.ele.im.uikit.internal.UI;
 import me.ele.im.uikit.io.FileDownloadManager;
 import me.ele.im.uikit.message.model.Message;
 import me.ele.im.uikit.message.model.VideoMessage;
@@ -260,7 +261,7 @@ public abstract class BaseVideoMessageViewHolder extends BaseMessageViewHolder {
             }
             if (TextUtils.isEmpty(imagePath)) {
                 // The download setup runs on the executor. Its result is posted back through
-                // handler, so callback.onSuccess always runs on the handler thread.
+                // UI.runOnUi, so callback.onSuccess always runs on the main thread.
                 ExecutorManager.getInstance().getExecutor().submit(new Runnable() {
                     @Override
                     public void run() {
@@ -272,7 +273,7 @@ public abstract class BaseVideoMessageViewHolder extends BaseMessageViewHolder {
                                     ((VideoMessage) message).setLocalPathReceived(path);
                                 }
                                 if (callback != null) {
-                                    handler.post(new Runnable() {
+                                    UI.runOnUi(new Runnable() {
                                         @Override
                                         public void run() {
                                             callback.onSuccess(message);
@@ -368,7 +369,7 @@ public abstract class BaseVideoMessageViewHolder extends BaseMessageViewHolder {
 
                 @Override
                 public void onSuccess(final String path) {
-                    handler.post(new Runnable() {
+                    UI.runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             if (!TextUtils.isEmpty(path)) {
@@ -392,7 +393,7 @@ public abstract class BaseVideoMessageViewHolder extends BaseMessageViewHolder {
                 @Override
                 public void onFailure(final DPSError error) {
                     LogMsg.buildMsg("DownloadFile Video fail: ", error).e().submit();
-                    handler.post(new Runnable() {
+                    UI.runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             callback.getPath(videoMessage.getUrl());
