@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import local.im.ImEngine;
 import me.ele.im.base.user.EIMUserManager;
@@ -91,6 +93,41 @@ public class CustomCardsFromChatTest {
         ChatSession.settle();
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertNotNull(rowWith(chat, R.id.tv_amount));
+    }
+
+    @Test
+    public void rowReusedForGoodsWithoutOriginalPriceShowsNoOriginalPrice() throws Exception {
+        IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "有什么推荐");
+        for (int i = 0; i < 30; i++) {
+            deliverCard("single-store-customer", 7, i < 15
+                    ? "{\"shopId\":\"1001\",\"shopName\":\"特价番茄" + i + "\",\"realPrice\":\"¥6.6\"}"
+                    : "{\"shopId\":\"1001\",\"shopName\":\"有机番茄" + i + "\",\"realPrice\":\"¥9.9\",\"originPrice\":\"12.8\"}");
+        }
+        ChatSession.waitUntil(() -> ChatSession.messageList(chat).getAdapter().getItemCount() > 30);
+        RecyclerView list = ChatSession.messageList(chat);
+
+        // the merchant scrolls up a row at a time, from the goods with a struck-through price to
+        // the older ones without, whose rows are reused from the newer ones
+        Set<View> withOriginalPrice = new HashSet<>();
+        View reused = null;
+        for (int step = 0; step < 20 && reused == null; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.findViewById(R.id.tv_title) == null) {
+                    continue;
+                }
+                if (text(row, R.id.tv_title).startsWith("有机番茄")) {
+                    withOriginalPrice.add(row);
+                } else if (withOriginalPrice.contains(row)) {
+                    reused = row;
+                }
+            }
+            list.scrollBy(0, -list.getChildAt(0).getHeight());
+        }
+        assertNotNull(reused);
+        assertTrue(text(reused, R.id.tv_title).startsWith("特价番茄"));
+        assertEquals("¥6.6", text(reused, R.id.tv_price_real));
+        assertEquals("", text(reused, R.id.tv_price_origin));
     }
 
     @Test
