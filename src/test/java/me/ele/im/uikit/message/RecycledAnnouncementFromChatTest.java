@@ -1,10 +1,14 @@
 package me.ele.im.uikit.message;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.graphics.Color;
 import android.view.View;
 
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -18,6 +22,7 @@ import java.util.Set;
 
 import me.ele.im.limoo.activity.ChatSession;
 import me.ele.im.uikit.R;
+import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.im.chat.IMChatActivity;
 
 /** A row that showed an announcement with a page, reused for one without, opens nothing on a tap. */
@@ -57,5 +62,45 @@ public class RecycledAnnouncementFromChatTest {
         reused.findViewById(R.id.content).performClick();
         ChatSession.settle();
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void rowReusedForAnnouncementWithIconAndTitleShowsThemAndNoneOfTheOldCard() throws Exception {
+        IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "有新活动吗");
+        String icon = AppSession.server().baseUrl() + "/shop/notice.png";
+        for (int i = 0; i < 30; i++) {
+            CustomCardsFromChatTest.deliverCard("single-store-customer", 13, i < 15
+                    ? "{\"defaultData\":{\"icon\":\"" + icon + "\",\"title\":\"店铺公告" + i + "\"}}"
+                    : "{\"defaultData\":{\"content\":\"周末特惠" + i + "\",\"background\":\"#FFF3E0\"}}");
+        }
+        ChatSession.waitUntil(() -> ChatSession.messageList(chat).getAdapter().getItemCount() > 30);
+        RecyclerView list = ChatSession.messageList(chat);
+
+        // scrolling up a row at a time, from the coloured cards without icon or title to the older
+        // ones with them, whose rows are reused from the newer ones
+        Set<View> plain = new HashSet<>();
+        View reused = null;
+        for (int step = 0; step < 20 && reused == null; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.findViewById(R.id.card_view) == null) {
+                    continue;
+                }
+                if (CustomCardsFromChatTest.text(row, R.id.title).startsWith("店铺公告")) {
+                    if (plain.contains(row)) {
+                        reused = row;
+                    }
+                } else {
+                    plain.add(row);
+                }
+            }
+            list.scrollBy(0, -list.getChildAt(0).getHeight());
+        }
+        assertNotNull(reused);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.icon).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.title).getVisibility());
+        assertEquals("", CustomCardsFromChatTest.text(reused, R.id.content));
+        assertNotEquals(Color.parseColor("#FFF3E0"),
+                ((CardView) reused.findViewById(R.id.card_view)).getCardBackgroundColor().getDefaultColor());
     }
 }
