@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.google.gson.JsonObject;
 import com.valravel.ebai.login.PassTestSupport;
 import com.valravel.ebai.login.controller.PassManager;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import local.server.GatewayApis;
 import local.server.PassApis;
 import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.account.SessionDataManager;
@@ -68,6 +70,29 @@ public class SessionTest {
         assertNull(PassManager.getInstance().getSession());
         assertNull(SessionDataManager.getInstance().getSessionInfo());
         assertTrue(AppSession.next() instanceof ManualLoginActivity);
+    }
+
+    @Test
+    public void startDuringAServerFaultKeepsTheSession() throws Exception {
+        AppSession.server().gateway(PassApis.API_LOGIN_INFO, call -> {
+            throw new GatewayApis.Failure("FAIL_SYS_SERVICE_TIMEOUT", "服务超时");
+        });
+        try {
+            restart();
+            waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+            assertTrue(PassManager.getInstance().isLogin());
+            assertEquals(token, PassManager.getInstance().getSaasToken());
+        } finally {
+            // the gateway's answer as PassApis serves it
+            AppSession.server().gateway(PassApis.API_LOGIN_INFO, call -> {
+                JsonObject info = server.sessionInfo(call.cookies.get("SAAS_TOKEN"));
+                if (info == null) {
+                    throw new GatewayApis.Failure("FAIL_SYS_SESSION_EXPIRED", "登录已过期，请重新登录");
+                }
+                return new org.json.JSONObject(info.toString());
+            });
+        }
     }
 
     @Test
