@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
 import com.valravel.ebai.baselib.MultiBundleActivity;
 
 import org.junit.Test;
@@ -67,6 +69,20 @@ public class AppRoutingTest {
         AppSession.reactContext(home).invokeNativeMethod("Screen", "open", "saasretail://native?pageName=pickGoods",
                 new HashMap<>(), new PromiseImpl(null, null));
         assertTrue(AppSession.next() instanceof AxFlutterActivity);
+    }
+
+    @Test
+    public void pageOpenedForAResultAnswersWhenItFinishesWithoutData() throws Exception {
+        Activity home = AppSession.logIn();
+        Object[] answer = new Object[1];
+
+        AppSession.reactContext(home).invokeNativeMethod("Screen", "open", "saasretail://native?pageName=orderDetail&orderId=77&setResult=1",
+                new HashMap<>(), new PromiseImpl(result -> answer[0] = result[0], error -> answer[0] = "rejected"));
+        Intent order = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("orderDetail", order.getStringExtra("appName"));
+        shadowOf(home).receiveResult(order, Activity.RESULT_OK, null);
+
+        assertTrue(String.valueOf(answer[0]), answer[0] instanceof ReadableMap);
     }
 
     @Test
