@@ -49,8 +49,8 @@ public abstract class MtopJsonCallback extends JsonCallback implements IRemoteBa
 
         String errorCode = mtopResponse.getRetCode();
         String errorMsg = mtopResponse.getRetMsg();
-        // A null retCode throws a NullPointerException on this switch.
-        switch (errorCode) {
+        // A response without a retCode is switched on as an empty string and falls to default.
+        switch (errorCode == null ? "" : errorCode) {
             case "ANDROID_SYS_NO_NETWORK":
                 onRequestOtherFailed(statusCode, mtopResponse, errorCode, errorMsg);
                 break;
