@@ -24,7 +24,7 @@ public abstract class MtopJsonCallbackV2 extends MtopJsonCallback {
         String errorCode = mtopResponse.getRetCode();
         String errorMsg = mtopResponse.getRetMsg();
         // Unlike the base class, ANDROID_SYS_NO_NETWORK falls into default and shows an alert.
-        switch (errorCode) {
+        switch (errorCode == null ? "" : errorCode) {
             case "FAIL_SYS_SESSION_EXPIRED":
             case "FAIL_SYS_ACCESS_TOKEN_EXPIRED":
             case "FAIL_SYS_TOPAUTH_ACCESSTOKENEXPIRED_ERROR":
