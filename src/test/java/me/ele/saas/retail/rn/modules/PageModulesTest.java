@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
@@ -108,6 +110,19 @@ public class PageModulesTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(shadowOf(page).getResultIntent().getBundleExtra("result").getBoolean("saved"));
+    }
+
+    @Test
+    public void aBundlePageDismissedWithoutAResultCloses() throws Exception {
+        Activity page = AppSession.open("saasretail://rn?pageName=printSetting"
+                + "&manifest=https%3A%2F%2Fbundles.example%2Fapp%2Fsaas-retail-bundles%2Fbasic-setting%2FRNEntry.json"
+                + "&embeddedBundleName=saas-retail-bundles_basic-setting");
+        Object fragment = ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
+        ReactRootView root = page.getWindow().getDecorView().findViewWithTag(fragment);
+        AppSession.reactContext(page).invokeNativeMethod("Navigator", "dismiss", root.getRootViewTag(), null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 
     @Test
