@@ -4,11 +4,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.valravel.retail.im.impl.manager.helper.MangerHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+import java.util.Map;
+
+import local.server.GatewayApis;
 import local.server.ImApis;
+import local.server.RetailServer;
 import me.ele.im.base.EIMClient;
 import me.ele.saas.retail.AppSession;
 
@@ -32,5 +40,21 @@ public class IMLoginTest {
         // Without the app's session the gateway gives no IM identity, and IM stays logged out.
         assertTrue(home.call("IMManager", "login") instanceof Throwable);
         assertFalse(EIMClient.isLogin(imUser));
+    }
+
+    @Test
+    public void imLoginFailsWhenTheServerGivesNoToken() throws Exception {
+        ImHome home = ImHome.logIn();
+        RetailServer server = AppSession.server();
+        Map<String, GatewayApis.Api> apis = ReflectionHelpers.getField(server.gateway(), "apis");
+        GatewayApis.Api token = apis.get(ImApis.API_LOGIN_TOKEN.toLowerCase());
+        server.gateway(ImApis.API_LOGIN_TOKEN, call -> Collections.singletonMap("result", false));
+        try {
+            assertTrue(home.call("IMManager", "login") instanceof Throwable);
+            assertFalse(EIMClient.isLogin(MangerHelper.getRolePrefixedUserId()));
+        } finally {
+            // the server outlives the test: later tests get its token again
+            server.gateway(ImApis.API_LOGIN_TOKEN, token);
+        }
     }
 }
