@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import local.im.ImEngine;
 import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.im.constants.SessionEvents;
 
@@ -26,5 +27,14 @@ public class IMConversationListTest {
         assertEquals(ImHome.CID, conversation.getString("conversationId"));
         assertEquals(2, conversation.getInt("unReadCount"));
         assertEquals("今天营业到几点？", conversation.getMap("lastMessage").getString("content"));
+    }
+
+    @Test
+    public void theListKeepsTheChatsGroupTag() throws Exception {
+        ImHome home = ImHome.logIn();
+        String shop = home.imLogin();
+        ImHome.customerWrites(shop, "在吗");
+        ImEngine.get().setConversationExtension(ImHome.CID, "groupTag", "VIP");
+        assertEquals("VIP", home.onlyConversation().getString("groupTag"));
     }
 }
