@@ -89,4 +89,24 @@ public class MistCardInChatTest {
         ChatSession.waitUntil(() -> cards(chat).size() == 2);
         assertEquals(1, templateQueries());
     }
+
+    @Test
+    public void cardWhoseTemplateComesEmptyShowsItsErrorInsteadOfLoading() throws Exception {
+        MistApis.of(AppSession.server()).publish("order_card", "2", "订单卡片", "");
+        IMChatActivity chat = ChatSession.openWithCustomer(CID, "请看一下这个订单");
+        AIMMsgContent content = new AIMMsgContent();
+        content.contentType = AIMMsgContentType.CONTENT_TYPE_CUSTOM;
+        content.customContent = new AIMMsgCustomContent();
+        content.customContent.type = 10001;
+        content.customContent.binaryData = ("{\"shortTitle\":\"[订单卡片]\",\"mistTemplate\":{\"layoutId\":\"order_card\","
+                + "\"layoutVersion\":\"2\",\"error\":\"[卡片加载失败]\",\"placeHolder\":{\"width\":\"200\",\"hight\":\"80\"}}}")
+                .getBytes(StandardCharsets.UTF_8);
+        content.customContent.extension = new HashMap<>();
+        HashMap<String, String> extension = new HashMap<>();
+        extension.put("mistData", "{\"shop\":{\"name\":\"鲜果店\"}}");
+        ImEngine.get().deliver(CID, ChatSession.CUSTOMER, content, extension);
+
+        ChatSession.waitUntil(() -> cards(chat).size() == 1 && cards(chat).get(0) instanceof TextView);
+        assertEquals("[卡片加载失败]", ((TextView) cards(chat).get(0)).getText().toString());
+    }
 }
