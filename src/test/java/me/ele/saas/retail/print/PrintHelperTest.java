@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.valravel.ebai.ebaibluetooth.manager.IBlueToothManager;
 import com.valravel.ebai.ebaibluetooth.manager.ThreadPoolUtil;
 import com.facebook.react.bridge.ReadableMap;
+import com.lorlaro.tc.flutter.common.plugin.ali_elm_tc_common_plugin.AliElmTcCommonPluginTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +31,13 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.R;
 import me.ele.saas.retail.activity.scan.HomeScript;
+import me.ele.saas.retail.router.arouter.provider.AxFlutterActivity;
 
 /**
  * Printing from the home page: the printer settings page (bluetoothSetting) connects the paired
@@ -93,6 +96,18 @@ public class PrintHelperTest {
         String tspl = printed();
         assertTrue(tspl, tspl.contains("\"苹果\"") && tspl.contains("\"6901234567892\"") && tspl.endsWith("PRINT 2\r\n"));
         IBlueToothManager.getInstance().stopConnect();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFlutterPageLabelWithoutASizeIsAnsweredWithoutAPrinter() throws Exception {
+        AppSession.logIn();
+        AxFlutterActivity flutter = (AxFlutterActivity) AppSession.open("flutter:///stock/check?shelf=S-3");
+        List<Object> reply = (List<Object>) AliElmTcCommonPluginTest.call(flutter.getFlutterEngine(), "PrintSaasHostApi.print",
+                "PRINT_PRODUCT", "{\"itemName\":\"苹果\",\"barcode\":\"6901234567892\"}", 1L);
+        List<Object> answer = (List<Object>) reply.get(0);
+        assertEquals(false, answer.get(0));
+        assertTrue(String.valueOf(answer.get(1)), String.valueOf(answer.get(1)).startsWith("打印失败"));
     }
 
     @Test
