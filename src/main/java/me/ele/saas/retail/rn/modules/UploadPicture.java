@@ -41,6 +41,11 @@ public class UploadPicture extends ReactContextBaseJavaModule {
         // Tracks finished entries by position, whether successful or failed; the promise settles
         // when its size equals the number of images.
         final Map<Integer, WritableMap> totalNumber = new HashMap<>();
+        if (images.size() == 0) {
+            result.putBoolean("success", true);
+            promise.resolve(result);
+            return;
+        }
         for (int i = 0; i < images.size(); i++) {
             final String path = images.getString(i);
             final int index = i;
@@ -79,10 +84,13 @@ public class UploadPicture extends ReactContextBaseJavaModule {
 
                     totalNumber.put(index, data);
 
-                    // Top-level success is taken from whichever upload finishes last, so one
-                    // earlier failure can still be reported as true.
+                    // Top-level success is true only when no upload has failed.
                     if (totalNumber.size() == images.size()) {
-                        result.putBoolean("success", true);
+                        boolean success = true;
+                        for (WritableMap entry : totalNumber.values()) {
+                            success = success && entry.getBoolean("success");
+                        }
+                        result.putBoolean("success", success);
                         promise.resolve(result);
                     }
                 }
@@ -126,8 +134,8 @@ public class UploadPicture extends ReactContextBaseJavaModule {
 
                     totalNumber.put(index, data);
 
-                    // Same completion check as onSuccess; an empty array starts no task and leaves
-                    // the promise unresolved.
+                    // Same completion check as onSuccess; an empty array is resolved before any
+                    // task starts.
                     if (totalNumber.size() == images.size()) {
                         result.putBoolean("success", false);
                         promise.resolve(result);
