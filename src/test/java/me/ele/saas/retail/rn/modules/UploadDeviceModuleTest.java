@@ -113,4 +113,14 @@ public class UploadDeviceModuleTest {
         assertNotNull(result);
         assertTrue(result.getMap(photo.getPath()).getBoolean("success"));
     }
+
+    @Test
+    public void anEmptyListOfPhotosIsAnswered() throws Exception {
+        Object[] answer = new Object[1];
+        context.invokeNativeMethod("UploadPicture", "uploadPhotos", new JavaOnlyArray(),
+                new PromiseImpl(args -> answer[0] = args[0], args -> answer[0] = "rejected"));
+        ReadableMap result = (ReadableMap) settle(answer);
+        assertNotNull(result);
+        assertTrue(result.getBoolean("success"));
+    }
 }
