@@ -123,4 +123,21 @@ public class UploadDeviceModuleTest {
         assertNotNull(result);
         assertTrue(result.getBoolean("success"));
     }
+
+    @Test
+    public void oneFailedUploadMakesTheWholeAnswerAFailure() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File photo = new File(dir, "kept.jpg");
+        Files.write(photo.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        JavaOnlyArray images = new JavaOnlyArray();
+        images.pushString(new File(dir, "missing.jpg").getPath());
+        images.pushString(photo.getPath());
+
+        Object[] answer = new Object[1];
+        context.invokeNativeMethod("UploadPicture", "uploadPhotos", images,
+                new PromiseImpl(args -> answer[0] = args[0], args -> answer[0] = "rejected"));
+        ReadableMap result = (ReadableMap) settle(answer);
+        assertTrue(result.getMap(photo.getPath()).getBoolean("success"));
+        assertFalse(result.getBoolean("success"));
+    }
 }
