@@ -217,13 +217,13 @@ public class ManageGetPhotoFromCameraOrAlbum {
           List<ImageItem> imageItemList = gson.fromJson(imgListStr,
               new TypeToken<List<ImageItem>>() {
               }.getType());
-          // Null or empty lists return false without invoking callBackForRN, even when the request
-          // code matches.
-          if (imageItemList == null || imageItemList.size() == 0) {
-            return false;
+          if (imageItemList != null) {
+            Log.e("lsw", imageItemList.toString());
           }
-          Log.e("lsw", imageItemList.toString());
           callBackForRN.onPhotoListCallBack(imageItemList);
+        } else if (requestCode == resultRequestCode) {
+          // A cancel or a result without data hands callBackForRN no list.
+          callBackForRN.onPhotoListCallBack(null);
         }
 
         // Returns true for any result with this request code, including cancels, and false for
