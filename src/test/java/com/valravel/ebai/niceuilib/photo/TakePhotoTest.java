@@ -88,6 +88,23 @@ public class TakePhotoTest {
     }
 
     @Test
+    public void aCancelledCameraAnswersTheHomePageWithNoPhotos() throws Exception {
+        Activity home = AppSession.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp());
+
+        HomeScript.Settled taken = HomeScript.call("SelectPhoto", "takePhoto", "商品图", 600, "goods");
+        Activity buffer = AppSession.next();
+        Intent capture = shadowOf(buffer).getNextStartedActivity();
+        shadowOf(buffer).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        HomeScript.giveBack(buffer, home);
+
+        assertNull(taken.error);
+        assertEquals(0, ((com.facebook.react.bridge.ReadableArray) taken.value).size());
+    }
+
+    @Test
     public void aCancelledPhotoLeavesNoFileAndNoAnswer() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp());
