@@ -119,6 +119,16 @@ public class PageModulesMoreTest {
     }
 
     @Test
+    public void storingASettingAnswersTheScript() throws Exception {
+        ReactContext script = AppSession.reactContext(AppSession.logIn());
+        Object[] stored = new Object[1];
+        script.invokeNativeMethod("SettingManager", "putString", entry("lastShelf", "B-1"),
+                new PromiseImpl(a -> stored[0] = "resolved", a -> stored[0] = "rejected"));
+        AppSession.waitUntil(() -> stored[0] != null);
+        assertEquals("resolved", stored[0]);
+    }
+
+    @Test
     public void filesDownloadAndShareAndThePrinterReconnects() throws Exception {
         Activity home = AppSession.logIn();
         ReactContext script = AppSession.reactContext(home);
