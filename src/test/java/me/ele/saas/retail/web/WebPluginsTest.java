@@ -94,6 +94,14 @@ public class WebPluginsTest {
     }
 
     @Test
+    public void aColourThePageCannotNameLeavesThePageOpen() throws Exception {
+        call("WVNative", 1, "setNavbarConfig", "{\"titleColor\":\"light green\",\"alpha\":0.5}");
+        assertEquals(0.5f, page.rl_title.getAlpha(), 0.001f);
+        call("WVNative", 2, "setTitleColor", "{\"color\":\"light green\"}");
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void pageOpensWindowsThroughTheRouterAndGoesBack() throws Exception {
         String other = AppSession.server().baseUrl() + "/shop/goods.html";
         call("WVNative", 1, "openWindow", "{\"url\":\"saasretail://native?pageName=web&title=Goods&url=" + Uri.encode(other) + "\"}");
