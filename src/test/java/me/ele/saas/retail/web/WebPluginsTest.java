@@ -102,6 +102,12 @@ public class WebPluginsTest {
     }
 
     @Test
+    public void aWeixinMiniProgramCallIsAnswered() throws Exception {
+        String js = call("WVNative", 3, "weixinMiniProgram", "{}");
+        assertTrue(js, js != null && js.contains("onFailure(\"3\""));
+    }
+
+    @Test
     public void pageOpensWindowsThroughTheRouterAndGoesBack() throws Exception {
         String other = AppSession.server().baseUrl() + "/shop/goods.html";
         call("WVNative", 1, "openWindow", "{\"url\":\"saasretail://native?pageName=web&title=Goods&url=" + Uri.encode(other) + "\"}");
