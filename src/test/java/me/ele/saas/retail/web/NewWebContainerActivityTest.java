@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -12,8 +13,11 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import me.ele.saas.retail.AppSession;
@@ -57,5 +61,24 @@ public class NewWebContainerActivityTest {
         assertFalse(page.isFinishing());
         callFromPage(core, "hybrid://WVNative:4/closeWebView?{}");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPageAskingForTheLocationGetsTheUsersAnswer() throws Exception {
+        AppSession.logIn();
+        String url = AppSession.server().baseUrl() + "/shop/notice.html";
+        NewWebContainerActivity page = (NewWebContainerActivity) AppSession.open(url, new HashMap<>());
+        WebView core = page.getWebView().getCoreView();
+
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(core).getWebChromeClient().onGeolocationPermissionsShowPrompt(
+                AppSession.server().baseUrl(), (origin, allow, retain) -> answers.add(allow));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answers.toString(), answers.isEmpty());
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[false]", answers.toString());
     }
 }
