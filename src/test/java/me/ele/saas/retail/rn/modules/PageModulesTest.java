@@ -183,6 +183,25 @@ public class PageModulesTest {
     }
 
     @Test
+    public void aClickTrackedWithoutArgumentsReachesTheTracker() throws Exception {
+        List<Map<String, String>> hits = new ArrayList<>();
+        UTTrackerListenerMgr.getInstance().registerListener(new UTTrackerListener() {
+            @Override
+            public String trackerListenerName() {
+                return "page-modules-test-no-args";
+            }
+
+            @Override
+            public void send(UTTracker tracker, Map<String, String> args) {
+                hits.add(args);
+            }
+        });
+        script.invokeNativeMethod("UT", "click", "Button_Cancel", "a.b.c.e", "Page_Stock", null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(hits.toString(), hits.stream().anyMatch(h -> h.toString().contains("Button_Cancel")));
+    }
+
+    @Test
     public void trackingEventsReachTheTrackerAndTheLogCollector() throws Exception {
         List<Map<String, String>> hits = new ArrayList<>();
         List<String> pages = new ArrayList<>();
