@@ -145,6 +145,15 @@ public class PageModulesTest {
     }
 
     @Test
+    public void raisingTheVolumeToItsMaximumAnswersTheScript() throws Exception {
+        Object[] raised = new Object[1];
+        script.invokeNativeMethod("SoundSetting", "setMaxVolume",
+                new PromiseImpl(a -> raised[0] = "resolved", a -> raised[0] = "rejected"));
+        AppSession.waitUntil(() -> raised[0] != null);
+        assertEquals("resolved", raised[0]);
+    }
+
+    @Test
     public void soundSettingKeepsTheVolumeAndToastsShow() throws Exception {
         assertTrue(answer("SoundSetting", "setStreamVolume", "notification", 3) instanceof ReadableMap);
         ReadableMap volume = (ReadableMap) answer("SoundSetting", "getStreamVolume", "notification");
