@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
+import java.util.TreeMap;
 
 import local.server.ApmLogApis;
 import local.server.RetailServer;
@@ -51,6 +52,40 @@ public class APFAnswersUploadTest {
         }
         Thread.sleep(300);
         assertEquals(1, timings(collector));
+    }
+
+    @Test
+    public void aCountWithSortedTagsIsUploaded() throws Exception {
+        RetailServer server = RetailServer.get() != null ? RetailServer.get() : RetailServer.start(0);
+        ApmLogApis collector = server.apis(ApmLogApis.class);
+        APFAnswers.setDebugEnable(true);
+        APFAnswers.init(RuntimeEnvironment.getApplication());
+
+        TreeMap<String, Object> tags = new TreeMap<>();
+        tags.put("shop", "S1");
+        HashMap<String, Object> count = new HashMap<>();
+        count.put("id", "order_list_refresh");
+        count.put("tags", tags);
+        ApmLogger.getInstance().record("retail", "1.0", APFAnswers.TYPE_COUNNT, count);
+
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline && records(collector, "order_list_refresh") == 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+            UploadManager.TASK.run();
+            Thread.sleep(300);
+        }
+        assertEquals(1, records(collector, "order_list_refresh"));
+    }
+
+    private static int records(ApmLogApis collector, String id) {
+        int count = 0;
+        for (JSONObject record : collector.records()) {
+            JSONObject params = record.optJSONObject("params");
+            if (params != null && id.equals(params.optString("id"))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static int timings(ApmLogApis collector) {
