@@ -77,11 +77,34 @@ public class APFAnswersUploadTest {
         assertEquals(1, records(collector, "order_list_refresh"));
     }
 
+    @Test
+    public void aTraceWithSortedFieldsIsUploaded() throws Exception {
+        RetailServer server = RetailServer.get() != null ? RetailServer.get() : RetailServer.start(0);
+        ApmLogApis collector = server.apis(ApmLogApis.class);
+        APFAnswers.setDebugEnable(true);
+        APFAnswers.init(RuntimeEnvironment.getApplication());
+
+        TreeMap<String, Object> fields = new TreeMap<>();
+        fields.put("cost", 120);
+        HashMap<String, Object> trace = new HashMap<>();
+        trace.put("metric_name", "order_sync");
+        trace.put("fields", fields);
+        ApmLogger.getInstance().record("retail", "1.0", APFAnswers.TYPE_TRACE, trace);
+
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline && records(collector, "order_sync") == 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+            UploadManager.TASK.run();
+            Thread.sleep(300);
+        }
+        assertEquals(1, records(collector, "order_sync"));
+    }
+
     private static int records(ApmLogApis collector, String id) {
         int count = 0;
         for (JSONObject record : collector.records()) {
             JSONObject params = record.optJSONObject("params");
-            if (params != null && id.equals(params.optString("id"))) {
+            if (params != null && (id.equals(params.optString("id")) || id.equals(params.optString("metric_name")))) {
                 count++;
             }
         }
