@@ -6,11 +6,22 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.alibaba.dingpaas.aim.AIMMsgContent;
+import com.alibaba.dingpaas.aim.AIMMsgContentType;
+import com.alibaba.dingpaas.aim.AIMMsgStructContent;
+import com.alibaba.dingpaas.aim.AIMMsgStructElement;
+import com.alibaba.dingpaas.aim.AIMMsgStructElementAt;
+import com.alibaba.dingpaas.aim.AIMMsgStructElementType;
+import com.alibaba.dingpaas.aim.AIMMsgStructElementUid;
+import com.alibaba.dingpaas.aim.AIMMsgTextContent;
+import com.alibaba.dingpaas.base.DPSUserId;
+import com.valravel.retail.im.impl.manager.helper.MangerHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import local.im.ImEngine;
@@ -36,5 +47,22 @@ public class ChatFromStartTest {
 
         ImEngine.get().deliverText("single-store-customer", ChatSession.CUSTOMER, "好的，谢谢");
         ChatSession.waitUntil(() -> ChatSession.shownTexts(chat).contains("好的，谢谢"));
+    }
+
+    @Test
+    public void aMessageMentioningTheStoreInItsGroupIsShown() throws Exception {
+        IMChatActivity chat = ChatSession.openGroup("store-group", "本店粉丝群");
+        DPSUserId store = new DPSUserId(MangerHelper.getRolePrefixedUserId(), "eleme");
+        // a customer writes "@门店" to the store, as the app builds such a message
+        String text = "@门店 今天营业吗";
+        ArrayList<AIMMsgStructElement> elements = new ArrayList<>();
+        elements.add(new AIMMsgStructElement(AIMMsgStructElementType.ELEMENT_TYPE_AT, new AIMMsgTextContent(text, new HashMap<String, String>()),
+                new AIMMsgStructElementUid(store, "门店", ""), new AIMMsgStructElementAt(false, store, "门店")));
+        elements.add(new AIMMsgStructElement(AIMMsgStructElementType.ELEMENT_TYPE_TEXT, new AIMMsgTextContent(text, new HashMap<String, String>()), null, null));
+        AIMMsgContent content = new AIMMsgContent();
+        content.contentType = AIMMsgContentType.CONTENT_TYPE_AT;
+        content.structContent = new AIMMsgStructContent(elements);
+        ImEngine.get().deliver("store-group", ChatSession.CUSTOMER, content, new HashMap<String, String>());
+        ChatSession.waitUntil(() -> ChatSession.shownTexts(chat).contains(text));
     }
 }
