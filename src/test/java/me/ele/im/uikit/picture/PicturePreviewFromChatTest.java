@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -186,5 +187,29 @@ public class PicturePreviewFromChatTest {
 
         assertSame(asked, Shadows.shadowOf(preview).getLastRequestedPermission());
         assertTrue(save.isClickable());
+    }
+
+    @Test
+    public void aWidePictureSizedOnlyByItsAddressShowsWide() throws Exception {
+        openConversation();
+        Bitmap picture = Bitmap.createBitmap(160, 10, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        // the message carries no size; the IM server's address of the picture names it, width by height
+        AIMMsgImageContent image = new AIMMsgImageContent();
+        image.mediaId = ImApis.of(RetailServer.get()).putMedia(png.toByteArray());
+        image.originalUrl = image.thumbnailUrl = RetailServer.get().baseUrl() + ImApis.PATH_MEDIA + image.mediaId + "_1600x100.png";
+        image.mimeType = "image/png";
+        AIMMsgContent content = new AIMMsgContent();
+        content.contentType = AIMMsgContentType.CONTENT_TYPE_IMAGE;
+        content.imageContent = image;
+        ImEngine.get().deliver(CID, ChatSession.CUSTOMER, content, new HashMap<String, String>());
+        IMChatActivity chat = ChatSession.open(CID);
+
+        BubbleImageView row = pictureView(chat);
+        ChatSession.waitUntil(() -> shown(row) != null);
+        ViewGroup.LayoutParams size = row.getLayoutParams();
+        assertTrue(size.width + "x" + size.height, size.width > size.height);
     }
 }
