@@ -486,7 +486,7 @@ public class Message {
         }
 
         EIMMessage message = null;
-        if (rawMessage != null) {
+        if (rawMessage != null && obj instanceof Message) {
             message = ((Message) obj).getRawMessage();
             if (message != null && rawMessage.equals(message)){
                 return true;
