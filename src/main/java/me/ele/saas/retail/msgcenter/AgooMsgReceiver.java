@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -211,7 +212,11 @@ public class AgooMsgReceiver extends BroadcastReceiver {
         // twice.
         if (AppProcessUtil.isMainProcess(context, android.os.Process.myPid())) {
             IntentFilter intentFilter = new IntentFilter("me.ele.saas.retail.intent.agoo.received");
-            context.registerReceiver(new AgooMsgReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(new AgooMsgReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(new AgooMsgReceiver(), intentFilter);
+            }
         }
     }
 
