@@ -270,9 +270,9 @@ public class EIMMessageImpl implements EIMMessage {
             List<DPSUserId> ids = new ArrayList<>();
             // getContent() is not null-checked, so a message without content throws here.
             AIMMsgStructContent structContent = aimMessage.getContent().structContent;
-            if (structContent != null) {
+            if (structContent != null && !CollectionUtils.isEmpty(structContent.elements)) {
                 for (AIMMsgStructElement ele : structContent.elements) {
-                    if (ele.elementType == AIMMsgStructElementType.ELEMENT_TYPE_AT) {
+                    if (ele.elementType == AIMMsgStructElementType.ELEMENT_TYPE_AT && ele.atElement != null && ele.atElement.uid != null) {
                         ids.add(ele.atElement.uid);
                     }
                 }
