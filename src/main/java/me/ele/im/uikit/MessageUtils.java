@@ -416,10 +416,8 @@ public class MessageUtils {
             for (MultiTextMessage.TextClickItem textClickItem : clickMsgList) {
                 // Each click item fills the next "%s" in order; extra items beyond the
                 // placeholders change nothing, and missing items leave "%s" in the text.
-                // replaceFirst treats the pattern as a regex, which is harmless here because "%s"
-                // has no special characters, but the replacement text is also parsed, so a "$" or
-                // "\" in an item's content can throw or be altered.
-                content = content.replaceFirst("%s", textClickItem.content);
+                // The item's content is quoted, so a "$" or "\" in it is inserted as written.
+                content = content.replaceFirst("%s", java.util.regex.Matcher.quoteReplacement(textClickItem.content));
             }
         }
         return content;
