@@ -175,4 +175,23 @@ public class CustomCardsFromChatTest {
         assertEquals("提交手机号", text(card, R.id.submit));
         assertTrue(card.findViewById(R.id.submit).isClickable());
     }
+
+    @Test
+    public void systemNoticeShowsAnActionNameWithADollarSign() throws Exception {
+        IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "退款了吗");
+        deliverCard("single-store-customer", 10, "{\"content\":\"订单已退款，%s\",\"textMsgList\":[{\"actionName\":\"查看US$5优惠券\"}]}");
+        String[] notice = new String[1];
+        ChatSession.waitUntil(() -> {
+            RecyclerView list = ChatSession.messageList(chat);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.text);
+                if (text != null && text.getText().toString().startsWith("订单已退款")) {
+                    notice[0] = text.getText().toString();
+                }
+            }
+            return notice[0] != null;
+        });
+
+        assertEquals("订单已退款，查看US$5优惠券", notice[0]);
+    }
 }
