@@ -17,9 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import com.alibaba.dingpaas.aim.AIMMsgContent;
+import com.alibaba.dingpaas.aim.AIMMsgContentType;
+import com.alibaba.dingpaas.aim.AIMMsgCustomContent;
+import com.alibaba.dingpaas.base.DPSUserId;
+import com.valravel.retail.im.impl.manager.helper.MangerHelper;
+
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
+import local.im.ImEngine;
 import me.ele.im.limoo.activity.ChatSession;
 import me.ele.im.uikit.R;
 import me.ele.saas.retail.AppSession;
@@ -102,5 +110,43 @@ public class RecycledAnnouncementFromChatTest {
         assertEquals("", CustomCardsFromChatTest.text(reused, R.id.content));
         assertNotEquals(Color.parseColor("#FFF3E0"),
                 ((CardView) reused.findViewById(R.id.card_view)).getCardBackgroundColor().getDefaultColor());
+    }
+
+    @Test
+    public void storesOwnAnnouncementKeepsItsTitleOnARowReusedFromOneWithout() throws Exception {
+        IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "有新活动吗");
+        DPSUserId store = new DPSUserId(MangerHelper.getRolePrefixedUserId(), "eleme");
+        for (int i = 0; i < 30; i++) {
+            AIMMsgContent content = new AIMMsgContent();
+            content.contentType = AIMMsgContentType.CONTENT_TYPE_CUSTOM;
+            content.customContent = new AIMMsgCustomContent();
+            content.customContent.type = 13;
+            content.customContent.binaryData = ("{\"defaultData\":{\"title\":\"" + (i % 3 == 0 ? "" : "店铺公告" + i)
+                    + "\",\"content\":\"公告内容" + i + "\"}}").getBytes();
+            ImEngine.get().deliver("single-store-customer", store, content, new HashMap<>());
+        }
+        ChatSession.waitUntil(() -> ChatSession.messageList(chat).getAdapter().getItemCount() > 30);
+        RecyclerView list = ChatSession.messageList(chat);
+        Set<View> untitled = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.title) != null && row.findViewById(R.id.title).getVisibility() == View.GONE) {
+                untitled.add(row);
+            }
+        }
+
+        // a screen up, the rows that showed an announcement without a title are reused for the ones above
+        list.scrollBy(0, -1920);
+        View reused = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (untitled.contains(row) && Integer.parseInt(CustomCardsFromChatTest.text(row, R.id.content).substring(4)) % 3 != 0) {
+                reused = row;
+            }
+        }
+        assertNotNull(reused);
+        int n = Integer.parseInt(CustomCardsFromChatTest.text(reused, R.id.content).substring(4));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.title).getVisibility());
+        assertEquals("店铺公告" + n, CustomCardsFromChatTest.text(reused, R.id.title));
     }
 }
