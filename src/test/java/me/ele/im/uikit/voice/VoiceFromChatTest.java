@@ -72,4 +72,23 @@ public class VoiceFromChatTest {
         assertEquals("audio/amr", voice.audioContent.mimeType);
         assertTrue(voice.audioContent.duration >= 2);
     }
+
+    @Test
+    public void newRecordingKeepsItsToastAfterATooShortOne() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        IMChatActivity chat = ChatSession.openWithCustomer(CID, "能发语音吗");
+        View board = chat.findViewById(R.id.voice_board);
+
+        // a tap too short for a clip, then the finger goes straight back down to record
+        touch(board, MotionEvent.ACTION_DOWN);
+        touch(board, MotionEvent.ACTION_UP);
+        touch(board, MotionEvent.ACTION_DOWN);
+        Dialog toast = ShadowDialog.getLatestDialog();
+        assertTrue(toast.isShowing());
+        ChatSession.settle();
+
+        // the second recording still shows its toast while the finger is held
+        assertTrue(toast.isShowing());
+        touch(board, MotionEvent.ACTION_UP);
+    }
 }
