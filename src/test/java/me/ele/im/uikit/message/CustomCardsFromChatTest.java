@@ -194,4 +194,23 @@ public class CustomCardsFromChatTest {
 
         assertEquals("订单已退款，查看US$5优惠券", notice[0]);
     }
+
+    @Test
+    public void customersMultiTextShowsAnItemWithADollarSign() throws Exception {
+        IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "退款了吗");
+        deliverCard("single-store-customer", 9, "{\"content\":\"已申请退款%s\",\"textMsgList\":[{\"content\":\"US$5\"}]}");
+        String[] shown = new String[1];
+        ChatSession.waitUntil(() -> {
+            RecyclerView list = ChatSession.messageList(chat);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.text);
+                if (text != null && text.getText().toString().startsWith("已申请退款")) {
+                    shown[0] = text.getText().toString();
+                }
+            }
+            return shown[0] != null;
+        });
+
+        assertEquals("已申请退款US$5", shown[0]);
+    }
 }
