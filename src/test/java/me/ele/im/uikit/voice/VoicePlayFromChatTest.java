@@ -1,6 +1,7 @@
 package me.ele.im.uikit.voice;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 
 import com.alibaba.dingpaas.aim.AIMMsgAudioContent;
 import com.alibaba.dingpaas.aim.AIMMsgAudioType;
@@ -54,5 +55,35 @@ public class VoicePlayFromChatTest {
         ChatSession.waitUntil(() -> player.get() != null && player.get().getState() == ShadowMediaPlayer.State.STARTED);
         // what plays is the clip the customer sent, fetched from the IM server
         assertArrayEquals(clip, Files.readAllBytes(new File(chat.getFilesDir(), "IMAudio_Temp/tmp").toPath()));
+    }
+
+    @Test
+    public void voiceTappedAgainAfterAFailedDownloadIsPlayed() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player.set(shadow));
+        IMChatActivity chat = ChatSession.openWithCustomer(CID, "听一下");
+        // the clip's file cannot be reached at first, and the IM server has no copy
+        File clipFile = new File(chat.getCacheDir(), "customer.amr");
+        AIMMsgContent voice = new AIMMsgContent();
+        voice.contentType = AIMMsgContentType.CONTENT_TYPE_AUDIO;
+        voice.audioContent = new AIMMsgAudioContent();
+        voice.audioContent.url = "file://" + clipFile.getAbsolutePath();
+        voice.audioContent.mediaId = "voice-not-on-server";
+        voice.audioContent.mimeType = "audio/amr";
+        voice.audioContent.audioType = AIMMsgAudioType.AUDIO_TYPE_AMR;
+        voice.audioContent.duration = 3;
+        ImEngine.get().deliver(CID, ChatSession.CUSTOMER, voice, new HashMap<>());
+        ChatSession.waitUntil(() -> ChatSession.rowWithText(chat, "3\"") != null);
+        ChatSession.rowWithText(chat, "3\"").findViewById(R.id.content).performClick();
+        ChatSession.settle();
+        assertNull(player.get());
+
+        // once the clip can be reached, a second tap plays it
+        byte[] clip = new byte[6 + 13 * 150];
+        System.arraycopy("#!AMR\n".getBytes(), 0, clip, 0, 6);
+        Files.write(clipFile.toPath(), clip);
+        ChatSession.rowWithText(chat, "3\"").findViewById(R.id.content).performClick();
+        ChatSession.waitUntil(() -> player.get() != null && player.get().getState() == ShadowMediaPlayer.State.STARTED);
     }
 }
