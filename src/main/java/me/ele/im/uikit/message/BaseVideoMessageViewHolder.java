@@ -48,6 +48,7 @@ import me.ele.im.uikit.EIMManager;
 import me.ele.im.uikit.constants.UIConstants;
 import me.ele.im.uikit.internal.DebouncingOnClickListener;
 import me.ele.im.uikit.internal.ExecutorManager;
+import me.ele.im.uikit.internal.UI;
 import me.ele.im.uikit.io.FileDownloadManager;
 import me.ele.im.uikit.message.model.Message;
 import me.ele.im.uikit.message.model.VideoMessage;
@@ -71,6 +72,7 @@ public abstract class BaseVideoMessageViewHolder extends BaseMessageViewHolder {
     protected AvatarView avatar;
     protected ProgressBar progressIndicator;
     protected View bottomGradient;
+    private VideoMessage boundVideoMessage;
 
     @Override
     protected View getMainView() {
@@ -137,6 +139,7 @@ public abstract class BaseVideoMessageViewHolder extends BaseMessageViewHolder {
      * values of a previous message.
      */
     protected void onBindData(final VideoMessage message) {
+        boundVideoMessage = message;
         avatar.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -176,7 +179,7 @@ public abstract class BaseVideoMessageViewHolder extends BaseMessageViewHolder {
                 public void onSuccess(Message msgArg) {
                     // The holder may have been rebound to another message while the download ran.
                     // The id check keeps the old result from drawing into the wrong row.
-                    if (msgArg != null && msgArg.getId().equals(message.getId())) {
+                    if (msgArg != null && boundVideoMessage != null && msgArg.getId().equals(boundVideoMessage.getId())) {
                         refreshContent(message);
                     }
                 }
@@ -258,7 +261,7 @@ public abstract class BaseVideoMessageViewHolder extends BaseMessageViewHolder {
             }
             if (TextUtils.isEmpty(imagePath)) {
                 // The download setup runs on the executor. Its result is posted back through
-                // handler, so callback.onSuccess always runs on the handler thread.
+                // UI.runOnUi, so callback.onSuccess always runs on the main thread.
                 ExecutorManager.getInstance().getExecutor().submit(new Runnable() {
                     @Override
                     public void run() {
@@ -270,7 +273,7 @@ public abstract class BaseVideoMessageViewHolder extends BaseMessageViewHolder {
                                     ((VideoMessage) message).setLocalPathReceived(path);
                                 }
                                 if (callback != null) {
-                                    handler.post(new Runnable() {
+                                    UI.runOnUi(new Runnable() {
                                         @Override
                                         public void run() {
                                             callback.onSuccess(message);
@@ -366,7 +369,7 @@ public abstract class BaseVideoMessageViewHolder extends BaseMessageViewHolder {
 
                 @Override
                 public void onSuccess(final String path) {
-                    handler.post(new Runnable() {
+                    UI.runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             if (!TextUtils.isEmpty(path)) {
@@ -390,7 +393,7 @@ public abstract class BaseVideoMessageViewHolder extends BaseMessageViewHolder {
                 @Override
                 public void onFailure(final DPSError error) {
                     LogMsg.buildMsg("DownloadFile Video fail: ", error).e().submit();
-                    handler.post(new Runnable() {
+                    UI.runOnUi(new Runnable() {
                         @Override
                         public void run() {
                             callback.getPath(videoMessage.getUrl());

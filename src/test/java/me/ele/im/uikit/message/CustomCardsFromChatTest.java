@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import local.im.ImEngine;
 import me.ele.im.base.user.EIMUserManager;
@@ -94,6 +96,41 @@ public class CustomCardsFromChatTest {
     }
 
     @Test
+    public void rowReusedForGoodsWithoutOriginalPriceShowsNoOriginalPrice() throws Exception {
+        IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "有什么推荐");
+        for (int i = 0; i < 30; i++) {
+            deliverCard("single-store-customer", 7, i < 15
+                    ? "{\"shopId\":\"1001\",\"shopName\":\"特价番茄" + i + "\",\"realPrice\":\"¥6.6\"}"
+                    : "{\"shopId\":\"1001\",\"shopName\":\"有机番茄" + i + "\",\"realPrice\":\"¥9.9\",\"originPrice\":\"12.8\"}");
+        }
+        ChatSession.waitUntil(() -> ChatSession.messageList(chat).getAdapter().getItemCount() > 30);
+        RecyclerView list = ChatSession.messageList(chat);
+
+        // the merchant scrolls up a row at a time, from the goods with a struck-through price to
+        // the older ones without, whose rows are reused from the newer ones
+        Set<View> withOriginalPrice = new HashSet<>();
+        View reused = null;
+        for (int step = 0; step < 20 && reused == null; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.findViewById(R.id.tv_title) == null) {
+                    continue;
+                }
+                if (text(row, R.id.tv_title).startsWith("有机番茄")) {
+                    withOriginalPrice.add(row);
+                } else if (withOriginalPrice.contains(row)) {
+                    reused = row;
+                }
+            }
+            list.scrollBy(0, -list.getChildAt(0).getHeight());
+        }
+        assertNotNull(reused);
+        assertTrue(text(reused, R.id.tv_title).startsWith("特价番茄"));
+        assertEquals("¥6.6", text(reused, R.id.tv_price_real));
+        assertEquals("", text(reused, R.id.tv_price_origin));
+    }
+
+    @Test
     public void customersOrderReminderShowsItsTitleAndDetail() throws Exception {
         IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "我的订单怎么还没到");
         deliverCard("single-store-customer", 4001, "{\"title\":\"顾客催单\",\"detail\":\"已等待45分钟，请尽快出餐\",\"replies\":\"商家\",\"remind_id\":\"r-1\"}");
@@ -137,5 +174,43 @@ public class CustomCardsFromChatTest {
         assertEquals("修改", text(card, R.id.phone_number_modify));
         assertEquals("提交手机号", text(card, R.id.submit));
         assertTrue(card.findViewById(R.id.submit).isClickable());
+    }
+
+    @Test
+    public void systemNoticeShowsAnActionNameWithADollarSign() throws Exception {
+        IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "退款了吗");
+        deliverCard("single-store-customer", 10, "{\"content\":\"订单已退款，%s\",\"textMsgList\":[{\"actionName\":\"查看US$5优惠券\"}]}");
+        String[] notice = new String[1];
+        ChatSession.waitUntil(() -> {
+            RecyclerView list = ChatSession.messageList(chat);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.text);
+                if (text != null && text.getText().toString().startsWith("订单已退款")) {
+                    notice[0] = text.getText().toString();
+                }
+            }
+            return notice[0] != null;
+        });
+
+        assertEquals("订单已退款，查看US$5优惠券", notice[0]);
+    }
+
+    @Test
+    public void customersMultiTextShowsAnItemWithADollarSign() throws Exception {
+        IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "退款了吗");
+        deliverCard("single-store-customer", 9, "{\"content\":\"已申请退款%s\",\"textMsgList\":[{\"content\":\"US$5\"}]}");
+        String[] shown = new String[1];
+        ChatSession.waitUntil(() -> {
+            RecyclerView list = ChatSession.messageList(chat);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.text);
+                if (text != null && text.getText().toString().startsWith("已申请退款")) {
+                    shown[0] = text.getText().toString();
+                }
+            }
+            return shown[0] != null;
+        });
+
+        assertEquals("已申请退款US$5", shown[0]);
     }
 }

@@ -2,12 +2,17 @@ package me.ele.im.uikit.picture;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -155,5 +161,55 @@ public class PicturePreviewFromChatTest {
         list.layout(0, 0, 1080, row.getHeight());
         assertFalse(text.isAttachedToWindow());
         ChatSession.waitUntil(() -> showsPicture(row));
+    }
+
+    @Test
+    public void saveWithWriteDeniedAsksOnlyOnce() throws Exception {
+        openConversation();
+        customerSendsPicture(redPicture());
+        IMChatActivity chat = ChatSession.open(CID);
+        BubbleImageView row = pictureView(chat);
+        ChatSession.waitUntil(() -> showsPicture(row));
+        row.performClick();
+        ChatSession.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ImagePreviewActivity preview = (ImagePreviewActivity) AppSession.next();
+
+        // the store taps save; in the system's dialog it allows reading the photos but not writing them
+        AppSession.standInPermissionDialog();
+        View save = preview.findViewById(R.id.iv_save);
+        save.performClick();
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(preview).getLastRequestedPermission();
+        assertNotNull(asked);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        preview.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        ChatSession.settle();
+
+        assertSame(asked, Shadows.shadowOf(preview).getLastRequestedPermission());
+        assertTrue(save.isClickable());
+    }
+
+    @Test
+    public void aWidePictureSizedOnlyByItsAddressShowsWide() throws Exception {
+        openConversation();
+        Bitmap picture = Bitmap.createBitmap(160, 10, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        // the message carries no size; the IM server's address of the picture names it, width by height
+        AIMMsgImageContent image = new AIMMsgImageContent();
+        image.mediaId = ImApis.of(RetailServer.get()).putMedia(png.toByteArray());
+        image.originalUrl = image.thumbnailUrl = RetailServer.get().baseUrl() + ImApis.PATH_MEDIA + image.mediaId + "_1600x100.png";
+        image.mimeType = "image/png";
+        AIMMsgContent content = new AIMMsgContent();
+        content.contentType = AIMMsgContentType.CONTENT_TYPE_IMAGE;
+        content.imageContent = image;
+        ImEngine.get().deliver(CID, ChatSession.CUSTOMER, content, new HashMap<String, String>());
+        IMChatActivity chat = ChatSession.open(CID);
+
+        BubbleImageView row = pictureView(chat);
+        ChatSession.waitUntil(() -> shown(row) != null);
+        ViewGroup.LayoutParams size = row.getLayoutParams();
+        assertTrue(size.width + "x" + size.height, size.width > size.height);
     }
 }

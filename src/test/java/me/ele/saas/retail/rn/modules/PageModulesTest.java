@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
@@ -111,6 +113,19 @@ public class PageModulesTest {
     }
 
     @Test
+    public void aBundlePageDismissedWithoutAResultCloses() throws Exception {
+        Activity page = AppSession.open("saasretail://rn?pageName=printSetting"
+                + "&manifest=https%3A%2F%2Fbundles.example%2Fapp%2Fsaas-retail-bundles%2Fbasic-setting%2FRNEntry.json"
+                + "&embeddedBundleName=saas-retail-bundles_basic-setting");
+        Object fragment = ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
+        ReactRootView root = page.getWindow().getDecorView().findViewWithTag(fragment);
+        AppSession.reactContext(page).invokeNativeMethod("Navigator", "dismiss", root.getRootViewTag(), null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
     public void oldGatewayCallReachesTheServerAndResolves() throws Exception {
         RetailServer server = AppSession.server();
         server.gateway("mtop.retail.test.note.add", call -> Collections.singletonMap("saved", call.data.optString("text")));
@@ -127,6 +142,15 @@ public class PageModulesTest {
         GatewayApis.Call call = server.gateway().calls().get(before);
         assertEquals("POST", call.method);
         assertEquals("old", call.data.getString("text"));
+    }
+
+    @Test
+    public void raisingTheVolumeToItsMaximumAnswersTheScript() throws Exception {
+        Object[] raised = new Object[1];
+        script.invokeNativeMethod("SoundSetting", "setMaxVolume",
+                new PromiseImpl(a -> raised[0] = "resolved", a -> raised[0] = "rejected"));
+        AppSession.waitUntil(() -> raised[0] != null);
+        assertEquals("resolved", raised[0]);
     }
 
     @Test
@@ -165,6 +189,25 @@ public class PageModulesTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Stock low", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+    }
+
+    @Test
+    public void aClickTrackedWithoutArgumentsReachesTheTracker() throws Exception {
+        List<Map<String, String>> hits = new ArrayList<>();
+        UTTrackerListenerMgr.getInstance().registerListener(new UTTrackerListener() {
+            @Override
+            public String trackerListenerName() {
+                return "page-modules-test-no-args";
+            }
+
+            @Override
+            public void send(UTTracker tracker, Map<String, String> args) {
+                hits.add(args);
+            }
+        });
+        script.invokeNativeMethod("UT", "click", "Button_Cancel", "a.b.c.e", "Page_Stock", null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(hits.toString(), hits.stream().anyMatch(h -> h.toString().contains("Button_Cancel")));
     }
 
     @Test
