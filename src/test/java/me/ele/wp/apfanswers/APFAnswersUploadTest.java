@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
 
 import local.server.ApmLogApis;
 import local.server.RetailServer;
@@ -33,10 +34,7 @@ public class APFAnswersUploadTest {
 
     @Test
     public void aTimingWithATextValueIsRejected() throws Exception {
-        RetailServer server = RetailServer.get() != null ? RetailServer.get() : RetailServer.start(0);
-        ApmLogApis collector = server.apis(ApmLogApis.class);
-        APFAnswers.setDebugEnable(true);
-        APFAnswers.init(RuntimeEnvironment.getApplication());
+        ApmLogApis collector = initWithDebugging();
 
         HashMap<String, Object> bad = new HashMap<>();
         bad.put("id", "order_list_load");
@@ -44,22 +42,14 @@ public class APFAnswersUploadTest {
         ApmLogger.getInstance().record("retail", "1.0", APFAnswers.TYPE_TIMING, bad);
         APFAnswers.getDefaultInstance().logTiming("order_list_load", 230);
 
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline && timings(collector) == 0) {
-            shadowOf(Looper.getMainLooper()).idle();
-            UploadManager.TASK.run();
-            Thread.sleep(300);
-        }
+        uploadUntil(() -> timings(collector) != 0);
         Thread.sleep(300);
         assertEquals(1, timings(collector));
     }
 
     @Test
     public void aCountWithSortedTagsIsUploaded() throws Exception {
-        RetailServer server = RetailServer.get() != null ? RetailServer.get() : RetailServer.start(0);
-        ApmLogApis collector = server.apis(ApmLogApis.class);
-        APFAnswers.setDebugEnable(true);
-        APFAnswers.init(RuntimeEnvironment.getApplication());
+        ApmLogApis collector = initWithDebugging();
 
         TreeMap<String, Object> tags = new TreeMap<>();
         tags.put("shop", "S1");
@@ -68,21 +58,13 @@ public class APFAnswersUploadTest {
         count.put("tags", tags);
         ApmLogger.getInstance().record("retail", "1.0", APFAnswers.TYPE_COUNNT, count);
 
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline && records(collector, "order_list_refresh") == 0) {
-            shadowOf(Looper.getMainLooper()).idle();
-            UploadManager.TASK.run();
-            Thread.sleep(300);
-        }
+        uploadUntil(() -> records(collector, "order_list_refresh") != 0);
         assertEquals(1, records(collector, "order_list_refresh"));
     }
 
     @Test
     public void aTraceWithSortedFieldsIsUploaded() throws Exception {
-        RetailServer server = RetailServer.get() != null ? RetailServer.get() : RetailServer.start(0);
-        ApmLogApis collector = server.apis(ApmLogApis.class);
-        APFAnswers.setDebugEnable(true);
-        APFAnswers.init(RuntimeEnvironment.getApplication());
+        ApmLogApis collector = initWithDebugging();
 
         TreeMap<String, Object> fields = new TreeMap<>();
         fields.put("cost", 120);
@@ -91,13 +73,27 @@ public class APFAnswersUploadTest {
         trace.put("fields", fields);
         ApmLogger.getInstance().record("retail", "1.0", APFAnswers.TYPE_TRACE, trace);
 
+        uploadUntil(() -> records(collector, "order_sync") != 0);
+        assertEquals(1, records(collector, "order_sync"));
+    }
+
+    /** Starts the logging with debugging on; the test server's log collector receives its uploads. */
+    private static ApmLogApis initWithDebugging() throws Exception {
+        RetailServer server = RetailServer.get() != null ? RetailServer.get() : RetailServer.start(0);
+        ApmLogApis collector = server.apis(ApmLogApis.class);
+        APFAnswers.setDebugEnable(true);
+        APFAnswers.init(RuntimeEnvironment.getApplication());
+        return collector;
+    }
+
+    /** Lets the logging upload, for up to ten seconds, until the condition holds. */
+    private static void uploadUntil(BooleanSupplier uploaded) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline && records(collector, "order_sync") == 0) {
+        while (System.currentTimeMillis() < deadline && !uploaded.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
             UploadManager.TASK.run();
             Thread.sleep(300);
         }
-        assertEquals(1, records(collector, "order_sync"));
     }
 
     private static int records(ApmLogApis collector, String id) {

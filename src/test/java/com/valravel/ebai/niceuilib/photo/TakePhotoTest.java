@@ -59,12 +59,18 @@ public class TakePhotoTest {
         return camera;
     }
 
-    @Test
-    public void thePhotoTheCameraTakesGoesBackToTheHomePage() throws Exception {
+    /** The home page after logging in, on a phone with a camera app that the app may use. */
+    private static Activity logInWithCamera() throws Exception {
         Activity home = AppSession.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp());
+        return home;
+    }
+
+    @Test
+    public void thePhotoTheCameraTakesGoesBackToTheHomePage() throws Exception {
+        Activity home = logInWithCamera();
 
         HomeScript.Settled taken = HomeScript.call("SelectPhoto", "takePhoto", "商品图", 600, "goods");
         Activity buffer = AppSession.next();
@@ -89,10 +95,7 @@ public class TakePhotoTest {
 
     @Test
     public void aCancelledCameraAnswersTheHomePageWithNoPhotos() throws Exception {
-        Activity home = AppSession.logIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp());
+        Activity home = logInWithCamera();
 
         HomeScript.Settled taken = HomeScript.call("SelectPhoto", "takePhoto", "商品图", 600, "goods");
         Activity buffer = AppSession.next();

@@ -62,6 +62,22 @@ public class CustomCardsFromChatTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Waits until a row on screen shows a text that starts with the given one, and gives that text (of the last such row). */
+    private static String waitForText(IMChatActivity chat, String start) {
+        String[] shown = new String[1];
+        ChatSession.waitUntil(() -> {
+            RecyclerView list = ChatSession.messageList(chat);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.text);
+                if (text != null && text.getText().toString().startsWith(start)) {
+                    shown[0] = text.getText().toString();
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
     @Test
     public void couponAndGoodsCardsShowTheirValuesAndTakeTaps() throws Exception {
         IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "有优惠吗");
@@ -180,37 +196,17 @@ public class CustomCardsFromChatTest {
     public void systemNoticeShowsAnActionNameWithADollarSign() throws Exception {
         IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "退款了吗");
         deliverCard("single-store-customer", 10, "{\"content\":\"订单已退款，%s\",\"textMsgList\":[{\"actionName\":\"查看US$5优惠券\"}]}");
-        String[] notice = new String[1];
-        ChatSession.waitUntil(() -> {
-            RecyclerView list = ChatSession.messageList(chat);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView text = list.getChildAt(i).findViewById(R.id.text);
-                if (text != null && text.getText().toString().startsWith("订单已退款")) {
-                    notice[0] = text.getText().toString();
-                }
-            }
-            return notice[0] != null;
-        });
+        String notice = waitForText(chat, "订单已退款");
 
-        assertEquals("订单已退款，查看US$5优惠券", notice[0]);
+        assertEquals("订单已退款，查看US$5优惠券", notice);
     }
 
     @Test
     public void customersMultiTextShowsAnItemWithADollarSign() throws Exception {
         IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "退款了吗");
         deliverCard("single-store-customer", 9, "{\"content\":\"已申请退款%s\",\"textMsgList\":[{\"content\":\"US$5\"}]}");
-        String[] shown = new String[1];
-        ChatSession.waitUntil(() -> {
-            RecyclerView list = ChatSession.messageList(chat);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView text = list.getChildAt(i).findViewById(R.id.text);
-                if (text != null && text.getText().toString().startsWith("已申请退款")) {
-                    shown[0] = text.getText().toString();
-                }
-            }
-            return shown[0] != null;
-        });
+        String shown = waitForText(chat, "已申请退款");
 
-        assertEquals("已申请退款US$5", shown[0]);
+        assertEquals("已申请退款US$5", shown);
     }
 }

@@ -75,22 +75,33 @@ public class PictureFromChatTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    @Test
-    public void pickedPictureIsSent() throws Exception {
+    /**
+     * Logs in and opens the chat of an eleme order's conversation, which offers the album, after the
+     * customer has said the given texts; the phone has a gallery app and lets the app use its pictures.
+     */
+    private static IMChatActivity openWithGallery(String... customerSays) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        // a conversation of an eleme order offers the album; the phone has a gallery app
         ChatSession.logIn();
         ImEngine.get().openSingleConversation(CID, new com.alibaba.dingpaas.base.DPSUserId(
                 com.valravel.retail.im.impl.manager.helper.MangerHelper.getRolePrefixedUserId(), "eleme"), ChatSession.CUSTOMER);
         ImEngine.get().setConversationExtension(CID, "channel", "ELE");
-        ImEngine.get().deliverText(CID, ChatSession.CUSTOMER, "发张图看看");
+        for (String text : customerSays) {
+            ImEngine.get().deliverText(CID, ChatSession.CUSTOMER, text);
+        }
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
         gallery.activityInfo.packageName = "com.android.gallery3d";
         gallery.activityInfo.name = "com.android.gallery3d.app.Gallery";
         Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        IMChatActivity chat = ChatSession.open(CID);
+        return ChatSession.open(CID);
+    }
+
+    @Test
+    public void pickedPictureIsSent() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // a conversation of an eleme order offers the album; the phone has a gallery app
+        IMChatActivity chat = openWithGallery("发张图看看");
 
         View album = openPanelButton(chat, "相册");
         assertNotNull(album);
@@ -112,18 +123,7 @@ public class PictureFromChatTest {
 
     @Test
     public void panelTouchCancelledBySwipeStartsNothing() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        ChatSession.logIn();
-        ImEngine.get().openSingleConversation(CID, new com.alibaba.dingpaas.base.DPSUserId(
-                com.valravel.retail.im.impl.manager.helper.MangerHelper.getRolePrefixedUserId(), "eleme"), ChatSession.CUSTOMER);
-        ImEngine.get().setConversationExtension(CID, "channel", "ELE");
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "com.android.gallery3d";
-        gallery.activityInfo.name = "com.android.gallery3d.app.Gallery";
-        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        IMChatActivity chat = ChatSession.open(CID);
+        IMChatActivity chat = openWithGallery();
 
         // the finger lands on the album button, then swipes the panel's pager, which cancels the touch
         View album = openPanelButton(chat, "相册");

@@ -110,8 +110,8 @@ public class PicturePreviewFromChatTest {
         return row;
     }
 
-    @Test
-    public void receivedPictureOpensInPreview() throws Exception {
+    /** The customer sends the red picture; once the chat shows it, the store taps it: its full-screen preview. */
+    private static ImagePreviewActivity openPreviewOfCustomersPicture() throws Exception {
         openConversation();
         customerSendsPicture(redPicture());
         IMChatActivity chat = ChatSession.open(CID);
@@ -121,7 +121,12 @@ public class PicturePreviewFromChatTest {
 
         row.performClick();
         ChatSession.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        ImagePreviewActivity preview = (ImagePreviewActivity) AppSession.next();
+        return (ImagePreviewActivity) AppSession.next();
+    }
+
+    @Test
+    public void receivedPictureOpensInPreview() throws Exception {
+        ImagePreviewActivity preview = openPreviewOfCustomersPicture();
         ImageView big = preview.findViewById(R.id.image);
         ChatSession.waitUntil(() -> showsPicture(big));
     }
@@ -165,14 +170,7 @@ public class PicturePreviewFromChatTest {
 
     @Test
     public void saveWithWriteDeniedAsksOnlyOnce() throws Exception {
-        openConversation();
-        customerSendsPicture(redPicture());
-        IMChatActivity chat = ChatSession.open(CID);
-        BubbleImageView row = pictureView(chat);
-        ChatSession.waitUntil(() -> showsPicture(row));
-        row.performClick();
-        ChatSession.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        ImagePreviewActivity preview = (ImagePreviewActivity) AppSession.next();
+        ImagePreviewActivity preview = openPreviewOfCustomersPicture();
 
         // the store taps save; in the system's dialog it allows reading the photos but not writing them
         AppSession.standInPermissionDialog();

@@ -28,12 +28,17 @@ import me.ele.saas.retail.im.chat.IMChatActivity;
 public class VoicePlayFromChatTest {
     static final String CID = "single-store-customer";
 
-    @Test
-    public void tappedVoiceIsDownloadedAndPlayed() throws Exception {
-        // the phone's player takes any clip as a one-minute recording
+    /** The phone's player takes any clip as a one-minute recording: the player the chat creates, once it does. */
+    private static AtomicReference<ShadowMediaPlayer> playerOfAnyClip() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player.set(shadow));
+        return player;
+    }
+
+    @Test
+    public void tappedVoiceIsDownloadedAndPlayed() throws Exception {
+        AtomicReference<ShadowMediaPlayer> player = playerOfAnyClip();
         IMChatActivity chat = ChatSession.openWithCustomer(CID, "听一下");
         // the customer's phone recorded a three-second clip and sends it
         byte[] clip = new byte[6 + 13 * 150];
@@ -59,9 +64,7 @@ public class VoicePlayFromChatTest {
 
     @Test
     public void voiceTappedAgainAfterAFailedDownloadIsPlayed() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player.set(shadow));
+        AtomicReference<ShadowMediaPlayer> player = playerOfAnyClip();
         IMChatActivity chat = ChatSession.openWithCustomer(CID, "听一下");
         // the clip's file cannot be reached at first, and the IM server has no copy
         File clipFile = new File(chat.getCacheDir(), "customer.amr");
