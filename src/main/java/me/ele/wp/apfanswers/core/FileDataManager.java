@@ -49,7 +49,6 @@ public class FileDataManager {
      */
     public static boolean isUploadingDeleteFileLock = false;
     public static HashMap<Integer, LogFileInfo> mapUploading = new HashMap<Integer, LogFileInfo>();
-    private static String deleteLogReport;
 
 
     public static class LogFileInfo {
@@ -466,8 +465,7 @@ public class FileDataManager {
                 return;
             }
             StringBuilder deleteFileSb = new StringBuilder();
-            buildDeleteLogReport(logIdsArray, deleteFileSb.toString());
-            deleteFileSb.append(deleteLogReport);
+            deleteFileSb.append(buildDeleteLogReport(logIdsArray, deleteFileSb.toString()));
             CoreFacade.fireUploadDataDeleteLogid(deleteFileSb.toString());
         } catch (JSONException e) {
             // 标志量还原
@@ -478,7 +476,7 @@ public class FileDataManager {
         }
     }
 
-    private static void buildDeleteLogReport(String[] logIdsArray, String deleteFileSb) throws JSONException, Exception {
+    private static String buildDeleteLogReport(String[] logIdsArray, String deleteFileSb) throws JSONException, Exception {
         JSONArray jArray = new JSONArray();
         for (String item : logIdsArray) {
             if (TextUtils.isEmpty(item)) continue;
@@ -498,7 +496,7 @@ public class FileDataManager {
         jDeleteFile.put("sdk_version", "1.5.0.4");
         jDeleteFile.put("timestamp", System.currentTimeMillis());
         jDeleteFile.put("type", "count");
-        deleteLogReport = jDeleteFile.toString();
+        return jDeleteFile.toString();
     }
 
     /**
