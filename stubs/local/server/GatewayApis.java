@@ -1,6 +1,6 @@
 // Stand-in for the app's API gateway: answers POST/GET /gw/{api}/{version}/ with the data the app
 // sends (form or query field "data", a JSON object), its headers and cookies, in the gateway's
-// envelope {"api","v","ret":["CODE::message"],"data"}. Each part registers the APIs it needs
+// envelope {"api","v","ret":["CODE::message"],"data"}. Each service's handler registers its APIs
 // (RetailServer.gateway(name, api)); an unknown API answers FAIL_SYS_API_NOT_FOUNDED.
 package local.server;
 

@@ -1,4 +1,4 @@
-// Stand-in for the IM platform's card template service (part "mist"): the gateway API
+// Stand-in for the IM platform's card template service: the gateway API
 // mtop.alsc.impaas.queryCardTemplateForEb answers the mist template that the server holds for a
 // template id and version; templates are published to the server's own store first.
 package local.server;

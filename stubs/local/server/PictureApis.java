@@ -1,4 +1,4 @@
-// Replacement for the picture clean-up service (part "device"): the gateway API
+// Replacement for the picture clean-up service: the gateway API
 // mtop.ele.newretail.picture.removeUselessElement takes a picture uploaded to this server
 // (pictureUrl, an address of UploadApis) and a type, works on the picture and answers the address of
 // the result, stored beside the upload: MATTING makes the background (the colour of the corners)

@@ -1,4 +1,4 @@
-// Replacement for the print template download (part "device"): GET
+// Replacement for the print template download: GET
 // /saas-retail-bundles/saas_bluetooth_print/tspl_script.js answers the label script the server holds
 // (field script; at first the one the app ships, src/main/assets/tspl_script.js, which the build copies
 // onto the class path). The app runs its createPrintTSPL(data, context) to turn the print data of a page

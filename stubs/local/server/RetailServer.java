@@ -1,6 +1,6 @@
 // Stand-in for the app's back end: one small HTTP server on this machine (loopback) that replaces
 // the outside services the app talks to. Its base URL goes to the app through the system property
-// "retail.server". Each part installs its own handler class (listed in HANDLERS) that works from
+// "retail.server". Each service has its own handler class (listed in HANDLERS) that works from
 // its input and the server's own state.
 package local.server;
 
@@ -27,12 +27,12 @@ import java.util.function.Supplier;
 public final class RetailServer {
     public static final String PROPERTY = "retail.server";
 
-    /** A part's handler class: installs its routes and gateway APIs on the server. */
+    /** A service's handler class: installs its routes and gateway APIs on the server. */
     public interface Apis {
         void install(RetailServer server);
     }
 
-    /** The parts' handler classes, one line each; the gateway (first) before the parts' APIs. */
+    /** The services' handler classes, one line each; the gateway (first) before the services' APIs. */
     private static final List<Supplier<Apis>> HANDLERS = Arrays.asList(
             GatewayApis::new,
             HttpDnsApis::new,

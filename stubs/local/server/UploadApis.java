@@ -1,4 +1,4 @@
-// Replacement for the file upload service (part "containers"): POST /upload/BIZTYPE?name=FILE
+// Replacement for the file upload service: POST /upload/BIZTYPE?name=FILE
 // stores the bytes and answers the file's address; GET /files/ID gives the bytes back.
 package local.server;
 
