@@ -14,7 +14,7 @@ import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.global.AppLifecycleCallback;
 
 /**
- * What the home page's script does with the device part's modules: calls a module's method with a
+ * What the home page's script does with the app's device modules: calls a module's method with a
  * promise and keeps what the promise settled with; hands a finished page's result back to the page
  * that opened it, as Android does.
  */
