@@ -10,7 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -45,8 +44,7 @@ public class PictureApis implements RetailServer.Apis {
             ImageIO.write(result, "png", out);
             String id = url.substring(at + "/files/".length()) + "-" + type.toLowerCase() + ".png";
             uploads.files.put(id, out.toByteArray());
-            Map<String, Object> data = Collections.singletonMap("data", server.baseUrl() + "/files/" + id);
-            return data;
+            return Collections.singletonMap("data", server.baseUrl() + "/files/" + id);
         });
     }
 
