@@ -54,16 +54,16 @@ final class MaDecoder {
         ma.type = typeOf(r.getBarcodeFormat());
         ResultPoint[] points = r.getResultPoints();
         if (points != null && points.length > 0) {
-            float l = Float.MAX_VALUE, t = Float.MAX_VALUE, rt = -1, b = -1;
+            float left = Float.MAX_VALUE, top = Float.MAX_VALUE, right = -1, bottom = -1;
             for (ResultPoint p : points) {
                 if (p == null) continue;
-                l = Math.min(l, p.getX());
-                t = Math.min(t, p.getY());
-                rt = Math.max(rt, p.getX());
-                b = Math.max(b, p.getY());
+                left = Math.min(left, p.getX());
+                top = Math.min(top, p.getY());
+                right = Math.max(right, p.getX());
+                bottom = Math.max(bottom, p.getY());
             }
-            if (rt >= 0) {
-                ma.rect = new Rect((int) l + offsetX, (int) t + offsetY, (int) rt + offsetX, (int) b + offsetY);
+            if (right >= 0) {
+                ma.rect = new Rect((int) left + offsetX, (int) top + offsetY, (int) right + offsetX, (int) bottom + offsetY);
             }
         }
         return ma;
