@@ -41,9 +41,9 @@ public class PictureUploaderTest {
         AppSession.waitUntil(() -> uploaded.value != null);
 
         ReadableMap result = (ReadableMap) uploaded.value;
-        ReadableMap a = result.getMap(first.getPath());
-        assertTrue(a.getBoolean("success"));
-        String url = a.getString("url");
+        ReadableMap firstAnswer = result.getMap(first.getPath());
+        assertTrue(firstAnswer.getBoolean("success"));
+        String url = firstAnswer.getString("url");
         assertTrue(url, url.startsWith(AppSession.server().baseUrl() + "/files/") && url.endsWith("a.jpg"));
         byte[] stored = AppSession.server().apis(UploadApis.class).files.get(url.substring(url.indexOf("/files/") + 7));
         assertArrayEquals(new byte[]{1, 2, 3}, stored);

@@ -59,13 +59,13 @@ public class UploadDeviceModuleTest {
     @Test
     public void photosAreUploadedAndDeviceInfoIsAnswered() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        File a = new File(dir, "front.jpg");
-        File b = new File(dir, "side.png");
-        Files.write(a.toPath(), "front".getBytes(StandardCharsets.UTF_8));
-        Files.write(b.toPath(), "side".getBytes(StandardCharsets.UTF_8));
+        File front = new File(dir, "front.jpg");
+        File side = new File(dir, "side.png");
+        Files.write(front.toPath(), "front".getBytes(StandardCharsets.UTF_8));
+        Files.write(side.toPath(), "side".getBytes(StandardCharsets.UTF_8));
         JavaOnlyArray images = new JavaOnlyArray();
-        images.pushString(a.getPath());
-        images.pushString(b.getPath());
+        images.pushString(front.getPath());
+        images.pushString(side.getPath());
         String gone = new File(dir, "gone.jpg").getPath();
         images.pushString(gone);
 
@@ -76,12 +76,12 @@ public class UploadDeviceModuleTest {
         ReadableMap result = (ReadableMap) settle(answer);
         assertFalse(result.getMap(gone).getBoolean("success"));
         assertEquals("", result.getMap(gone).getString("url"));
-        String url = result.getMap(a.getPath()).getString("url");
+        String url = result.getMap(front.getPath()).getString("url");
         assertTrue(url.startsWith(server.baseUrl() + "/files/"));
         UploadApis files = server.apis(UploadApis.class);
         assertArrayEquals("front".getBytes(StandardCharsets.UTF_8),
                 files.files.get(url.substring(url.lastIndexOf('/') + 1)));
-        assertTrue(result.getMap(b.getPath()).getBoolean("success"));
+        assertTrue(result.getMap(side.getPath()).getBoolean("success"));
 
         // The device module answers with the device's ids and checks for an update.
         Object[] device = new Object[1];
