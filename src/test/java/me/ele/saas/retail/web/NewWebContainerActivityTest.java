@@ -76,7 +76,7 @@ public class NewWebContainerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answers.toString(), answers.isEmpty());
 
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[false]", answers.toString());
