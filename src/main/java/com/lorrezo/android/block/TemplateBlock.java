@@ -121,14 +121,14 @@ public class TemplateBlock extends AbstractBlock<DynamicModel> {
                     TemplateData data = new TemplateData();
                     data.bizData = bizData;
                     data.nodeInfo = nodeInfo;
-                    data.uniqueKey = ((TemplateModel) model.templateModel).blockUniqueKey;
+                    data.uniqueKey = model.templateModel.blockUniqueKey;
                     dataList.add(data);
                 }
             } else {
                 Object blockNodeInfo = TemplateBlock.this.blockNodeInfo;
                 TemplateData data = new TemplateData();
                 data.bizData = bizData;
-                data.uniqueKey = ((TemplateModel) model.templateModel).blockUniqueKey;
+                data.uniqueKey = model.templateModel.blockUniqueKey;
                 data.nodeInfo = blockNodeInfo;
                 dataList.add(data);
             }
@@ -136,7 +136,7 @@ public class TemplateBlock extends AbstractBlock<DynamicModel> {
             // Non-cross-platform items carry no node info, so the holder binds bizData instead.
             TemplateData data = new TemplateData();
             data.bizData = bizData;
-            data.uniqueKey = ((TemplateModel) model.templateModel).blockUniqueKey;
+            data.uniqueKey = model.templateModel.blockUniqueKey;
             dataList.add(data);
         }
     }

@@ -298,7 +298,7 @@ public abstract class TemplateModelImpl extends TemplateModel implements Seriali
     }
 
     public void parseTemplateConfig(Template t0, TemplateObject templateObject, String keyword) {
-        Map clone = (Map) (templateConfig = (Map) templateObject.clone());
+        Map clone = templateConfig = (Map) templateObject.clone();
         if (!isSubTemplate) {
             wrapped.templateConfig = clone;
         }

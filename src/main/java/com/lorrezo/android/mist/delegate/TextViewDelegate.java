@@ -79,8 +79,8 @@ public class TextViewDelegate extends ViewDelegate
             return ((TextView) mTarget).getText();
         } else
         {
-            // The reflective result is cast to CharSequence.
-            return (CharSequence) invokeMethod(getMethod(getTextClass(), "getText", new Class[0]), java.lang.CharSequence.class);
+            // invokeMethod casts the reflective result to CharSequence.
+            return invokeMethod(getMethod(getTextClass(), "getText", new Class[0]), java.lang.CharSequence.class);
         }
     }
 

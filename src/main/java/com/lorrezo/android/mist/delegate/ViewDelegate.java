@@ -275,7 +275,7 @@ public class ViewDelegate {
                 || Integer.class == clazz) {
             // Byte is grouped with int here and cast from an Integer. Class.cast would then throw
             // ClassCastException for Byte, since an Integer is not a Byte.
-            return clazz.cast((int) 0);
+            return clazz.cast(0);
         } else if (short.class == clazz
                 || Short.class == clazz) {
             return clazz.cast((short) 0);

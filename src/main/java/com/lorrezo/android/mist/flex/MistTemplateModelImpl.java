@@ -327,7 +327,7 @@ public class MistTemplateModelImpl extends TemplateModelImpl {
     			} else {
 					TemplateParser templateParser = new TemplateParser();
 					templateParser.setNoRegexExp(noRegexExp);
-	    			layout = (TemplateObject) templateParser.parse(layoutJSON, null, true);
+	    			layout = templateParser.parse(layoutJSON, null, true);
     			}
     			if(MistCore.getInstance().isDebug()){
     				KbdLog.d("flex time >> parse template["+getName()+"] = "+(System.currentTimeMillis()-t));
@@ -517,7 +517,7 @@ public class MistTemplateModelImpl extends TemplateModelImpl {
 		Object object = getTemplateConfig().remove(KEY_CONTROLLER_CONTENT);
 
 		if(getTemplateConfig().containsKey(KEY_DEX_PATH)) {
-              apkPath = (String) String.valueOf(getTemplateConfig().remove(KEY_DEX_PATH));
+              apkPath = String.valueOf(getTemplateConfig().remove(KEY_DEX_PATH));
               if(new File(apkPath).exists()) {
                   templateClassLoader = DexClassHelper.getTemplateClassLoader(apkPath, classname, baseLoader);
 					if (templateClassLoader != null) {

@@ -79,7 +79,7 @@ public class ExpressionUtils {
 	 */
 	public static Object safeArrayGet(Object body, int index) {
 		try {
-			return Array.get((Object) body, index);
+			return Array.get(body, index);
 		} catch (Exception e) {
 			return null;
 		}

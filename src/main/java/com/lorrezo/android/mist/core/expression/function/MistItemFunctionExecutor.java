@@ -2,7 +2,6 @@ package com.lorrezo.android.mist.core.expression.function;
 
 import com.lorrezo.android.mist.core.expression.ExpressionContext;
 import com.lorrezo.android.mist.core.expression.ExpressionListNode;
-import com.lorrezo.android.mist.core.expression.ExpressionNode;
 import com.lorrezo.android.mist.core.expression.Value;
 import com.lorrezo.android.mist.flex.MistItem;
 
@@ -38,7 +37,7 @@ public class MistItemFunctionExecutor extends FunctionExecutor {
         MistItem item = (MistItem)target;
         Map<String, Object> changedState = new HashMap<>();
         if (expressionListNode.getExpressionList().size() > 0) {
-            Value valueRtn = ((ExpressionNode) expressionListNode.getExpressionList().get(0)).compute(expressionContext);
+            Value valueRtn = expressionListNode.getExpressionList().get(0).compute(expressionContext);
             if (valueRtn != null && (valueRtn.value instanceof Map)) {
                 changedState.putAll(((Map<String, Object>)valueRtn.value));
             }

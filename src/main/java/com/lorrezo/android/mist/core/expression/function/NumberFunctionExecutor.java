@@ -2,7 +2,6 @@ package com.lorrezo.android.mist.core.expression.function;
 
 import com.lorrezo.android.mist.core.expression.ExpressionContext;
 import com.lorrezo.android.mist.core.expression.ExpressionListNode;
-import com.lorrezo.android.mist.core.expression.ExpressionNode;
 import com.lorrezo.android.mist.core.expression.Value;
 
 import java.util.Locale;
@@ -22,7 +21,7 @@ public class NumberFunctionExecutor extends FunctionExecutor {
             if ("toFixed".equals(name)) {
                 if (expressionListNode.getExpressionList() != null
                         && expressionListNode.getExpressionList().size() > 0) {
-                    Value value = ((ExpressionNode) expressionListNode.getExpressionList().get(0)).compute(expressionContext);
+                    Value value = expressionListNode.getExpressionList().get(0).compute(expressionContext);
                     if (value != null && (value.value instanceof Number)) {
                         decimals = ((Number) value.value).intValue();
                     }
@@ -31,7 +30,7 @@ public class NumberFunctionExecutor extends FunctionExecutor {
             } else if ("toPrecision".equals(name)) {
                 if (expressionListNode.getExpressionList() != null
                         && expressionListNode.getExpressionList().size() > 0) {
-                    Value value = ((ExpressionNode) expressionListNode.getExpressionList().get(0)).compute(expressionContext);
+                    Value value = expressionListNode.getExpressionList().get(0).compute(expressionContext);
                     if (value != null && (value.value instanceof Number)) {
                         decimals = ((Number) value.value).intValue();
                     }
