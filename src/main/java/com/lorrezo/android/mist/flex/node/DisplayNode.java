@@ -750,7 +750,7 @@ public class DisplayNode implements PropertyHost, AttributeParserProvider, ICont
             }
             if (animatorSetList.size() > 0) {
                 if (animatorSequence != null) {
-                    ((MistAnimatorSequence) animatorSequence).cancel();
+                    animatorSequence.cancel();
                     itemView.setTag(R.id.view_last_animation, null);
                 }
                 animatorSequence = new MistAnimatorSequence();
@@ -1396,7 +1396,7 @@ public class DisplayNode implements PropertyHost, AttributeParserProvider, ICont
         if (externalConsoleVar != null && !externalConsoleVar.isEmpty()) {
             nodeEvent.appendStackVariables(externalConsoleVar);
         }
-        return nodeEvent.invoke((View) delegateView);
+        return nodeEvent.invoke(delegateView);
     }
 
 

@@ -412,16 +412,16 @@ public class DisplayContainerNode extends DisplayNode {
                             }
                             if (content instanceof View) {
                                 view = (View) content;
-                                if (((View) view).getParent() != null) {
-                                    if (((View) view).getParent() != target) {
-                                        ((ViewGroup) ((View) view).getParent()).removeView(((View) view));
-                                        target.addView(((View) view));
+                                if (view.getParent() != null) {
+                                    if (view.getParent() != target) {
+                                        ((ViewGroup) view.getParent()).removeView(view);
+                                        target.addView(view);
                                     } else {
                                         ((BaseContainer) target).mountItem(view);
                                     }
 
                                 } else {
-                                    target.addView(((View) view));
+                                    target.addView(view);
                                 }
                             } else {
                                 ((BaseContainer) target).mountItem(content);

@@ -416,7 +416,7 @@ public class DisplayImageNode extends DisplayNode implements DisplayFlexNode.IMe
             // cache is checked next. A size of 0 x 0 stored for a null drawable gives 0/0, which
             // is NaN in float, and that NaN reaches the computed side.
             if(getMistContext().item.getUrlImageSizeCache().get(this.imageUrl) != null){
-                int[] size = (int[]) getMistContext().item.getUrlImageSizeCache().get(this.imageUrl);
+                int[] size = getMistContext().item.getUrlImageSizeCache().get(this.imageUrl);
                 applyAspectRatio((float)size[0] / size[1]);
             }else {
                 Map cacheInfo = ImageLoader.getInstance().getImageCacheInfo(this.imageUrl);

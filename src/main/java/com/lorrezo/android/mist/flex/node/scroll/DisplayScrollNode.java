@@ -340,7 +340,7 @@ public class DisplayScrollNode extends DisplayContainerNode implements IScrollOf
         storeNewView( scrollView);
         mountRenderView( scrollView);
         // get the content view from the scroll view
-        View scrollContentView = (( scrollView instanceof MistScrollInterface )? ((ViewGroup)scrollView).getChildAt(0) : null);
+        View scrollContentView = (( scrollView instanceof MistScrollInterface )? scrollView.getChildAt(0) : null);
         if (scrollContentView instanceof MistContainerView) {
             ((MistContainerView) scrollContentView).resetViewReusePoolPointer();
         }
@@ -752,7 +752,7 @@ public class DisplayScrollNode extends DisplayContainerNode implements IScrollOf
      * @return the float
      */
     private float parseFloat(Object value, float defaultValue) {
-        return (float) FlexParseUtil.parseNumber(String.valueOf(value), defaultValue);
+        return FlexParseUtil.parseNumber(String.valueOf(value), defaultValue);
     }
 
     /**
@@ -1071,7 +1071,7 @@ public class DisplayScrollNode extends DisplayContainerNode implements IScrollOf
         DisplayNode result = null;
         // Ids are looked up with a leading "#". Only the first match whose parent node is any
         // DisplayScrollNode is returned, and that parent need not be this node.
-        List<DisplayNode> list = (List<DisplayNode>) this.getMistContext().item.getId2Nodes().get("#"+scrollIntoViewId);
+        List<DisplayNode> list = this.getMistContext().item.getId2Nodes().get("#"+scrollIntoViewId);
         if (list != null && !list.isEmpty()) {
             for(DisplayNode node : list) {
                 if (node != null && node.getParentNode() instanceof DisplayScrollNode) {

@@ -210,7 +210,7 @@ public class DisplayTextNode extends DisplayNode implements OnTouchListener, Dis
         // font padding.
         if (this.lineHeightMultiplier != null || this.lineHeightDimen != null) {
             Paint.FontMetricsInt fm = new Paint.FontMetricsInt();
-            int previousHeight = (int) (this.paint.getFontMetricsInt(fm) - (fm.ascent - fm.top));
+            int previousHeight = this.paint.getFontMetricsInt(fm) - (fm.ascent - fm.top);
             if (lineHeightMultiplier != null) {
                 // has line spacing multiplier
                 this.lineHeight = Math.round(previousHeight * lineHeightMultiplier);
