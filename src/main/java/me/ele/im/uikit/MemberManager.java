@@ -439,7 +439,7 @@ public class MemberManager {
      */
     private Observable<List<EIMGroupMember>> getRawGroupMember(final String currentUserId, final EIMConversation conversation) {
         EIMLogUtil.d("conversation", "begin getRawGroupMember : " + (conversation == null ? "" : conversation.getId()));
-        return (Observable<List<EIMGroupMember>>) Observable.create(new ObservableOnSubscribe<List<EIMGroupMember>>() {
+        return Observable.create(new ObservableOnSubscribe<List<EIMGroupMember>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<EIMGroupMember>> e) throws Exception {
                 if (conversation == null) {
@@ -504,7 +504,7 @@ public class MemberManager {
      */
     private static Observable<List<EIMGroupMember>> getRawGroupMember(final String currentUserId, final String conversationId) {
         EIMLogUtil.d("conversation", "begin getRawGroupMember : " + conversationId);
-        return (Observable<List<EIMGroupMember>>) Observable.create(new ObservableOnSubscribe<List<EIMGroupMember>>() {
+        return Observable.create(new ObservableOnSubscribe<List<EIMGroupMember>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<EIMGroupMember>> e) throws Exception {
                 if (TextUtils.isEmpty(conversationId)) {

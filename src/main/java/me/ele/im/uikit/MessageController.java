@@ -721,7 +721,7 @@ public class MessageController implements MessageHelper.OnMessagesUpdateListener
     private EIMMessageMonitor getMonitor() {
         BaseIMActivity activity = activityRef.get();
         if (activity != null) {
-            return ((BaseIMActivity) (activity)).getMonitor();
+            return activity.getMonitor();
         }
         return null;
     }

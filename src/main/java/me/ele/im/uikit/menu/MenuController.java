@@ -712,7 +712,7 @@ public class MenuController {
             View menuView = actionMenuView.getChildAt(i);
             if (menuView instanceof ActionMenuItemView) {
                 ActionMenuItemView menuItemView = (ActionMenuItemView) menuView;
-                MenuItemImpl item = (MenuItemImpl) menuItemView.getItemData();
+                MenuItemImpl item = menuItemView.getItemData();
                 // menuTipsMap is an IdentityHashMap keyed by the MenuItem returned from menu.add,
                 // so this lookup finds a tip only when the view's item data is that same instance.
                 MenuTipsView tipsView = menuTipsMap.get(item);

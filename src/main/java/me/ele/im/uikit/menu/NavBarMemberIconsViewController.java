@@ -44,7 +44,7 @@ class NavBarMemberIconsViewController {
                 // Caps the bar at five icons; extra members are ignored, and a null list just
                 // leaves the bar empty.
                 for(int i = 0; i < memberInfos.size() && i < 5; ++i) {
-                    NavBarMemberIconsViewController.this.addItem((MemberInfo)memberInfos.get(i));
+                    NavBarMemberIconsViewController.this.addItem(memberInfos.get(i));
                 }
             }
 
@@ -116,8 +116,8 @@ class NavBarMemberIconsViewController {
         this.activityRef = null;
         this.imageLoader = null;
         if (this.iconViewRef != null) {
-            ((LinearLayout)this.iconViewRef.get()).destroyDrawingCache();
-            ((LinearLayout)this.iconViewRef.get()).removeAllViews();
+            this.iconViewRef.get().destroyDrawingCache();
+            this.iconViewRef.get().removeAllViews();
             this.iconViewRef = null;
         }
 
