@@ -122,7 +122,7 @@ public final class Base64Utils {
      * @param in The Byte Array need to encode
      */
     public static String encode(byte[] in, String encode) throws UnsupportedEncodingException {
-        int inByteLen = ((int) in.length * 4) / 3 + 3 + (((int) in.length * 4) / 3) / 76;
+        int inByteLen = (in.length * 4) / 3 + 3 + ((in.length * 4) / 3) / 76;
         byte[] inByte = new byte[inByteLen];
         int curByteLen = 0;
         int curLineLen = 0;

@@ -92,7 +92,7 @@ public abstract class JsonDataListCallback<T> extends JsonCallback {
         // need.
         JsonDataListCallback.this.onRequestComplete(errno, errmsg, dataList);
         JsonDataListCallback.this.onRequestComplete(errno, errmsg, dataList,
-                responseStr, (String) call.request().tag(String.class));
+                responseStr, call.request().tag(String.class));
     }
 
 

@@ -23,7 +23,7 @@ abstract class BaseLoginCallback<T> extends BaseCallback {
         try {
             Logger.t(TAG).e(result + ":" + getGenericClass());
             //noinspection unchecked
-            T resultObject = (T) new Gson().fromJson(result, getGenericClass());
+            T resultObject = new Gson().fromJson(result, getGenericClass());
             Logger.t(TAG).e("" + resultObject);
             onSuccess(resultObject);
         } catch (Exception e) {

@@ -317,8 +317,8 @@ public class V2ToolScanTopView extends BaseScanTopView implements ScaleFinderVie
                 Rect tempFinalRegion = new Rect(finalRegionLeft, finalRegionTop, finalRegionRight, finalRegionBottom); //将Preview的区域图反向转换至Camera视角实际图
                 int finalRegionLeftSafe = tempFinalRegion.left < 0 ? 0 : tempFinalRegion.left;
                 int finalRegionTopSafe = tempFinalRegion.top < 0 ? 0 : tempFinalRegion.top;
-                int finalRegionRightSafe = tempFinalRegion.right > cameraPreviewWidth ? cameraPreviewWidth : (int)tempFinalRegion.right;
-                int finalRegionBottomSafe = tempFinalRegion.bottom > cameraPreviewHeight ? cameraPreviewHeight : (int)tempFinalRegion.bottom;
+                int finalRegionRightSafe = tempFinalRegion.right > cameraPreviewWidth ? cameraPreviewWidth : tempFinalRegion.right;
+                int finalRegionBottomSafe = tempFinalRegion.bottom > cameraPreviewHeight ? cameraPreviewHeight : tempFinalRegion.bottom;
                 // Stored for getScanRegion; this is not the rectangle returned here.
                 mFinalRect = new Rect(finalRegionLeftSafe, finalRegionTopSafe, finalRegionRightSafe, finalRegionBottomSafe);
                 Log.d(TAG, "ScanRectCalculate Final ScanRegion(left:" + mFinalRect.left + ", top:" + mFinalRect.top + ", right:" + mFinalRect.right + ", bottom:" + mFinalRect.bottom);
