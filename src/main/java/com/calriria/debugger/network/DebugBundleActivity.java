@@ -155,7 +155,7 @@ public class DebugBundleActivity extends BasePermissionActivity {
         // A failure looking up the runtime bundle only drops the runtime line; the rest of the
         // text is kept.
         try {
-            BundleManifestModel runtimeModel = (BundleManifestModel) ReactNativeHostManager.getInstance().getRNHostBundleMap().get(bundleManifestModel.bundleName);
+            BundleManifestModel runtimeModel = ReactNativeHostManager.getInstance().getRNHostBundleMap().get(bundleManifestModel.bundleName);
             // The runtime URL is shown only when the runtime model has a non-empty version.
             if (runtimeModel != null && !TextUtils.isEmpty(runtimeModel.version)) {
                 stringBuilder.append("\n").append("运行时bundle：").append(runtimeModel.bundleUrl)

@@ -157,7 +157,7 @@ public class WindowHelper  {
                     // not share storage with the framework's list.
                     currentWindowViews = ((ArrayList<View>)viewsField.get(windowManagerInstance)).toArray(result);
                 } else if(viewsAreArray) {
-                    currentWindowViews = (View[])((View[])viewsField.get(windowManagerInstance));
+                    currentWindowViews = (View[])viewsField.get(windowManagerInstance);
                 } else {
                     currentWindowViews = null;
                 }
@@ -208,7 +208,7 @@ public class WindowHelper  {
         View[] views = fetchWindowViews();
         if(views.length > 1) {
             // Sorts a copy so the array read from the framework field is never reordered in place.
-            views = (View[]) Arrays.copyOf(views, views.length);
+            views = Arrays.copyOf(views, views.length);
             Arrays.sort(views, rootWindowFirstComparator);
         }
         return views;
