@@ -281,8 +281,7 @@ public class MemberManager {
             return LargeGroupMembers.getInstance().UpdateMemberList(list);
         }
         // Outside large groups, roles are not updated and an empty list is always returned.
-        List<MemberInfo> updateList = new ArrayList<>();
-        return updateList;
+        return new ArrayList<>();
     }
 
     public List<MemberInfo> removeMemberList(List<MemberInfo> list) {

@@ -878,8 +878,7 @@ final class MessageHelper {
             if (!originContent.contains("http") && !originContent.contains("www")) {
                 return null;
             }
-            List<String> urlStr = Utils.extractUrls(originContent);
-            return urlStr;
+            return Utils.extractUrls(originContent);
         }
         return null;
     }

@@ -34,8 +34,7 @@ public class EmojiIconDishCahce {
     private File getZipFile() {
         // The zip archive lives in the same directory as the unpacked icons; deleteExcludeZip
         // depends on that name to spare it.
-        File file = new File(mContext.getFilesDir(), DIRECTORY_NAME + FILE_SPLIT + ZIP_FILE_NAME);
-        return file;
+        return new File(mContext.getFilesDir(), DIRECTORY_NAME + FILE_SPLIT + ZIP_FILE_NAME);
     }
 
     public boolean isHave(String filePath) {

@@ -1572,9 +1572,7 @@ public class LIMActivity extends BaseIMActivity implements EmoticonPanel.OnEmoti
   }
 
   private TextView getReplyHintView(long remainingReplyTime) {
-        TextView textView = new TextView(this);
-
-        return textView;
+        return new TextView(this);
     }
 
     public static void updateReplyHint(TextView textView, long millisUntilFinished) {
@@ -2605,8 +2603,7 @@ public class LIMActivity extends BaseIMActivity implements EmoticonPanel.OnEmoti
     }
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-    File photoFile = CameraUtils.save(baos.toByteArray(), imActivity);
-    return photoFile;
+    return CameraUtils.save(baos.toByteArray(), imActivity);
   }
 
   /**

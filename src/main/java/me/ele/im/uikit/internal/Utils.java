@@ -80,8 +80,7 @@ public final class Utils {
             String imageFileName = prefix + "-" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date());
             // Returns null if the external pictures directory cannot be used or file creation
             // fails.
-            File file = File.createTempFile(imageFileName, suffix, ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-            return file;
+            return File.createTempFile(imageFileName, suffix, ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -804,8 +804,7 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
     protected String getAvatarUrl(Message msg) {
         List<MsgTargetUrl2> targetUrl2s = targetUrl2s(msg);
         if (targetUrl2s != null && !targetUrl2s.isEmpty()) {
-            String avatarUrl = Utils.getTargetUrl2(targetUrl2s);
-            return avatarUrl;
+            return Utils.getTargetUrl2(targetUrl2s);
         }
 
         return null;

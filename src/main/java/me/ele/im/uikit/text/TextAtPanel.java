@@ -197,13 +197,11 @@ public class TextAtPanel extends FrameLayout {
                                   if(memberInfo==null){
                                     return new TextAtModel();
                                   }else {
-                                    TextAtModel model =
-                                        new TextAtModel(
+                                    return new TextAtModel(
                                             memberInfo.roleType != null
                                                 ? memberInfo.roleType.roleName()
                                                 : "",
                                             new EIMUserId(memberInfo.id, memberInfo.domain));
-                                    return model;
                                   }
                                 }
                               })

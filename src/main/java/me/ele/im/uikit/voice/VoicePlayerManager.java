@@ -360,8 +360,7 @@ public class VoicePlayerManager {
                 return Task.call(new Callable<InputStream>() {
                     @Override
                     public InputStream call() throws Exception {
-                        FileInputStream inputStream = new FileInputStream(new File(url.substring(7)));
-                        return inputStream;
+                        return new FileInputStream(new File(url.substring(7)));
                     }
                 }, ioExecutor, cancelToken);
             } else {

@@ -14,7 +14,6 @@ public class QueryPhraseBody extends BasePhraseBody {
     }
 
     public static QueryPhraseBody createBody (Context context) {
-        QueryPhraseBody body = new QueryPhraseBody(context);
-        return body;
+        return new QueryPhraseBody(context);
     }
 }

@@ -358,8 +358,7 @@ public class Utils {
         if (str.length() == 1) {
             return firstCharLower;
         } else {
-            String result = firstCharLower + str.substring(1);
-            return result;
+            return firstCharLower + str.substring(1);
         }
     }
 }

@@ -56,9 +56,7 @@ public class ReminderMessage extends CustomMessage {
     }
 
     public String getOrderID() {
-        String orderId = getRawMessage().getConversation().getRemoteExt("order_id", "");
-
-        return orderId;
+        return getRawMessage().getConversation().getRemoteExt("order_id", "");
     }
 
     public BaseMessageViewHolder createViewHolder(ViewGroup parent) {
