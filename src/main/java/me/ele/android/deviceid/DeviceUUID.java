@@ -160,8 +160,7 @@ public class DeviceUUID {
             // nameUUIDFromBytes yields a name-based (version 3) UUID, so identical secret bytes
             // always give the same id. Below API 23 the source includes a random UUID, so each
             // generation differs there.
-            String id = UUID.nameUUIDFromBytes(secret).toString();
-            return id;
+            return UUID.nameUUIDFromBytes(secret).toString();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -219,8 +218,7 @@ public class DeviceUUID {
         buffer.append(UUID.randomUUID().toString());
         // Explicit UTF-8 is why UnsupportedEncodingException is declared and caught in
         // generateUuid.
-        byte[] source = buffer.toString().getBytes("UTF-8");
-        return source;
+        return buffer.toString().getBytes("UTF-8");
     }
 
     static byte[] getSecretAfterM(Context context) {

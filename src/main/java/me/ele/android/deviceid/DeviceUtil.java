@@ -75,8 +75,7 @@ public class DeviceUtil {
      * @return 当前已使用的内存。
      */
     public static long getUsedMemory(Context context) {
-        long usedMemory = getTotalMemory(context) - getAvailMemory(context);
-        return usedMemory;
+        return getTotalMemory(context) - getAvailMemory(context);
     }
 
     /**

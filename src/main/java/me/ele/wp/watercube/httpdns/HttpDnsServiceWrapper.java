@@ -326,8 +326,7 @@ public class HttpDnsServiceWrapper implements IDNS {
         }
 
         public HttpDnsServiceWrapper build() {
-            HttpDnsServiceWrapper httpDnsService = new HttpDnsServiceWrapper(this);
-            return httpDnsService;
+            return new HttpDnsServiceWrapper(this);
         }
     }
 }

@@ -17,12 +17,9 @@ public class SafeOkHttpClient {
 
 
         // Each call builds a new client, but all of them share the one DNS instance.
-        OkHttpClient client = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .dns(OkHttpDNS.getInstance(context))
                 .build();
-
-
-        return client;
     }
 
 }

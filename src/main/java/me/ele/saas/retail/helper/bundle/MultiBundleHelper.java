@@ -222,8 +222,7 @@ public class MultiBundleHelper {
      * source that does not end that way is returned unchanged.
      */
     public static String replaceVersion(String source, String version) {
-        String result = source.replaceAll("/([^/]+)/android\\.zip$", "/" + version + "/android.zip");
-        return result;
+        return source.replaceAll("/([^/]+)/android\\.zip$", "/" + version + "/android.zip");
     }
 
 }

@@ -63,8 +63,6 @@ public class NetInterface {
         // to.
         PersistentCookieStore persistentCookieStore = new PersistentCookieStore(AppUtils.getApplicationContext());
         OkCookieManager manager = new OkCookieManager(persistentCookieStore, CookiePolicy.ACCEPT_ALL);
-        CookieJarImpl cookieJar = new CookieJarImpl(manager);
-
-        return cookieJar;
+        return new CookieJarImpl(manager);
     }
 }

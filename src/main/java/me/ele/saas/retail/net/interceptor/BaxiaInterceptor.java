@@ -169,8 +169,7 @@ public class BaxiaInterceptor implements Interceptor {
             conf.put("env", 0);
             HashMap result = middleTierComponent.getSign(conf);
             if (result != null && !result.isEmpty()) {
-                String sign = (String) result.get("x-sign");
-                return sign;
+                return (String) result.get("x-sign");
             }
         } catch (Exception e) {
         }
@@ -190,8 +189,7 @@ public class BaxiaInterceptor implements Interceptor {
             conf.put("env", 0);
             HashMap result = middleTierComponent.getMiniWua(conf);
             if (result != null && !result.isEmpty()) {
-                String miniWua = (String) result.get("x-miniwua");
-                return miniWua;
+                return (String) result.get("x-miniwua");
             }
         } catch (Exception e) {
         }
@@ -211,8 +209,7 @@ public class BaxiaInterceptor implements Interceptor {
             conf.put("env", 0);
             HashMap result = middleTierComponent.getWua(conf);
             if (result != null && !result.isEmpty()) {
-                String wua = (String) result.get("wua");
-                return wua;
+                return (String) result.get("wua");
             }
         } catch (Exception e) {
             e.printStackTrace();

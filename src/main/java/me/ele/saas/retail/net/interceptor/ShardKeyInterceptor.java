@@ -19,8 +19,7 @@ public class ShardKeyInterceptor implements Interceptor {
         // Any X-Shard header set by an earlier step is replaced, so exactly one is sent.
         builder.removeHeader("X-Shard").addHeader("X-Shard", getShardKey());
         Request build = builder.build();
-        Response response = chain.proceed(build);
-        return response;
+        return chain.proceed(build);
     }
 
     private static String getShardKey() {
