@@ -78,12 +78,10 @@ public class LocationUtils {
 	 * These two helpers require that getLocation has already set locationManager.
 	 */
 	private static boolean IsGpsEnabled() {
-		boolean flag = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return flag;
+		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	private static boolean isNetWorkEnabled() {
-		boolean flag = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-		return flag;
+		return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	}
 }

@@ -62,9 +62,7 @@ public class PermissionCompat {
     public static ArrayMap<String, Integer> checkPermissions(Context context, String... permissions) {
         PermissionExplain.updateAppName(context);
 
-        ArrayMap<String, Integer> permissionMap = filterDeniedPermissions(context, false, permissions);
-
-        return permissionMap;
+        return filterDeniedPermissions(context, false, permissions);
     }
 
     /**

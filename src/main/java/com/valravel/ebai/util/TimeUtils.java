@@ -185,8 +185,7 @@ public class TimeUtils {
         String pattern = "yyyy-MM-dd";
         // Parses only the date part. Any time-of-day fields come out as midnight in the default
         // zone, for example "2020-03-05" gives 2020-03-05 00:00:00 local time.
-        Date string2Date = string2Date(time,  new SimpleDateFormat(pattern));
-        return string2Date;
+        return string2Date(time,  new SimpleDateFormat(pattern));
     }
 
 
@@ -543,8 +542,7 @@ public class TimeUtils {
     public static String msTime2Full(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        String string = sdf.format(date);
-        return string;
+        return sdf.format(date);
     }
 
 
@@ -557,8 +555,7 @@ public class TimeUtils {
     public static String msTime2YMDCrossHMColon(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        String string = sdf.format(date);
-        return string;
+        return sdf.format(date);
     }
 
 
@@ -571,8 +568,7 @@ public class TimeUtils {
     public static String msTime2MDCrossHMColon(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
-        String string = sdf.format(date);
-        return string;
+        return sdf.format(date);
     }
 
 
@@ -585,8 +581,7 @@ public class TimeUtils {
     public static String msTime2YMDCrossHmPoint(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault());
-        String string = sdf.format(date);
-        return string;
+        return sdf.format(date);
     }
 
 
@@ -599,8 +594,7 @@ public class TimeUtils {
     public static String msTime2YMDPoint(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
-        String string = sdf.format(date);
-        return string;
+        return sdf.format(date);
     }
 
     /**
@@ -612,8 +606,7 @@ public class TimeUtils {
     public static String msTime2MDPoint(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("MM.dd", Locale.getDefault());
-        String string = sdf.format(date);
-        return string;
+        return sdf.format(date);
     }
 
 
@@ -626,8 +619,7 @@ public class TimeUtils {
     public static String msTime2YMDCross(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String string = sdf.format(date);
-        return string;
+        return sdf.format(date);
     }
 
     /**
@@ -640,8 +632,7 @@ public class TimeUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         // The input is in seconds, so it is scaled to milliseconds. For example, 86400 gives
         // 1970-01-02 in UTC-based zones.
-        String string = sdf.format(new Date(time * 1000L));
-        return string;
+        return sdf.format(new Date(time * 1000L));
     }
 
 
@@ -654,8 +645,7 @@ public class TimeUtils {
     public static String msTime2YMD(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-        String string = sdf.format(date);
-        return string;
+        return sdf.format(date);
     }
 
 
@@ -668,8 +658,7 @@ public class TimeUtils {
     public static String msTime2YMDCn(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault());
-        String string = sdf.format(date);
-        return string;
+        return sdf.format(date);
     }
 
     /**
@@ -681,8 +670,7 @@ public class TimeUtils {
     public static String msTime2HMColon(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        String string = sdf.format(date);
-        return string;
+        return sdf.format(date);
     }
 
     /**
@@ -694,8 +682,7 @@ public class TimeUtils {
     public static String msTime2MDCn(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日", Locale.getDefault());
-        String string = sdf.format(date);
-        return string;
+        return sdf.format(date);
     }
 
 
@@ -709,8 +696,7 @@ public class TimeUtils {
         long timel = System.currentTimeMillis();
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault());
-        String string = sdf.format(date);
-        return string;
+        return sdf.format(date);
     }
 
 
@@ -723,8 +709,7 @@ public class TimeUtils {
     public static String msTime2MDSCnHmColon(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm:ss", Locale.getDefault());
-        String string = sdf.format(date);
-        return string;
+        return sdf.format(date);
     }
 
     /**
@@ -740,8 +725,7 @@ public class TimeUtils {
         // settings. For example, 0L gives "01月01日 08:00".
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINESE);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        String string = sdf.format(date);
-        return string;
+        return sdf.format(date);
     }
 
 
@@ -756,8 +740,7 @@ public class TimeUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.CHINESE);
         // Fixed to GMT+8, so 0L always gives "08:00".
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        String string = sdf.format(date);
-        return string;
+        return sdf.format(date);
     }
 
     /**
@@ -971,9 +954,7 @@ public class TimeUtils {
 
         // The 24L literal forces long arithmetic, so large day counts do not overflow int. For
         // example, 30 gives 2592000000.
-        long time = day * 24L * 60 * 60 * 1000;
-
-        return time;
+        return day * 24L * 60 * 60 * 1000;
     }
 
     /**

@@ -13,8 +13,7 @@ public class ProgressHelper {
    */
   public static ProgressRequestBody addProgressRequestListener(RequestBody requestBody,
       ProgressRequestListener listener) {
-    ProgressRequestBody requestBodyForProgress = new ProgressRequestBody(requestBody, listener);
-    return requestBodyForProgress;
+    return new ProgressRequestBody(requestBody, listener);
   }
 
 }

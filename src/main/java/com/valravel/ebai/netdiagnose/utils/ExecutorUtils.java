@@ -23,18 +23,16 @@ public class ExecutorUtils {
             runtime = threadNum;
         }
 
-        ExecutorService executor = new ThreadPoolExecutor(runtime,
+        return new ThreadPoolExecutor(runtime,
                 threadNum, 60L, TimeUnit.SECONDS,
                 new LinkedBlockingDeque<Runnable>());
-        return executor;
     }
 
     public static ExecutorService getSyncExecutor() {
         int threadNum = 3;
         // One core thread with an unbounded queue runs tasks one at a time, in order.
-        ExecutorService executor = new ThreadPoolExecutor(1, threadNum, 60L,
+        return new ThreadPoolExecutor(1, threadNum, 60L,
                 TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
-        return executor;
     }
 
     public static void stopExecutorService(ExecutorService executor) {

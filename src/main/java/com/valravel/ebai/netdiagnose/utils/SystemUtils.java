@@ -233,9 +233,8 @@ public class SystemUtils {
         int ipAddress = PrivacyApi.getIpAddress(wifiInfo);
         // The int is in little-endian byte order, so the low byte is printed first. Example:
         // 0x0100A8C0 gives 192.168.0.1.
-        String ip = String.format("%d.%d.%d.%d", (ipAddress & 0xff), (ipAddress >> 8 & 0xff),
+        return String.format("%d.%d.%d.%d", (ipAddress & 0xff), (ipAddress >> 8 & 0xff),
                 (ipAddress >> 16 & 0xff), (ipAddress >> 24 & 0xff));
-        return ip;
     }
 
     /**
@@ -474,8 +473,7 @@ public class SystemUtils {
             return 0;
         }
         try {
-            int wifiRssi = PrivacyApi.getRssi(PrivacyLocation.getConnectionInfo(wifiManager));
-            return wifiRssi;
+            return PrivacyApi.getRssi(PrivacyLocation.getConnectionInfo(wifiManager));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -222,8 +222,7 @@ public class ReactRootViewContainer {
 
     //region init view
     private boolean hasEmbeddedBundle() {
-        boolean result = !TextUtils.isEmpty(embeddedBundleName);
-        return result;
+        return !TextUtils.isEmpty(embeddedBundleName);
     }
 
     /**

@@ -169,8 +169,7 @@ public class WebPluginUtils {
      * @return
      */
     public static String getStorageDir() {
-        String pluginBasePath = WebPluginManager.getInstance().getPluginContext().getFilesDir() + File.separator + "WMPlugins";
-        return pluginBasePath;
+        return WebPluginManager.getInstance().getPluginContext().getFilesDir() + File.separator + "WMPlugins";
     }
 
     /**
@@ -204,8 +203,7 @@ public class WebPluginUtils {
         File configFile = new File(configPath);
         if (configFile.exists() && configFile.isFile()) {
             String configString = FileUtils.read(configPath);
-            WebPluginConfigModel configModel = new GsonConverter<WebPluginConfigModel>().from(configString, WebPluginConfigModel.class);
-            return configModel;
+            return new GsonConverter<WebPluginConfigModel>().from(configString, WebPluginConfigModel.class);
         } else {
             return null;
         }
@@ -240,8 +238,7 @@ public class WebPluginUtils {
                 + File.separator + "wmapp.js";
         File jsFile = new File(jsPath);
         if (jsFile.exists() && jsFile.isFile()) {
-            String content = FileUtils.read(jsPath, false);
-            return content;
+            return FileUtils.read(jsPath, false);
         }
 
         return null;

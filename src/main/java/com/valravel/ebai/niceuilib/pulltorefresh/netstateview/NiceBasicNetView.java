@@ -282,26 +282,23 @@ public class NiceBasicNetView extends RelativeLayout {
          * Image only; no tip, sub tip or button text is set.
          */
         public static NiceBasicNetView getCommonEmptyNetView(Context context) {
-            NiceBasicNetView view = new Builder().setDrawable(
+            return new Builder().setDrawable(
                     ContextCompat.getDrawable(context, R.drawable.icon_net_empty)).build(context);
-            return view;
         }
         
         public static NiceBasicNetView getCommonErrorNetView(Context context) {
             // No button text is set, so the retry button keeps its layout visibility.
-            NiceBasicNetView view = new Builder().setTipText("网络异常")
+            return new Builder().setTipText("网络异常")
                                                  .setDrawable(ContextCompat.getDrawable(context,
                                                          R.drawable.bg_network_exception))
                                                  .setSubTip("请检查网络设置")
                                                  .build(context);
-            return view;
         }
         
         public static NiceBasicNetView getFragementorderRecordEmptyView(Context context) {
-            NiceBasicNetView view = new Builder().setDrawable(
+            return new Builder().setDrawable(
                     ContextCompat.getDrawable(context, R.drawable.icon_net_no_order))
                                                  .build(context);
-            return view;
         }
     }
 }
