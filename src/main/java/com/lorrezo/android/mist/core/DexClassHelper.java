@@ -204,8 +204,7 @@ public class DexClassHelper {
 
     public static synchronized MistClassLoader loaderClass(String apkPath, String optDirPath, String apkDirPath, ClassLoader androidClassLoader) {
 
-        MistClassLoader mistClassLoader = new MistClassLoader(apkPath, optDirPath, apkDirPath, androidClassLoader);
-        return mistClassLoader;
+        return new MistClassLoader(apkPath, optDirPath, apkDirPath, androidClassLoader);
     }
 
     /**

@@ -142,9 +142,8 @@ public class MistViewBinder {
         // walked; a null delegate has none.
         if(viewDelegate != null && viewDelegate.isInstanceOfView()){
 
-            boolean isNeedBind = !(ViewPager.class.isInstance(viewDelegate.getTarget()) || ListView.class.isInstance(viewDelegate.getTarget()) ||
+            return !(ViewPager.class.isInstance(viewDelegate.getTarget()) || ListView.class.isInstance(viewDelegate.getTarget()) ||
                     GridView.class.isInstance(viewDelegate.getTarget()));
-            return isNeedBind;
         }else if(viewDelegate == null){
             return false;
         }

@@ -243,8 +243,7 @@ public class ExpressionParser {
 				if (second == null) {
 					return null;
 				}
-				ConditionalExpressionNode conditionalExpression = new ConditionalExpressionNode(condition, first, second);
-				return conditionalExpression;
+				return new ConditionalExpressionNode(condition, first, second);
 			} else {
 				return condition;
 			}

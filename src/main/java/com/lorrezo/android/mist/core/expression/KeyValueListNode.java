@@ -33,8 +33,7 @@ public class KeyValueListNode implements ExpressionNode {
             Object valObj = entry.getValue().compute(context).value;
             templateObject.put(String.valueOf(keyObj), valObj);
         }
-        Value value = new Value(templateObject);
-        return value;
+        return new Value(templateObject);
     }
 
     @Override

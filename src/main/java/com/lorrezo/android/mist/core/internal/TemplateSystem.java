@@ -180,8 +180,7 @@ public class TemplateSystem{
             return null;
 
         try {
-            TemplateModelImpl impl = TemplateModelImpl.createTemplateModelImpl(env, templateModel, localTemplate, monitorParams, workspaceId);
-            return impl;
+            return TemplateModelImpl.createTemplateModelImpl(env, templateModel, localTemplate, monitorParams, workspaceId);
         } catch (Throwable e) {
             KbdLog.e("error occur while parse TemplateModel: "+templateModel.getName(), e);
             String errorMsg;

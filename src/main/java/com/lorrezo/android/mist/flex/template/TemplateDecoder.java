@@ -66,8 +66,7 @@ public class TemplateDecoder {
     public static TemplateObject decodeByte(byte[] expressionBytes) {
         ExpressionNode expNode = ExpressionDecoder.decodeByte(expressionBytes);
         TemplateDecoder decoder = new TemplateDecoder();
-        TemplateObject t = decoder.decode(expNode);
-        return t;
+        return decoder.decode(expNode);
     }
 
 
@@ -77,8 +76,7 @@ public class TemplateDecoder {
     public static TemplateObject decode(String expressionJson) {
         ExpressionNode expNode = ExpressionDecoder.decode(expressionJson);
         TemplateDecoder decoder = new TemplateDecoder();
-        TemplateObject t = decoder.decode(expNode);
-        return t;
+        return decoder.decode(expNode);
     }
 
     /**

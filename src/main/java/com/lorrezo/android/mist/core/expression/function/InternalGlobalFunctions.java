@@ -702,8 +702,7 @@ public class InternalGlobalFunctions {
 					values[2],
 					true);
 			float layoutHeight = LayoutMeasureUtil.getHeight(staticLayout);
-			Value value = new Value(layoutHeight / density, float.class);
-			return value;
+			return new Value(layoutHeight / density, float.class);
 		}
 	}
 

@@ -392,8 +392,7 @@ public class DisplayTextNode extends DisplayNode implements OnTouchListener, Dis
         }
         // The returned value is the distance from the first baseline to the bottom of the node,
         // including bottom padding, converted from px to dp.
-        float baseline = 1.0f * (contentHeight - firstBaseline + bottomPadding) / density;
-        return baseline;
+        return 1.0f * (contentHeight - firstBaseline + bottomPadding) / density;
     }
 
     @Override

@@ -155,10 +155,8 @@ public class MistTextLayout implements ExpressionVisitible {
 
         // Width 0 means unconstrained and is passed as NaN.
         Layout layout = this.createLayout(spanned, width == 0 ? Float.NaN : width, paint, null, true);
-        TextMeasureResult result = TextMeasureResult.create(layout, getLayoutWidth(layout),
+        return TextMeasureResult.create(layout, getLayoutWidth(layout),
                 Math.max(layout.getHeight(), layout.getLineBottom(layout.getLineCount() - 1)), MistContext.density);
-
-        return result;
     }
 
     public TextMeasureResult measureWidth() {
