@@ -374,8 +374,7 @@ public class AliElmTcCommonPlugin implements FlutterPlugin, ActivityAware, Metho
         builder.setSuccess(mtopResponse.isApiSuccess());
         builder.setIsSystemError(mtopResponse.isSystemError());
 
-        MTOPResponse build = builder.build();
-        return build;
+        return builder.build();
     }
 
     private static String getTraceId(MtopResponse mtopResponse) {
@@ -721,8 +720,7 @@ public class AliElmTcCommonPlugin implements FlutterPlugin, ActivityAware, Metho
         @Override
         public String getBaseInfoWithUdid() {
             if (null != applicationContext) {
-                String utDid = UTDevice.getUtdid(applicationContext);
-                return utDid;
+                return UTDevice.getUtdid(applicationContext);
             }
             // Returns an empty string instead of null when setApplicationContext was not called.
             return "";
