@@ -372,21 +372,21 @@ public class EIMClient {
                     System.loadLibrary("fml");
                     System.loadLibrary("dps");
                     System.loadLibrary("aim");
-                } catch (final Throwable t4) {
-                    LogMsg.buildMsg("IM2.0 system loadLibrary error: " + Log.getStackTraceString(t4)).e().submit();
+                } catch (final Throwable systemLoadError) {
+                    LogMsg.buildMsg("IM2.0 system loadLibrary error: " + Log.getStackTraceString(systemLoadError)).e().submit();
                     Apf2Utils.logCountError("InitError", null, new HashMap<String, Object>() {{
                         put("msg", "IM2.0 system loadLibrary occur exception");
-                        put("exception", Log.getStackTraceString(t4));
+                        put("exception", Log.getStackTraceString(systemLoadError));
                         put("version", EIMSdkVer.SDK_2_0.version);
                     }});
-                    t4.printStackTrace();
+                    systemLoadError.printStackTrace();
                 }
                 // The ReLinker failure is reported even when the system-loader fallback succeeded.
-                final Throwable t2 = t;
-                LogMsg.buildMsg("IM2.0 reLinker loadLibrary error: " + Log.getStackTraceString(t2)).e().submit();
+                final Throwable reLinkerError = t;
+                LogMsg.buildMsg("IM2.0 reLinker loadLibrary error: " + Log.getStackTraceString(reLinkerError)).e().submit();
                 Apf2Utils.logCountError("InitError", null, new HashMap<String, Object>() {{
                     put("msg", "IM2.0 reLinker loadLibrary occur exception");
-                    put("exception", Log.getStackTraceString(t2));
+                    put("exception", Log.getStackTraceString(reLinkerError));
                     put("version", EIMSdkVer.SDK_2_0.version);
                 }});
                 t.printStackTrace();

@@ -65,7 +65,7 @@ public class EIMHttpServiceProxy implements EIMHttpService {
                     EIMApfUtils.logNetworkTime(options, (System.currentTimeMillis() - startTime), false, code, msg);
                 }
             });
-        } catch (Throwable e2) {
+        } catch (Throwable requestError) {
             // Only exceptions thrown synchronously by the delegate land here; the failure is counted
             // with error code -1001 and reported to the callback through onFail.
             if (options != null) {
@@ -73,7 +73,7 @@ public class EIMHttpServiceProxy implements EIMHttpService {
                     String weexRequestUrl = options.getUrl();
                     final Uri uri = Uri.parse(weexRequestUrl);
                     final String finalWeexRequestUrl = weexRequestUrl;
-                    final Throwable finalE = e2;
+                    final Throwable finalE = requestError;
                     ApfUtils.logCount("EIMErrorNetwork", new HashMap<String, String>() {
                         {
                             put("url", uri.getHost() + uri.getPath());
@@ -86,20 +86,22 @@ public class EIMHttpServiceProxy implements EIMHttpService {
                             put("requestUrl", finalWeexRequestUrl);
                         }
                     });
-                } catch (Throwable e1) {
-                    e1.printStackTrace();
-                    final Throwable finalE1 = e1;
-                    final Throwable finalE2 = e2;
+                } catch (Throwable logError) {
+                    logError.printStackTrace();
+                    final Throwable finalLogError = logError;
+                    final Throwable finalRequestError = requestError;
+                    // The reported keys stay as they are: "e2" carries the logging failure and
+                    // "e1" the request failure.
                     ApfUtils.logCount("DTCommonError", null, new HashMap<String, Object>() {
                         {
-                            put("log network error e2", finalE1.getMessage());
-                            put("log network error e1", finalE2.getMessage());
+                            put("log network error e2", finalLogError.getMessage());
+                            put("log network error e1", finalRequestError.getMessage());
                         }
                     });
                 }
             }
             if (callback != null) {
-                callback.onFail("-1001", e2.getMessage());
+                callback.onFail("-1001", requestError.getMessage());
             }
         }
     }

@@ -506,11 +506,11 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
 
         AIMModule aimModule = EIMClient.getAIMModule(userId);
         if (aimModule != null) {
-            AIMDownloadFileParam finalParam1 = new AIMDownloadFileParam();
+            AIMDownloadFileParam downloadParam = new AIMDownloadFileParam();
             try {
                 EIMMessageContent.EIMImageContent imageContent = (EIMMessageContent.EIMImageContent) (msg.getRawMessage().getContent());
                 AIMDownloadFileParam param = new AIMDownloadFileParam();
-                finalParam1 = param;
+                downloadParam = param;
                 AIMMediaAuthInfo authInfo = new AIMMediaAuthInfo();
                 authInfo.scene = AIMMediaAuthScene.MAC_MSG;
                 authInfo.msgAuth = new AIMMsgMediaAuthInfo(msg.getRawMessage().getConvId(), msg.getId());
@@ -542,8 +542,8 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
 
             // A final copy is needed so the anonymous listener can read the download URL for the
             // failure report.
-            final AIMDownloadFileParam finalParam = finalParam1;
-            aimModule.getMediaService().downloadFile(finalParam1, new AIMDownloadFileListener() {
+            final AIMDownloadFileParam finalParam = downloadParam;
+            aimModule.getMediaService().downloadFile(downloadParam, new AIMDownloadFileListener() {
                 @Override
                 public void onStart() {
 
@@ -621,11 +621,11 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
         // do.
         AIMModule aimModule = EIMClient.getCurrentAIMModule();
         if (aimModule != null) {
-            AIMDownloadFileParam finalParam1 = new AIMDownloadFileParam();
+            AIMDownloadFileParam downloadParam = new AIMDownloadFileParam();
             try {
                 EIMMessageContent.EIMVideoContent videoContent = (EIMMessageContent.EIMVideoContent) (msg.getRawMessage().getContent());
                 AIMDownloadFileParam param = new AIMDownloadFileParam();
-                finalParam1 = param;
+                downloadParam = param;
                 AIMMediaAuthInfo authInfo = new AIMMediaAuthInfo();
                 authInfo.scene = AIMMediaAuthScene.MAC_MSG;
                 authInfo.msgAuth = new AIMMsgMediaAuthInfo(msg.getRawMessage().getConvId(), msg.getId());
@@ -650,8 +650,8 @@ public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
             }
 
 
-            final AIMDownloadFileParam finalParam = finalParam1;
-            aimModule.getMediaService().downloadFile(finalParam1, new AIMDownloadFileListener() {
+            final AIMDownloadFileParam finalParam = downloadParam;
+            aimModule.getMediaService().downloadFile(downloadParam, new AIMDownloadFileListener() {
                 @Override
                 public void onStart() {
 

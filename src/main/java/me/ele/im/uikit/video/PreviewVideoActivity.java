@@ -283,20 +283,20 @@ public class PreviewVideoActivity extends AppCompatActivity implements SurfaceHo
         String second;
         if (time >= 60) {
             minute = time / 60;
-            int i1 = time % 60;
+            int seconds = time % 60;
             if (minute < 10) {
-                if (i1 < 10) {
-                    second = "0" + i1;
+                if (seconds < 10) {
+                    second = "0" + seconds;
                     return "0" + minute + ":" + second;
                 } else {
-                    return "0" + minute + ":" + i1;
+                    return "0" + minute + ":" + seconds;
                 }
             } else {
-                if (i1 < 10) {
-                    second = "0" + i1;
+                if (seconds < 10) {
+                    second = "0" + seconds;
                     return minute + ":" + second;
                 } else {
-                    return minute + ":" + i1;
+                    return minute + ":" + seconds;
                 }
             }
         } else if (time < 60 && time >= 0) {

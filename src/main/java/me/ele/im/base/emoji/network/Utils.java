@@ -110,17 +110,17 @@ public class Utils {
                 folder.mkdirs();
             } else {
                 Log.i("tag", outPathString + File.separator + szName);
-                File file1 = new File(outPathString + File.separator + szName);
+                File outFile = new File(outPathString + File.separator + szName);
                 // skip entries that would be written outside the target folder
-                if (!file1.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
+                if (!outFile.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
                     continue;
                 }
-                if (!file1.exists()) {
+                if (!outFile.exists()) {
                     Log.i("tag", "Create the file:" + outPathString + File.separator + szName);
-                    file1.getParentFile().mkdirs();
-                    file1.createNewFile();
+                    outFile.getParentFile().mkdirs();
+                    outFile.createNewFile();
                 }
-                FileOutputStream out = new FileOutputStream(file1);
+                FileOutputStream out = new FileOutputStream(outFile);
                 byte[] buffer = new byte[2048];
                 int len;
 

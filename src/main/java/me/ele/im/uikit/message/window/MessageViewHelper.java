@@ -147,13 +147,13 @@ public class MessageViewHelper {
 
     private static Map<String, String> getLongMenuData(Message message) {
         // Extra tracking fields are added to the map returned for the current conversation.
-        Map<String, String> array = EIMUTManager.getCurCidDataMap();
+        Map<String, String> trackParams = EIMUTManager.getCurCidDataMap();
         if (message == null) {
-            return array;
+            return trackParams;
         }
-        array.put("limoo_message_id", message.getId());
-        array.put("limoo_biztype_ext", getMessageType(message));
-        return array;
+        trackParams.put("limoo_message_id", message.getId());
+        trackParams.put("limoo_biztype_ext", getMessageType(message));
+        return trackParams;
     }
 
     public static void UTTrackClickCopyLongMenu(Message message, View anchor) {
