@@ -265,11 +265,11 @@ public abstract class TemplateModelImpl extends TemplateModel implements Seriali
     /**
      * 模板的配置信息解析
      *
-     * @param t0    原来的模板对象
+     * @param template 原来的模板对象
      * @param json  模板内容的json对象
      * @param keyword 保存模板时使用的模板信息
      */
-    public void parseTemplateConfig(Template t0, com.alibaba.fastjson.JSONObject json, String keyword) {
+    public void parseTemplateConfig(Template template, com.alibaba.fastjson.JSONObject json, String keyword) {
         com.alibaba.fastjson.JSONObject clone = (com.alibaba.fastjson.JSONObject) (templateConfig = (com.alibaba.fastjson.JSONObject) json.clone());
         if (!isSubTemplate) {
             wrapped.templateConfig = clone;
@@ -285,9 +285,9 @@ public abstract class TemplateModelImpl extends TemplateModel implements Seriali
                     // json中加上子模板的信息
                     appendSubTemplate(clipJson);
                     // 把加工过的json字符串又缓存给原来的模板
-                    t0.data = JSON.toJSONString(clipJson);
+                    template.data = JSON.toJSONString(clipJson);
                     // 把新的数据再保存到本地
-                    TemplateSystem.saveTemplate(mEnv, t0, keyword);
+                    TemplateSystem.saveTemplate(mEnv, template, keyword);
                 }
             });
         }
@@ -297,7 +297,7 @@ public abstract class TemplateModelImpl extends TemplateModel implements Seriali
 
     }
 
-    public void parseTemplateConfig(Template t0, TemplateObject templateObject, String keyword) {
+    public void parseTemplateConfig(Template template, TemplateObject templateObject, String keyword) {
         Map clone = templateConfig = (Map) templateObject.clone();
         if (!isSubTemplate) {
             wrapped.templateConfig = clone;
@@ -311,7 +311,7 @@ public abstract class TemplateModelImpl extends TemplateModel implements Seriali
                     obj.put(KEY_DEX_PATH, apkPath);
 
                     byte[] bytes = TemplateEncoder.encodeBytes(obj);
-                    FileUtil.saveBytesToFile(t0.file, bytes);
+                    FileUtil.saveBytesToFile(template.file, bytes);
                 }
             });
         }

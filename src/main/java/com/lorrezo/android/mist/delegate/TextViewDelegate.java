@@ -16,11 +16,11 @@ public class TextViewDelegate extends ViewDelegate
         super(obj);
     }
 
-    public void setCompoundDrawablesWithIntrinsicBounds(Drawable drawable, Drawable drawable1, Drawable drawable2, Drawable drawable3)
+    public void setCompoundDrawablesWithIntrinsicBounds(Drawable left, Drawable top, Drawable right, Drawable bottom)
     {
         if (isInstanceOfView())
         {
-            ((TextView) mTarget).setCompoundDrawablesWithIntrinsicBounds(drawable, drawable1, drawable2, drawable3);
+            ((TextView) mTarget).setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
         } else
         {
             // The parameter types must match the target signature exactly, with four Drawable
@@ -30,7 +30,7 @@ public class TextViewDelegate extends ViewDelegate
                         android.graphics.drawable.Drawable.class, android.graphics.drawable.Drawable.class, android.graphics.drawable.Drawable.class, android.graphics.drawable.Drawable.class
                     }), null, new Object[]
                     {
-                        drawable, drawable1, drawable2, drawable3
+                        left, top, right, bottom
                     });
         }
     }

@@ -613,9 +613,9 @@ public class MistItem implements View.OnAttachStateChangeListener, View.OnFocusC
                 // renderable.
                 if (null != this.displayNode && this.displayNode.display != 0) {
                     this.displayNode._token_ = token;
-                    double startTime2 = Performance.currentTime();
+                    double layoutStartTime = Performance.currentTime();
                     this.displayNode.calculateLayout(new DisplayNode.ViewPortParam(this.viewPortWidth, this.viewPortHeight, this.mistContext.getDisplayInfo().getDensity()));
-                    double layoutTime = Performance.timeCost(startTime2);
+                    double layoutTime = Performance.timeCost(layoutStartTime);
                     if (null != performance) {
                         performance.calculateLayout += layoutTime;
                     }

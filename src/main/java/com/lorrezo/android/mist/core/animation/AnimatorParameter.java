@@ -211,12 +211,12 @@ public class AnimatorParameter {
         return this;
     }
 
-    public AnimatorParameter bezier(Value value1, Value value2, Value value3, Value value4) {
+    public AnimatorParameter bezier(Value x1, Value y1, Value x2, Value y2) {
         interpolator = new BezierInterpolator(
-                (value1 != null && value1.value instanceof Number) ? ((Number) value1.value).floatValue() : 0f,
-                (value2 != null && value2.value instanceof Number) ? ((Number) value2.value).floatValue() : 0f,
-                (value3 != null && value3.value instanceof Number) ? ((Number) value3.value).floatValue() : 0f,
-                (value4 != null && value4.value instanceof Number) ? ((Number) value4.value).floatValue() : 0f);
+                (x1 != null && x1.value instanceof Number) ? ((Number) x1.value).floatValue() : 0f,
+                (y1 != null && y1.value instanceof Number) ? ((Number) y1.value).floatValue() : 0f,
+                (x2 != null && x2.value instanceof Number) ? ((Number) x2.value).floatValue() : 0f,
+                (y2 != null && y2.value instanceof Number) ? ((Number) y2.value).floatValue() : 0f);
         return this;
     }
 
@@ -225,8 +225,8 @@ public class AnimatorParameter {
         return this;
     }
 
-    public AnimatorParameter elastic(Value value1) {
-        interpolator = new ElasticInterpolator((value1 != null && value1.value instanceof Number) ? ((Number) value1.value).floatValue() : 3f);
+    public AnimatorParameter elastic(Value times) {
+        interpolator = new ElasticInterpolator((times != null && times.value instanceof Number) ? ((Number) times.value).floatValue() : 3f);
         return this;
     }
 
@@ -235,15 +235,15 @@ public class AnimatorParameter {
         return this;
     }
 
-    public AnimatorParameter bounce(Value value1) {
-        interpolator = new BounceInterpolator((value1 != null && value1.value instanceof Number) ? ((Number) value1.value).floatValue() : 3f, 1.5f);
+    public AnimatorParameter bounce(Value times) {
+        interpolator = new BounceInterpolator((times != null && times.value instanceof Number) ? ((Number) times.value).floatValue() : 3f, 1.5f);
         return this;
     }
 
-    public AnimatorParameter bounce(Value value1, Value value2) {
+    public AnimatorParameter bounce(Value times, Value decay) {
         interpolator = new BounceInterpolator(
-                (value1 != null && value1.value instanceof Number) ? ((Number) value1.value).floatValue() : 3f,
-                (value2 != null && value2.value instanceof Number) ? ((Number) value2.value).floatValue() : 1.5f);
+                (times != null && times.value instanceof Number) ? ((Number) times.value).floatValue() : 3f,
+                (decay != null && decay.value instanceof Number) ? ((Number) decay.value).floatValue() : 1.5f);
         return this;
     }
 

@@ -93,7 +93,7 @@ public class BinaryExpressionNode implements ExpressionNode {
             ExpressionContext.getLogger().log(Log.WARN, "op2 = " + op2, null);
         }
 
-        Value temp1;
+        Value resultValue;
         int i;
         // access an array
         if("[".equals(operator)){
@@ -113,7 +113,7 @@ public class BinaryExpressionNode implements ExpressionNode {
                     ExpressionContext.getLogger().log(Log.WARN, "only numbers are allowed to access an array, but '"+op2+"' was provided, use 0.", null);
                 }
                 Object item = ExpressionUtils.safeListGet((List) op1.value, i);
-                temp1 = new Value(item);
+                resultValue = new Value(item);
             }else if(op1.value!=null && op1.value.getClass().isArray()){// support native array
                 i = 0;
                 if(null != op2 && op2.value instanceof Number && TemplateExpressionUtil.isInteger((Number)op2.value)){
@@ -122,13 +122,13 @@ public class BinaryExpressionNode implements ExpressionNode {
                     ExpressionContext.getLogger().log(Log.WARN, "only numbers are allowed to access an array, but '"+op2+"' was provided, use 0.", null);
                 }
                 Object item = ExpressionUtils.safeArrayGet(op1.value, i);
-                temp1 = new Value(item);
+                resultValue = new Value(item);
             }else if(op1.value instanceof Map){
                 if(null != op2 && op2.value != null){
                     Object item = ((Map)op1.value).get(op2.value);
-                    temp1 = new Value(item);
+                    resultValue = new Value(item);
                 }else{
-                    temp1 = new Value(null);
+                    resultValue = new Value(null);
                 }
             }else if(op1.value instanceof String){
                 // not support, use charAt instead
@@ -141,7 +141,7 @@ public class BinaryExpressionNode implements ExpressionNode {
                 // charAt is not bounds checked, so an index outside the string throws
                 // StringIndexOutOfBoundsException.
                 Object item = ((String) op1.value).charAt(i);
-                temp1 = new Value(String.valueOf(item));
+                resultValue = new Value(String.valueOf(item));
             }else{
                 if(context.isDebug()) {
                     ExpressionContext.getLogger().log(Log.WARN, "[] Operator can not be used on instance of '" + (op1.value != null ? op1.value.getClass().getName() : "null") + "'.", null);
@@ -157,19 +157,19 @@ public class BinaryExpressionNode implements ExpressionNode {
             if(op2 != null && op2.value instanceof Number && Double.compare(toDouble((Number) op2.value, reporter), 0)==0 && (op1==null || op1.value==null)){
                 return new Value(true, boolean.class);
             }
-            temp1 = new Value(ExpressionUtils.isEquals(op1, op2, context.getVersion()));
+            resultValue = new Value(ExpressionUtils.isEquals(op1, op2, context.getVersion()));
         }else if("!=".equals(operator) || "!==".equals(operator)){
-            temp1 = new Value(!ExpressionUtils.isEquals(op1, op2, context.getVersion()));
+            resultValue = new Value(!ExpressionUtils.isEquals(op1, op2, context.getVersion()));
         } else if("+".equals(operator) && (op1 == null || op1.value instanceof String || op2 == null || op2.value instanceof String)){
             // plus with String support
             String str = TemplateExpressionUtil.valueToString(op1) + TemplateExpressionUtil.valueToString(op2);
-            temp1 = new Value(str);
+            resultValue = new Value(str);
         } else if("&&".equals(operator)){
             boolean result = ExpressionUtils.booleanValue(op1) && ExpressionUtils.booleanValue(op2);
-            temp1 = new Value(result);
+            resultValue = new Value(result);
         }else if("||".equals(operator)){
             boolean result = ExpressionUtils.booleanValue(op1) || ExpressionUtils.booleanValue(op2);
-            temp1 = new Value(result);
+            resultValue = new Value(result);
         }else if(context.getVersion()<=1 && (null == op1 || !(op1.value instanceof Number) || null == op2 || !(op2.value instanceof Number))) {
             // in version 2, any operands is valid other than String ref. [, String operands support + only, all other numeric operands will cast to 0
             if(context.isDebug()) {
@@ -182,9 +182,9 @@ public class BinaryExpressionNode implements ExpressionNode {
             Number n2 = (op2!=null && op2.value instanceof Number) ? (Number) op2.value : 0;
             // A null result means the operator was not arithmetic, so evaluation goes on to the
             // comparisons.
-            temp1 = computeArithmetic(n1, n2, context, reporter);
-            if(null != temp1){
-                return temp1;
+            resultValue = computeArithmetic(n1, n2, context, reporter);
+            if(null != resultValue){
+                return resultValue;
             }
 
             // > < >= <=
@@ -192,22 +192,22 @@ public class BinaryExpressionNode implements ExpressionNode {
             if(">".equals(operator)){
                 // i is always 0 here, so each comparison reduces to the plain relational result.
                 boolean result = toDouble(n1, reporter) > toDouble(n2, reporter) ? true : (i!=0);
-                temp1 = new Value(result);
+                resultValue = new Value(result);
             }else if("<".equals(operator)){
                 boolean result = toDouble(n1, reporter) < toDouble(n2, reporter) ? true : (i!=0);
-                temp1 = new Value(result);
+                resultValue = new Value(result);
             }else if(">=".equals(operator)){
                 boolean result = toDouble(n1, reporter) >= toDouble(n2, reporter) ? true : (i!=0);
-                temp1 = new Value(result);
+                resultValue = new Value(result);
             }else if("<=".equals(operator)){
                 boolean result = toDouble(n1, reporter) <= toDouble(n2, reporter) ? true : (i!=0);
-                temp1 = new Value(result);
+                resultValue = new Value(result);
             }else{
                 // Reached only for an operator string outside the known set.
                 throw new IllegalArgumentException(String.format("unknown binary operator '%s'", operator));
             }
         }
-        return temp1;
+        return resultValue;
     }
 
     /**
@@ -239,7 +239,7 @@ public class BinaryExpressionNode implements ExpressionNode {
         }
 
         int i;
-        Value temp1;
+        Value resultValue;
         if (opInt == 83) {// []
             if (op1 == null) {
                 // [] operator can not be used on undefined(null)
@@ -253,7 +253,7 @@ public class BinaryExpressionNode implements ExpressionNode {
                     ExpressionContext.getLogger().log(Log.WARN, "only numbers are allowed to access an array, but '" + op2 + "' was provided, use 0.", null);
                 }
                 Object item = ExpressionUtils.safeListGet((List) op1.value, i);
-                temp1 = new Value(item);
+                resultValue = new Value(item);
             } else if (op1.value != null && op1.value.getClass().isArray()) {// support native array
                 i = 0;
                 if (null != op2 && op2.value instanceof Number && TemplateExpressionUtil.isInteger((Number) op2.value)) {
@@ -262,13 +262,13 @@ public class BinaryExpressionNode implements ExpressionNode {
                     ExpressionContext.getLogger().log(Log.WARN, "only numbers are allowed to access an array, but '" + op2 + "' was provided, use 0.", null);
                 }
                 Object item = ExpressionUtils.safeArrayGet(op1.value, i);
-                temp1 = new Value(item);
+                resultValue = new Value(item);
             } else if (op1.value instanceof Map) {// Map access
                 if (null != op2 && op2.value != null) {
                     Object item = ((Map) op1.value).get(op2.value);
-                    temp1 = new Value(item);
+                    resultValue = new Value(item);
                 } else {
-                    temp1 = new Value(null);
+                    resultValue = new Value(null);
                 }
             } else if (op1.value instanceof String) {// String charAt
                 // not support, use charAt instead
@@ -279,10 +279,10 @@ public class BinaryExpressionNode implements ExpressionNode {
                     ExpressionContext.getLogger().log(Log.WARN, "only numbers are allowed to access charAt, but '" + op2 + "' was provided, use 0.", null);
                 }
                 if (i < 0 || i >= ((String) op1.value).length()) {
-                    temp1 = new Value(null);
+                    resultValue = new Value(null);
                 } else {
                     Object item = ((String) op1.value).charAt(i);
-                    temp1 = new Value(String.valueOf(item));
+                    resultValue = new Value(String.valueOf(item));
                 }
             } else {
                 if (context.isDebug()) {
@@ -290,7 +290,7 @@ public class BinaryExpressionNode implements ExpressionNode {
                 }
                 return null;
             }
-            return temp1;
+            return resultValue;
         } else if (opInt == 75 || opInt == 84) {// == ===
             if (op1 != null && op1.value instanceof Number && Double.compare(toDouble((Number) op1.value, reporter), 0) == 0 && (op2 == null || op2.value == null)) {
                 return new Value(true, boolean.class);
@@ -298,24 +298,24 @@ public class BinaryExpressionNode implements ExpressionNode {
             if (op2 != null && op2.value instanceof Number && Double.compare(toDouble((Number) op2.value, reporter), 0) == 0 && (op1 == null || op1.value == null)) {
                 return new Value(true, boolean.class);
             }
-            temp1 = new Value(ExpressionUtils.isEquals(op1, op2, context.getVersion()));
-            return temp1;
+            resultValue = new Value(ExpressionUtils.isEquals(op1, op2, context.getVersion()));
+            return resultValue;
         } else if (opInt == 76 || opInt == 85) {// != !==
-            temp1 = new Value(!ExpressionUtils.isEquals(op1, op2, context.getVersion()));
-            return temp1;
+            resultValue = new Value(!ExpressionUtils.isEquals(op1, op2, context.getVersion()));
+            return resultValue;
         } else if (opInt == 70 && (op1 == null || op1.value instanceof String || op2 == null || op2.value instanceof String)) {
             // plus with String support
             String str = TemplateExpressionUtil.valueToString(op1) + TemplateExpressionUtil.valueToString(op2);
-            temp1 = new Value(str);
-            return temp1;
+            resultValue = new Value(str);
+            return resultValue;
         } else if (opInt == 81) {// &&
             boolean result = ExpressionUtils.booleanValue(op1) && ExpressionUtils.booleanValue(op2);
-            temp1 = new Value(result);
-            return temp1;
+            resultValue = new Value(result);
+            return resultValue;
         } else if (opInt == 82) {// ||
             boolean result = ExpressionUtils.booleanValue(op1) || ExpressionUtils.booleanValue(op2);
-            temp1 = new Value(result);
-            return temp1;
+            resultValue = new Value(result);
+            return resultValue;
         } else if (context.getVersion() <= 1 && (null == op1 || !(op1.value instanceof Number) || null == op2 || !(op2.value instanceof Number))) {
             // in version 2, any operands is valid other than String ref. [, String operands support + only, all other numeric operands will cast to 0
             if (context.isDebug()) {
@@ -328,29 +328,29 @@ public class BinaryExpressionNode implements ExpressionNode {
             // compute a * b ...
             Number n1 = (op1 != null && op1.value instanceof Number) ? (Number) op1.value : 0;
             Number n2 = (op2 != null && op2.value instanceof Number) ? (Number) op2.value : 0;
-            temp1 = computeArithmeticByOpCode(n1, n2, context, reporter);
-            if (null != temp1) {
-                return temp1;
+            resultValue = computeArithmeticByOpCode(n1, n2, context, reporter);
+            if (null != resultValue) {
+                return resultValue;
             }
             // > < >= <=
             i = 0;
             if (opInt == 77) {// >
                 boolean result = toDouble(n1, reporter) > toDouble(n2, reporter) ? true : (i != 0);
-                temp1 = new Value(result);
+                resultValue = new Value(result);
             } else if (opInt == 79) {// <
                 boolean result = toDouble(n1, reporter) < toDouble(n2, reporter) ? true : (i != 0);
-                temp1 = new Value(result);
+                resultValue = new Value(result);
             } else if (opInt == 78) {// >=
                 boolean result = toDouble(n1, reporter) >= toDouble(n2, reporter) ? true : (i != 0);
-                temp1 = new Value(result);
+                resultValue = new Value(result);
             } else if (opInt == 80) {// <=
                 boolean result = toDouble(n1, reporter) <= toDouble(n2, reporter) ? true : (i != 0);
-                temp1 = new Value(result);
+                resultValue = new Value(result);
             } else {
                 throw new IllegalArgumentException(String.format("unknow binary operator '%d'", opInt));
             }
         }
-        return temp1;
+        return resultValue;
     }
 
     /**

@@ -149,13 +149,13 @@ public class AnimatorFunctionExecutor extends FunctionExecutor {
 
             // The arguments evaluate to a list whose first element must be the target View and
             // whose second the property name.
-            Value obj1 = expListNode.compute(ctx);
+            Value args = expListNode.compute(ctx);
 
             List list = null;
             String propName = null;
             View target = null;
-            if(obj1.value instanceof  List<?>){
-                list = ((List<?>)(obj1.value));
+            if(args.value instanceof  List<?>){
+                list = ((List<?>)(args.value));
                 if(list.size() > 0 && list.get(0) instanceof View){
                     target = (View)list.get(0);
                 }
@@ -181,12 +181,12 @@ public class AnimatorFunctionExecutor extends FunctionExecutor {
         @Override
         public Value invoke(ExpressionContext ctx, Object obj, ExpressionListNode expListNode) {
 
-            Value obj1 = expListNode.compute(ctx);
+            Value args = expListNode.compute(ctx);
 
             // Non-AnimatorParameter elements are skipped; a group with nothing left gives
             // Value.NULL.
-            if(obj1.value instanceof List<?>){
-                List list = (List<?>)(obj1.value);
+            if(args.value instanceof List<?>){
+                List list = (List<?>)(args.value);
                 AnimatorParameterGroup group = new AnimatorParameterGroup();
                 for(Object o : list){
                     if(o instanceof AnimatorParameter){

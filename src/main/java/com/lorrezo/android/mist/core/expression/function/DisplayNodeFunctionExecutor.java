@@ -139,14 +139,14 @@ public class DisplayNodeFunctionExecutor extends FunctionExecutor {
                 // Silently does nothing unless the first argument is a node and a second, mode
                 // argument exists.
                 if (expressions.getExpressionList().size()>1 && obj!= null && obj.value instanceof DisplayNode){
-                    Value obj2 = expressions.getExpressionList().get(1).compute(context);
-                    applyAlignment(node, (DisplayNode) obj.value, MODE_ALIGN, parseAlignMode((String) obj2.value));
+                    Value alignModeValue = expressions.getExpressionList().get(1).compute(context);
+                    applyAlignment(node, (DisplayNode) obj.value, MODE_ALIGN, parseAlignMode((String) alignModeValue.value));
                 }
                 break;
             case "beside":
                 if (expressions.getExpressionList().size()>1 && obj!= null && obj.value instanceof DisplayNode){
-                    Value obj2 = expressions.getExpressionList().get(1).compute(context);
-                    applyAlignment(node, (DisplayNode) obj.value, MODE_BESIDE, parseAlignMode((String) obj2.value));
+                    Value alignModeValue = expressions.getExpressionList().get(1).compute(context);
+                    applyAlignment(node, (DisplayNode) obj.value, MODE_BESIDE, parseAlignMode((String) alignModeValue.value));
                 }
                 break;
             case "convertPoint":

@@ -302,23 +302,23 @@ public class InternalGlobalFunctions {
 			if (TextUtils.isEmpty(version)) {
 				return 0;
 			}
-			String[] arg0s = version.split("\\.");
+			String[] versionParts = version.split("\\.");
 			String appVersion = (String) ((Map) context.valueForKey("env").value).get("appVersion");
-			String[] arg1s = appVersion.split("\\.");
+			String[] appVersionParts = appVersion.split("\\.");
 			int cmp = 0;
-			for (int i = 0; cmp == 0 && i < Math.min(arg0s.length, arg1s.length); i++) {
-				int arg0 = FlexParseUtil.parseIntValue(arg0s[i], -1);
-				int arg1 = FlexParseUtil.parseIntValue(arg1s[i], -1);
-				if (arg0 * arg1 > 0) {
-					cmp = arg0 - arg1;
-				} else if (!TextUtils.isEmpty(arg0s[i])) {
-					cmp = arg0s[i].compareTo(arg1s[i]);
+			for (int i = 0; cmp == 0 && i < Math.min(versionParts.length, appVersionParts.length); i++) {
+				int versionPart = FlexParseUtil.parseIntValue(versionParts[i], -1);
+				int appVersionPart = FlexParseUtil.parseIntValue(appVersionParts[i], -1);
+				if (versionPart * appVersionPart > 0) {
+					cmp = versionPart - appVersionPart;
+				} else if (!TextUtils.isEmpty(versionParts[i])) {
+					cmp = versionParts[i].compareTo(appVersionParts[i]);
 				} else {
 					cmp = 0;
 				}
 			}
 			if (cmp == 0) {
-				cmp = arg0s.length - arg1s.length;
+				cmp = versionParts.length - appVersionParts.length;
 			}
 			cmp = cmp > 0 ? 1 : (cmp < 0 ? -1 : cmp);
 			KbdLog.d("compareVersion(" + version + ") app = " + appVersion + " ret = " + cmp);

@@ -196,29 +196,29 @@ public class StringFunctionExecutor extends FunctionExecutor {
 
         List<ExpressionNode> nodes = expressionListNode.getExpressionList();
         if (nodes.size() == 2) {
-            Value rtn1, rtn2;
-            rtn1 = nodes.get(0).compute(expressionContext);
-            if (rtn1 == null || rtn1.value == null) {
+            Value searchValue, replacementValue;
+            searchValue = nodes.get(0).compute(expressionContext);
+            if (searchValue == null || searchValue.value == null) {
                 return new Value(targetStr, String.class);
             }
 
-            rtn2 = nodes.get(1).compute(expressionContext);
-            if (rtn2 == null || rtn2.value == null) {
+            replacementValue = nodes.get(1).compute(expressionContext);
+            if (replacementValue == null || replacementValue.value == null) {
                 return new Value(targetStr, String.class);
             }
 
             try {
-                if ((rtn1.value instanceof List) && (rtn2.value instanceof List)) {
+                if ((searchValue.value instanceof List) && (replacementValue.value instanceof List)) {
                     // 对象替换
-                    List replaceList = (List) rtn1.value;
-                    List tempList = (List) rtn2.value;
+                    List replaceList = (List) searchValue.value;
+                    List tempList = (List) replacementValue.value;
                     String tempStr = targetStr;
                     for (int i = 0; i < replaceList.size(); i++) {
                         tempStr = tempStr.replace(replaceList.get(i).toString(), tempList.get(i).toString());
                     }
                     return new Value(tempStr, String.class);
                 } else {
-                    targetStr = targetStr.replace(rtn1.value.toString(), rtn2.value.toString());
+                    targetStr = targetStr.replace(searchValue.value.toString(), replacementValue.value.toString());
                     return new Value(targetStr, String.class);
                 }
             } catch (Exception e) {
@@ -403,8 +403,8 @@ public class StringFunctionExecutor extends FunctionExecutor {
         if(expressionListNode == null || expressionListNode.getExpressionList() == null || expressionListNode.getExpressionList().size() == 0 || target.length() == 0){
             return new Value(target);
         }else{
-            Object value1 = expressionListNode.getExpressionList().get(0).compute(expressionContext).value;
-            int beginIndex = value1 instanceof Number?((Number)value1).intValue():0;
+            Object beginValue = expressionListNode.getExpressionList().get(0).compute(expressionContext).value;
+            int beginIndex = beginValue instanceof Number?((Number)beginValue).intValue():0;
 
             if (beginIndex < 0) {
                 // slice()/substr() 获取负值时，需要取负值+len的位置。其他函数都是0开始
@@ -414,8 +414,8 @@ public class StringFunctionExecutor extends FunctionExecutor {
 
             int endIndex = target.length();
             if(expressionListNode.getExpressionList().size()>1){
-                Object value2 = expressionListNode.getExpressionList().get(1).compute(expressionContext).value;
-                endIndex=value2 instanceof Number?((Number)value2).intValue():target.length();
+                Object endValue = expressionListNode.getExpressionList().get(1).compute(expressionContext).value;
+                endIndex=endValue instanceof Number?((Number)endValue).intValue():target.length();
                 if(endIndex<0){
                     if(operation == SLICE){
                         endIndex=endIndex+target.length();

@@ -128,7 +128,7 @@ public class DisplayIconNode extends DisplayNode implements DisplayFlexNode.IMea
 
     @Override
     protected AttributeParser getExtendsAttributeParser(String name) {
-        return attributeParsers2.get(name);
+        return extendsAttributeParsers.get(name);
     }
 
 
@@ -136,7 +136,7 @@ public class DisplayIconNode extends DisplayNode implements DisplayFlexNode.IMea
      * Parsers for icon-only attributes; any other name returns null from
      * getExtendsAttributeParser.
      */
-    private static Map<String,AttributeParser<? extends DisplayNode>> attributeParsers2 = new HashMap<String,AttributeParser<? extends DisplayNode>>()
+    private static Map<String,AttributeParser<? extends DisplayNode>> extendsAttributeParsers = new HashMap<String,AttributeParser<? extends DisplayNode>>()
     {
         {
             put("_type",new TypeParser());
