@@ -151,25 +151,25 @@ public class NiceDialog {
                 break;
 
             case Gravity.TOP:
-                WindowManager.LayoutParams params2 = window.getAttributes();
-                params2.width = MATCH_PARENT;
-                params2.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                WindowManager.LayoutParams topParams = window.getAttributes();
+                topParams.width = MATCH_PARENT;
+                topParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setGravity(builder.getGravity());
                 dialog.getWindow().getAttributes().windowAnimations = R.style.NiceDialogTopAnim;
-                window.setAttributes(params2);
+                window.setAttributes(topParams);
 
 
                 break;
 
 
             case Gravity.BOTTOM:
-                WindowManager.LayoutParams params3 = window.getAttributes();
+                WindowManager.LayoutParams bottomParams = window.getAttributes();
 
-                params3.width = MATCH_PARENT;
-                params3.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                bottomParams.width = MATCH_PARENT;
+                bottomParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setGravity(builder.getGravity());
                 dialog.getWindow().getAttributes().windowAnimations = R.style.NiceDialogBottomAnim;
-                window.setAttributes(params3);
+                window.setAttributes(bottomParams);
 
 
 

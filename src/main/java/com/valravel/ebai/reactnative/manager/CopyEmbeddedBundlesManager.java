@@ -59,17 +59,17 @@ public class CopyEmbeddedBundlesManager {
             if (bundles != null && bundles.length > 0) {
                 long startTime = System.currentTimeMillis();
                 for (int i = 0; i < bundles.length; i++) {
-                    long startTime1 = System.currentTimeMillis();
-                    InputStream ins1 = null;
-                    InputStream ins2 = null;
+                    long bundleStartTime = System.currentTimeMillis();
+                    InputStream metaIns = null;
+                    InputStream zipIns = null;
                     BundleManifestModel entity = null;
                     try {
                         String bundleName = bundles[i];
                         // Each asset directory must hold meta.json (manifest) and android.zip (the
                         // bundle).
-                        ins1 = assetManager.open("bundles" + "/" + bundleName + "/" + "meta.json");
-                        // ins1在finally中关闭，正常流程和异常流程都要关闭流
-                        String str = readStream(ins1);
+                        metaIns = assetManager.open("bundles" + "/" + bundleName + "/" + "meta.json");
+                        // metaIns在finally中关闭，正常流程和异常流程都要关闭流
+                        String str = readStream(metaIns);
                         if (!TextUtils.isEmpty(str)) {
                             log("assets meta:" + str);
                             entity = gson.fromJson(str, BundleManifestModel.class);
@@ -112,8 +112,8 @@ public class CopyEmbeddedBundlesManager {
 
                             File zipFile = new File(bundleDir, "app.bundle.js.zip");
                             try {
-                                ins2 = assetManager.open("bundles" + "/" + bundleName + "/" + "android.zip");
-                                if (writeStreamToFile(zipFile, ins2)) {
+                                zipIns = assetManager.open("bundles" + "/" + bundleName + "/" + "android.zip");
+                                if (writeStreamToFile(zipFile, zipIns)) {
                                     FileUtil.ZipArchive zipArchive = new FileUtil.ZipArchive(zipFile);
                                     zipArchive.unzipTo(bundleDir);
                                     // meta is written after unzip succeeds, so an interrupted
@@ -123,7 +123,7 @@ public class CopyEmbeddedBundlesManager {
                                     // The bundle is registered only if the zip copy succeeded; a
                                     // false write leaves it out without a report.
                                     bundleManifests.put(bundleName, entity);
-                                    reportSingleBundleInitDone(1, entity, startTime1, zipFile.length(), bundleDir, null, null);
+                                    reportSingleBundleInitDone(1, entity, bundleStartTime, zipFile.length(), bundleDir, null, null);
                                 }
                             } catch (Exception e) {
                                 HashMap<String, Object> extra = new HashMap<>();
@@ -138,11 +138,11 @@ public class CopyEmbeddedBundlesManager {
                         log("Exception: " + e.getMessage());
                         e.printStackTrace();
                     } finally {
-                        if (ins1 != null) {
-                            ins1.close();
+                        if (metaIns != null) {
+                            metaIns.close();
                         }
-                        if (ins2 != null) {
-                            ins2.close();
+                        if (zipIns != null) {
+                            zipIns.close();
                         }
                     }
                 }

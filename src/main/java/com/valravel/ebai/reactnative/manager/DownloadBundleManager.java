@@ -494,11 +494,11 @@ public class DownloadBundleManager {
             unZipTotalTime = System.currentTimeMillis() - bundleUnZipStartTime;
             info.put("unZipTime", unZipTotalTime);
           } catch (Exception e) {
-            HashMap<String, Object> info1 = new HashMap<>();
-            info1.put("errType", "UnzipFileToFail");
-            info1.put("errMessage", e.getMessage());
-            info1.putAll(manifestModel.getContent());
-            ReportLogUtil.reportBundleUnzipStatus(0, info1);
+            HashMap<String, Object> unzipErrorInfo = new HashMap<>();
+            unzipErrorInfo.put("errType", "UnzipFileToFail");
+            unzipErrorInfo.put("errMessage", e.getMessage());
+            unzipErrorInfo.putAll(manifestModel.getContent());
+            ReportLogUtil.reportBundleUnzipStatus(0, unzipErrorInfo);
             throw new IOException(e);
           }
 

@@ -56,10 +56,10 @@ public class WebPluginUtils {
             if (!isInsideDir(getStorageDir(), pluginId)) {
                 return false;
             }
-            URL url2 = new URL(url);
-            HttpURLConnection conn2 = (HttpURLConnection) url2.openConnection();
-            conn2.setConnectTimeout(30 * 1000);
-            InputStream is = conn2.getInputStream();
+            URL pluginUrl = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) pluginUrl.openConnection();
+            conn.setConnectTimeout(30 * 1000);
+            InputStream is = conn.getInputStream();
             FileOutputStream fos = null;
             BufferedInputStream bis = null;
             String pluginBasePath = getStorageDir();

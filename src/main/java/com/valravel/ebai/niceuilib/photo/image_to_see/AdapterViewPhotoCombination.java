@@ -108,11 +108,11 @@ public class AdapterViewPhotoCombination extends BaseQuickAdapter<BeanImageCanAd
                 @Override
                 public void onClickCustomItem() {
                     if (!item.isLastForAdd()) {
-                        Iterator<BeanImageCanAdd> iterator1 = mData.iterator();
-                        while (iterator1.hasNext()) {
-                            BeanImageCanAdd itt = iterator1.next();
+                        Iterator<BeanImageCanAdd> iterator = mData.iterator();
+                        while (iterator.hasNext()) {
+                            BeanImageCanAdd itt = iterator.next();
                             if (itt.equals(item)) {
-                                iterator1.remove();
+                                iterator.remove();
                             }
                         }
                     }
@@ -197,9 +197,9 @@ public class AdapterViewPhotoCombination extends BaseQuickAdapter<BeanImageCanAd
                     }
                 });
                 View line2 = new View(mContext);
-                LinearLayout.LayoutParams view2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(10));
+                LinearLayout.LayoutParams line2Params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(10));
                 line2.setBackgroundColor(mContext.getResources().getColor(R.color.gray_F5F7FA));
-                line2.setLayoutParams(view2);
+                line2.setLayoutParams(line2Params);
 
                 container.addView(textView1);
                 container.addView(line);

@@ -69,10 +69,10 @@ public class ViewDialogPhotoSave extends LinearLayout {
         //间隔
         View view = new View(context);
         // The gap has its own params so its 10dp height does not affect the 50dp buttons.
-        LinearLayout.LayoutParams params2 = new LayoutParams(
+        LinearLayout.LayoutParams gapParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(10.0F));
         view.setBackgroundColor(context.getResources().getColor(R.color.gray_F5F7FA));
-        view.setLayoutParams(params2);
+        view.setLayoutParams(gapParams);
 
         // 取消按钮
         TextView nameButton = new TextView(context);
