@@ -62,9 +62,9 @@ public abstract class MtopDataCallback<T> extends MtopJsonCallback {
                 // An inner code replaces the outer one only when the outer code is SUCCESS and the
                 // inner code is non-empty.
                 if (jsonObject.has("code")) {
-                    String code1 = jsonObject.getString("code");
-                    if (!TextUtils.isEmpty(code1)) {
-                        errorCode = code1;
+                    String innerCode = jsonObject.getString("code");
+                    if (!TextUtils.isEmpty(innerCode)) {
+                        errorCode = innerCode;
                     }
                 }
             }

@@ -65,8 +65,8 @@ public abstract class MtopJsonCallback extends JsonCallback implements IRemoteBa
                 break;
             case "UNKNOWN_FAIL_CODE":
                 //这里是业务报错
-                String errorCode1 = "";
-                String errorMessage1 = "";
+                String bizErrorCode = "";
+                String bizErrorMessage = "";
                 JSONObject data = null;
                 try {
                     data = new JSONObject(mtopContent).getJSONObject("data");
@@ -77,8 +77,8 @@ public abstract class MtopJsonCallback extends JsonCallback implements IRemoteBa
                     try {
                         // getString throws when errCode is absent, so errMessage is then skipped
                         // and left for the fallback below.
-                        errorCode1 = data.getString("errCode");
-                        errorMessage1 = data.getString("errMessage");
+                        bizErrorCode = data.getString("errCode");
+                        bizErrorMessage = data.getString("errMessage");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -86,11 +86,11 @@ public abstract class MtopJsonCallback extends JsonCallback implements IRemoteBa
                 // data中又可能有不同的errorCode
                 if (data != null) {
                     try {
-                        if (TextUtils.isEmpty(errorCode1)) {
-                            errorCode1 = data.getString("code");
+                        if (TextUtils.isEmpty(bizErrorCode)) {
+                            bizErrorCode = data.getString("code");
                         }
-                        if (TextUtils.isEmpty(errorMessage1)) {
-                            errorMessage1 = data.getString("message");
+                        if (TextUtils.isEmpty(bizErrorMessage)) {
+                            bizErrorMessage = data.getString("message");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -98,7 +98,7 @@ public abstract class MtopJsonCallback extends JsonCallback implements IRemoteBa
                 }
                 // Called even when nothing was parsed, then with empty code and message, so the
                 // default handler shows no alert.
-                onRequestBizFailed(statusCode, mtopResponse, errorCode1, errorMessage1);
+                onRequestBizFailed(statusCode, mtopResponse, bizErrorCode, bizErrorMessage);
                 break;
             case "FAIL_SYS_REQUEST_EXPIRED":
             case "FAIL_SYS_SERVICE_TIMEOUT":

@@ -47,20 +47,20 @@ public abstract class MtopJsonCallbackV2 extends MtopJsonCallback {
                 break;
             case "UNKNOWN_FAIL_CODE":
                 //这里可能是业务报错
-                String errorCode1 = "";
-                String errorMessage1 = "";
+                String bizErrorCode = "";
+                String bizErrorMessage = "";
                 try {
                     JSONObject data = new JSONObject(mtopContent).getJSONObject("data");
                     if (data != null) {
                         // Only code and message are read, not errCode; if code is missing the
                         // exception leaves both strings empty.
-                        errorCode1 = data.getString("code");
-                        errorMessage1 = data.getString("message");
+                        bizErrorCode = data.getString("code");
+                        bizErrorMessage = data.getString("message");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                onRequestBizFailed(statusCode, mtopResponse, errorCode1, errorMessage1);
+                onRequestBizFailed(statusCode, mtopResponse, bizErrorCode, bizErrorMessage);
                 break;
             default:
                 AlertMessage.show("请求失败：" + errorMsg);

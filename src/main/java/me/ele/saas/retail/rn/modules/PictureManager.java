@@ -115,8 +115,8 @@ public class PictureManager extends ReactContextBaseJavaModule {
             // Entries with an empty path are skipped. If none remain, no edit page opens and the
             // promise stays pending.
             for (int i = 0; i < readableArray.size(); i++) {
-                ReadableMap readableMap2 = readableArray.getMap(i);
-                String path = readableMap2.getString("path");
+                ReadableMap photoItem = readableArray.getMap(i);
+                String path = photoItem.getString("path");
                 if (!TextUtils.isEmpty(path)) {
                     cameraModels.add(new CameraModel(CameraModel.SourceState.PREVIEWPAGE, path));
                 }
