@@ -42,7 +42,7 @@ public class ClassMap implements Map<Object, Class> {
     public Class get(Object key) {
         final String className = classNames.get(key);
         // Returns null both for a missing key and for a name the loader cannot find.
-        return className != null ? loadClass2(className) : null;
+        return className != null ? loadClass(className) : null;
     }
 
     /**
@@ -63,8 +63,8 @@ public class ClassMap implements Map<Object, Class> {
 
     @Override
     public Class remove(Object key) {
-        // A missing key passes null to loadClass2.
-        return loadClass2(classNames.remove(key));
+        // A missing key passes null to loadClass.
+        return loadClass(classNames.remove(key));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ClassMap implements Map<Object, Class> {
         return null;
     }
 
-    private static Class loadClass2(String className) {
+    private static Class loadClass(String className) {
         Class clazz = null;
         try {
             clazz = ClassMap.class.getClassLoader().loadClass(className);

@@ -78,11 +78,11 @@ public class SLog {
         }
     }
 
-    private static String joinPair(Object value, Object value1) {
+    private static String joinPair(Object key, Object value) {
         StringBuilder sb = new StringBuilder();
-        sb.append(value == null ? "" : value);
+        sb.append(key == null ? "" : key);
         sb.append(":");
-        sb.append(value1 == null ? "" : value1);
+        sb.append(value == null ? "" : value);
         return sb.toString();
     }
 

@@ -107,21 +107,21 @@ public class WMRemoteLog {
     }
 
     /**
-     *@param applicationPara1
+     *@param application
         1. set application scope for some resource to use;
      * 2. if you need to debug ONLY,remote log address will be saved. DONOT try to set this for
      * product release,that will cause log to remote server not stopped when you stop debugging.
      *
      */
 
-    public static void openRemoteLog(String applicationPara,Application applicationPara1, String AppVersion,CompletionHandler handler){
+    public static void openRemoteLog(String applicationPara,Application application, String AppVersion,CompletionHandler handler){
         JSONObject jsonObject = null;
         String errorMsg = "";
         try {
             // applicationPara must be a JSON object with string members "server" and "id". If
             // either is missing, getString throws and handler is called with a failure.
             jsonObject = new JSONObject(applicationPara);
-            WMRemoteLog.application = applicationPara1;
+            WMRemoteLog.application = application;
             String remote_server = jsonObject.getString("server");
             String remote_id = jsonObject.getString("id");
 
@@ -140,7 +140,7 @@ public class WMRemoteLog {
             }
             String clientId_str = String.valueOf(clientId);
 
-            String app = applicationPara1.getPackageName();
+            String app = application.getPackageName();
 
             // create request url
             String url = remote_server + "/remoteLog/verify?v=1.0&id="+remote_id+"&clientId="+URLEncoder.encode(clientId_str, "UTF-8")+"&os=Android&appName="+URLEncoder.encode(app, "UTF-8")+"&appVersion="+AppVersion;

@@ -90,16 +90,16 @@ public class DeviceUtil {
             am.getMemoryInfo(mi);
             totalMemory = mi.totalMem / (1024 * 1024);
         } else {
-            String str1 = "/proc/meminfo";// 系统内存信息文件
-            String str2;
+            String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+            String firstLine;
             String[] arrayOfString;
 
             try {
-                FileReader localFileReader = new FileReader(str1);
+                FileReader localFileReader = new FileReader(memInfoPath);
                 BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-                str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+                firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-                arrayOfString = str2.split("\\s+");
+                arrayOfString = firstLine.split("\\s+");
                 // The first line of /proc/meminfo looks like "MemTotal: 2048000 kB". Token 1 is in
                 // kB and is converted to bytes here, then to MB below: 2048000 kB gives 2000.
                 totalMemory = Long.valueOf(arrayOfString[1]) * 1024;

@@ -38,11 +38,11 @@ final class GetJsonTask implements Callable {
             urlConnection = (HttpURLConnection)requestUrl.openConnection();
             if (this.headers != null) {
                 String[] headerArr = this.headers;
-                int i4 = headerArr.length;
-                for (int i2 = 0; i2 < i4; ++i2) {
+                int headerCount = headerArr.length;
+                for (int i = 0; i < headerCount; ++i) {
                     // Splits at every '=', so for "a=b=c" only "b" is sent as the value; entries
                     // without '=' are dropped.
-                    String[] keyVal = headerArr[i2].split("=");
+                    String[] keyVal = headerArr[i].split("=");
                     if (keyVal.length >= 2) {
                         urlConnection.addRequestProperty(keyVal[0], keyVal[1]);
                     }

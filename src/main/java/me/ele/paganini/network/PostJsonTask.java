@@ -80,8 +80,8 @@ final class PostJsonTask implements Callable {
             // Entries without '=' are skipped. Unlike the feature-switch branch above, this check
             // gives no null guard.
             if (headerStrs.length > 0) {
-                int i2 = headerStrs.length;
-                for (i = 0; i < i2; ++i) {
+                int headerCount = headerStrs.length;
+                for (i = 0; i < headerCount; ++i) {
                     headerStr = headerStrs[i];
                     int spliterIndex = headerStr.indexOf("=");
                     if (spliterIndex != -1) {

@@ -11,14 +11,14 @@ public class TrackUtils {
   /**
    * An empty event name, or a missing config or track provider, drops the event silently.
    */
-  public static void logCount(String event, HashMap<String, Object> kv, HashMap<String,String> list) {
+  public static void logCount(String event, HashMap<String, Object> kv, HashMap<String,String> tags) {
     if (TextUtils.isEmpty(event)) {
       return;
     }
 
     if (ConfigManager.getInstance().getConfig() != null
         && ConfigManager.getInstance().getConfig().getTrackProvider() != null) {
-      ConfigManager.getInstance().getConfig().getTrackProvider().logCount(event, kv, list);
+      ConfigManager.getInstance().getConfig().getTrackProvider().logCount(event, kv, tags);
     }
   }
 

@@ -248,11 +248,11 @@ public class NetLogUtil {
     /**
      * 添加json对象
      */
-    private static void putJsonObject(JsonObject jsonObject, String key, JsonObject jsonObject1) {
-        if (jsonObject != null && !TextUtils.isEmpty(key) && jsonObject1 != null) {
+    private static void putJsonObject(JsonObject jsonObject, String key, JsonObject value) {
+        if (jsonObject != null && !TextUtils.isEmpty(key) && value != null) {
             // An empty object is never added, so any existing value under the key stays as it is.
-            if (jsonObject1.size() > 0) {
-                jsonObject.add(key, jsonObject1);
+            if (value.size() > 0) {
+                jsonObject.add(key, value);
             }
         }
     }
@@ -471,8 +471,8 @@ public class NetLogUtil {
             TreeMap<Integer, byte[]> netBytesList = new TreeMap<>();
             TreeMap<Integer, JsonObject> netObjectList = new TreeMap<>();
             TreeMap<Integer, JsonObject> bsnObjectList = new TreeMap<>();
-            int logLength1, logLength2;
-            logLength1 = logLength2 = 0;
+            int netLogLength, bsnLogLength;
+            netLogLength = bsnLogLength = 0;
             // 将 netLogList 中的数据进行处理
             Set<Map.Entry<String, JsonObject>> entrySet = netLogList.entrySet();
             for (Map.Entry<String, JsonObject> item : entrySet) {
@@ -495,11 +495,11 @@ public class NetLogUtil {
                     } else {
                         byte[] logBytes = NetLogUtil.appendSuffix(jsonObject.toString()).getBytes();
                         if ("network".equals(type)) {
-                            logLength1 += logBytes.length;
+                            netLogLength += logBytes.length;
                             netObjectList.put(log_id, jsonObject);
                             netBytesList.put(log_id, logBytes);
                         } else {
-                            logLength2 += logBytes.length;
+                            bsnLogLength += logBytes.length;
                             bsnObjectList.put(log_id, jsonObject);
                         }
                     }
@@ -509,10 +509,10 @@ public class NetLogUtil {
             netLogList.clear();
 
             // 根据长度来判断网络和非网络日志数据的插入逻辑
-            if (logLength1 + logLength2 > ApmConfig.getMaxBufferSize() * 2L / 3L) {
+            if (netLogLength + bsnLogLength > ApmConfig.getMaxBufferSize() * 2L / 3L) {
                 // 超限则把网络数据放入到 businessLogList 中
                 businessLogList.putAll(netBytesList);
-                logLength += logLength1;
+                logLength += netLogLength;
                 netBytesList.size();
                 allLogList.putAll(bsnObjectList);
             } else {
@@ -671,11 +671,11 @@ public class NetLogUtil {
                     JSONArray jsonArray = jsonObject.getJSONArray("logs");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         int length = jsonArray.length();
-                        JSONObject jsonObject1;
+                        JSONObject logObject;
                         for (int i = 0; i < length; i++) {
-                            jsonObject1 = jsonArray.getJSONObject(i);
-                            if (jsonObject1 != null && jsonObject1.has("log_id")) {
-                                jsonObject1.remove("log_id");
+                            logObject = jsonArray.getJSONObject(i);
+                            if (logObject != null && logObject.has("log_id")) {
+                                logObject.remove("log_id");
                             }
                         }
                     }
