@@ -1293,8 +1293,8 @@ public class EIMConversationServiceImpl implements EIMConversationService {
             return;
         }
 
-        // The literal 100 is the same cap as MAX_COUNT.
-        currentAIMManager.getConvService().listLocalConversationsWithOffset(0, 100, new AIMConvGetConvListener() {
+        // The unread count covers only the first MAX_COUNT local conversations.
+        currentAIMManager.getConvService().listLocalConversationsWithOffset(0, MAX_COUNT, new AIMConvGetConvListener() {
             @Override
             public void onSuccess(ArrayList<AIMConversation> aimConversationList) {
                 long unReadCount = 0L;

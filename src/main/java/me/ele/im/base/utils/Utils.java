@@ -42,7 +42,7 @@ public class Utils {
     }
 
     public static boolean antiShakeCheck() {
-        return antiShakeCheck(500L);
+        return antiShakeCheck(SHAKE_CLICK_DELAY_TIME);
     }
 
     /**

@@ -227,14 +227,14 @@ public class LeftVoiceMessageViewHolder extends BaseMessageViewHolder implements
     public void onStateChanged(int state) {
         // State 1 leaves the indicator image unchanged.
         switch (state) {
-            case 1:
+            case VoicePlayerManager.STATE_DOWNLOADING:
                 break;
 
-            case 2:
+            case VoicePlayerManager.STATE_PLAYING:
                 audioIndicator.setImageResource(R.drawable.im_ic_voice_left);
                 break;
 
-            case 3:
+            case VoicePlayerManager.STATE_FINISH:
                 audioIndicator.setImageResource(R.drawable.im_ic_voice_left_2);
                 break;
         }

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.ele.im.uikit.Function;
+import me.ele.im.uikit.message.model.Message;
 
 /**
  * 消息视图类型与ViewHolder的映射。
@@ -25,67 +26,67 @@ public class MessageAdapterHelper {
      * example, no left or right holder exists for type 4, and middle only covers 3, 4, 9, 13, 16
      * and 20.
      */
-    private static final int VIEW_TYPE_LEFT_TEXT = generateViewType(VIEW_POSITION_LEFT, 0);
-    private static final int VIEW_TYPE_LEFT_STRUCT_TEXT = generateViewType(VIEW_POSITION_LEFT, 10);
-    private static final int VIEW_TYPE_LEFT_IMAGE = generateViewType(VIEW_POSITION_LEFT, 1);
-    private static final int VIEW_TYPE_LEFT_VIDEO = generateViewType(VIEW_POSITION_LEFT, 21);
-    private static final int VIEW_TYPE_LEFT_VOICE = generateViewType(VIEW_POSITION_LEFT, 2);
-    private static final int VIEW_TYPE_LEFT_REMINDER = generateViewType(VIEW_POSITION_LEFT, 5);
+    private static final int VIEW_TYPE_LEFT_TEXT = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_TEXT);
+    private static final int VIEW_TYPE_LEFT_STRUCT_TEXT = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_AT);
+    private static final int VIEW_TYPE_LEFT_IMAGE = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_IMAGE);
+    private static final int VIEW_TYPE_LEFT_VIDEO = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_VIDEO);
+    private static final int VIEW_TYPE_LEFT_VOICE = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_VOICE);
+    private static final int VIEW_TYPE_LEFT_REMINDER = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_REMINDER);
     /**
      * The public constants can be returned by a custom adapter's getItemViewType to reuse these
      * built-in layouts.
      */
-    public static final int VIEW_TYPE_LEFT_TEMPLATE = generateViewType(VIEW_POSITION_LEFT, 6);
-    public static final int VIEW_TYPE_LEFT_RED_PACKET = generateViewType(VIEW_POSITION_LEFT, 7);
-    public static final int VIEW_TYPE_LEFT_AUTO_REPLY = generateViewType(VIEW_POSITION_LEFT, 8);
-    public static final int VIEW_TYPE_LEFT_LOCATION = generateViewType(VIEW_POSITION_LEFT, 11);
-    public static final int VIEW_TYPE_LEFT_SHOPINFO = generateViewType(VIEW_POSITION_LEFT, 12);
-    public static final int VIEW_TYPE_LEFT_TEMPLATE_TEXT = generateViewType(VIEW_POSITION_LEFT, 14);
-    public static final int VIEW_TYPE_LEFT_MULTI_TEXT = generateViewType(VIEW_POSITION_LEFT, 15);
-    public static final int VIEW_TYPE_LEFT_AUTO_CONSULT = generateViewType(VIEW_POSITION_LEFT, 17);
-    public static final int VIEW_TYPE_LEFT_ANNOUNCEMENT = generateViewType(VIEW_POSITION_LEFT, 18);
-    private static final int VIEW_TYPE_LEFT_LEAVE_INFO = generateViewType(VIEW_POSITION_LEFT, 19);
-    public static final int VIEW_TYPE_LEFT_MIST_MESSAGE = generateViewType(VIEW_POSITION_LEFT, 20);
+    public static final int VIEW_TYPE_LEFT_TEMPLATE = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_TEMPLATE);
+    public static final int VIEW_TYPE_LEFT_RED_PACKET = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_RED_PACKET);
+    public static final int VIEW_TYPE_LEFT_AUTO_REPLY = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_AUTO_REPLY);
+    public static final int VIEW_TYPE_LEFT_LOCATION = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_LOCATION);
+    public static final int VIEW_TYPE_LEFT_SHOPINFO = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_SHOP_INFO);
+    public static final int VIEW_TYPE_LEFT_TEMPLATE_TEXT = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_TEMPLATE_TEXT);
+    public static final int VIEW_TYPE_LEFT_MULTI_TEXT = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_MULTI_TEXT);
+    public static final int VIEW_TYPE_LEFT_AUTO_CONSULT = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_AUTO_CONSULT);
+    public static final int VIEW_TYPE_LEFT_ANNOUNCEMENT = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_ANNOUNCEMENT);
+    private static final int VIEW_TYPE_LEFT_LEAVE_INFO = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_LEAVE_INFO);
+    public static final int VIEW_TYPE_LEFT_MIST_MESSAGE = generateViewType(VIEW_POSITION_LEFT, Message.MSG_TYPE_MIST);
 
-    private static final int VIEW_TYPE_RIGHT_TEXT = generateViewType(VIEW_POSITION_RIGHT, 0);
-    private static final int VIEW_TYPE_RIGHT_STRUCT_TEXT = generateViewType(VIEW_POSITION_RIGHT, 10);
-    private static final int VIEW_TYPE_RIGHT_IMAGE = generateViewType(VIEW_POSITION_RIGHT, 1);
-    private static final int VIEW_TYPE_RIGHT_VIDEO = generateViewType(VIEW_POSITION_RIGHT, 21);
-    private static final int VIEW_TYPE_RIGHT_VOICE = generateViewType(VIEW_POSITION_RIGHT, 2);
-    private static final int VIEW_TYPE_RIGHT_REMINDER = generateViewType(VIEW_POSITION_RIGHT, 5);
-    public static final int VIEW_TYPE_RIGHT_TEMPLATE = generateViewType(VIEW_POSITION_RIGHT, 6);
-    public static final int VIEW_TYPE_RIGHT_RED_PACKET = generateViewType(VIEW_POSITION_RIGHT, 7);
-    public static final int VIEW_TYPE_RIGHT_AUTO_REPLY = generateViewType(VIEW_POSITION_RIGHT, 8);
-    public static final int VIEW_TYPE_RIGHT_LOCATION = generateViewType(VIEW_POSITION_RIGHT, 11);
-    public static final int VIEW_TYPE_RIGHT_SHOPINFO = generateViewType(VIEW_POSITION_RIGHT, 12);
-    public static final int VIEW_TYPE_RIGHT_TEMPLATE_TEXT = generateViewType(VIEW_POSITION_RIGHT, 14);
-    public static final int VIEW_TYPE_RIGHT_MULTI_TEXT = generateViewType(VIEW_POSITION_RIGHT, 15);
-    public static final int VIEW_TYPE_RIGHT_AUTO_CONSULT = generateViewType(VIEW_POSITION_RIGHT, 17);
-    public static final int VIEW_TYPE_RIGHT_ANNOUNCEMENT = generateViewType(VIEW_POSITION_RIGHT, 18);
-    private static final int VIEW_TYPE_RIGHT_LEAVE_INFO = generateViewType(VIEW_POSITION_RIGHT, 19);
-    public static final int VIEW_TYPE_RIGHT_MIST_MESSAGE = generateViewType(VIEW_POSITION_RIGHT, 20);
+    private static final int VIEW_TYPE_RIGHT_TEXT = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_TEXT);
+    private static final int VIEW_TYPE_RIGHT_STRUCT_TEXT = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_AT);
+    private static final int VIEW_TYPE_RIGHT_IMAGE = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_IMAGE);
+    private static final int VIEW_TYPE_RIGHT_VIDEO = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_VIDEO);
+    private static final int VIEW_TYPE_RIGHT_VOICE = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_VOICE);
+    private static final int VIEW_TYPE_RIGHT_REMINDER = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_REMINDER);
+    public static final int VIEW_TYPE_RIGHT_TEMPLATE = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_TEMPLATE);
+    public static final int VIEW_TYPE_RIGHT_RED_PACKET = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_RED_PACKET);
+    public static final int VIEW_TYPE_RIGHT_AUTO_REPLY = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_AUTO_REPLY);
+    public static final int VIEW_TYPE_RIGHT_LOCATION = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_LOCATION);
+    public static final int VIEW_TYPE_RIGHT_SHOPINFO = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_SHOP_INFO);
+    public static final int VIEW_TYPE_RIGHT_TEMPLATE_TEXT = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_TEMPLATE_TEXT);
+    public static final int VIEW_TYPE_RIGHT_MULTI_TEXT = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_MULTI_TEXT);
+    public static final int VIEW_TYPE_RIGHT_AUTO_CONSULT = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_AUTO_CONSULT);
+    public static final int VIEW_TYPE_RIGHT_ANNOUNCEMENT = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_ANNOUNCEMENT);
+    private static final int VIEW_TYPE_RIGHT_LEAVE_INFO = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_LEAVE_INFO);
+    public static final int VIEW_TYPE_RIGHT_MIST_MESSAGE = generateViewType(VIEW_POSITION_RIGHT, Message.MSG_TYPE_MIST);
 
     /**
      * Type 20 is the only message type mapped on all three positions.
      */
-    private static final int VIEW_TYPE_MIDDLE_MIST_MESSAGE = generateViewType(VIEW_POSITION_MIDDLE, 20);
+    private static final int VIEW_TYPE_MIDDLE_MIST_MESSAGE = generateViewType(VIEW_POSITION_MIDDLE, Message.MSG_TYPE_MIST);
 
     /**
      * Notice (4) and action notice (9) share NoticeViewHolder, which is also the adapter's
      * fallback holder.
      */
-    private static final int VIEW_TYPE_MIDDLE_NOTICE = generateViewType(VIEW_POSITION_MIDDLE, 4);
-    private static final int VIEW_TYPE_MIDDLE_ACTION_NOTICE = generateViewType(VIEW_POSITION_MIDDLE, 9);
+    private static final int VIEW_TYPE_MIDDLE_NOTICE = generateViewType(VIEW_POSITION_MIDDLE, Message.MSG_TYPE_NOTICE);
+    private static final int VIEW_TYPE_MIDDLE_ACTION_NOTICE = generateViewType(VIEW_POSITION_MIDDLE, Message.MSG_TYPE_ACTION_SYSTEM);
 
-    private static final int VIEW_TYPE_MIDDLE_TIME = generateViewType(VIEW_POSITION_MIDDLE, 3);
+    private static final int VIEW_TYPE_MIDDLE_TIME = generateViewType(VIEW_POSITION_MIDDLE, Message.MSG_TYPE_TIME);
 
     /**
      * This uses the middle position, so it has the same value whichever side the message came
      * from.
      */
-    private static final int VIEW_TYPE_LOCAL_VIEW = generateViewType(VIEW_POSITION_MIDDLE, 13);
+    private static final int VIEW_TYPE_LOCAL_VIEW = generateViewType(VIEW_POSITION_MIDDLE, Message.MSG_TYPE_LOCAL_VIEW);
 
-    private static final int VIEW_TYPE_SYSTEM_MULTI_TEXT = generateViewType(VIEW_POSITION_MIDDLE, 16);
+    private static final int VIEW_TYPE_SYSTEM_MULTI_TEXT = generateViewType(VIEW_POSITION_MIDDLE, Message.MSG_TYPE_SYSTEM_MULTI_TEXT);
     
   
     /**

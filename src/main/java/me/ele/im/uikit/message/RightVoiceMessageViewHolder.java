@@ -243,10 +243,10 @@ public class RightVoiceMessageViewHolder extends BaseMessageViewHolder implement
     public void onStateChanged(int state) {
         // Only states 2 and 3 change the icon; other states leave it as it is.
         switch (state) {
-            case 2:
+            case VoicePlayerManager.STATE_PLAYING:
                 audioIndicator.setImageResource(R.drawable.im_ic_voice_right);
                 break;
-            case 3:
+            case VoicePlayerManager.STATE_FINISH:
                 audioIndicator.setImageResource(R.drawable.im_ic_voice_right_2);
                 break;
         }

@@ -971,7 +971,7 @@ public class SelectPictureActivity extends BaseIMActivity implements View.OnClic
                 holder.mTvSelect.setBackgroundResource(R.drawable.photo_item_un_select);
                 // Once the limit is reached, unselected cells get a cover view to show they cannot
                 // be added.
-                if (getSelectCount() >= 9) {
+                if (getSelectCount() >= MAX_SELECT_VALUE) {
                     holder.mCoverView.setVisibility(View.VISIBLE);
                 }
             } else {

@@ -271,8 +271,9 @@ public class ExtensionPanelViewPager extends FrameLayout {
             return;
         }
 
-        // Request code 103 is the single-image pick, and 1031 is the multi-select picker.
-        delegate.startActivityForResult(gallery, 103);
+        // REQUEST_CODE_GALLERY is the single-image pick, and REQUEST_CODE_GALLERY_DIY is the
+        // multi-select picker.
+        delegate.startActivityForResult(gallery, LIMActivity.REQUEST_CODE_GALLERY);
         // tracker is not null-checked here, unlike in startMultiSelect.
         tracker.onTracker(context, 1, null);
     }
@@ -284,7 +285,7 @@ public class ExtensionPanelViewPager extends FrameLayout {
                 "me.ele.im.extra.CLASS_LOADER"));
         intent.putExtra("me.ele.im.extra.IMAGE_LOADER_ADAPTER", mConfig.getStringExtra(
                 "me.ele.im.extra.IMAGE_LOADER_ADAPTER"));
-        delegate.startActivityForResult(intent, 1031);
+        delegate.startActivityForResult(intent, LIMActivity.REQUEST_CODE_GALLERY_DIY);
         if (tracker != null) {
             tracker.onTracker(getContext(), 1, null);
         }
@@ -296,7 +297,7 @@ public class ExtensionPanelViewPager extends FrameLayout {
         }
 
         Intent camera = new Intent(context, LCameraActivity.class);
-        delegate.startActivityForResult(camera, 102);
+        delegate.startActivityForResult(camera, LIMActivity.REQUEST_CODE_CAMERA);
         tracker.onTracker(context, 2, null);
     }
 
@@ -305,7 +306,7 @@ public class ExtensionPanelViewPager extends FrameLayout {
             return;
         }
         Intent location = new Intent(context, SelectLocateActivity.class);
-        delegate.startActivityForResult(location, 104);
+        delegate.startActivityForResult(location, LIMActivity.REQUEST_CODE_LOCATION);
         tracker.onTracker(context, 13, null);
     }
 

@@ -25,7 +25,7 @@ public class AnnouncementMessage extends Message {
     public List<TextClickItem> textClickItemList;
 
     public AnnouncementMessage(MemberInfo memberInfo, EIMMessage message) {
-        super(memberInfo, message, 18);
+        super(memberInfo, message, MSG_TYPE_ANNOUNCEMENT);
         if (message != null) {
             String json = ((EIMCustomContentImpl) message.getContent()).getData();
             if (!TextUtils.isEmpty(json)) {

@@ -22,7 +22,7 @@ public class AutoConsultMessage extends CustomMessage {
     private List<AutoConsultMsg> msgList;
 
     public AutoConsultMessage(MemberInfo memberInfo, EIMMessage message) {
-        super(memberInfo, message, 17);
+        super(memberInfo, message, MSG_TYPE_AUTO_CONSULT);
 
         // The icon is requested at a 40dp square, converted to pixels for the current display
         // density.

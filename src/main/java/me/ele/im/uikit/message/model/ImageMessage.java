@@ -49,7 +49,7 @@ public class ImageMessage extends Message implements MessageViewHolder {
     }
 
     private ImageMessage(MemberInfo memberInfo, EIMMessage message, String url) {
-        super(memberInfo, message, 1);
+        super(memberInfo, message, MSG_TYPE_IMAGE);
         this.attachment = (EIMMessageContent.EIMImageContent) message.getContent();
         this.url = url;
     }

@@ -35,7 +35,7 @@ public class LeaveInfoMessage extends Message {
 
 
     public LeaveInfoMessage(MemberInfo memberInfo, EIMMessage message) {
-        super(memberInfo, message, 19);
+        super(memberInfo, message, MSG_TYPE_LEAVE_INFO);
         if (message != null) {
             String json = ((EIMCustomContentImpl) message.getContent()).getData();
             if (!TextUtils.isEmpty(json)) {

@@ -46,7 +46,7 @@ public class NoticeMessage extends CustomMessage {
      * its default (null or 0).
      */
     public NoticeMessage(CharSequence notice, NoticeType type, EIMMessage rawMessage) {
-        super(MemberInfo.SYSTEM_INFO, rawMessage, 4);
+        super(MemberInfo.SYSTEM_INFO, rawMessage, MSG_TYPE_NOTICE);
         this.notice = notice;
         this.noticeType = type;
 

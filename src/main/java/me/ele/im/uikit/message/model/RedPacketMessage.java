@@ -23,7 +23,7 @@ public class RedPacketMessage extends CustomMessage {
     private long redPacketId;
 
     public RedPacketMessage(MemberInfo info, EIMMessage rawMessage) {
-        super(info, rawMessage, 7);
+        super(info, rawMessage, MSG_TYPE_RED_PACKET);
         // The icon is requested at a square 40dp converted to pixels for the current screen
         // density.
         int iconWidth = Utils.dp2px(AppContext.singleton().getContext(), 40.0F);

@@ -29,7 +29,7 @@ public class ReminderMessage extends CustomMessage {
     private long timeOut = 30 * 1000;
 
     public ReminderMessage(MemberInfo member, EIMMessage rawMessage) {
-        super(member, rawMessage, 5);
+        super(member, rawMessage, MSG_TYPE_REMINDER);
         if (rawMessage != null) {
             EIMMessageContent content = rawMessage.getContent();
 

@@ -26,7 +26,7 @@ public class ShopInfoMessage extends CustomMessage {
     private String originPrice;
 
     public ShopInfoMessage(MemberInfo member, EIMMessage rawMessage) {
-        super(member, rawMessage, 12);
+        super(member, rawMessage, MSG_TYPE_SHOP_INFO);
         int iconWidth = Utils.dp2px(AppContext.singleton().getContext(), 40.0F);
         iconQuality = new EIMImageLoaderAdapter.Quality(iconWidth, iconWidth);
 

@@ -16,7 +16,7 @@ public class StructAtMessage extends TextMessage {
     private List<EIMMsgStructElement> msgStructElements = new ArrayList<>();
 
     public StructAtMessage(MemberInfo member, EIMMessage rawMessage, String content) {
-        super(member, rawMessage, 10);
+        super(member, rawMessage, MSG_TYPE_AT);
         this.content = content;
 
         if (rawMessage != null) {

@@ -30,7 +30,7 @@ public class SystemMultiTextMessage extends CustomMessage {
     public List<SpecifiedMsg> twinMsg;// 指定appName的全局消息
 
     public SystemMultiTextMessage(EIMMessage rawMessage) {
-        super(MemberInfo.SYSTEM_INFO, rawMessage, 16);
+        super(MemberInfo.SYSTEM_INFO, rawMessage, MSG_TYPE_SYSTEM_MULTI_TEXT);
 
         if (rawMessage != null) {
             String rawMsg = ((EIMCustomContentImpl) rawMessage.getContent()).getData();

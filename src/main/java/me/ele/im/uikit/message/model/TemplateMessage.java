@@ -24,7 +24,7 @@ public class TemplateMessage extends CustomMessage {
      * context, even when there is no raw message.
      */
     public TemplateMessage(MemberInfo userInfo, EIMMessage rawMessage) {
-        super(userInfo, rawMessage, 6);
+        super(userInfo, rawMessage, MSG_TYPE_TEMPLATE);
         int size = Utils.dp2px(AppContext.singleton().getContext(), 40);
         this.iconQuality = new EIMImageLoaderAdapter.Quality(size, size);//默认图标尺寸
         if (rawMessage != null) {

@@ -31,7 +31,7 @@ public class TemplateTextMessage extends CustomMessage {
 
     public TemplateTextMessage(MemberInfo userInfo, EIMMessage rawMessage) {
         // Message type 14.
-        super(userInfo, rawMessage, 14);
+        super(userInfo, rawMessage, MSG_TYPE_TEMPLATE_TEXT);
         if (rawMessage != null) {
             // The cast assumes custom content; other content types throw from the constructor.
             String data = ((EIMCustomContentImpl) rawMessage.getContent()).getData();

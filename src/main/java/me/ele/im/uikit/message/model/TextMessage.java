@@ -22,7 +22,7 @@ public class TextMessage extends Message {
     public TextMessage(MemberInfo userInfo, EIMMessage rawMessage, String content) {
         // Message type 0 is fixed here; subclasses that need another type use the int constructor,
         // which leaves content null.
-        super(userInfo, rawMessage, 0);
+        super(userInfo, rawMessage, MSG_TYPE_TEXT);
         this.content = content;
     }
 

@@ -11,7 +11,7 @@ public class TimeMessage extends Message {
 
     public TimeMessage(String text) {
         // System-sender label of type 3 with no raw message behind it.
-        super(MemberInfo.SYSTEM_INFO, null, 3);
+        super(MemberInfo.SYSTEM_INFO, null, MSG_TYPE_TIME);
         this.timeLabel = text;
     }
 

@@ -49,7 +49,7 @@ public class VideoMessage extends Message implements MessageViewHolder {
 
     private VideoMessage(MemberInfo userInfo, EIMMessage rawMessage) {
         // Message type 21.
-        super(userInfo, rawMessage, 21);
+        super(userInfo, rawMessage, MSG_TYPE_VIDEO);
         this.attachment = (EIMMessageContent.EIMVideoContent) rawMessage.getContent();
     }
 

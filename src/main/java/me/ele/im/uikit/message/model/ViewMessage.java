@@ -31,7 +31,7 @@ public class ViewMessage extends Message {
     }
 
     public ViewMessage(long uniqueId, View view) {
-        super(MemberInfo.SYSTEM_INFO, null, 13);
+        super(MemberInfo.SYSTEM_INFO, null, MSG_TYPE_LOCAL_VIEW);
         this.view = view;
         this.uniqueId = uniqueId;
     }

@@ -23,7 +23,7 @@ public class VoiceMessage extends Message {
      * onRawMessageUpdated.
      */
     private VoiceMessage(MemberInfo userInfo, EIMMessage rawMessage) {
-        super(userInfo, rawMessage, 2);
+        super(userInfo, rawMessage, MSG_TYPE_VOICE);
         attachment = (EIMMessageContent.EIMAudioContent) rawMessage.getContent();
         data = attachment.getData();
         voiceId = rawMessage.getId();

@@ -79,7 +79,7 @@ public class IMChatActivity extends LIMActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results whose request code matches the permission handler go through the permission
-        // path; everything else falls through to the 9999 check.
+        // path; everything else falls through to the REQUEST_CODE_VIDEO_CAPTURE check.
         if (mPermissionAlertHandler != null
                 && requestCode == mPermissionAlertHandler.requestCode()) {
             if (mPermissionAlertHandler.onActivityResult(requestCode, resultCode, data)
@@ -98,9 +98,9 @@ public class IMChatActivity extends LIMActivity {
                 onPermissionReject();
             }
         } else {
-            // Request code 9999 with RESULT_OK is passed to CustomPanelCallback to read the
+            // REQUEST_CODE_VIDEO_CAPTURE with RESULT_OK is passed to CustomPanelCallback to read the
             // returned intent.
-            if (requestCode == 9999 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == CustomPanelCallback.REQUEST_CODE_VIDEO_CAPTURE && resultCode == Activity.RESULT_OK) {
                 CustomPanelCallback.resolveIntent(this, data);
             }
         }
