@@ -144,23 +144,23 @@ class FlexNodeOperator {
             case SIZE_HEIGHT_KEY:
                 // A missing size falls back to type 3. Missing min, margin, padding and spacing
                 // fall back to type 1, and missing max to type 0.
-                return node.size[key - 1] != null ? node.size[key - 1].type : 3;
+                return node.size[key - SIZE_WIDTH_KEY] != null ? node.size[key - SIZE_WIDTH_KEY].type : 3;
             case MIN_SIZE_WIDTH_KEY:
             case MIN_SIZE_HEIGHT_KEY:
-                return node.minSize[key - 3] != null ? node.minSize[key - 3].type : 1;
+                return node.minSize[key - MIN_SIZE_WIDTH_KEY] != null ? node.minSize[key - MIN_SIZE_WIDTH_KEY].type : 1;
             case MAX_SIZE_WIDTH_KEY:
             case MAX_SIZE_HEIGHT_KEY:
-                return node.maxSize[key - 5] != null ? node.maxSize[key - 5].type : 0;
+                return node.maxSize[key - MAX_SIZE_WIDTH_KEY] != null ? node.maxSize[key - MAX_SIZE_WIDTH_KEY].type : 0;
             case MARGIN_START_KEY:
             case MARGIN_END_KEY:
             case MARGIN_TOP_KEY:
             case MARGIN_BOTTOM_KEY:
-                return node.margin[key - 7] != null ? node.margin[key - 7].type : 1;
+                return node.margin[key - MARGIN_START_KEY] != null ? node.margin[key - MARGIN_START_KEY].type : 1;
             case PADDING_START_KEY:
             case PADDING_END_KEY:
             case PADDING_TOP_KEY:
             case PADDING_BOTTOM_KEY:
-                return node.padding[key - 11] != null ? node.padding[key - 11].type : 1;
+                return node.padding[key - PADDING_START_KEY] != null ? node.padding[key - PADDING_START_KEY].type : 1;
             case SPACING_KEY:
                 return node.spacing != null ? node.spacing.type : 1;
             case LINE_SPACING_KEY:
@@ -200,23 +200,23 @@ class FlexNodeOperator {
                 return node.flexBasis.value;
             case SIZE_WIDTH_KEY:
             case SIZE_HEIGHT_KEY:
-                return node.size[key - 1] != null ? node.size[key - 1].value : Float.NaN;
+                return node.size[key - SIZE_WIDTH_KEY] != null ? node.size[key - SIZE_WIDTH_KEY].value : Float.NaN;
             case MIN_SIZE_WIDTH_KEY:
             case MIN_SIZE_HEIGHT_KEY:
-                return node.minSize[key - 3] != null ? node.minSize[key - 3].value : 0;
+                return node.minSize[key - MIN_SIZE_WIDTH_KEY] != null ? node.minSize[key - MIN_SIZE_WIDTH_KEY].value : 0;
             case MAX_SIZE_WIDTH_KEY:
             case MAX_SIZE_HEIGHT_KEY:
-                return node.maxSize[key - 5] != null ? node.maxSize[key - 5].value : Float.NaN;
+                return node.maxSize[key - MAX_SIZE_WIDTH_KEY] != null ? node.maxSize[key - MAX_SIZE_WIDTH_KEY].value : Float.NaN;
             case MARGIN_START_KEY:
             case MARGIN_END_KEY:
             case MARGIN_TOP_KEY:
             case MARGIN_BOTTOM_KEY:
-                return node.margin[key - 7] != null ? node.margin[key - 7].value : 0;
+                return node.margin[key - MARGIN_START_KEY] != null ? node.margin[key - MARGIN_START_KEY].value : 0;
             case PADDING_START_KEY:
             case PADDING_END_KEY:
             case PADDING_TOP_KEY:
             case PADDING_BOTTOM_KEY:
-                return node.padding[key - 11] != null ? node.padding[key - 11].value : 0;
+                return node.padding[key - PADDING_START_KEY] != null ? node.padding[key - PADDING_START_KEY].value : 0;
             case SPACING_KEY:
                 return node.spacing != null ? node.spacing.value : 0;
             case LINE_SPACING_KEY:

@@ -68,7 +68,7 @@ public class DisplayInputNode extends DisplayNode implements DisplayFlexNode.IMe
 
     private boolean enabled;
     private boolean passwordType;
-    private int maxLength = 140;
+    private int maxLength = DEFAULT_MAX_LENGTH;
     private boolean unusedFlag;
     private boolean autoFocus;
     private MistInputType inputType;

@@ -33,35 +33,35 @@ public final class DrawableMatrix extends Matrix {
             float dy = 0F;
             switch (gravity) {
 
-                case 16:
+                case DisplayImageNode.TOP:
                     // Integer division of the intrinsic width: an odd width of 15 shifts by 7, not
                     // 7.5.
                     dx = width / 2F - drawable.getIntrinsicWidth() / 2;    // center horizontally, top
                     break;
 
-                case 17:
+                case DisplayImageNode.BOTTOM:
                     dx = width / 2F - drawable.getIntrinsicWidth() / 2;    // center horizontally
                     dy = height - drawable.getIntrinsicHeight();           // bottom
                     break;
 
-                case 4096:
+                case DisplayImageNode.LEFT:
                     dy = height / 2F - drawable.getIntrinsicHeight() / 2;  // left, center vertically
                     break;
 
-                case 4113:
+                case DisplayImageNode.BOTTOM_LEFT:
                     dy = height - drawable.getIntrinsicHeight();           // left, bottom
                     break;
 
-                case 4352:
+                case DisplayImageNode.RIGHT:
                     dx = width - drawable.getIntrinsicWidth();             // right
                     dy = height / 2F - drawable.getIntrinsicHeight() / 2;  // center vertically
                     break;
 
-                case 4368:
+                case DisplayImageNode.TOP_RIGHT:
                     dx = width - drawable.getIntrinsicWidth();             // right, top
                     break;
 
-                case 4369:
+                case DisplayImageNode.BOTTOM_RIGHT:
                     dx = width - drawable.getIntrinsicWidth();             // right
                     dy = height - drawable.getIntrinsicHeight();           // bottom
                     break;

@@ -22,31 +22,31 @@ public class ShaderMatrix extends Matrix {
         }
         ShaderMatrix shaderMatrix = new ShaderMatrix();
         switch (gravity) {
-            case 4096:
+            case DisplayImageNode.LEFT:
                 // left, center vertical
                 shaderMatrix.setTranslate(rectF.left + 0, -(drawable.getIntrinsicHeight() / 2 - height / 2) + rectF.top);
                 break;
-            case 4352:
+            case DisplayImageNode.RIGHT:
                 // right, center vertical
                 shaderMatrix.setTranslate(width - drawable.getIntrinsicWidth() + rectF.left, -(drawable.getIntrinsicHeight() / 2 - height / 2) + rectF.top);
                 break;
-            case 4113:
+            case DisplayImageNode.BOTTOM_LEFT:
                 // left, bottom
                 shaderMatrix.setTranslate(rectF.left + 0, height - drawable.getIntrinsicHeight() + rectF.top);
                 break;
-            case 17:
+            case DisplayImageNode.BOTTOM:
                 // center horizontal, bottom
                 shaderMatrix.setTranslate(-(drawable.getIntrinsicWidth() / 2 - width / 2) + rectF.left, height - drawable.getIntrinsicHeight() + rectF.top);
                 break;
-            case 4369:
+            case DisplayImageNode.BOTTOM_RIGHT:
                 // right, bottom
                 shaderMatrix.setTranslate(width - drawable.getIntrinsicWidth() + rectF.left, height - drawable.getIntrinsicHeight() + rectF.top);
                 break;
-            case 16:
+            case DisplayImageNode.TOP:
                 // center horizontal, top
                 shaderMatrix.setTranslate(-(drawable.getIntrinsicWidth() / 2 - width / 2) + rectF.left, rectF.top + 0);
                 break;
-            case 4368:
+            case DisplayImageNode.TOP_RIGHT:
                 // right, top
                 shaderMatrix.setTranslate(width - drawable.getIntrinsicWidth() + rectF.left, rectF.top + 0);
                 break;
