@@ -84,7 +84,7 @@ public class Prefetch {
      * the state's own code.
      */
     public void observePrefetch(MtopRequestConfig requestConfig, IMtopListener mtopListener) {
-        int code = -2;
+        int code = PrefetchState.STATE_NOT_SUPPORT;
         if (supportPrefetch(requestConfig)) {
             String prefetchKey = Utility.getPrefetchKey(requestConfig);
             PrefetchState state = prefetchExecutor.getPrefetchState(prefetchKey);

@@ -17,7 +17,7 @@ public class AlertMessage {
      * @param resId string resource id.
      */
     public static void show(int resId) {
-        NaiveToast.makeText(AppUtils.getApplicationContext(), resId, 3500).show();
+        NaiveToast.makeText(AppUtils.getApplicationContext(), resId, NaiveToast.LENGTH_LONG).show();
     }
 
     /**
@@ -26,15 +26,15 @@ public class AlertMessage {
      * @param text message text.
      */
     public static void show(String text) {
-        NaiveToast.makeText(AppUtils.getApplicationContext(), text, 3500).show();
+        NaiveToast.makeText(AppUtils.getApplicationContext(), text, NaiveToast.LENGTH_LONG).show();
     }
 
     public static void showShort(int resId) {
-        NaiveToast.makeText(AppUtils.getApplicationContext(), resId, 2000).show();
+        NaiveToast.makeText(AppUtils.getApplicationContext(), resId, NaiveToast.LENGTH_SHORT).show();
     }
 
     public static void showShort(String text) {
-        NaiveToast.makeText(AppUtils.getApplicationContext(), text, 2000).show();
+        NaiveToast.makeText(AppUtils.getApplicationContext(), text, NaiveToast.LENGTH_SHORT).show();
     }
 
     /**

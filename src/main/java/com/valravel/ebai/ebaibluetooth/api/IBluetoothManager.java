@@ -222,10 +222,10 @@ public class IBluetoothManager {
                     // Only status 3 (connected) and 4 (disconnected) are forwarded; other codes
                     // are ignored.
                     switch (connectStatus) {
-                        case 3: // 连接成功
+                        case IBlueToothManager.STATE_CONNECTED: // 连接成功
                             IBluetoothManager.deviceCallback.connectSuccess();
                             break;
-                        case 4: // 断开连接
+                        case IBlueToothManager.STATE_DISCONNECTED: // 断开连接
                             IBluetoothManager.deviceCallback.breakSuccess();
                             break;
                     }

@@ -109,7 +109,7 @@ public class ActivityBufferPhoto extends Activity {
 
     /**
      * Every branch ends in finish(), except the logo path, which first waits for the crop screen
-     * under request code 1012.
+     * under request code RESULT_IMAGE_CAMERA_LOGO.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -156,13 +156,13 @@ public class ActivityBufferPhoto extends Activity {
                         this.finish();
                     } else {
                         // Logo photos go through CropRectangleActivity first; its result comes
-                        // back under 1012 and is handled below.
+                        // back under RESULT_IMAGE_CAMERA_LOGO and is handled below.
                         Uri imageurl = Uri.fromFile(outputImage);
                         Intent logoIntent = new Intent();
                         logoIntent.putExtra("imageCameraLogo", imageurl);//传递图片的uri
                         logoIntent.putExtra("data_view_for_request_code", requestCode);
                         logoIntent.setClass(this, CropRectangleActivity.class);
-                        this.startActivityForResult(logoIntent, 1012);
+                        this.startActivityForResult(logoIntent, PhotoConstant.RESULT_IMAGE_CAMERA_LOGO);
                     }
                 } else {
                     if (null != data) {
@@ -187,7 +187,7 @@ public class ActivityBufferPhoto extends Activity {
 
         // The crop screen returns a JSON array of path strings; an empty or missing array still
         // yields an empty "imagelist".
-        if (requestCode == 1012) {
+        if (requestCode == PhotoConstant.RESULT_IMAGE_CAMERA_LOGO) {
             if (data != null) {
                 List<ImageItem> imageItems = new ArrayList<>();
                 String push = data.getStringExtra("imageCameraLogosquareSuccess");

@@ -188,8 +188,9 @@ public class ActivityPhotoThumbnail extends Activity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        // 1009 is the request code AdapterImageThumbnail uses for the big-image preview.
-        if (requestCode == 1009) {
+        // RESULT_CHOOSE_ALBUM_IMG_FROM_BIG is the request code AdapterImageThumbnail uses for the
+        // big-image preview.
+        if (requestCode == PhotoConstant.RESULT_CHOOSE_ALBUM_IMG_FROM_BIG) {
             //更改大图显示的改变,当进行大图显示时候，选中状态发生变化
             String jsonImage = data.getStringExtra("imageForBig");
             ImageItem imageItem = new Gson().fromJson(jsonImage, ImageItem.class);

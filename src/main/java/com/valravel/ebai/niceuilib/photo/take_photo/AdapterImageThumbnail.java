@@ -68,7 +68,7 @@ public class AdapterImageThumbnail extends BaseQuickAdapter<ImageItem, BaseViewH
             @Override
             public void onClick(View v) {
                 // Opened for a result so the preview's toggled state returns to the activity under
-                // 1009.
+                // RESULT_CHOOSE_ALBUM_IMG_FROM_BIG.
                 showBigImage(item);
             }
         });
@@ -79,7 +79,7 @@ public class AdapterImageThumbnail extends BaseQuickAdapter<ImageItem, BaseViewH
         if (item != null) {
             Intent intent = new Intent(mContext, ActivityForBigImagePre.class);
             intent.putExtra("imageForBig", new Gson().toJson(item));
-            ((Activity) mContext).startActivityForResult(intent, 1009);
+            ((Activity) mContext).startActivityForResult(intent, PhotoConstant.RESULT_CHOOSE_ALBUM_IMG_FROM_BIG);
         }
     }
 }

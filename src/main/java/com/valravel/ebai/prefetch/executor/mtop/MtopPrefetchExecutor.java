@@ -74,9 +74,9 @@ public class MtopPrefetchExecutor implements IPrefetchExecutor {
                 mtopRequest.getHeaders().put("x-prefetch", prefetchKey);
             }
 
-            // State 0 is recorded before sending, so a second prefetch for the same key is skipped
-            // while this one is in flight.
-            markPrefetchState(prefetchRequest, prefetchKey, 0, null);
+            // STATE_WAITING is recorded before sending, so a second prefetch for the same key is
+            // skipped while this one is in flight.
+            markPrefetchState(prefetchRequest, prefetchKey, PrefetchState.STATE_WAITING, null);
             Prefetch.get().getPrefetchMonitor().uploadPrefetchSend(prefetchRequest);
 
             service.sendRequest(mtopRequest, new IMtopListener() {
@@ -85,7 +85,7 @@ public class MtopPrefetchExecutor implements IPrefetchExecutor {
                         final Object reqContext) {
                     // Each callback records its code. notifyPrefetchListener maps codes back to
                     // the same callback when replaying.
-                    markPrefetchState(prefetchRequest, prefetchKey, 2,
+                    markPrefetchState(prefetchRequest, prefetchKey, PrefetchState.STATE_SYSTEM_ERROR,
                             new ResponseHolder(requestType, response, reqContext));
                 }
 
@@ -95,21 +95,21 @@ public class MtopPrefetchExecutor implements IPrefetchExecutor {
                     Utility.d("MtopPrefetchManager prefetch onCached");
                     // Cached counts as finished, so waiting listeners are notified and cleared
                     // here.
-                    markPrefetchState(prefetchRequest, prefetchKey, 4,
+                    markPrefetchState(prefetchRequest, prefetchKey, PrefetchState.STATE_CACHED,
                             new ResponseHolder(mtopCacheEvent, baseOutDo, reqContext));
                 }
 
                 @Override
                 public void onSuccess(int requestType, final MtopResponse response,
                         final BaseOutDo baseOutDo, final Object reqContext) {
-                    markPrefetchState(prefetchRequest, prefetchKey, 1,
+                    markPrefetchState(prefetchRequest, prefetchKey, PrefetchState.STATE_SUCCESS,
                             new ResponseHolder(requestType, response, baseOutDo, reqContext));
                 }
 
                 @Override
                 public void onError(int requestType, final MtopResponse response,
                         final Object reqContext) {
-                    markPrefetchState(prefetchRequest, prefetchKey, 3,
+                    markPrefetchState(prefetchRequest, prefetchKey, PrefetchState.STATE_ERROR,
                             new ResponseHolder(requestType, response, reqContext));
                 }
             });
@@ -206,16 +206,16 @@ public class MtopPrefetchExecutor implements IPrefetchExecutor {
             int state = prefetchState.state;
             ResponseHolder responseHolder = prefetchState.response;
 
-            if (state == 1) {
+            if (state == PrefetchState.STATE_SUCCESS) {
                 listener.onSuccess(responseHolder.requestType, responseHolder.mtopResponse,
                         responseHolder.baseOutDo, responseHolder.reqContext);
-            } else if (state == 3) {
+            } else if (state == PrefetchState.STATE_ERROR) {
                 listener.onError(responseHolder.requestType, responseHolder.mtopResponse,
                         responseHolder.reqContext);
-            } else if (state == 2) {
+            } else if (state == PrefetchState.STATE_SYSTEM_ERROR) {
                 listener.onSystemError(responseHolder.requestType, responseHolder.mtopResponse,
                         responseHolder.reqContext);
-            } else if (state == 4) {
+            } else if (state == PrefetchState.STATE_CACHED) {
                 listener.onCached(responseHolder.mtopCacheEvent, responseHolder.baseOutDo,
                         responseHolder.reqContext);
             }
