@@ -55,7 +55,7 @@ public class BaseValueProvider {
     public static int nextId() {
         while (true) {
             int expect = id.get();
-            int upgrade = (expect + 1) % 10001;
+            int upgrade = (expect + 1) % MAX_ID;
             if (id.compareAndSet(expect, upgrade)) {
                 return expect;
             }

@@ -84,7 +84,7 @@ public class FileDataManager {
     public static void flushBufferToFile(LogData logBuffer, final byte[] logBufferBytes) {
         // 20 bytes is the header size (five 4-byte ints), so a buffer with no payload beyond the
         // header is not written.
-        if (logBuffer == null || logBuffer.getUsedSize() <= 20) {
+        if (logBuffer == null || logBuffer.getUsedSize() <= LogData.DATA_BEGIN_INDEX) {
             return;
         }
         // The file name is a millisecond timestamp, so two flushes in the same millisecond append
@@ -221,7 +221,7 @@ public class FileDataManager {
         try {
             fis = new FileInputStream(filepath);
             // Skips the 20-byte header to reach the record data.
-            fis.skip(20L);
+            fis.skip(LogData.DATA_BEGIN_INDEX);
             //获取剩下未上传的<idx,data>
             leftDataMap = NetLogUtil.removeFileContentByEndId( msgId, mq_lm_msg_id, FileUtil.readContent(fis));
             if (leftDataMap != null && leftDataMap.size() > 0) {
@@ -306,7 +306,7 @@ public class FileDataManager {
         }
         checkDeleteOldFile();
         // 超过一定数量了，立即发送缓存
-        if (localFiles.size() >= 16) {
+        if (localFiles.size() >= Constant.BEGIN_UPLOAD_FILE_SIZE) {
             uploadNextFile();
         }
     }
@@ -370,7 +370,7 @@ public class FileDataManager {
      */
     public static void deleteOldFile() {
         // Deletion runs only when at least 20 files are cached, and removes the oldest (lastKey).
-        if (isUploadingDeleteFileLock() || localFiles.size() < 20)
+        if (isUploadingDeleteFileLock() || localFiles.size() < Constant.BEGIN_DELETE_FILE_SIZE)
             return;
         String name = localFiles.lastKey();
         if (TextUtils.isEmpty(name)) {
@@ -387,7 +387,7 @@ public class FileDataManager {
             byte[] temp = new byte[4];
             // Skips usedSize, uploadingMinLogID and uploadingSize to read minLogId and
             // currentLogId.
-            fin.skip(12L);
+            fin.skip(LogData.MIN_LOGID_INDEX);
             fin.read(temp);
             msgIdMin = BytesUtils.bytes2Int(temp);
             temp = new byte[4];
@@ -515,7 +515,7 @@ public class FileDataManager {
      * The threshold here is more than 20, while deleteOldFile needs at least 20.
      */
     private static void checkDeleteOldFile() {
-        if (localFiles.size() > 20) {
+        if (localFiles.size() > Constant.BEGIN_DELETE_FILE_SIZE) {
             CoreFacade.fireDeleteOldFile();
         }
     }
