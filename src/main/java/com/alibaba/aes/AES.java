@@ -108,7 +108,7 @@ public class AES {
      */
     public static void switchPage(Object page) {
         // pageState: 10 表示已发送PV，20 表示已发送Leave
-        if (AES.currentPageObject != null && AES.currentPageObject.isAutoLeave && currentPageObject.pageState == 10) {
+        if (AES.currentPageObject != null && AES.currentPageObject.isAutoLeave && currentPageObject.pageState == AESPageObject.PAGE_STATE_PV) {
             sendLeave();
         }
 
@@ -174,11 +174,11 @@ public class AES {
         // PV is sent only for pages with auto PV on; otherwise the call does nothing.
         if (currentPageObject.isAutoPV) {
             // A repeat is logged but still sent.
-            if (currentPageObject.pageState == 10) {
+            if (currentPageObject.pageState == AESPageObject.PAGE_STATE_PV) {
                 AESLog.w(logTag, "duplicate sendpv event, pageId:" + currentPageObject.pageId);
             }
             aesInternal.sendPv(currentPageObject, lastPageObject);
-            currentPageObject.pageState = 10;
+            currentPageObject.pageState = AESPageObject.PAGE_STATE_PV;
         }
     }
 
@@ -192,12 +192,13 @@ public class AES {
         }
 
         if ( currentPageObject.isAutoLeave) {
-            // Leave outside the PV state is logged but still sent; state then becomes 20.
-            if (currentPageObject.pageState != 10) {
+            // Leave outside the PV state is logged but still sent; state then becomes
+            // PAGE_STATE_LEAVE.
+            if (currentPageObject.pageState != AESPageObject.PAGE_STATE_PV) {
                 AESLog.w(logTag, "sendleave call at the wrong time, pageId:" + currentPageObject.pageId);
             }
             aesInternal.sendLeave(currentPageObject, lastPageObject);
-            currentPageObject.pageState = 20;
+            currentPageObject.pageState = AESPageObject.PAGE_STATE_LEAVE;
         }
     }
 
