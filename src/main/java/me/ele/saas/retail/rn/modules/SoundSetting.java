@@ -234,9 +234,9 @@ public class SoundSetting extends ReactContextBaseJavaModule {
         //最大音量
         int maxVolumeLevel = audioManager.getStreamMaxVolume(streamType);
         audioManager.setStreamVolume(streamType, maxVolumeLevel, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-        // After raising the volume, a GlobalEvent with id 2021 is posted on the default EventBus
-        // so subscribers can react.
-        GlobalEvent globalEvent = new GlobalEvent(2021);
+        // After raising the volume, a MSG_SOUND_SETTING_SET_MAX_VOLUME event is posted on the
+        // default EventBus so subscribers can react.
+        GlobalEvent globalEvent = new GlobalEvent(GlobalEvent.MSG_SOUND_SETTING_SET_MAX_VOLUME);
         EventBus.getDefault().post(globalEvent);
         promise.resolve(null);
     }

@@ -165,8 +165,8 @@ public class SeekBarForRN extends RelativeLayout {
         if (event == null) {
             return;
         }
-        // Message 2021 sets the music stream to its maximum.
-        if (event.msg == 2021) {
+        // MSG_SOUND_SETTING_SET_MAX_VOLUME sets the music stream to its maximum.
+        if (event.msg == GlobalEvent.MSG_SOUND_SETTING_SET_MAX_VOLUME) {
             setVolume(maxVolume);
             reportSoundLevel();
         }
