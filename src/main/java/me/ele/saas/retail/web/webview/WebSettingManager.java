@@ -122,7 +122,7 @@ public class WebSettingManager {
         // 设置默认定宽字体大小
         webSettings.setDefaultFixedFontSize(defaultFixedFontSize);
         // 文字缩放比例固定为100%
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             webSettings.setTextZoom(100);
         }
 
