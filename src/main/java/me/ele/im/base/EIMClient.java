@@ -382,11 +382,10 @@ public class EIMClient {
                     systemLoadError.printStackTrace();
                 }
                 // The ReLinker failure is reported even when the system-loader fallback succeeded.
-                final Throwable reLinkerError = t;
-                LogMsg.buildMsg("IM2.0 reLinker loadLibrary error: " + Log.getStackTraceString(reLinkerError)).e().submit();
+                LogMsg.buildMsg("IM2.0 reLinker loadLibrary error: " + Log.getStackTraceString(t)).e().submit();
                 Apf2Utils.logCountError("InitError", null, new HashMap<String, Object>() {{
                     put("msg", "IM2.0 reLinker loadLibrary occur exception");
-                    put("exception", Log.getStackTraceString(reLinkerError));
+                    put("exception", Log.getStackTraceString(t));
                     put("version", EIMSdkVer.SDK_2_0.version);
                 }});
                 t.printStackTrace();

@@ -72,8 +72,6 @@ public class EIMHttpServiceProxy implements EIMHttpService {
                 try {
                     String weexRequestUrl = options.getUrl();
                     final Uri uri = Uri.parse(weexRequestUrl);
-                    final String finalWeexRequestUrl = weexRequestUrl;
-                    final Throwable finalE = requestError;
                     ApfUtils.logCount("EIMErrorNetwork", new HashMap<String, String>() {
                         {
                             put("url", uri.getHost() + uri.getPath());
@@ -82,20 +80,18 @@ public class EIMHttpServiceProxy implements EIMHttpService {
                     }, new HashMap<String, Object>() {
                         {
                             put("errorCode ", "-1001");
-                            put("errorDescription", finalE.getMessage());
-                            put("requestUrl", finalWeexRequestUrl);
+                            put("errorDescription", requestError.getMessage());
+                            put("requestUrl", weexRequestUrl);
                         }
                     });
                 } catch (Throwable logError) {
                     logError.printStackTrace();
-                    final Throwable finalLogError = logError;
-                    final Throwable finalRequestError = requestError;
                     // The reported keys stay as they are: "e2" carries the logging failure and
                     // "e1" the request failure.
                     ApfUtils.logCount("DTCommonError", null, new HashMap<String, Object>() {
                         {
-                            put("log network error e2", finalLogError.getMessage());
-                            put("log network error e1", finalRequestError.getMessage());
+                            put("log network error e2", logError.getMessage());
+                            put("log network error e1", requestError.getMessage());
                         }
                     });
                 }

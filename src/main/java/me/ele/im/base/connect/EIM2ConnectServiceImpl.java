@@ -157,13 +157,12 @@ public class EIM2ConnectServiceImpl implements EIMConnectService {
                     + (eimUserId == null ? "userId is null" : ""));
             return;
         }
-        final EIMLoginOption option = loginOption;
         // The empty anonymous map is passed as extra options to createDPSManager.
         aimEngine.createDPSManager(eimUserId.aimUserId, new HashMap<String, String>() {
         }, new DPSManagerCreateListener() {
             @Override
             public void onSuccess(DPSManager manager) {
-                onCreateDPSManagerSuccess(manager, callback, option);
+                onCreateDPSManagerSuccess(manager, callback, loginOption);
             }
 
             @Override

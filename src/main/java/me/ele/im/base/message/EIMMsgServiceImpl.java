@@ -408,7 +408,6 @@ public class EIMMsgServiceImpl implements EIMMsgCache.onCacheMsgChangeListener, 
         // If no AIMModule exists for clientId, this task is returned without any callback being
         // invoked.
         final EIMFutureTask<MsgListWrapper> futureTask = new EIMFutureTask<>();
-        final String userId = clientId;
 
         AIMModule aimModule = EIMClient.getAIMModule(clientId);
         if (aimModule != null) {
@@ -417,7 +416,7 @@ public class EIMMsgServiceImpl implements EIMMsgCache.onCacheMsgChangeListener, 
                 public void onSuccess(ArrayList<AIMMessage> msgs, boolean hasMore) {
                     // Fetched messages are wrapped as StoreMessage tagged with the requesting user
                     // id, so every resulting EIMMessage carries its EIM user id.
-                    futureTask.getCallback().onSuccess(MsgListWrapper.build(parseIm2Msg(StoreMessage.parseList(userId, msgs)), hasMore));
+                    futureTask.getCallback().onSuccess(MsgListWrapper.build(parseIm2Msg(StoreMessage.parseList(clientId, msgs)), hasMore));
                 }
 
                 @Override
@@ -440,7 +439,6 @@ public class EIMMsgServiceImpl implements EIMMsgCache.onCacheMsgChangeListener, 
     @Override
     public InvocationFuture<MsgListWrapper> queryMessageNextHistory(String clientId, final String conversationId, EIMConversationTypeEnum type, EIMMessageQueryArgs queryArgs, int count) {
         final EIMFutureTask<MsgListWrapper> futureTask = new EIMFutureTask<>();
-        final String userId = clientId;
 
         AIMModule aimModule = EIMClient.getAIMModule(clientId);
         if (aimModule != null) {
@@ -458,7 +456,7 @@ public class EIMMsgServiceImpl implements EIMMsgCache.onCacheMsgChangeListener, 
             aimModule.getMsgService().listNextMsgs(conversationId, aimMessageOffset, queryArgs != null ? count + 1 : count, new AIMMsgListNextMsgsListener() {
                 @Override
                 public void onSuccess(ArrayList<AIMMessage> msgs, boolean hasMore) {
-                    futureTask.getCallback().onSuccess(MsgListWrapper.build(parseIm2Msg(StoreMessage.parseList(userId, msgs)), hasMore));
+                    futureTask.getCallback().onSuccess(MsgListWrapper.build(parseIm2Msg(StoreMessage.parseList(clientId, msgs)), hasMore));
                 }
 
                 @Override
@@ -484,7 +482,6 @@ public class EIMMsgServiceImpl implements EIMMsgCache.onCacheMsgChangeListener, 
     @Override
     public InvocationFuture<List<EIMMessage>> queryMessageHistory(String clientId, final String conversationId, EIMConversationTypeEnum type, final EIMMessageQueryArgs queryArgs, int count) {
         final EIMFutureTask<List<EIMMessage>> futureTask = new EIMFutureTask<>();
-        final String userId = clientId;
 
         AIMModule aimModule = EIMClient.getAIMModule(clientId);
         if (aimModule != null) {
@@ -506,7 +503,7 @@ public class EIMMsgServiceImpl implements EIMMsgCache.onCacheMsgChangeListener, 
                     if (beClear(msgs, hasMore)) {
                         futureTask.getCallback().onSuccess(new ArrayList<EIMMessage>());
                     } else {
-                        futureTask.getCallback().onSuccess(parseIm2Msg(StoreMessage.parseList(userId, msgs)));
+                        futureTask.getCallback().onSuccess(parseIm2Msg(StoreMessage.parseList(clientId, msgs)));
                     }
 
                 }

@@ -78,17 +78,15 @@ public class FileDownloadManager {
      * copy, so callers always get a cached stream rather than the network stream.
      */
     public Task<InputStream> download(String url, final CancellationToken ct) {
-        final String finalUrl = url;
-
         return readLocalTask(url, ct).continueWithTask(new Continuation<InputStream, Task<InputStream>>() {
             @Override
             public Task<InputStream> then(Task<InputStream> task) throws Exception {
                 // A cache miss shows up as a fault because readLocal throws on a missing snapshot.
                 if (task.isFaulted()) {
-                    return downloadTask(finalUrl, ct).onSuccessTask(new Continuation<Void, Task<InputStream>>() {
+                    return downloadTask(url, ct).onSuccessTask(new Continuation<Void, Task<InputStream>>() {
                         @Override
                         public Task<InputStream> then(Task<Void> task) throws Exception {
-                            return readLocalTask(finalUrl, ct);
+                            return readLocalTask(url, ct);
                         }
                     });
                 } else {

@@ -34,7 +34,6 @@ public class SearchHelper {
      */
     public static void searchChatByKeyword(String userId, String key, int offset, int maxNum, LIMCallback<List<EIMSearchResult>> callback) {
         try {
-            final String userID = userId;
             final AIMSearchChatContentParams params = new AIMSearchChatContentParams();
             params.keyword = key;
             params.offset = offset;
@@ -56,7 +55,7 @@ public class SearchHelper {
                     Observable.fromIterable(arrayList).flatMap(new Function<AIMSearchConversationResult, ObservableSource<EIMSearchResult>>() {
                         @Override
                         public ObservableSource<EIMSearchResult> apply(final AIMSearchConversationResult aimSearchConversationResult) throws Exception {
-                            return searchChatByConversation(userID, params, aimSearchConversationResult);
+                            return searchChatByConversation(userId, params, aimSearchConversationResult);
                         }
                     }).distinct()
                             .collect(new Callable<List<EIMSearchResult>>() {
