@@ -170,12 +170,11 @@ public abstract class PrefetchMtopJsonCallback implements IMtopListener {
             final String fastString = mtopResponse.getBytedata() != null ? new String(
                     mtopResponse.getBytedata()) : mtopResponse.toString();
             printCallLog(mtopResponse, "onSuccess callback \n" + fastString);
-            final MtopResponse response = mtopResponse;
             // Subclass callbacks always run on the main thread, after this method returns.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onCallSuccess(requestCode, response, baseOutDo, fastString, arg);
+                    onCallSuccess(requestCode, mtopResponse, baseOutDo, fastString, arg);
                 }
             });
         }

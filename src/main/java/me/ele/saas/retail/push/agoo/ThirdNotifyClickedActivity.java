@@ -30,17 +30,15 @@ public class ThirdNotifyClickedActivity extends BaseNotifyClickActivity {
 
     @Override
     public void onMessage(Intent intent) {
-        // A final copy so the anonymous Runnable can capture it.
-        final Intent intent1 = intent;
         // onMessage may arrive off the main thread; views must be touched on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (intent1 == null) {
+                if (intent == null) {
                     return;
                 }
                 // A missing "body" extra shows as the prefix followed by "null".
-                String body = intent1.getStringExtra("body");//获取完整内容
+                String body = intent.getStringExtra("body");//获取完整内容
                 mTextView.setText(notifyPrefix + body);
                 AgooMsgReceiver.thirdMsgClicked(body);
             }

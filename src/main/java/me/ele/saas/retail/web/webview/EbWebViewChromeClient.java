@@ -81,26 +81,24 @@ public class EbWebViewChromeClient extends WVUCWebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        final String geoOrigin = origin;
-        final GeolocationPermissions.Callback geoCallback = callback;
         new AlertDialog.Builder(mContext)
-                .setMessage(geoOrigin)
+                .setMessage(origin)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        geoCallback.invoke(geoOrigin, true, false);
+                        callback.invoke(origin, true, false);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        geoCallback.invoke(geoOrigin, false, false);
+                        callback.invoke(origin, false, false);
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        geoCallback.invoke(geoOrigin, false, false);
+                        callback.invoke(origin, false, false);
                     }
                 })
                 .show();
