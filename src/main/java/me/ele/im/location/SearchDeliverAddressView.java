@@ -99,7 +99,6 @@ public class SearchDeliverAddressView extends FrameLayout implements Inputtips.I
     @Override
     public void setVisibility(final int visibility) {
         super.setVisibility(visibility);
-        int itemCount = adapter.getItemCount();
     }
 
     public void setHistoryViewClickListener(OnHistoryViewClickListener historyViewClickListener) {

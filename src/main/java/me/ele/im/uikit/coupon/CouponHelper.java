@@ -197,7 +197,6 @@ public class CouponHelper {
 
         final TextView maxPrice = (TextView) editCouponView.findViewById(R.id.tv_limit);
         final TextView couponName = (TextView) editCouponView.findViewById(R.id.tv_coupon_name);
-        final TextView couponHint = (TextView) editCouponView.findViewById(R.id.tv_coupon_hint);
         final TextView timeLimit = (TextView) editCouponView.findViewById(R.id.tv_time_limit);
 
         EditText et_full = (EditText) editCouponView.findViewById(R.id.et_full);
@@ -391,7 +390,6 @@ public class CouponHelper {
 
         final TextView maxPrice = (TextView) confirmCouponView.findViewById(R.id.tv_limit);
         final TextView couponName = (TextView) confirmCouponView.findViewById(R.id.tv_coupon_name);
-        final TextView couponHint = (TextView) confirmCouponView.findViewById(R.id.tv_coupon_hint);
         final TextView timeLimit = (TextView) confirmCouponView.findViewById(R.id.tv_time_limit);
 
         price.setText("" + bean.amount);
