@@ -81,7 +81,6 @@ public class AesUtils {
     public String aesDecrypt(String key, String encryVal) throws Exception {
         byte[] key_buff = getKeyBuff(key);
         byte[] encode_buff = Base64.decode(encryVal, 0);
-        int data_len = encode_buff.length;
         if (encode_buff.length % BLOCK_SIZE != 0) {
             return null;
         }

@@ -102,7 +102,6 @@ public class BaseEBaiActivity extends BaseActivity implements DefaultHardwareBac
             // Bad JSON is caught and logged, so a broken message never crashes the activity.
             try {
                 String msgbody = intent.getStringExtra("msg_body");
-                String msgId = intent.getStringExtra("msg_id");
                 AgooMsgModel model = new Gson().fromJson(msgbody, AgooMsgModel.class);
                 showNewMsgDialog(model);
             } catch (Exception e) {

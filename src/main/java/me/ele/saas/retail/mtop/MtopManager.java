@@ -100,8 +100,6 @@ public class MtopManager {
      */
     public static Map<String, String> getCommonHeaders() {
 
-        String merchantCode = SettingsManager.getInstance().getString("SP_MERCHANT_CODE");
-
         String warehouseCode = SettingsManager.getInstance().getString("SP_WAREHOUSE_CODE");
 
         Map<String, String> headers = new HashMap<>();

@@ -112,8 +112,6 @@ public final class DialogUtil {
         List<Integer> dayData = new ArrayList<>();
         final Calendar calendar = Calendar.getInstance();
         int curYear = calendar.get(Calendar.YEAR);
-        int curMonth = calendar.get(Calendar.MONTH) + 1;
-        int curDay = calendar.get(Calendar.DAY_OF_MONTH);
         // Only a positive initTime overrides the defaults; zero or negative keeps year 0, month 1,
         // day 1.
         if (intitTime > 0) {

@@ -37,7 +37,6 @@ public class BannerViewHelper implements EIMBannerView {
         }
 
         final String conversationId = data.getString(IMUtils.IM_VIEW_CID_DATA);
-        final String orderId = data.getString(IMUtils.IM_VIEW_ORDER_ID);
         if (TextUtils.isEmpty(conversationId)) {
             return;
         }

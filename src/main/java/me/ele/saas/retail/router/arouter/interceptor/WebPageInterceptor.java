@@ -1,7 +1,6 @@
 package me.ele.saas.retail.router.arouter.interceptor;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Interceptor;
@@ -21,12 +20,6 @@ public class WebPageInterceptor implements IInterceptor {
         if (postcard == null) {
             callback.onInterrupt(null);
             return;
-        }
-
-        // The URI may be null, so it is checked before use. Either way the postcard continues.
-        Uri uri = postcard.getUri();
-        if (uri != null) {
-            String pageUrl = uri.toString();
         }
 
         callback.onContinue(postcard);
