@@ -693,7 +693,6 @@ public class TimeUtils {
      * @return
      */
     public static String msTime2MDCnHmColon(long time) {
-        long timel = System.currentTimeMillis();
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault());
         return sdf.format(date);
@@ -719,7 +718,6 @@ public class TimeUtils {
      * @return
      */
     public static String msTime2MDCnHmColonCN(long time) {
-        long timel = System.currentTimeMillis();
         Date date = new Date(time);
         // Both the locale and the zone are fixed, so the output does not depend on device
         // settings. For example, 0L gives "01月01日 08:00".

@@ -282,28 +282,19 @@ public class SystemUtils {
                     }
                     if (cellInfo instanceof CellInfoGsm) {
                         CellSignalStrengthGsm signalStrengthGsm = ((CellInfoGsm) cellInfo).getCellSignalStrength();
-                        int asu = signalStrengthGsm.getAsuLevel();
-                        // Only level feeds the result; asu and dbm are read but never used.
                         level = signalStrengthGsm.getLevel();
-                        int dbm = signalStrengthGsm.getDbm();
                     } else if (cellInfo instanceof CellInfoCdma) {
                         CellSignalStrengthCdma signalStrengthCdma = ((CellInfoCdma) cellInfo).getCellSignalStrength();
-                        int asu = signalStrengthCdma.getAsuLevel();
                         level = signalStrengthCdma.getLevel();
-                        int dbm = signalStrengthCdma.getDbm();
                     } else if (cellInfo instanceof CellInfoLte) {
                         CellSignalStrengthLte signalStrengthLte = ((CellInfoLte) cellInfo).getCellSignalStrength();
-                        int asu = signalStrengthLte.getAsuLevel();
                         level = signalStrengthLte.getLevel();
-                        int dbm = signalStrengthLte.getDbm();
                     } else if (cellInfo instanceof CellInfoWcdma) {
                         // getCellSignalStrength on CellInfoWcdma requires API 18, hence the inner
                         // guard.
                         if (Build.VERSION.SDK_INT >= 18) {
                             CellSignalStrengthWcdma signalStrengthWcdma = ((CellInfoWcdma) cellInfo).getCellSignalStrength();
-                            int asu = signalStrengthWcdma.getAsuLevel();
                             level = signalStrengthWcdma.getLevel();
-                            int dbm = signalStrengthWcdma.getDbm();
                         }
                     }
                 }

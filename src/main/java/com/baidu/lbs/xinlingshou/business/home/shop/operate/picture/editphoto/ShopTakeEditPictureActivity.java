@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.taobao.windvane.util.ScreenUtil;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -199,7 +198,6 @@ public class ShopTakeEditPictureActivity extends BaseActivity implements ShopPic
         editRecyclerView.setAdapter(editImageAdapter);
 
         ((SimpleItemAnimator) editRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        DisplayMetrics metrics = new DisplayMetrics();
         int screenWidth = ScreenUtil.getScreenWidth();
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rv_picture_logo_content.getLayoutParams();

@@ -397,7 +397,6 @@ public class ShopTakePictureActivity extends BaseActivity implements ActivityCom
                     mCurrentFlash = (mCurrentFlash == 0) ? 1 : 0;
                     mCameraView.setFlash(FLASH_OPTIONS[mCurrentFlash]);
                     iv_take_picture_open_bulb.setBackground(mContext.getResources().getDrawable(FLASH_ICONS[mCurrentFlash]));
-                    int bulbStatus = mCurrentFlash;
                 }
             }
         });
