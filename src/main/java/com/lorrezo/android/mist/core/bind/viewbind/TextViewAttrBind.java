@@ -65,7 +65,6 @@ public class TextViewAttrBind extends ViewAttrBind{
                 }
             }else if (text.contains("<") && (text.contains("</") || text.contains("/>"))){
                 //this is html text
-                float dens = viewDelegate.getResources().getDisplayMetrics().density;
                 Spanned result = null;
                 try{
                     result = Html.fromHtml(text, new HtmlImageGetter(env, viewDelegate), null);

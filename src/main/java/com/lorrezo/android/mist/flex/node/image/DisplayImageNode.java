@@ -549,9 +549,8 @@ public class DisplayImageNode extends DisplayNode implements DisplayFlexNode.IMe
                 }
             } else if (errorImage != null) {
                 if(this.imageViewRef != null && this.imageViewRef.get()!= null && this.viewDelegateWeakRef != null && this.viewDelegateWeakRef.get() != null) {
-                    Drawable tmpDrawable = ImageLoader.loadLocalImage(resolveEnv(errorImage, getMistContext().env, getMistContext().context.getPackageName()),
+                    final Drawable drawable = ImageLoader.loadLocalImage(resolveEnv(errorImage, getMistContext().env, getMistContext().context.getPackageName()),
                             this.viewDelegateWeakRef.get(), errorImage.resName, false, true);
-                    final Drawable drawable = tmpDrawable;
                     ViewDelegate viewDelegate = this.viewDelegateWeakRef.get();
                     if (viewDelegate instanceof ImageViewDelegate) {
                         ImageViewDelegate imageViewDelegate = (ImageViewDelegate)viewDelegate;

@@ -88,7 +88,6 @@ public class MistImageSpan extends ImageSpan implements ImageDrawable.ImageLoadF
         float height = Float.isNaN(this.height) ? maxWidth : this.height;
         loadedWidth = width;
         loadedHeight = height;
-        float bound = Float.isNaN(baselineOffset) ? height : baselineOffset;
         // Size is given in dp and multiplied by the display density to get pixel bounds.
         drawable.init(new RectF(0, 0, width * scale, height * scale), 0, ImageView.ScaleType.FIT_XY,
                 context.getResources());
