@@ -65,15 +65,13 @@ public class EIMHttpServiceProxy implements EIMHttpService {
                     EIMApfUtils.logNetworkTime(options, (System.currentTimeMillis() - startTime), false, code, msg);
                 }
             });
-        } catch (Throwable e2) {
+        } catch (Throwable requestError) {
             // Only exceptions thrown synchronously by the delegate land here; the failure is counted
             // with error code -1001 and reported to the callback through onFail.
             if (options != null) {
                 try {
                     String weexRequestUrl = options.getUrl();
                     final Uri uri = Uri.parse(weexRequestUrl);
-                    final String finalWeexRequestUrl = weexRequestUrl;
-                    final Throwable finalE = e2;
                     ApfUtils.logCount("EIMErrorNetwork", new HashMap<String, String>() {
                         {
                             put("url", uri.getHost() + uri.getPath());
@@ -82,24 +80,24 @@ public class EIMHttpServiceProxy implements EIMHttpService {
                     }, new HashMap<String, Object>() {
                         {
                             put("errorCode ", "-1001");
-                            put("errorDescription", finalE.getMessage());
-                            put("requestUrl", finalWeexRequestUrl);
+                            put("errorDescription", requestError.getMessage());
+                            put("requestUrl", weexRequestUrl);
                         }
                     });
-                } catch (Throwable e1) {
-                    e1.printStackTrace();
-                    final Throwable finalE1 = e1;
-                    final Throwable finalE2 = e2;
+                } catch (Throwable logError) {
+                    logError.printStackTrace();
+                    // The reported keys stay as they are: "e2" carries the logging failure and
+                    // "e1" the request failure.
                     ApfUtils.logCount("DTCommonError", null, new HashMap<String, Object>() {
                         {
-                            put("log network error e2", finalE1.getMessage());
-                            put("log network error e1", finalE2.getMessage());
+                            put("log network error e2", logError.getMessage());
+                            put("log network error e1", requestError.getMessage());
                         }
                     });
                 }
             }
             if (callback != null) {
-                callback.onFail("-1001", e2.getMessage());
+                callback.onFail("-1001", requestError.getMessage());
             }
         }
     }

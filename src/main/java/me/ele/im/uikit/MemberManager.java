@@ -281,8 +281,7 @@ public class MemberManager {
             return LargeGroupMembers.getInstance().UpdateMemberList(list);
         }
         // Outside large groups, roles are not updated and an empty list is always returned.
-        List<MemberInfo> updateList = new ArrayList<>();
-        return updateList;
+        return new ArrayList<>();
     }
 
     public List<MemberInfo> removeMemberList(List<MemberInfo> list) {
@@ -439,7 +438,7 @@ public class MemberManager {
      */
     private Observable<List<EIMGroupMember>> getRawGroupMember(final String currentUserId, final EIMConversation conversation) {
         EIMLogUtil.d("conversation", "begin getRawGroupMember : " + (conversation == null ? "" : conversation.getId()));
-        return (Observable<List<EIMGroupMember>>) Observable.create(new ObservableOnSubscribe<List<EIMGroupMember>>() {
+        return Observable.create(new ObservableOnSubscribe<List<EIMGroupMember>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<EIMGroupMember>> e) throws Exception {
                 if (conversation == null) {
@@ -504,7 +503,7 @@ public class MemberManager {
      */
     private static Observable<List<EIMGroupMember>> getRawGroupMember(final String currentUserId, final String conversationId) {
         EIMLogUtil.d("conversation", "begin getRawGroupMember : " + conversationId);
-        return (Observable<List<EIMGroupMember>>) Observable.create(new ObservableOnSubscribe<List<EIMGroupMember>>() {
+        return Observable.create(new ObservableOnSubscribe<List<EIMGroupMember>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<EIMGroupMember>> e) throws Exception {
                 if (TextUtils.isEmpty(conversationId)) {

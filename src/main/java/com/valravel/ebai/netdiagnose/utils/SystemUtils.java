@@ -233,9 +233,8 @@ public class SystemUtils {
         int ipAddress = PrivacyApi.getIpAddress(wifiInfo);
         // The int is in little-endian byte order, so the low byte is printed first. Example:
         // 0x0100A8C0 gives 192.168.0.1.
-        String ip = String.format("%d.%d.%d.%d", (ipAddress & 0xff), (ipAddress >> 8 & 0xff),
+        return String.format("%d.%d.%d.%d", (ipAddress & 0xff), (ipAddress >> 8 & 0xff),
                 (ipAddress >> 16 & 0xff), (ipAddress >> 24 & 0xff));
-        return ip;
     }
 
     /**
@@ -283,28 +282,19 @@ public class SystemUtils {
                     }
                     if (cellInfo instanceof CellInfoGsm) {
                         CellSignalStrengthGsm signalStrengthGsm = ((CellInfoGsm) cellInfo).getCellSignalStrength();
-                        int asu = signalStrengthGsm.getAsuLevel();
-                        // Only level feeds the result; asu and dbm are read but never used.
                         level = signalStrengthGsm.getLevel();
-                        int dbm = signalStrengthGsm.getDbm();
                     } else if (cellInfo instanceof CellInfoCdma) {
                         CellSignalStrengthCdma signalStrengthCdma = ((CellInfoCdma) cellInfo).getCellSignalStrength();
-                        int asu = signalStrengthCdma.getAsuLevel();
                         level = signalStrengthCdma.getLevel();
-                        int dbm = signalStrengthCdma.getDbm();
                     } else if (cellInfo instanceof CellInfoLte) {
                         CellSignalStrengthLte signalStrengthLte = ((CellInfoLte) cellInfo).getCellSignalStrength();
-                        int asu = signalStrengthLte.getAsuLevel();
                         level = signalStrengthLte.getLevel();
-                        int dbm = signalStrengthLte.getDbm();
                     } else if (cellInfo instanceof CellInfoWcdma) {
                         // getCellSignalStrength on CellInfoWcdma requires API 18, hence the inner
                         // guard.
                         if (Build.VERSION.SDK_INT >= 18) {
                             CellSignalStrengthWcdma signalStrengthWcdma = ((CellInfoWcdma) cellInfo).getCellSignalStrength();
-                            int asu = signalStrengthWcdma.getAsuLevel();
                             level = signalStrengthWcdma.getLevel();
-                            int dbm = signalStrengthWcdma.getDbm();
                         }
                     }
                 }
@@ -474,8 +464,7 @@ public class SystemUtils {
             return 0;
         }
         try {
-            int wifiRssi = PrivacyApi.getRssi(PrivacyLocation.getConnectionInfo(wifiManager));
-            return wifiRssi;
+            return PrivacyApi.getRssi(PrivacyLocation.getConnectionInfo(wifiManager));
         } catch (Exception e) {
             e.printStackTrace();
         }

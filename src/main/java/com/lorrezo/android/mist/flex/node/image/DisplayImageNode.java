@@ -416,7 +416,7 @@ public class DisplayImageNode extends DisplayNode implements DisplayFlexNode.IMe
             // cache is checked next. A size of 0 x 0 stored for a null drawable gives 0/0, which
             // is NaN in float, and that NaN reaches the computed side.
             if(getMistContext().item.getUrlImageSizeCache().get(this.imageUrl) != null){
-                int[] size = (int[]) getMistContext().item.getUrlImageSizeCache().get(this.imageUrl);
+                int[] size = getMistContext().item.getUrlImageSizeCache().get(this.imageUrl);
                 applyAspectRatio((float)size[0] / size[1]);
             }else {
                 Map cacheInfo = ImageLoader.getInstance().getImageCacheInfo(this.imageUrl);
@@ -549,9 +549,8 @@ public class DisplayImageNode extends DisplayNode implements DisplayFlexNode.IMe
                 }
             } else if (errorImage != null) {
                 if(this.imageViewRef != null && this.imageViewRef.get()!= null && this.viewDelegateWeakRef != null && this.viewDelegateWeakRef.get() != null) {
-                    Drawable tmpDrawable = ImageLoader.loadLocalImage(resolveEnv(errorImage, getMistContext().env, getMistContext().context.getPackageName()),
+                    final Drawable drawable = ImageLoader.loadLocalImage(resolveEnv(errorImage, getMistContext().env, getMistContext().context.getPackageName()),
                             this.viewDelegateWeakRef.get(), errorImage.resName, false, true);
-                    final Drawable drawable = tmpDrawable;
                     ViewDelegate viewDelegate = this.viewDelegateWeakRef.get();
                     if (viewDelegate instanceof ImageViewDelegate) {
                         ImageViewDelegate imageViewDelegate = (ImageViewDelegate)viewDelegate;

@@ -210,7 +210,7 @@ public class DisplayTextNode extends DisplayNode implements OnTouchListener, Dis
         // font padding.
         if (this.lineHeightMultiplier != null || this.lineHeightDimen != null) {
             Paint.FontMetricsInt fm = new Paint.FontMetricsInt();
-            int previousHeight = (int) (this.paint.getFontMetricsInt(fm) - (fm.ascent - fm.top));
+            int previousHeight = this.paint.getFontMetricsInt(fm) - (fm.ascent - fm.top);
             if (lineHeightMultiplier != null) {
                 // has line spacing multiplier
                 this.lineHeight = Math.round(previousHeight * lineHeightMultiplier);
@@ -392,8 +392,7 @@ public class DisplayTextNode extends DisplayNode implements OnTouchListener, Dis
         }
         // The returned value is the distance from the first baseline to the bottom of the node,
         // including bottom padding, converted from px to dp.
-        float baseline = 1.0f * (contentHeight - firstBaseline + bottomPadding) / density;
-        return baseline;
+        return 1.0f * (contentHeight - firstBaseline + bottomPadding) / density;
     }
 
     @Override
