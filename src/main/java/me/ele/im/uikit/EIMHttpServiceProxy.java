@@ -86,8 +86,7 @@ public class EIMHttpServiceProxy implements EIMHttpService {
                     });
                 } catch (Throwable logError) {
                     logError.printStackTrace();
-                    // The reported keys stay as they are: "e2" carries the logging failure and
-                    // "e1" the request failure.
+                    // "e2" carries the logging failure and "e1" the request failure.
                     ApfUtils.logCount("DTCommonError", null, new HashMap<String, Object>() {
                         {
                             put("log network error e2", logError.getMessage());
