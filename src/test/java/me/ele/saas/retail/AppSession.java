@@ -131,7 +131,16 @@ public final class AppSession {
         form.getIvProtocol().performClick();
         form.getBtnLogin().performClick();
         waitUntil(login::isFinishing);
-        Activity switchShop = next();
+        return pickShop(next());
+    }
+
+    /**
+     * On the switch-shop page the app opens after the login, picks the account's shop (as that
+     * page's script does, through its SessionManager module) and returns the home page the app
+     * goes on to.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T pickShop(Activity switchShop) throws Exception {
         if (!(switchShop instanceof MultiBundleActivity)) {
             throw new AssertionError("the login went on to " + switchShop + ", not the switch-shop page");
         }
