@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -42,9 +44,9 @@ import me.ele.saas.retail.web.NewWebContainerActivity;
 /**
  * The app on a phone of 360 by 740 dp, drawn as a phone draws it, walked by touch from the first
  * screen: the privacy dialog, the login form and its tabs, the forgotten-password page, the
- * protocol page, the login, and the booking pages the home page opens with their tabs. Each screen
- * shows its controls and texts on the screen, none 0 px, and each touch lands on the control it is
- * meant for.
+ * protocol page, the dialog asking to change a weak password, the login, and the booking pages the
+ * home page opens with their tabs. Each screen shows its controls and texts on the screen, none
+ * 0 px or covered, and each touch lands on the control it is meant for.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,9 +81,23 @@ public class ScreensFromStartTest {
         tap(protocol.findViewById(R.id.back_iv));
         assertTrue(protocol.isFinishing());
 
+        // A password too weak to keep: the app asks, in a dialog, to change it.
+        PassApis.of(AppSession.server()).addAccount("walker", "13900000034", "abc123");
+        form.getEtUsername().setText("walker");
+        form.getEtPassword().setText("abc123");
+        tap(form.getIvProtocol());
+        tap(form.getBtnLogin());
+        int change = com.valravel.ebai.login.R.id.btn_ok;
+        AppSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(change) != null);
+        Dialog weak = ShadowDialog.getLatestDialog();
+        assertShown(weak.getWindow().getDecorView());
+        tap(weak.findViewById(change));
+        FindPasswordActivity newPassword = (FindPasswordActivity) AppSession.next();
+        assertShown(newPassword.getWindow().getDecorView());
+        tap(newPassword.findViewById(com.valravel.ebai.baselib.R.id.ivLeft));
+
         form.getEtUsername().setText(PassApis.DEMO_ACCOUNT);
         form.getEtPassword().setText(PassApis.DEMO_PASSWORD);
-        tap(form.getIvProtocol());
         tap(form.getBtnLogin());
         AppSession.waitUntil(login::isFinishing);
         AppSession.pickShop(AppSession.next());
