@@ -104,7 +104,7 @@ public class ExtendImageDecoderHeaderResponser {
             FlutterJNI.nativeExtendImageDecoderOnHeaderReady(imageGeneratorAddress, 
                 width, height, colorType, alphaType,
                 colorSpace,
-                FlutterJNI.nativeGetNativeColorSpaceForSRGB(),
+                0,
                 null);
             // Zeroing under the lock makes this the only delivery; a later onHeaderReady,
             // onException or fallback returns early.
