@@ -58,8 +58,8 @@ public class PublishController {
                                             response.hitHashBatchValue = publishCtrlPeakSRequest.hitHashBatchValue;
                                             // The callback runs while peakLock is held, so a slow
                                             // callback blocks new requests from being added.
-                                            callback.callback(response);
                                             iterator.remove();
+                                            callback.callback(response);
                                         }
                                     }
                                 }
