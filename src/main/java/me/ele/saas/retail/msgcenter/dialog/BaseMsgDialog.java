@@ -89,7 +89,7 @@ public class BaseMsgDialog {
                 }
             };
         }
-        //TODO 关闭弹框的时候需要移除
+        // 关闭弹框的时候在 closeDialog 里移除
         MyCountDownTimer.getInstance().addListener(countDownListener);
 
         mDetector = new GestureDetector(context, new GestureDetector.OnGestureListener() {
@@ -167,7 +167,7 @@ public class BaseMsgDialog {
             return;
         }
         // Dismiss errors are swallowed and the reference is cleared regardless, so later closes
-        // and shows start from a null dialog.
+        // and shows start from a null dialog; its countdown listener leaves the timer with it.
         try {
             if(dialog.isShowing()) {
                 dialog.dismiss();
@@ -175,6 +175,7 @@ public class BaseMsgDialog {
         } catch (Exception e) {
         } finally {
             dialog = null;
+            MyCountDownTimer.getInstance().removeListener(countDownListener);
         }
 
     }
