@@ -298,9 +298,8 @@ public class PreviewPictureActivity extends BaseIMActivity implements View.OnCli
                     e.onNext(compressedImageFile.getPath());
                 } catch (IOException ex) {
                     ex.printStackTrace();
-                    Toast.makeText(PreviewPictureActivity.this, "\u56fe\u7247\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_LONG).show();
-                    // An empty value tells onNext to skip the gallery broadcast and the toast, but
-                    // still re-enable the button.
+                    // An empty value tells onNext, on the main thread, to skip the gallery broadcast
+                    // and show the failure toast, and still re-enable the button.
                     e.onNext("");
                 }
             }
@@ -317,6 +316,8 @@ public class PreviewPictureActivity extends BaseIMActivity implements View.OnCli
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + value)));
                     Toast.makeText(PreviewPictureActivity.this, String.format("\u56fe\u7247\u5df2\u4fdd\u5b58\u81f3%s", value)
                             , Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(PreviewPictureActivity.this, "\u56fe\u7247\u4fdd\u5b58\u5931\u8d25", Toast.LENGTH_LONG).show();
                 }
                 mSavePic.setClickable(true);
                 mSaveProgressBar.setVisibility(View.GONE);
