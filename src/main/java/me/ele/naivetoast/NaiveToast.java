@@ -251,9 +251,9 @@ public class NaiveToast {
                 case MSG_REMOVE:
                     ToastNotification removeNotification = (ToastNotification) msg.obj;
                     removeNotification.setShowing(false);
-                    // A record's removal can arrive twice, from cancel and from the timer; the
-                    // contains check in remove keeps the second one from changing the queue.
-                    remove(removeNotification);
+                    // Taken off the queue directly: remove would send this record's removal once
+                    // more, and each removal schedules the head again.
+                    pending.remove(removeNotification);
                     post(removeNotification.hideRunnable);
                     // Schedules the new head straight away, without the isShowing check in
                     // showNextNotification.
