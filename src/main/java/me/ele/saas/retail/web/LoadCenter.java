@@ -36,6 +36,10 @@ public class LoadCenter {
         return time;
     }
 
+    public void putJumpStartTime(String jumpTs,Long time){
+        jumpStartTimes.put(jumpTs,time);
+    }
+
     public void putPageStartTime(String page,Long time){
         // time must not be null when an earlier value exists, because it is unboxed in the
         // comparison below.

@@ -62,6 +62,7 @@ public class NewWebContainerActivity extends BaseWebActivity implements WebBehav
             mWebView.setWebSDKPageData(pageData);
         }
         if (!TextUtils.isEmpty(url)) {
+            LoadCenter.getInstance().putJumpStartTime(url, System.currentTimeMillis());
             LoadCenter.getInstance().putPageStartTime(url, System.currentTimeMillis());
             mWebView.loadUrl(url);
         }

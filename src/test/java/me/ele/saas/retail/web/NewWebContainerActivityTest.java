@@ -10,17 +10,21 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import local.server.ApmLogApis;
 import me.ele.saas.retail.AppSession;
+import me.ele.wp.apfanswers.core.UploadManager;
 
 /**
  * A web address opened from the home page shows in the web container under its title bar; the
@@ -80,5 +84,35 @@ public class NewWebContainerActivityTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[false]", answers.toString());
+    }
+
+    @Test
+    public void aLoadedPageReportsHowLongItTookToOpen() throws Exception {
+        ApmLogApis collector = AppSession.server().apis(ApmLogApis.class);
+        AppSession.logIn();
+        String url = AppSession.server().baseUrl() + "/shop/notice.html";
+        NewWebContainerActivity page = (NewWebContainerActivity) AppSession.open(url, new HashMap<>());
+        WebView core = page.getWebView().getCoreView();
+
+        shadowOf(core).getWebViewClient().onPageStarted(core, url, null);
+        shadowOf(core).getWebViewClient().onPageFinished(core, url);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !traced(collector, "PageInitUseTime")) {
+            ShadowLooper.idleMainLooper();
+            UploadManager.TASK.run();
+            Thread.sleep(300);
+        }
+        assertTrue(traced(collector, "PageInitUseTime"));
+    }
+
+    /** Whether the log collector has received a trace of the metric. */
+    private static boolean traced(ApmLogApis collector, String metric) {
+        for (JSONObject record : collector.records()) {
+            JSONObject params = record.optJSONObject("params");
+            if (params != null && metric.equals(params.optString("metric_name"))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
