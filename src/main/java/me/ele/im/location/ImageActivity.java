@@ -17,9 +17,9 @@ public class ImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.im_card_location);
         imageView = (ImageView) findViewById(R.id.iv_location);
-        // This path ends in the current time in milliseconds, so it names a new file, not the one
-        // saved earlier. In practice the file is usually missing and nothing gets shown.
-        Bitmap bitmap = loadBitmap(LocationUtils.generateTempImageFilePath());
+        // The snapshot saved when the place was picked, named by the LocationResult it came with.
+        LocationResult result = getIntent().getParcelableExtra(SelectLocateActivity.KEY_DATA);
+        Bitmap bitmap = loadBitmap(result != null ? result.getFilePath() : null);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }
