@@ -146,8 +146,8 @@ public class HandlerExecutor extends IOExecutor {
                     if (pendingTasks == null) {
                         pendingTasks = new ArrayList<>();
                     }
+                    pendingTasks.remove(runnable);
                 }
-                pendingTasks.remove(runnable);
             }
         }
     }
