@@ -232,10 +232,7 @@ class AESInternal {
             return;
         }
 
-        // msg is built before the page properties are merged, so those properties reach only the
-        // debug log and not the sent payload.
         params.put("ts", String.valueOf(System.currentTimeMillis()));
-        String msg = buildQuery(params, true);
 
 
         if (aesPageObject.pageRef != null && aesPageObject.pageRef.get() != null && aesPageObject.pageRef.get() instanceof IUTPageTrack) {
@@ -249,6 +246,8 @@ class AESInternal {
                 e.printStackTrace();
             }
         }
+        // Built after the page properties are merged, so they go out in the payload.
+        String msg = buildQuery(params, true);
 
         Map<String, String> commons = buildBaseParams();
         Map<String, String> baseParams = new HashMap<>(commons);

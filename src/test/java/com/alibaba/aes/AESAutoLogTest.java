@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.ut.mini.IUTPageTrack;
 import com.ut.mini.UTTracker;
 import com.ut.mini.module.trackerlistener.UTTrackerListener;
 import com.ut.mini.module.trackerlistener.UTTrackerListenerMgr;
@@ -85,6 +86,31 @@ public class AESAutoLogTest {
         assertTrue(events.toString(), contains("type=autolog"));
         assertTrue(events.toString(), contains("Save goods"));
         assertTrue(events.toString(), contains("LinearLayout"));
+
+        // a page that supplies its own properties sends them with its page view
+        events.clear();
+        Robolectric.buildActivity(TrackedActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.toString(), contains("shop_id=7"));
+    }
+
+    public static class TrackedActivity extends Activity implements IUTPageTrack {
+        @Override
+        public String getPageName() {
+            return "Shop";
+        }
+
+        @Override
+        public String getReferPage() {
+            return null;
+        }
+
+        @Override
+        public Map<String, String> getPageProperties() {
+            Map<String, String> properties = new HashMap<>();
+            properties.put("shop_id", "7");
+            return properties;
+        }
     }
 
     private boolean contains(String text) {
