@@ -158,9 +158,11 @@ public class IBluetoothManager {
                                 }
                             } else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {//设备连接
                             } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {//设备断开
-                                // Any ACL disconnect, from any remote device, tears down the
-                                // current printer connection.
-                                IBlueToothManager.getInstance().stopConnect();
+                                // Only the connected printer's own disconnect tears down the
+                                // printer connection.
+                                if (device.equals(IBlueToothManager.getInstance().getBlueToothService().getDevice())) {
+                                    IBlueToothManager.getInstance().stopConnect();
+                                }
                             }
                         }
                     };

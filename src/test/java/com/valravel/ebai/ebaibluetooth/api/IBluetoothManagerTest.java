@@ -10,6 +10,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.valravel.ebai.ebaibluetooth.manager.IBlueToothManager;
@@ -85,6 +86,22 @@ public class IBluetoothManagerTest {
         assertEquals(Boolean.TRUE, status[0]);
         assertEquals("Label printer", status[1]);
         assertEquals(PRINTER, SettingsManager.getInstance().getString("printer_addr"));
+
+        // a headset dropping off leaves the printer connected
+        builder.setIBluetoothCallback(new IBluetoothCallback() {
+            @Override
+            public ArrayList bluetoothDeviceList(List<IBluetoothDeviceInfo> list) {
+                return null;
+            }
+
+            @Override
+            public void bluetoothState(boolean openState) {
+            }
+        });
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE,
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("66:77:88:99:AA:BB")));
+        settle();
+        assertEquals(Boolean.TRUE, IBluetoothManager.getInstance().isConnectedBluetoothDevice()[0]);
 
         IBluetoothManager.getInstance().writeTest();
         settle();
