@@ -5,16 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lorrezo.android.mist.core.expression.ExpressionContext;
+import com.lorrezo.android.mist.core.expression.ExpressionParser;
 import com.lorrezo.android.mist.flex.node.DisplayNode;
 import com.lorrezo.android.mist.flex.node.LayoutResult;
 import com.lorrezo.android.mist.flex.node.container.MistContainerView;
 import com.lorrezo.android.mist.flex.node.text.DisplayTextNode;
+import com.lorrezo.android.mist.util.TemplateExpressionUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +80,14 @@ public class MistItemRenderTest {
         assertEquals(16f + text.getLayoutResult().size[1], box.position[1], 0.01f);
         // content height + paddings and borders on both sides
         assertEquals(box.position[1] + 20f + 11f, rootResult.size[1], 0.01f);
+
+        // a point in the box, converted with no target node, lands in the root's frame
+        ExpressionContext ctx = new ExpressionContext();
+        ctx.pushVariableWithKey("box", root.getSubNodes().get(1));
+        ctx.pushVariableWithKey("pt", new PointF(1, 2));
+        PointF point = (PointF) TemplateExpressionUtil.computeExpression(ExpressionParser.parse("box.convertPoint(null, pt)"), ctx);
+        assertEquals(16f, point.x, 0.01f);
+        assertEquals(box.position[1] + 2f, point.y, 0.01f);
 
         View view = item.renderConvertView(activity, new FrameLayout(activity), null);
         assertNotNull(view);

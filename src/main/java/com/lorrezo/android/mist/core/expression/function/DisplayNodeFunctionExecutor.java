@@ -161,10 +161,10 @@ public class DisplayNodeFunctionExecutor extends FunctionExecutor {
                 if (absolutePoint == null) {
                     absolutePoint = new PointF(0, 0);
                 }
-                // With no target node the point is returned as given, without adding the source's
-                // position.
+                // With no target node the point is converted to the root's frame: the source's
+                // absolute position plus the point.
                 if (targetNode == null) {
-                    return new Value(absolutePoint);
+                    return new Value(new PointF(sourcePoint[0] + absolutePoint.x, sourcePoint[1] + absolutePoint.y));
                 }
                 float[] targetPoint = getAbsolutePosition(targetNode, null);
                 // Maps a point local to this node into the target's frame. Example: source at 100,
