@@ -12,6 +12,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.lorrezo.android.mist.flex.action.NodeActionCallback;
+import com.lorrezo.android.mist.flex.action.ShowPopupAction;
+import com.lorrezo.android.mist.flex.event.NodeEvent;
+import com.lorrezo.android.mist.flex.template.TemplateObject;
 import com.valravel.ebai.erouter.ERouter;
 import com.valravel.ebai.erouter.processor.ERouterProcessor;
 
@@ -110,6 +114,29 @@ public class MistItemActionTest {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(MistAction.TAG);
         assertEquals(1, logs.size());
         assertEquals("invoke: sendPizzaDemo", logs.get(0).msg);
+    }
+
+    @Test
+    public void popupOverAFinishingActivityReportsAnError() {
+        MistTemplateModelImpl model = MistTemplateModelImpl.createFromContent(MistInitManager.env, "card", "{}",
+                JSON.parseObject("{\"layout\":{\"style\":{\"width\":100}}}"));
+        MistItem item = new MistItem(activity, MistInitManager.env, model, JSON.parseObject("{}"));
+        activity.finish();
+        TemplateObject popup = new TemplateObject();
+        popup.put("template", "sheet");
+        final List<Object> errors = new ArrayList<>();
+        new ShowPopupAction().invoke(NodeEvent.builder(item.getMistContext()).create("on-tap"), "showPopup", popup,
+                new NodeActionCallback() {
+                    @Override
+                    public void success(NodeEvent event, Object value) {
+                    }
+
+                    @Override
+                    public void error(NodeEvent event, Object error) {
+                        errors.add(error);
+                    }
+                });
+        assertEquals(1, errors.size());
     }
 
     @Test

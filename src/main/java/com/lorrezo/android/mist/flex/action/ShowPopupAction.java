@@ -140,6 +140,14 @@ public class ShowPopupAction extends CallbackableNodeAction {
 
             // Shown first so onShow can fire; the worker thread waits for that size before layout.
             showDialog();
+            // Not shown (no live Activity): onShow never comes, so no worker is started to wait
+            // for it, and the callback gets the error.
+            if (!isShowing()) {
+                if (mCallback != null && mEventSrc != null) {
+                    mCallback.error(mEventSrc, "popup not shown");
+                }
+                return;
+            }
 
             ThreadPoolUtil.getInstance().execute(new Runnable() {
                 @Override
@@ -158,9 +166,7 @@ public class ShowPopupAction extends CallbackableNodeAction {
                     // 等待onShow之后，viewport size才能稳定
                     if (!readyToRender) {
                         // The flag avoids blocking when onShow already ran; ConditionVariable
-                        // stays open, so an earlier open is not lost either. If the dialog never
-                        // shows, because the context is not a live Activity, this thread blocks
-                        // indefinitely.
+                        // stays open, so an earlier open is not lost either.
                         renderLatch.block();
                     }
                     MistContext context = mMistItem.getMistContext();
