@@ -111,6 +111,18 @@ public class MtopServiceImplTest {
     }
 
     @Test
+    public void configBuiltWithoutVersionGoesOutWithDefaultVersion() throws Exception {
+        int before = server.gateway().calls().size();
+        Listener listener = new Listener();
+        new MtopServiceImpl("network-test", null).sendRequest(MtopRequestConfig.newBuilder()
+                .withApiName("mtop.network.test.stock.query").withParam("sku", "C1").build(), listener);
+        await(listener);
+
+        assertNotNull(listener.success);
+        assertEquals("1.0", server.gateway().calls().get(before).version);
+    }
+
+    @Test
     public void unreachableGatewayIsSystemErrorForListener() throws Exception {
         String address = System.getProperty(RetailServer.PROPERTY);
         System.setProperty(RetailServer.PROPERTY, "http://127.0.0.1:1");

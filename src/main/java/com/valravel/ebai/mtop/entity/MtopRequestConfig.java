@@ -13,8 +13,7 @@ public class MtopRequestConfig {
     @SerializedName("api")
     protected String apiName;
     /**
-     * Defaults to "1.0" only for direct or Gson construction; the Builder copies its own
-     * apiVersion, which is null unless set.
+     * Defaults to "1.0"; the Builder keeps this default unless a version is set.
      */
     @SerializedName("v")
     protected String apiVersion = "1.0";
@@ -144,7 +143,7 @@ public class MtopRequestConfig {
         public MtopRequestConfig build(){
             MtopRequestConfig requestConfig = new MtopRequestConfig();
             requestConfig.apiName = this.apiName;
-            requestConfig.apiVersion = this.apiVersion;
+            if(apiVersion!=null) requestConfig.apiVersion = this.apiVersion;
             requestConfig.method = this.method;
             requestConfig.encode = this.encode;
             // These null checks always pass because both maps are final and initialised.
