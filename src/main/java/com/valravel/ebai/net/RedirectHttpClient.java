@@ -67,15 +67,15 @@ public class RedirectHttpClient extends CommonOkHttpClient {
   @Override
   public Call sendRequest(String url, RequestParams params, RequestParams headers,
       Callback callback) {
-    // Every sendRequest overload rewrites the URL before delegating, so no overload can bypass the
-    // redirectors.
-    return super.sendRequest(redirectUrl(url), params, headers, callback);
+    // Every sendRequest overload ends in the last one below, which rewrites the URL once, so no
+    // overload can bypass the redirectors.
+    return super.sendRequest(url, params, headers, callback);
   }
 
   @Override
   public Call sendRequest(String url, RequestParams params, RequestParams headers,
       Callback callback, String tag, boolean cancelLastCallOfSameTag) {
-    return super.sendRequest(redirectUrl(url), params, headers, callback, tag,
+    return super.sendRequest(url, params, headers, callback, tag,
         cancelLastCallOfSameTag);
   }
 
@@ -83,13 +83,13 @@ public class RedirectHttpClient extends CommonOkHttpClient {
   public Call sendRequest(String url, RequestParams params, RequestParams headers,
       Callback callback, String tag, boolean cancelLastCallOfSameTag,
       CacheControl cacheControl) {
-    return super.sendRequest(redirectUrl(url), params, headers, callback, tag, cancelLastCallOfSameTag,
+    return super.sendRequest(url, params, headers, callback, tag, cancelLastCallOfSameTag,
         cacheControl);
   }
 
   @Override
   public Call sendRequest(String url, RequestParams params, RequestParams headers, Callback callback, int priority, String tag, boolean cancelLastCallOfSameTag, CacheControl cacheControl, int loginFlag, int rebuildParamsfFlag) {
-    return super.sendRequest(redirectUrl(url), params, headers, callback, priority, tag, cancelLastCallOfSameTag,
+    return super.sendRequest(url, params, headers, callback, priority, tag, cancelLastCallOfSameTag,
             cacheControl, loginFlag, rebuildParamsfFlag);
   }
 
@@ -97,7 +97,16 @@ public class RedirectHttpClient extends CommonOkHttpClient {
   public Call sendRequest(String url, RequestParams params, RequestParams headers,
       Callback callback, String tag, boolean cancelLastCallOfSameTag,
       UIProgressRequestListener uiProgressRequestListener) {
-    return super.sendRequest(redirectUrl(url), params, headers, callback, tag, cancelLastCallOfSameTag,
+    return super.sendRequest(url, params, headers, callback, tag, cancelLastCallOfSameTag,
         uiProgressRequestListener);
+  }
+
+  @Override
+  public Call sendRequest(String url, RequestParams params, RequestParams headers,
+      Callback callback, int retryTime, int retryInterval, String tag,
+      boolean cancelLastCallOfSameTag, UIProgressRequestListener uiProgressRequestListener,
+      CacheControl cacheControl, int readTimeout, int writeTimeout) {
+    return super.sendRequest(redirectUrl(url), params, headers, callback, retryTime, retryInterval,
+        tag, cancelLastCallOfSameTag, uiProgressRequestListener, cacheControl, readTimeout, writeTimeout);
   }
 }

@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import local.server.RetailServer;
 import me.ele.saas.retail.net.http.NetInterface;
+import okhttp3.CacheControl;
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -130,8 +131,12 @@ public class HttpStackTest {
         Answer answer = new Answer();
         client.sendRequest("http://shop.example/net-test/moved", null, null, answer);
         await(answer);
+        Answer cached = new Answer();
+        client.sendRequest("http://shop.example/net-test/moved", null, null, cached, CacheControl.FORCE_NETWORK);
+        await(cached);
 
         assertTrue(answer.body, answer.body.contains("\"page\":\"shop\""));
+        assertTrue(String.valueOf(cached.failure), cached.body != null && cached.body.contains("\"page\":\"shop\""));
     }
 
     @Test
