@@ -259,6 +259,8 @@ public class NetDiagnoseHelper {
         netErrorCount = 1;
         resultIndex = 0;
         stopped = false;
+        results.clear();
+        resultJson = new JSONObject();
         IndexMo indexMo = new IndexMo();
         indexMo.setDiagnoseTime(time);
         indexMo.setHosts(hostsAndIps);

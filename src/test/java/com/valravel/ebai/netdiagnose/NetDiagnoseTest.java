@@ -13,8 +13,10 @@ import android.net.Network;
 
 import com.valravel.ebai.netdiagnose.definition.DiagnoseListener;
 import com.valravel.ebai.netdiagnose.diagnose.net.DNSDiagnose;
+import com.valravel.ebai.netdiagnose.diagnose.net.NetStatusDiagnose;
 import com.valravel.ebai.netdiagnose.model.BaseDiagnoseMo;
 import com.valravel.ebai.netdiagnose.model.net.DNSResultsMo;
+import com.valravel.ebai.netdiagnose.utils.SystemUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -122,5 +124,37 @@ public class NetDiagnoseTest {
 
         assertEquals(2, dns.size());
         assertEquals(1, dns.get(1).getDnsResultList().size());
+    }
+
+    @Test
+    public void diagnosingAgainOfflineKeepsNoHostOfTheRunBefore() throws Exception {
+        AppSession.server().apis(HttpDnsApis.class).put("offline.diagnose.test", "127.0.0.9");
+        Activity screen = AppSession.start();
+        final List<JSONObject> reports = new ArrayList<>();
+        NetDiagnoseHelper helper = new NetDiagnoseHelperBuilder(screen)
+                .setCommonPingHosts(new String[0])
+                .addHost("offline.diagnose.test")
+                .addDiagnose(new NetStatusDiagnose())
+                .addDiagnose(new DNSDiagnose())
+                .setDiagnoseListener(new DiagnoseListener() {
+                    @Override
+                    public void onDiagnoseResultUpdate(String nodeName, BaseDiagnoseMo mo) {
+                    }
+
+                    @Override
+                    public void onDiagnoseFinished(JSONObject result, int flags) {
+                        reports.add(result);
+                    }
+                })
+                .build();
+        helper.diagnose();
+        AppSession.waitUntil(() -> reports.size() == 1);
+        assertEquals(1, reports.get(0).getJSONArray("hostsDiagnose").length());
+        shadowOf(SystemUtils.getConnectivityManager(screen)).setDefaultNetworkActive(false);
+        helper.diagnose();
+        AppSession.waitUntil(() -> reports.size() == 2);
+
+        assertEquals(0, reports.get(1).getJSONObject("netState").getInt("state"));
+        assertEquals(0, reports.get(1).getJSONArray("hostsDiagnose").length());
     }
 }
