@@ -88,8 +88,8 @@ public class DNSUtils {
         if (!dnsServers.contains("8.8.8.8")) {
             dnsServers.add("8.8.8.8");
         }
-        if (!dnsServers.contains("144.144.144.144")) {
-            dnsServers.add("144.144.144.144");
+        if (!dnsServers.contains("114.114.114.114")) {
+            dnsServers.add("114.114.114.114");
         }
         if (!dnsServers.contains("223.5.5.5")) {
             dnsServers.add("223.5.5.5");
