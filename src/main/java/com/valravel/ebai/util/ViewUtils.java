@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
+import java.net.URLEncoder;
+
 public class ViewUtils {
 
     public static boolean canScroll(View v, boolean canScollHorizontally, int direction, int x, int y) {
@@ -119,9 +121,9 @@ public class ViewUtils {
             if (src.contains("<wm[width]wm>")) {
                 url = src.replace("<wm[width]wm>", "" + width).replace("<wm[height]wm>", "" + height);
             } else {
-                // The parameters are concatenated without URL encoding, so src and align are
+                // src is URL-encoded, so its own query parameters stay part of it; align is
                 // inserted exactly as given.
-                url = THUMBNAILS_URL + "width=" + width + "&" + "height=" + height + "&" + "quality=" + quality + "&" + "align=" + align + "&src=" + src;
+                url = THUMBNAILS_URL + "width=" + width + "&" + "height=" + height + "&" + "quality=" + quality + "&" + "align=" + align + "&src=" + URLEncoder.encode(src, "UTF-8");
             }
         } catch (Exception e) {
 
