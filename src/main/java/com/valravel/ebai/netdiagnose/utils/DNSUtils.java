@@ -68,8 +68,8 @@ public class DNSUtils {
     }
 
     /**
-     * Returns null when host does not pass the domain check. The passed set is modified in place:
-     * four public servers are added to it.
+     * Returns null when host does not pass the domain check. Four public servers are added to a
+     * copy of the passed set, which hosts diagnosed at the same time share.
      */
     public static DNSMo diagnoiseHost(String host, Set<String> dnsServers) {
         String validDmain = ValidityCheckUtils.getValidityDomain(host);
@@ -83,6 +83,8 @@ public class DNSUtils {
 
         if (dnsServers == null) {
             dnsServers = new HashSet<>();
+        } else {
+            dnsServers = new HashSet<>(dnsServers);
         }
 
         if (!dnsServers.contains("8.8.8.8")) {
