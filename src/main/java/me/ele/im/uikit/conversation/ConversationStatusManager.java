@@ -55,10 +55,9 @@ public class ConversationStatusManager {
             for (final EIMConversation conversation : conversationList) {
                 if (conversationId.equals(conversation.getId())) {
                     notifyConversationDeleted();
+                    // The listener unregisters itself once the watched conversation is deleted.
+                    EIMManager.removeConversationListener(this);
                 }
-                // The listener unregisters itself on the first delete event, even if no
-                // conversation in the batch matched; an empty list leaves it registered.
-                EIMManager.removeConversationListener(this);
             }
         }
 

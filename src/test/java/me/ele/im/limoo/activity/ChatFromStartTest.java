@@ -3,6 +3,7 @@ package me.ele.im.limoo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.dingpaas.aim.AIMMsgContent;
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import local.im.ImEngine;
+import me.ele.im.base.EIMClient;
 import me.ele.im.uikit.R;
 import me.ele.saas.retail.im.chat.IMChatActivity;
 
@@ -64,5 +66,18 @@ public class ChatFromStartTest {
         content.structContent = new AIMMsgStructContent(elements);
         ImEngine.get().deliver("store-group", ChatSession.CUSTOMER, content, new HashMap<String, String>());
         ChatSession.waitUntil(() -> ChatSession.shownTexts(chat).contains(text));
+    }
+
+    @Test
+    public void theChatClosesItsInputWhenItsConversationIsRemovedAfterAnother() throws Exception {
+        IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "你好，在吗");
+        ImEngine.get().openSingleConversation("other-customer", new DPSUserId(MangerHelper.getRolePrefixedUserId(), "eleme"), ChatSession.OTHER_CUSTOMER);
+        String user = chat.getIntent().getStringExtra("me.ele.im.extra.EIM_USER_ID");
+        EIMClient.getConversationService().removeLocalConversation(user, "other-customer");
+        ChatSession.settle();
+        assertEquals(View.GONE, chat.findViewById(R.id.tv_disable).getVisibility());
+
+        EIMClient.getConversationService().removeLocalConversation(user, "single-store-customer");
+        ChatSession.waitUntil(() -> chat.findViewById(R.id.tv_disable).getVisibility() == View.VISIBLE);
     }
 }
