@@ -67,9 +67,9 @@ public class ConversationStatusManager {
             for (final EIMConversation conversation : conversationList) {
                 if (conversationId.equals(conversation.getId())) {
                     notifyConversationAdded();
+                    // Same as onDelete: listening ends once the watched conversation is created.
+                    EIMManager.removeConversationListener(this);
                 }
-                // Same as onDelete: any non-empty create batch ends listening, matched or not.
-                EIMManager.removeConversationListener(this);
             }
         }
 
@@ -81,8 +81,8 @@ public class ConversationStatusManager {
                 // as a deleted conversation.
                 if (conversationId.equals(group.getId())) {
                     notifyConversationDeleted();
+                    EIMManager.removeConversationListener(this);
                 }
-                EIMManager.removeConversationListener(this);
             }
 
         }

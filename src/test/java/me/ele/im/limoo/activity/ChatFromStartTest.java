@@ -71,9 +71,13 @@ public class ChatFromStartTest {
     @Test
     public void theChatClosesItsInputWhenItsConversationIsRemovedAfterAnother() throws Exception {
         IMChatActivity chat = ChatSession.openWithCustomer("single-store-customer", "你好，在吗");
-        ImEngine.get().openSingleConversation("other-customer", new DPSUserId(MangerHelper.getRolePrefixedUserId(), "eleme"), ChatSession.OTHER_CUSTOMER);
         String user = chat.getIntent().getStringExtra("me.ele.im.extra.EIM_USER_ID");
+        DPSUserId store = new DPSUserId(MangerHelper.getRolePrefixedUserId(), "eleme");
+        ImEngine.get().openSingleConversation("other-customer", store, ChatSession.OTHER_CUSTOMER);
+        // another customer's chat is removed, and comes back when he writes again
         EIMClient.getConversationService().removeLocalConversation(user, "other-customer");
+        ChatSession.settle();
+        ImEngine.get().deliverText("other-customer", ChatSession.OTHER_CUSTOMER, "还在吗");
         ChatSession.settle();
         assertEquals(View.GONE, chat.findViewById(R.id.tv_disable).getVisibility());
 
