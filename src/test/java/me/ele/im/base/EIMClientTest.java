@@ -220,6 +220,8 @@ public class EIMClientTest {
         List<EIMConversation> list = conversations(SHOP);
         assertEquals(2, list.size());
         assertEquals("c2", list.get(0).getId());
+        // a chat is launched with its conversation's type as a number, which reads back as that type
+        assertEquals(EIMConversationTypeEnum.SINGLE, EIMConversationTypeEnum.valueOf(list.get(0).getType().getValue()));
         assertEquals(1, list.get(1).getUnReadCount());
         assertEquals("在吗", list.get(1).getLastMessage().getContent() instanceof me.ele.im.base.message.EIMMessageContent.EIMTextContent
                 ? ((me.ele.im.base.message.EIMMessageContent.EIMTextContent) list.get(1).getLastMessage().getContent()).getContent() : null);

@@ -47,12 +47,12 @@ public enum EIMConversationTypeEnum {
      * @return The enum associated with the given numeric wire value.
      */
     public static EIMConversationTypeEnum forNumber(final int value) {
-        // The case numbers here are not the same as the value fields declared on the constants, so
-        // getValue and forNumber do not round-trip. Check both sides before changing either.
+        // The case numbers are the value fields declared on the constants, so getValue and
+        // forNumber round-trip.
         switch (value) {
-            case 0:
-                return SINGLE;
             case 1:
+                return SINGLE;
+            case 2:
                 return MULTI;
             default:
                 return UNDEF;
