@@ -70,10 +70,11 @@ class NavBarMemberIconsProvider {
     }
 
     /**
-     * The conversation listener added in the constructor is not removed here.
+     * The conversation listener added in the constructor is removed here.
      */
     public void destory() {
         MemberStatusManager.getInstance().setStatusListener(null);
+        EIMManager.removeConversationListener(conversationListener);
 
         onMembersUpdateListener = null;
         if(memberDisposable != null && !memberDisposable.isDisposed()) {
