@@ -62,9 +62,9 @@ public class ImageMessage extends Message implements MessageViewHolder {
     @Override
     public BaseMessageViewHolder createViewHolder(ViewGroup parent) {
         if (isDirectionSend()) {
-            return LeftImageMessageViewHolder.create(parent);
-        } else {
             return RightImageMessageViewHolder.create(parent);
+        } else {
+            return LeftImageMessageViewHolder.create(parent);
         }
     }
 
