@@ -81,11 +81,11 @@ public class LocationMessage extends Message implements MessageViewHolder {
 
     @Override
     public BaseMessageViewHolder createViewHolder(ViewGroup parent) {
-        // Sent messages use the left view holder and received ones use the right view holder.
+        // Sent messages use the right view holder and received ones use the left view holder.
         if (isDirectionSend()) {
-            return LeftLocationMessageViewHolder.create(parent);
-        } else {
             return RightLocationMessageViewHolder.create(parent);
+        } else {
+            return LeftLocationMessageViewHolder.create(parent);
         }
     }
 
