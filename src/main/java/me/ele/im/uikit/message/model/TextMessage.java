@@ -36,7 +36,7 @@ public class TextMessage extends Message {
 
     @Override
     public BaseMessageViewHolder createViewHolder(ViewGroup parent) {
-        // A sent message uses the Left holder and a received one the Right holder.
-        return isDirectionSend() ? LeftTextMessageViewHolder.create(parent) : RightTextMessageViewHolder.create(parent);
+        // A sent message uses the Right holder and a received one the Left holder.
+        return isDirectionSend() ? RightTextMessageViewHolder.create(parent) : LeftTextMessageViewHolder.create(parent);
     }
 }
