@@ -50,8 +50,8 @@ public class VoiceMessage extends Message {
     @Override
     public BaseMessageViewHolder createViewHolder(ViewGroup parent) {
         return isDirectionSend() ?
-                LeftVoiceMessageViewHolder.create(parent)
-                : RightVoiceMessageViewHolder.create(parent);
+                RightVoiceMessageViewHolder.create(parent)
+                : LeftVoiceMessageViewHolder.create(parent);
     }
 
     public byte[] getData() {
