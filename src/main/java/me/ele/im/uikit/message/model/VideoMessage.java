@@ -61,10 +61,10 @@ public class VideoMessage extends Message implements MessageViewHolder {
 
     @Override
     public BaseMessageViewHolder createViewHolder(ViewGroup parent) {
-        // A sent message uses the Left holder and a received one the Right holder.
+        // A sent message uses the Right holder and a received one the Left holder.
         return isDirectionSend() ?
-                LeftVideoMessageViewHolder.create(parent)
-                : RightVideoMessageViewHolder.create(parent);
+                RightVideoMessageViewHolder.create(parent)
+                : LeftVideoMessageViewHolder.create(parent);
     }
 
     @Override
