@@ -60,11 +60,11 @@ public class ReminderMessage extends CustomMessage {
     }
 
     public BaseMessageViewHolder createViewHolder(ViewGroup parent) {
-        // Sent reminders use the left-hand holder and received ones the right-hand holder.
+        // Sent reminders use the right-hand holder and received ones the left-hand holder.
         if (isDirectionSend()) {
-            return LeftReminderMessageViewHolder.create(parent);
-        } else {
             return RightReminderMessageViewHolder.create(parent);
+        } else {
+            return LeftReminderMessageViewHolder.create(parent);
         }
     }
 
