@@ -68,8 +68,8 @@ public class DNSUtils {
     }
 
     /**
-     * Returns null when host does not pass the domain check. The passed set is modified in place:
-     * four public servers are added to it.
+     * Returns null when host does not pass the domain check. Four public servers are added to a
+     * copy of the passed set, which hosts diagnosed at the same time share.
      */
     public static DNSMo diagnoiseHost(String host, Set<String> dnsServers) {
         String validDmain = ValidityCheckUtils.getValidityDomain(host);
@@ -83,13 +83,15 @@ public class DNSUtils {
 
         if (dnsServers == null) {
             dnsServers = new HashSet<>();
+        } else {
+            dnsServers = new HashSet<>(dnsServers);
         }
 
         if (!dnsServers.contains("8.8.8.8")) {
             dnsServers.add("8.8.8.8");
         }
-        if (!dnsServers.contains("144.144.144.144")) {
-            dnsServers.add("144.144.144.144");
+        if (!dnsServers.contains("114.114.114.114")) {
+            dnsServers.add("114.114.114.114");
         }
         if (!dnsServers.contains("223.5.5.5")) {
             dnsServers.add("223.5.5.5");

@@ -55,10 +55,9 @@ public class ConversationStatusManager {
             for (final EIMConversation conversation : conversationList) {
                 if (conversationId.equals(conversation.getId())) {
                     notifyConversationDeleted();
+                    // The listener unregisters itself once the watched conversation is deleted.
+                    EIMManager.removeConversationListener(this);
                 }
-                // The listener unregisters itself on the first delete event, even if no
-                // conversation in the batch matched; an empty list leaves it registered.
-                EIMManager.removeConversationListener(this);
             }
         }
 
@@ -68,9 +67,9 @@ public class ConversationStatusManager {
             for (final EIMConversation conversation : conversationList) {
                 if (conversationId.equals(conversation.getId())) {
                     notifyConversationAdded();
+                    // Same as onDelete: listening ends once the watched conversation is created.
+                    EIMManager.removeConversationListener(this);
                 }
-                // Same as onDelete: any non-empty create batch ends listening, matched or not.
-                EIMManager.removeConversationListener(this);
             }
         }
 
@@ -82,8 +81,8 @@ public class ConversationStatusManager {
                 // as a deleted conversation.
                 if (conversationId.equals(group.getId())) {
                     notifyConversationDeleted();
+                    EIMManager.removeConversationListener(this);
                 }
-                EIMManager.removeConversationListener(this);
             }
 
         }
