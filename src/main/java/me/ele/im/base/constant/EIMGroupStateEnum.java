@@ -40,12 +40,11 @@ public enum EIMGroupStateEnum {
      */
     public static EIMGroupStateEnum forNumber(final int value) {
         // Unknown values return null rather than a default constant, so callers must null-check.
-        // The case numbers also differ from the declared value fields.
         switch (value) {
             case 0:
-                return SHUTUP;
-            case 1:
                 return UN_SHUTUP;
+            case 1:
+                return SHUTUP;
             default:
                 return null;
         }

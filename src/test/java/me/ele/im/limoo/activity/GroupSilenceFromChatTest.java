@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import local.im.ImEngine;
+import me.ele.im.base.constant.EIMGroupStateEnum;
 import me.ele.im.base.conversation.EIMConversation;
 import me.ele.im.uikit.R;
 import me.ele.im.uikit.menu.MuteMenu;
@@ -94,5 +95,11 @@ public class GroupSilenceFromChatTest {
         ChatSession.waitUntil(() -> String.valueOf(item.getTitle()).startsWith(MuteMenu.CLOSE_MUTE));
         assertFalse(ImEngine.get().mutedFor(CID, me));
         assertEquals(MuteMenu.CLOSE_RES_ID, shadowOf(item.getIcon()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aGroupStateKeepsItsNumber() {
+        assertEquals(EIMGroupStateEnum.SHUTUP, EIMGroupStateEnum.forNumber(EIMGroupStateEnum.SHUTUP.getValue()));
+        assertEquals(EIMGroupStateEnum.UN_SHUTUP, EIMGroupStateEnum.forNumber(EIMGroupStateEnum.UN_SHUTUP.getValue()));
     }
 }
