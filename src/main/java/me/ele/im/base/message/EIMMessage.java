@@ -310,14 +310,14 @@ public interface EIMMessage extends Serializable, Comparable<EIMMessage>, EIMMes
     RECALL_TYPE recallType();
 
     /**
-     * InputCard and LinkCard share getValue() 2, so getValue() cannot tell them apart. Decoding
-     * from a number goes through forNumber, where 3 yields LinkCard.
+     * Decoding from a number goes through forNumber, the inverse of getValue(); an unknown number
+     * yields UNDEF.
      */
     public static enum CardType {
         UNDEF(-1, "未知"),
         ClickCard(1, "按钮卡片"),
         InputCard(2, "输入卡片"),
-        LinkCard(2, "链接卡片");
+        LinkCard(3, "链接卡片");
 
         private final int value;
         final String desc;

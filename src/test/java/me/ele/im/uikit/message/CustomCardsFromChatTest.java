@@ -26,6 +26,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import local.im.ImEngine;
+import me.ele.im.base.message.EIMMessage;
 import me.ele.im.base.user.EIMUserManager;
 import me.ele.im.limoo.activity.ChatSession;
 import me.ele.im.uikit.R;
@@ -208,5 +209,10 @@ public class CustomCardsFromChatTest {
         String shown = waitForText(chat, "已申请退款");
 
         assertEquals("已申请退款US$5", shown);
+    }
+
+    @Test
+    public void aLinkCardKeepsItsNumber() {
+        assertEquals(EIMMessage.CardType.LinkCard, EIMMessage.CardType.forNumber(EIMMessage.CardType.LinkCard.getValue()));
     }
 }
