@@ -97,7 +97,7 @@ public class PreviewVideoActivity extends AppCompatActivity implements SurfaceHo
                     mIvPlayerControl.setVisibility(View.VISIBLE);
                 }
             });
-            // Setup errors are only logged, and onCreate continues with the same player.
+            // A video that cannot be set up or prepared is logged and closes the preview.
             player.setDataSource(mPath);
             player.setLooping(false);
             player.prepare();
@@ -109,6 +109,8 @@ public class PreviewVideoActivity extends AppCompatActivity implements SurfaceHo
             });
         } catch (Exception e) {
             EIMLogUtil.i(TAG, String.format("[player] Exception: %s", e.getMessage()));
+            finish();
+            return;
         }
 
         initView();

@@ -2,7 +2,9 @@ package me.ele.im.uikit.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,12 +16,15 @@ import com.alibaba.dingpaas.aim.AIMMsgVideoContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 
 import local.im.ImEngine;
@@ -69,5 +74,16 @@ public class VideoFromChatTest {
         PreviewVideoActivity preview = (PreviewVideoActivity) AppSession.next();
         assertEquals(View.VISIBLE, preview.findViewById(R.id.ll_progress_controller).getVisibility());
         assertEquals("00:15", ((TextView) preview.findViewById(R.id.tv_end)).getText().toString());
+    }
+
+    @Test
+    public void aMissingVideoClosesThePreview() {
+        String path = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("No such file"));
+        Intent intent = new Intent().putExtra(PreviewVideoActivity.VID_PATH, path)
+                .putExtra(PreviewVideoActivity.SCENE_FROM, PreviewVideoActivity.SCENE_FROM_MESSAGE_CONTENT);
+        ActivityController<PreviewVideoActivity> preview = Robolectric.buildActivity(PreviewVideoActivity.class, intent).create();
+        assertTrue(preview.get().isFinishing());
+        preview.destroy();
     }
 }
