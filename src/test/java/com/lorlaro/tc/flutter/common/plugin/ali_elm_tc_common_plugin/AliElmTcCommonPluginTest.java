@@ -17,14 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BasicMessageChannel;
-import io.flutter.plugin.common.JSONMessageCodec;
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMessageCodec;
 import me.ele.saas.retail.AppSession;
 import me.ele.saas.retail.router.arouter.provider.AxFlutterActivity;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -53,7 +54,7 @@ public class AliElmTcCommonPluginTest {
     /** Calls a host API of the plugin as the Dart side does; reply[0] is its answer once it comes. */
     public static Object[] send(FlutterEngine engine, String api, Object... args) {
         final Object[] reply = new Object[1];
-        new BasicMessageChannel<>(engine.getDartExecutor(), "dev.flutter.pigeon." + api, JSONMessageCodec.INSTANCE)
+        new BasicMessageChannel<>(engine.getDartExecutor(), "dev.flutter.pigeon." + api, StandardMessageCodec.INSTANCE)
                 .send(new ArrayList<>(Arrays.asList(args)), r -> reply[0] = r);
         return reply;
     }
@@ -108,6 +109,12 @@ public class AliElmTcCommonPluginTest {
         });
         assertEquals(Arrays.asList("1001"), call("KVHostApi.getStringKeyValue", "shop", "fallback"));
         assertEquals(Arrays.asList(false), call("KVHostApi.getBoolKeyValue", "city", false));
+    }
+
+    @Test
+    public void aTrackingCallWithParamsIsAnswered() {
+        assertEquals(Collections.singletonList(null),
+                call("UTHostApi.controlEvent", "stock", "save", "2101", Collections.singletonMap("shelf", "S-3")));
     }
 
     @Test

@@ -6,8 +6,8 @@ import java.util.Map;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
-import io.flutter.plugin.common.JSONMessageCodec;
 import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /**
  * The messages and host APIs that the plugin's Dart side calls. Each host API method listens on
@@ -24,7 +24,7 @@ public class Pigeon {
     }
 
     public static MessageCodec<Object> getCodec() {
-        return JSONMessageCodec.INSTANCE;
+        return StandardMessageCodec.INSTANCE;
     }
 
     static List<Object> wrapError(Throwable exception) {
