@@ -73,8 +73,8 @@ public class AliElmTcCommonPlugin implements FlutterPlugin, ActivityAware, Metho
      */
     private static Class scanActivityClass;
     /**
-     * Must be set before any http or https URL reaches tryH5Page; that path has no null check and
-     * no try/catch.
+     * The page that tryH5Page opens http and https URLs in; while it is not set, such URLs fall
+     * through to the ACTION_VIEW intent.
      */
     private static Class h5ActivityClass;
     private TCLogHostApiImpl tcLogHostApiImpl;
@@ -616,7 +616,7 @@ public class AliElmTcCommonPlugin implements FlutterPlugin, ActivityAware, Metho
             String url = request.getUrl();
             if (TextUtils.isEmpty(url)) return false;
 
-            if (url.startsWith("http://") || url.startsWith("https://")) {
+            if (h5ActivityClass != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                 String navTitle = null;
 
                 String paramString = request.getParamJsonString();

@@ -144,6 +144,9 @@ public class AliElmTcCommonPluginTest {
         assertEquals(true, ((List<Object>) opened.get(0)).get(0));
         List<Object> forResult = (List<Object>) call("OpenNativePageHostApi.openNativePageForResult", request);
         assertEquals(true, ((List<Object>) forResult.get(0)).get(0));
+        AliElmTcCommonPlugin.setH5ActivityClass(null);
+        List<Object> noH5Page = (List<Object>) call("OpenNativePageHostApi.openNativePage", request);
+        assertEquals(true, ((List<Object>) noH5Page.get(0)).get(0));
     }
 
     @Test
