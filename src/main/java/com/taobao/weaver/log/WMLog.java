@@ -31,6 +31,7 @@ public class WMLog  implements IWMLog {
 
     // constructor
     private WMLog() {
+        this.level = WMLogLevel.WMLogLevelInfo;
     }
 
     private WMLog(String tag, WMLogLevel level) {
