@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
@@ -156,5 +159,21 @@ public class MistItemActionTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(routed.toString(), routed.contains("retail://tap"));
+    }
+
+    @Test
+    public void enterInATextInputWithoutConfirmTypeSendsConfirmOnce() {
+        String template = "{\"layout\":{\"style\":{\"width\":200},\"children\":[{\"type\":\"text-input\","
+                + "\"style\":{\"width\":150,\"height\":30},\"on-confirm\":{\"openUrl\":\"retail://confirm\"}}]}}";
+        MistTemplateModelImpl model = MistTemplateModelImpl.createFromContent(MistInitManager.env, "card", "{}",
+                JSON.parseObject(template));
+        MistItem item = new MistItem(activity, MistInitManager.env, model, JSON.parseObject("{}"));
+        item.buildDisplayNode();
+        ViewGroup root = (ViewGroup) item.renderConvertView(activity, new FrameLayout(activity), null);
+        EditText input = (EditText) root.getChildAt(0);
+        input.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[retail://confirm]", routed.toString());
     }
 }

@@ -375,8 +375,8 @@ public class DisplayTextInputNode extends DisplayNode implements DisplayFlexNode
         view.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-
-                if (actionId == EditorInfo.IME_NULL) {
+                // The Enter key calls in on its down and up events; the confirm goes out on the down one.
+                if (actionId == EditorInfo.IME_NULL && event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                     return true;
                 }
                 if (getMistContext().isAppX()) {
