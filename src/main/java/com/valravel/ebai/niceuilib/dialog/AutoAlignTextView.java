@@ -162,9 +162,9 @@ public class AutoAlignTextView extends TextView {
                         break;
                 }
             }
-            for (int j = 0; j < text.length(); j++) {
+            for (int j = 0; j < text.length(); j = text.offsetByCodePoints(j, 1)) {
                 float x = mPaint.measureText(text.substring(0, j)) + j * length_step;
-                canvas.drawText(text.substring(j, j + 1), x + x1, top + y, mPaint);
+                canvas.drawText(text.substring(j, text.offsetByCodePoints(j, 1)), x + x1, top + y, mPaint);
             }
         }
 
@@ -190,8 +190,9 @@ public class AutoAlignTextView extends TextView {
                 paragraph.length())));
         for (; i < paragraph.length(); i++) {
             // A break happens as soon as the characters from lineStart through i are wider than
-            // contentWidth, with no tolerance.
-            if (mPaint.measureText(paragraph.substring(lineStart, i + 1)) > contentWidth) {
+            // contentWidth, with no tolerance; never inside a surrogate pair (e.g. an emoji).
+            if (!Character.isLowSurrogate(paragraph.charAt(i))
+                    && mPaint.measureText(paragraph.substring(lineStart, paragraph.offsetByCodePoints(i, 1))) > contentWidth) {
                 lines.add(sb.toString());
                 sb = new StringBuilder();
                 // The bound is strict, so a remainder of exactly charCount characters takes the
