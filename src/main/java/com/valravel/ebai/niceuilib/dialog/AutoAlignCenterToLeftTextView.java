@@ -169,11 +169,11 @@ public class AutoAlignCenterToLeftTextView extends TextView {
                 x1 += (length / 2);
             }
 
-            for (int j = 0; j < text.length(); j++) {
+            for (int j = 0; j < text.length(); j = text.offsetByCodePoints(j, 1)) {
                 // Each character is placed at the measured width of its prefix, so spacing matches
                 // whole-line measurement. The j * 0.0f term adds no extra spacing.
                 float x = mPaint.measureText(text.substring(0, j)) + j * 0.0f;
-                canvas.drawText(text.substring(j, j + 1), x + x1, top + y, mPaint);
+                canvas.drawText(text.substring(j, text.offsetByCodePoints(j, 1)), x + x1, top + y, mPaint);
             }
         }
 
@@ -207,8 +207,9 @@ public class AutoAlignCenterToLeftTextView extends TextView {
             //换行条件，在尾部离右侧一个字符的距离的状态下。
             float pad = 8.0f;
             // A break happens once the characters from lineStart through i exceed contentWidth by
-            // at least 8 px.
-            if (mPaint.measureText(paragraph.substring(lineStart, i + 1)) - pad - contentWidth >= 0) {
+            // at least 8 px; never inside a surrogate pair (e.g. an emoji).
+            if (!Character.isLowSurrogate(paragraph.charAt(i))
+                    && mPaint.measureText(paragraph.substring(lineStart, paragraph.offsetByCodePoints(i, 1))) - pad - contentWidth >= 0) {
                 lines.add(sb.toString());
                 sb = new StringBuilder();
                 // When the rest fits in charCount characters, it becomes the final line without

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The justifying view draws emoji whole, whatever width the text wraps at. */
+/** Both justifying views draw emoji whole, whatever width the text wraps at. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoAlignTextViewTest {
 
@@ -36,5 +36,10 @@ public class AutoAlignTextViewTest {
     @Test
     public void autoAlignTextViewDrawsEmojiWhole() {
         assertNoHalfEmojiDrawn(new AutoAlignTextView(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void centerToLeftViewDrawsEmojiWhole() {
+        assertNoHalfEmojiDrawn(new AutoAlignCenterToLeftTextView(RuntimeEnvironment.getApplication()));
     }
 }
