@@ -252,12 +252,12 @@ public class NaiveToast {
                     ToastNotification removeNotification = (ToastNotification) msg.obj;
                     removeNotification.setShowing(false);
                     // Taken off the queue directly: remove would send this record's removal once
-                    // more, and each removal schedules the head again.
+                    // more.
                     pending.remove(removeNotification);
                     post(removeNotification.hideRunnable);
-                    // Schedules the new head straight away, without the isShowing check in
-                    // showNextNotification.
-                    if (hasPendingNotifications()) {
+                    // Schedules the new head unless it is already on screen (a waiting record was
+                    // cancelled, or a cancelled head's timer ran out), as showNextNotification does.
+                    if (hasPendingNotifications() && !pending.get(0).isShowing()) {
                         scheduleNotification(pending.get(0));
                     }
                     break;

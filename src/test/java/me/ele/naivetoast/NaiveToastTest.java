@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,12 @@ public class NaiveToastTest {
         return count;
     }
 
+    /** The queue is static: each test starts with an empty one. */
+    @After
+    public void dropTheQueue() {
+        ReflectionHelpers.setStaticField(NaiveToast.class, "handler", null);
+    }
+
     @Test
     public void theNextToastGetsOneTimerWhenTheFirstEnds() {
         Application app = RuntimeEnvironment.getApplication();
@@ -46,6 +53,19 @@ public class NaiveToastTest {
         assertEquals(1, removalsWaiting());
 
         ShadowLooper.idleMainLooper(NaiveToast.LENGTH_SHORT, TimeUnit.MILLISECONDS);
+        assertEquals(1, removalsWaiting());
+    }
+
+    @Test
+    public void cancellingAWaitingToastLeavesTheShownOneItsOneTimer() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(11, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        NaiveToast.makeText(app, "已保存", NaiveToast.LENGTH_SHORT).show();
+        ShadowLooper.idleMainLooper();
+        NaiveToast waiting = NaiveToast.makeText(app, "已打印", NaiveToast.LENGTH_SHORT);
+        waiting.show();
+        waiting.cancel();
+        ShadowLooper.idleMainLooper();
         assertEquals(1, removalsWaiting());
     }
 }
