@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
@@ -16,6 +18,7 @@ import com.valravel.ebai.netdiagnose.diagnose.net.DNSDiagnose;
 import com.valravel.ebai.netdiagnose.diagnose.net.NetStatusDiagnose;
 import com.valravel.ebai.netdiagnose.model.BaseDiagnoseMo;
 import com.valravel.ebai.netdiagnose.model.net.DNSResultsMo;
+import com.valravel.ebai.netdiagnose.utils.SystemLocationUtils;
 import com.valravel.ebai.netdiagnose.utils.SystemUtils;
 
 import org.json.JSONArray;
@@ -23,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
@@ -156,5 +160,14 @@ public class NetDiagnoseTest {
 
         assertEquals(0, reports.get(1).getJSONObject("netState").getInt("state"));
         assertEquals(0, reports.get(1).getJSONArray("hostsDiagnose").length());
+    }
+
+    @Test
+    public void locatingAgainWithoutAFixKeepsOneListenerPerProvider() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SystemLocationUtils.getCurLocation(app, mo -> { });
+        SystemLocationUtils.getCurLocation(app, mo -> { });
+        assertEquals(2, shadowOf(SystemLocationUtils.getLocationManager(app)).getLocationUpdateListeners().size());
     }
 }

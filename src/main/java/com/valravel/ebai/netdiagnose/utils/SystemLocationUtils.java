@@ -26,6 +26,9 @@ public class SystemLocationUtils {
 
     private static final String[] locationPermission = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private static volatile LocationManager locationManager = null;
+    // The latest request's listeners; the next request removes them, so a provider that gives no
+    // fix keeps one listener, not one per call.
+    private static android.location.LocationListener gpsListener, networkListener;
 
 
 
@@ -92,9 +95,15 @@ public class SystemLocationUtils {
         if (locationManager == null){
             return;
         }
+        if (gpsListener != null){
+            locationManager.removeUpdates(gpsListener);
+        }
+        if (networkListener != null){
+            locationManager.removeUpdates(networkListener);
+        }
         //使用GPS_PROVIDER
         if (ActivityCompat.checkSelfPermission(context, locationPermission[0]) == PackageManager.PERMISSION_GRANTED) {
-        PrivacyLocation.requestLocationUpdates(locationManager, LocationManager.GPS_PROVIDER, 1000L, 1.0F, new android.location.LocationListener() {
+        PrivacyLocation.requestLocationUpdates(locationManager, LocationManager.GPS_PROVIDER, 1000L, 1.0F, gpsListener = new android.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 if(location!= null){
@@ -123,7 +132,7 @@ public class SystemLocationUtils {
         updateLocation(context, locationByGPS, locationListener);
         }
         //使用NETWORK_PROVIDER provider
-        PrivacyLocation.requestLocationUpdates(locationManager, LocationManager.NETWORK_PROVIDER, 1000L, 10.0F, new android.location.LocationListener() {
+        PrivacyLocation.requestLocationUpdates(locationManager, LocationManager.NETWORK_PROVIDER, 1000L, 10.0F, networkListener = new android.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 if(location!= null){
