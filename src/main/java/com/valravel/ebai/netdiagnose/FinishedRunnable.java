@@ -9,11 +9,13 @@ class FinishedRunnable implements Runnable {
 	}
 
 	/**
-	 * Runs on the main thread. If releaseRes has already nulled the listener, this would throw,
-	 * but releaseRes removes pending callbacks first.
+	 * Runs on the main thread. It may have been posted just before releaseRes, which nulls the
+	 * listener; nothing is reported then.
 	 */
 	public void run() {
-		helper.listener.onDiagnoseFinished(helper.resultJson, helper.netErrorCount);
+		if (helper.listener != null) {
+			helper.listener.onDiagnoseFinished(helper.resultJson, helper.netErrorCount);
+		}
 	}
 
 }

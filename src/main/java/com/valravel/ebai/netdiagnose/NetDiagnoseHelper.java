@@ -280,7 +280,9 @@ public class NetDiagnoseHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (listener != null) {
+        // Read once: releaseRes may null the field meanwhile, and a released helper is not posted to.
+        Handler handler = this.handler;
+        if (listener != null && handler != null) {
             // Posted to the main looper, and FinishedRunnable reads resultJson and netErrorCount
             // when it runs.
             handler.post(new FinishedRunnable(this));
