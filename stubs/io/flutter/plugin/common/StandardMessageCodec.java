@@ -47,12 +47,12 @@ public class StandardMessageCodec implements MessageCodec<Object> {
         message.order(ByteOrder.LITTLE_ENDIAN);
         Object value = readValue(message);
         if (message.hasRemaining()) {
-            throw new IllegalArgumentException("Message corrupted");
+            throw new IllegalArgumentException("Not a standard-codec message");
         }
         return value;
     }
 
-    protected void writeValue(ByteArrayOutputStream stream, Object value) {
+    private void writeValue(ByteArrayOutputStream stream, Object value) {
         if (value == null) {
             stream.write(NULL);
         } else if (value instanceof Boolean) {
@@ -89,7 +89,7 @@ public class StandardMessageCodec implements MessageCodec<Object> {
                 writeValue(stream, entry.getValue());
             }
         } else {
-            throw new IllegalArgumentException("Unsupported value: '" + value + "' of type '" + value.getClass() + "'");
+            throw new IllegalArgumentException("Cannot encode a " + value.getClass().getName());
         }
     }
 
@@ -115,14 +115,14 @@ public class StandardMessageCodec implements MessageCodec<Object> {
         }
     }
 
-    protected final Object readValue(ByteBuffer buffer) {
+    private Object readValue(ByteBuffer buffer) {
         if (!buffer.hasRemaining()) {
-            throw new IllegalArgumentException("Message corrupted");
+            throw new IllegalArgumentException("Not a standard-codec message");
         }
         return readValueOfType(buffer.get(), buffer);
     }
 
-    protected Object readValueOfType(byte type, ByteBuffer buffer) {
+    private Object readValueOfType(byte type, ByteBuffer buffer) {
         switch (type) {
             case NULL:
                 return null;
@@ -160,7 +160,7 @@ public class StandardMessageCodec implements MessageCodec<Object> {
                 return map;
             }
             default:
-                throw new IllegalArgumentException("Message corrupted");
+                throw new IllegalArgumentException("Not a standard-codec message");
         }
     }
 
