@@ -119,7 +119,7 @@ public class MethodChannel {
     }
 
     /** JSON values back to Java maps, lists and values. */
-    public static Object unwrap(Object value) {
+    private static Object unwrap(Object value) {
         if (value == null || value == JSONObject.NULL) {
             return null;
         } else if (value instanceof JSONObject) {

@@ -1,6 +1,6 @@
 // Stand-in for Flutter's embedding (io.flutter.plugin.common.StandardMessageCodec), not served: the
 // standard binary format of Dart's StandardMessageCodec for null, booleans, ints, longs, doubles,
-// strings, byte arrays, lists and maps (decoded as java.util lists and maps), little-endian.
+// strings, lists and maps (decoded as java.util lists and maps), little-endian.
 package io.flutter.plugin.common;
 
 import java.io.ByteArrayOutputStream;
@@ -22,7 +22,6 @@ public class StandardMessageCodec implements MessageCodec<Object> {
     private static final byte LONG = 4;
     private static final byte DOUBLE = 6;
     private static final byte STRING = 7;
-    private static final byte BYTE_ARRAY = 8;
     private static final byte LIST = 12;
     private static final byte MAP = 13;
 
@@ -57,13 +56,13 @@ public class StandardMessageCodec implements MessageCodec<Object> {
             stream.write(NULL);
         } else if (value instanceof Boolean) {
             stream.write((Boolean) value ? TRUE : FALSE);
-        } else if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+        } else if (value instanceof Integer) {
             stream.write(INT);
             writeFixed(stream, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(((Number) value).intValue()));
         } else if (value instanceof Long) {
             stream.write(LONG);
             writeFixed(stream, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong((Long) value));
-        } else if (value instanceof Float || value instanceof Double) {
+        } else if (value instanceof Double) {
             stream.write(DOUBLE);
             while (stream.size() % 8 != 0) {
                 stream.write(0);
@@ -72,9 +71,6 @@ public class StandardMessageCodec implements MessageCodec<Object> {
         } else if (value instanceof CharSequence) {
             stream.write(STRING);
             writeBytes(stream, value.toString().getBytes(StandardCharsets.UTF_8));
-        } else if (value instanceof byte[]) {
-            stream.write(BYTE_ARRAY);
-            writeBytes(stream, (byte[]) value);
         } else if (value instanceof List) {
             stream.write(LIST);
             writeSize(stream, ((List<?>) value).size());
@@ -141,8 +137,6 @@ public class StandardMessageCodec implements MessageCodec<Object> {
                 return buffer.getDouble();
             case STRING:
                 return new String(readBytes(buffer), StandardCharsets.UTF_8);
-            case BYTE_ARRAY:
-                return readBytes(buffer);
             case LIST: {
                 int size = readSize(buffer);
                 List<Object> list = new ArrayList<>(size);
